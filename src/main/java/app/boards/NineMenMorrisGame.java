@@ -1,0 +1,60 @@
+package app.boards;
+
+import app.boardgames.resources.GameName;
+import cat.minkusoft.jocstauler.model.standardrules.NineManMorrisStandardRules;
+import java.util.ArrayList;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Both boards are held lazily, so repeated createGames calls return the same two instances rather
+ * than new ones.
+ */
+public final class NineMenMorrisGame
+        extends AbstractGame {
+    private final Lazy mainGameLazy;
+    private NineMenMorrisBoard getMainGameInstance () {
+        return (NineMenMorrisBoard) mainGameLazy.getValue();
+    }
+
+    private final Lazy secondGameLazy;
+    private NineMenMorrisSecondBoard getSecondGameInstance () {
+        return (NineMenMorrisSecondBoard) secondGameLazy.getValue();
+    }
+
+    @Override
+    public GameName getGameName () {
+        return GameName.nine_man_morris_game_name;
+    }
+
+    @Override
+    public String getGameId () {
+        return "joc_nine_man_morris";
+    }
+
+    @Override
+    protected ArrayList createGames () {
+        // The main board comes first, then the second board.
+        return CollectionsKt.arrayListOf(getMainGameInstance(), getSecondGameInstance());
+    }
+
+    @Override
+    public ArrayList getRules () {
+        return NineManMorrisStandardRules.Companion.values();
+    }
+
+    @Override
+    public NineMenMorrisBoard getMainGame () {
+        // Returns the lazily built main board, the same object that createGames lists first.
+        return getMainGameInstance();
+    }
+
+    public NineMenMorrisGame(IndicatorMode jocsDisponibles) {
+        super(jocsDisponibles);
+        // Each lambda captures the constructor argument, so boards built later use the mode given
+        // at construction.
+        mainGameLazy = LazyKt.lazy(() -> new NineMenMorrisBoard(jocsDisponibles));
+        secondGameLazy = LazyKt.lazy(() -> new NineMenMorrisSecondBoard(jocsDisponibles));
+    }
+}

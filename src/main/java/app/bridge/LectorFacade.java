@@ -1,0 +1,50 @@
+package app.bridge;
+
+import app.boards.BoardBase;
+
+import app.boards.GameRegistry;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Singleton board lookup guarded by GameRegistry validation.
+ */
+public final class LectorFacade implements LectorFactory {
+    private static LectorFactory factory;
+    public static final LectorFacade INSTANCE = new LectorFacade();
+
+    private LectorFacade() {
+    }
+
+
+    @Override
+    public BoardBase getLectorFromId(@NotNull String id, boolean canExit) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        BoardBase result = null;
+        // Ids the registry rejects return null without touching the factory and without throwing.
+        if( GameRegistry.INSTANCE.isBoardValid(id)) {
+            LectorFactory f = factory;
+
+            if (f!= null){
+               // Always passes false, so the caller's canExit is never forwarded.
+               result =f.getLectorFromId(id, false);
+            }
+            // For a valid id, a missing factory and a factory returning null both throw.
+            if(result == null){
+                throw  new RuntimeException("need to define LectorTaulerFactory");
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Static field, so this replaces the factory for all callers.
+     */
+    public final void setFactory(@NotNull LectorFactory implementation) {
+        Intrinsics.checkNotNullParameter(implementation, "implementation");
+        factory = implementation;
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.datastore;
+
+import coroutines.Continuation;
+
+public abstract interface CorruptionHandler {
+    /**
+     * Receives the StoreException that the store treats as corrupted data.
+     */
+    public abstract Object handleCorruption(StoreException exception, Continuation continuation);
+}

@@ -1,0 +1,21 @@
+package app.datastore;
+
+import runtime.KotlinIntrinsics;
+
+final class ReadExceptionState
+extends ResultState {
+    private final Throwable readException;
+
+    /**
+     * Rejects a null throwable, so getReadException never returns null.
+     */
+    public ReadExceptionState(Throwable throwable) {
+        super(null);
+        KotlinIntrinsics.checkNotNullParameter(throwable, "readException");
+        this.readException = throwable;
+    }
+
+    public final Throwable getReadException() {
+        return this.readException;
+    }
+}

@@ -1,0 +1,17 @@
+package app.result;
+
+/**
+ * Here 0xFFFFFF itself is not below the limit, so white with no alpha stays as it is.
+ */
+public abstract class ColorUtils {
+    // Colors below 0xFFFFFF carry no alpha, so they are made fully opaque
+    public static final int toOpaque(int $this$toOpaque) {
+        // Negative ints, which already have the top alpha bit set, also pass this test, and OR-ing
+        // leaves them unchanged.
+        if ($this$toOpaque < 0xFFFFFF) {
+            return $this$toOpaque | 0xFF000000;
+        } else {
+            return $this$toOpaque;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.result;
+
+import app.board.FloatPoint;
+
+import we.s_2;
+
+/**
+ * The quadrants and the angles of their midpoints, in degrees.
+ */
+public enum Quadrant {
+    PRIMER(315),
+    SEGON(225),
+    TERCER(135),
+    QUART(45);
+
+    private final int angleMig;
+    private static final pe.a_2 $ENTRIES = pe.b_2.a(values());
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Quadrant of pos2 as seen from pos1; equal coordinates count as neither upper nor left.
+         */
+        public final Quadrant fromPoints(FloatPoint pos1, FloatPoint pos2) {
+            s_2.f(pos1, "p1");
+            s_2.f(pos2, "p2");
+            return fromFlags(pos1.getY() < pos2.getY(), pos1.getX() < pos2.getX());
+        }
+
+        public final Quadrant fromFlags(boolean upper, boolean toLeft) {
+            // With upper and toLeft both true this gives QUART, and with both false it gives
+            // SEGON.
+            return upper ? toLeft ? QUART : TERCER : toLeft ? PRIMER : SEGON;
+        }
+    }
+
+    public static pe.a_2 getEntries() {
+        return $ENTRIES;
+    }
+
+    Quadrant(int angleMig2) {
+        this.angleMig = angleMig2;
+    }
+
+    public final int getAngleMig() {
+        return this.angleMig;
+    }
+
+    /**
+     * True only for diagonal pairs: PRIMER with TERCER, and SEGON with QUART.
+     */
+    public final boolean isOposat(Quadrant other) {
+        s_2.f(other, "quadrant");
+        return Math.abs(this.angleMig - other.angleMig) == 180;
+    }
+
+    /**
+     * Opposite to fromFlags: here the quadrants built with upper false count as upper.
+     */
+    public final boolean isUpper() {
+        return this == PRIMER || this == SEGON;
+    }
+
+    public final boolean isInDiagonalPrincipal() {
+        return this == SEGON || this == QUART;
+    }
+
+}

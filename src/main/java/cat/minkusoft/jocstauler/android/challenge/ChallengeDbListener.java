@@ -1,0 +1,34 @@
+package cat.minkusoft.jocstauler.android.challenge;
+
+import storage.GameDatabase;
+
+import cat.minkusoft.jocstauler.challenge.ChallengeDbData;
+import cat.minkusoft.jocstauler.challenge.ChallengeListenerImplementation;
+
+import we.s_2;
+
+public final class ChallengeDbListener implements ChallengeListenerImplementation {
+    @Override
+    public void saveFirstMoveEndedToDbAndSendToFirestore(ChallengeDbData challengeDbData) {
+        s_2.f(challengeDbData, "challengeDbData");
+        // The local database is updated before the repository count is incremented.
+        GameDatabase.getInstance().markFirstMoveEnded(challengeDbData.getIdChallenge());
+        ChallengeRepository.INSTANCE.incrementMoveCount(challengeDbData);
+    }
+
+    @Override
+    public void saveFirstMoveToDb(String idChallenge, String firstMove) {
+        s_2.f(idChallenge, "idChallenge");
+        GameDatabase.getInstance().updateChallengeFirstMove(idChallenge, firstMove);
+    }
+
+    @Override
+    public void saveResultToDbAndSendToFirestore(ChallengeDbData challengeDbData, ChallengeDbData.Result result) {
+        s_2.f(challengeDbData, "challengeDbData");
+        s_2.f(result, "result");
+        // The result is stored locally first and then recorded through the repository with the
+        // same value.
+        GameDatabase.getInstance().updateChallengeResult(challengeDbData.getIdChallenge(), result);
+        ChallengeRepository.INSTANCE.recordResult(challengeDbData, result);
+    }
+}

@@ -1,0 +1,263 @@
+package cat.minkusoft.jocstauler.android.challenge
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import app.binding.ChallengeGameBinding
+import app.resources.BaseActivity
+import util.LocaleTexts
+import cat.minkusoft.jocstauler.challenge.ChallengeInfo
+import cat.minkusoft.jocstauler.challenge.ChallengeMoveForChart
+import cat.minkusoft.parxis.R
+import storage.GameDatabase
+
+class ChallengeTaulerActivity : BaseActivity(), ChallengeChartView.MoveSelectedListener,
+    View.OnClickListener {
+
+    private lateinit var binding: ChallengeGameBinding
+
+    private lateinit var moves: List<ChallengeMoveForChart>
+
+    private var notFinished: Boolean = false
+    private var doneMove: ChallengeMoveForChart? = null
+    private var continueChallenge: Boolean = false
+
+    companion object {
+
+        fun createIntent(context: Context, challengeAdapterInfo: ChallengeAdapterInfo, notFinished:Boolean = false): Intent {
+            val intent = Intent(context, ChallengeTaulerActivity::class.java)
+            val chart = challengeAdapterInfo.findMatchingChart()
+            // The done move extra may be null when no chart matches; the receiving screen reads it
+            // as having no done move.
+            intent.putExtra("extraDoneMove", chart?.toJonson())
+            intent.putExtra("extraChallengeInfo", challengeAdapterInfo.challengeServerData.toJson())
+            intent.putExtra("extraChallengeId", challengeAdapterInfo.challengeDbData.idChallenge)
+            intent.putExtra("extraNotFinished", notFinished)
+            val part = GameDatabase.getInstance().findPartidaById(challengeAdapterInfo.partidaInfoBdd.id)
+            // Continuing is offered only when the first move has ended and the stored game is not
+            // finished.
+            if (challengeAdapterInfo.challengeDbData.isFirstMoveEnded && !part.finished) {
+                //Indicate we want to continue this challenge
+                intent.putExtra("extraContinue", true)
+            }
+            return intent
+        }
+    }
+
+    override fun isNavigationEnabled() = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ChallengeGameBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        binding.board.setLyTop(binding.topLayout)
+
+        notFinished = intent.getBooleanExtra("extraNotFinished", false)
+        doneMove = ChallengeMoveForChart.fromJson(intent.getStringExtra("extraDoneMove"))
+        // Without challenge data or chart moves the screen cannot be built, so the activity closes
+        // at once.
+        val dades = intent.getStringExtra("extraChallengeInfo")?.let { ChallengeInfo.fromJson(it) } ?: return finish()
+        moves = dades.computeMovesForChart(doneMove?.name) ?: return finish()
+
+        continueChallenge = intent.getBooleanExtra("extraContinue", false)
+        if (continueChallenge) {
+            binding.repeatOne.setText(R.string.continue_challenge)
+            // The second button exists only in some layouts, hence the safe calls.
+            binding.repeatTwo?.setText(R.string.continue_challenge)
+        }
+        binding.repeatOne.setOnClickListener(this)
+        binding.repeatTwo?.setOnClickListener(this)
+
+        val donutLayout = binding.donutChart
+        donutLayout.viewTreeObserver.addOnGlobalLayoutListener (
+            DonutLayoutListener(donutLayout, binding))
+
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.title = getString(R.string.challengeWithNumber, dades.number ?: 1)
+        binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
+        binding.toolbar.setNavigationOnClickListener { finish() }
+
+        binding.board.initTauler(dades.gameDefinition!!.boardId)
+        dades.gameDefinition!!.createGameDefinition(true).setUpBoardForThumbs(binding.board.taulerWraper.getTauler())
+        dades.initialState!!.toDades().restablirTauler(binding.board.taulerWraper.getTauler().controlador)
+        binding.board.taulerWraper.refresh()
+        binding.move.setTaulerView(binding.board)
+
+        binding.donutChart.setMoveSelectedListener(this)
+        binding.barsChart.setDoneDrawableRes(R.drawable.draw_thumb_done)
+        binding.donutChart.setDoneDrawableRes(R.drawable.draw_thumb_done)
+        binding.barsChart.setBarWidthRes(R.dimen.challengeDetailBarWidth)
+        binding.barsChart.setGapWidthRes(R.dimen.challengeDetailBarGap)
+        binding.donutChart.setSelectedRadiusFactor(1.25f)
+        binding.donutChart.setCircleColorRes(R.color.challenge_list_background)
+
+        // In left-to-right locales the bar chart is aligned left and the donut chart right; in
+        // right-to-left locales the charts keep their default gravity.
+        if (!LocaleTexts.isRtl(this)) {
+            binding.barsChart.setGravityLeft(true)
+            binding.donutChart.setGravityRight(true)
+        }
+
+        binding.donutChart.setMoves(moves)
+        binding.donutChart.setDoneMove(doneMove)
+
+        // An unfinished challenge shows sample bars and hides the average, and the two charts are
+        // not synchronized.
+        if (notFinished) {
+            binding.average.visibility = View.INVISIBLE
+            binding.txtMoveSummary.setText(R.string.challenge_waiting_statistics_text)
+
+            binding.barsChart.loadSampleMoves()
+        } else {
+            binding.barsChart.setMoves(moves)
+            binding.barsChart.setDoneMove(doneMove)
+
+            binding.barsChart.setSynchronizedChart(binding.donutChart)
+            binding.donutChart.setSynchronizedChart(binding.barsChart)
+
+
+            // The average is total wins divided by total finished games over all moves, for
+            // example 30 wins out of 120 gives 0.25.
+            binding.average.setPercentage((moves.sumOf { it.wins.toDouble() } / moves.sumOf { it.totalFinished.toDouble() }).toFloat())
+        }
+    }
+
+    override fun onMoveSelected(move: ChallengeMoveForChart?) {
+        binding.move.showMove(move)
+        if (move == null) {
+            binding.moveTitle.text = getString(R.string.challenge_move)
+            if (!notFinished) {
+                binding.txtMoveSummary.setText(R.string.challenge_choose_move)
+            }
+        } else {
+            val didPercentageText = move.didPercentageText()
+            val winPercentageText = move.winPercentageText()
+
+            val resource = if (move.isOthers) {
+                binding.moveTitle.text = getString(R.string.challenge_others)
+                R.string.moveSummaryOtherMoves
+            } else {
+                // Move numbers are one-based positions in the chart list, so the first move shows
+                // as 1.
+                binding.moveTitle.text = getString(R.string.challenge_move_number, moves.indexOf(move) + 1)
+                // Equality with the done move decides whether the summary uses the text for the
+                // player's own move.
+                if (move == doneMove) {
+                    R.string.moveSummaryYou
+                } else {
+                    R.string.moveSummary
+                }
+            }
+            // While statistics are pending, the waiting text set in onCreate is kept instead of a
+            // per-move summary.
+            if (!notFinished) {
+                binding.txtMoveSummary.setText(getString(resource, didPercentageText, winPercentageText))
+            }
+
+            // The selected move is centred in the scroll view only when its bar position lies
+            // outside the visible range from scrollX to scrollX plus width.
+            val position = binding.barsChart.positionOf(move)?.toInt()
+            if (position != null) {
+                val range = binding.scrollBarChart.run { scrollX .. (scrollX + width) }
+                if (position !in range) {
+                    binding.scrollBarChart.smoothScrollTo(position - binding.scrollBarChart.width / 2, 0)
+                }
+            }
+        }
+    }
+
+    override fun onClick(v: View?) {
+        if (v == binding.repeatOne || v == binding.repeatTwo) {
+            val intent = Intent()
+            // The challenge id is passed back so the caller knows which challenge to repeat or
+            // continue.
+            intent.putExtra("extraChallengeId", this.intent.getStringExtra("extraChallengeId"))
+            // result 2 continues the challenge, result 1 repeats it
+            if (continueChallenge) {
+                setResult(2, intent)
+            } else {
+                setResult(1, intent)
+            }
+            finish()
+        }
+    }
+
+    class DonutLayoutListener(private val anchor: View, private val binding: ChallengeGameBinding):ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            if (anchor.measuredWidth > 0 && anchor.measuredHeight > 0) {
+                // The listener is removed on the first pass with a non-zero size, so the layout
+                // changes below run once; earlier passes with zero size are ignored.
+                anchor.viewTreeObserver.removeOnGlobalLayoutListener(this)
+
+                val donutChart = anchor as ChallengeDonutChart
+
+                // Density is truncated to a whole number, so a 2.75 density gives a factor of 2
+                // and a 0.75 density gives 0; the height check and the paddings below scale by
+                // this integer.
+                var factor = donutChart.resources.displayMetrics.density.toInt()
+
+                val params = binding.average.layoutParams as FrameLayout.LayoutParams
+                // The compact arrangement applies only when the layout provides the second repeat
+                // button; otherwise the views keep their original visibility.
+                if (donutChart.height * factor < 280) {
+                    if (binding.repeatTwo != null) {
+                        binding.moveTitle.visibility = View.GONE
+                        binding.repeatOne.visibility = View.GONE
+                        binding.repeatTwo?.visibility = View.VISIBLE
+
+                        binding.scrollBarChart.setPadding(
+                            binding.scrollBarChart.paddingLeft, factor * 6,
+                            binding.scrollBarChart.paddingRight,
+                            binding.scrollBarChart.paddingBottom
+                        )
+                        binding.txtMoveSummary.setPadding(
+                            binding.txtMoveSummary.paddingLeft, factor * 3,
+                            binding.txtMoveSummary.paddingRight, factor * 3
+                        )
+                        // The average indicator's top margin follows the new top padding of the
+                        // scrolling bar chart, so both start at the same height.
+                        params.topMargin = binding.scrollBarChart.paddingTop
+                    }
+                }
+
+                // These listeners are registered only after the donut chart has a real size, so
+                // the bar chart is measured after the paddings above are applied.
+                binding.barsChart.viewTreeObserver.addOnGlobalLayoutListener(SelectedMoveListener(binding.barsChart, binding))
+
+                binding.barsChart.viewTreeObserver.addOnGlobalLayoutListener(
+                    BarsLayoutListener(binding.barsChart, params, binding))
+            }
+        }
+    }
+
+    class BarsLayoutListener(private val anchor:View, private val params:FrameLayout.LayoutParams, private val binding: ChallengeGameBinding): ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+                if (anchor.measuredWidth > 0 && anchor.measuredHeight > 0) {
+                    val barsChart = anchor as ChallengeBarsChart
+                    // The average indicator is kept as tall as the bar chart's usable height, and
+                    // this is reapplied on every layout pass of the bar chart.
+                    params.height = binding.barsChart.usableHeight.toInt()
+                    binding.average.layoutParams = params
+                }
+        }
+    }
+
+    class SelectedMoveListener( private val anchor: View, private val binding: ChallengeGameBinding): ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            if (anchor.measuredWidth > 0 && anchor.measuredHeight > 0) {
+                // The done move is selected once, after the bar chart has a size, so that
+                // positions computed from it are valid.
+                anchor.viewTreeObserver.removeOnGlobalLayoutListener(this)
+
+                val barsChart = anchor as ChallengeBarsChart
+
+                binding.barsChart.setSelectedMove(barsChart.doneMove)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package cat.minkusoft.jocstauler.android.challenge;
+
+import android.os.Bundle;
+
+import e1.g_2;
+
+import we.j_2;
+import we.s_2;
+
+/**
+ * ARGUMENTS FRAGMENT CHALLENGE
+ */
+public final class ChallengesFragmentArgs implements g_2 {
+
+    public static final ChallengesFragmentArgsFactory Companion = new ChallengesFragmentArgsFactory(null);
+    private final String challengeId;
+
+    public ChallengesFragmentArgs(String str) {
+        this.challengeId = str;
+    }
+
+    public final String getChallengeId() {
+        return this.challengeId;
+    }
+
+    public static final ChallengesFragmentArgs fromBundle(Bundle bundle) {
+        return Companion.fromBundle2(bundle);
+    }
+
+    /**
+     * Two instances are equal when their challengeId values match, including when both are null.
+     */
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof ChallengesFragmentArgs) {
+                return s_2.a(this.challengeId, ((ChallengesFragmentArgs) obj).challengeId);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public int hashCode() {
+        // A null challengeId hashes to 0, which stays consistent with equals treating two nulls as
+        // equal.
+        String str = this.challengeId;
+        if (str != null) {
+            return str.hashCode();
+        }
+        return 0;
+    }
+
+    public String toString() {
+        return "ChallengesFragmentArgs(challengeId=" + this.challengeId + ")";
+    }
+
+    public static final class ChallengesFragmentArgsFactory {
+        public /* synthetic */ ChallengesFragmentArgsFactory(j_2 marker) {
+            this();
+        }
+
+        private ChallengesFragmentArgsFactory() {
+        }
+
+        public final ChallengesFragmentArgs fromBundle2(Bundle bundle) {
+            s_2.f(bundle, "bundle");
+            // The class loader is set on the bundle before any value is read from it.
+            bundle.setClassLoader(ChallengesFragmentArgs.class.getClassLoader());
+            // A missing key gives a null id rather than an error, so callers must accept a null
+            // challengeId.
+            String str = bundle.containsKey("challengeId") ? bundle.getString("challengeId") : null;
+            return new ChallengesFragmentArgs(str);
+        }
+    }
+}

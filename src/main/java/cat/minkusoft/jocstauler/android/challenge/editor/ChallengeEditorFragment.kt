@@ -1,0 +1,200 @@
+package cat.minkusoft.jocstauler.android.challenge.editor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.n_2
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ChallengeEditorBinding
+import app.share.ChallengeEditorAdapter
+import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapter
+import cat.minkusoft.jocstauler.android.challenge.ChallengeGame
+import cat.minkusoft.jocstauler.android.challenge.ChallengeRepository
+import cat.minkusoft.jocstauler.android.challenge.ChallengeTaulerActivity
+import cat.minkusoft.jocstauler.challenge.ChallengeInfo
+import cat.minkusoft.jocstauler.challenge.FirebaseMatchState
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.o_2
+import kotlinx.coroutines.launch
+import results.FragmentResults
+import storage.GameDatabase
+
+class ChallengeEditorFragment : n_2(), ChallengeAdapter.ChallengeActionListener {
+    private lateinit var binding: ChallengeEditorBinding
+    private lateinit var auth: FirebaseAuth
+
+    private lateinit var adapter: ChallengeEditorAdapter
+
+    override fun Q0(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = ChallengeEditorBinding.inflate(inflater, container, false)
+        val layout: View = binding.root
+        auth = FirebaseAuth.getInstance();
+
+        binding.challenges.setLayoutManager( LinearLayoutManager(J(), RecyclerView.VERTICAL, false))
+
+        adapter =
+            ChallengeEditorAdapter(this, this, {loadChallenges()})
+
+        binding.challenges.setAdapter(adapter)
+        val toolbar = binding.toolbar
+        toolbar.title = "Challenge Editor"
+        binding.title.text = toolbar.title
+        toolbar.setNavigationIcon(cat.minkusoft.parxis.R.drawable.ic_arrow_back_black_24dp)
+        toolbar.setNavigationOnClickListener { v: View -> onBackClicked(this, v) }
+
+        binding.newButton.setOnClickListener { v: View -> onNewChallengeClicked(this, v) }
+
+        // modificar picks edit mode. Its negation is passed as the last flag, so exactly one of
+        // the two modes is requested.
+        adapter.setActionListener { partida, modificar ->
+            val action= ChallengeEditorDirections.toGame(
+                partida.challengeServerData.gameDefinition?.boardId ?: "notFound",
+                partida.challengeDbData.idPartida,
+                partida.challengeServerData.toJson(),
+                false,
+                modificar,
+                !modificar
+            )
+
+            if (modificar) {
+                val idChallenge = partida.challengeDbData.idChallenge
+                // The listener must be registered before navigating, so the result from the editor
+                // screen is caught. Only initialState is sent to the server, and the other fields
+                // stay untouched.
+                registerResultListener("challengeEdit") { newChallengeInfo ->
+                    val updates: MutableMap<String?, FirebaseMatchState?> =
+                        HashMap<String?, FirebaseMatchState?>()
+                    // Throws if the returned challenge has no initialState, before any update is
+                    // launched.
+                    updates["initialState"] = newChallengeInfo.initialState!!
+
+                    lifecycleScope.launch {
+                        try {
+                            ChallengeRepository.updateChallengeFields(idChallenge, updates)
+                            Toast.makeText(J(), "Actualització correcte", Toast.LENGTH_SHORT).show()
+                            loadChallenges()
+                        } catch (e: o_2) {
+                            Toast.makeText(J(), "ERROR", Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                }
+            } else {
+                // After a test play, every locally stored game for the listed challenges is
+                // deleted, not just this one. The list is then reloaded.
+                registerResultListener("challengeEdit") { newChallengeInfo ->
+                    val db = GameDatabase.getInstance()
+                    for (challenge in adapter.getChallenges()) {
+                        db.deletePartida(challenge.partidaInfoBdd.id)
+                    }
+                    loadChallenges()
+                }
+            }
+
+            androidx.navigation.fragment.a_2.a(this).R(action)
+        }
+
+        return layout
+    }
+
+    override fun onWaitingClicked(partida: ChallengeGame) {
+        openChallengeBoard(partida)
+    }
+
+    override fun onPlayableClicked(partida: ChallengeGame) {
+        openChallengeBoard(partida)
+
+    }
+
+    override fun onFinishedClicked(partida: ChallengeGame) {
+        openChallengeBoard(partida)
+    }
+
+    override fun j1() {
+        super.j1()
+
+        // Challenges load only when a user is signed in. With no user the list keeps whatever it
+        // last showed.
+        val user = auth.j()
+        if (user != null) {
+            user.f0()
+                .addOnSuccessListener(object : OnSuccessListener<Any?> {
+                    override fun onSuccess(o: Any?) {
+                        val metadata = user.V()
+                        val toLog = "last SignIn " + metadata?.y()
+                        println(toLog)
+                    }
+                })
+
+            loadChallenges()
+        }
+    }
+
+    private fun loadChallenges() {
+        // Temps de càrrega
+        adapter.initEmptyList()
+
+        // Càrrega real
+        ChallengeRepository.loadAllChallenges { list ->
+            if (list == null) {
+                Toast.makeText(
+                    J(),
+                    cat.minkusoft.parxis.R.string.network_error_operation_failed,
+                    Toast.LENGTH_SHORT
+                ).show()
+            } else {
+                adapter.setChallenges(list)
+            }
+        }
+    }
+
+    private fun openChallengeBoard(partida: ChallengeGame) {
+        val intent = ChallengeTaulerActivity
+            .createIntent(Q1(), partida)
+        // The intent may be null, in which case nothing is started.
+        intent?.let { f2(it) }
+    }
+
+    private fun registerResultListener(requestKey: String, callback: (ChallengeInfo) -> Unit) {
+        FragmentResults.clearResult(this, requestKey)
+        // The pending result is cleared both before and inside the listener, and the listener
+        // removes itself afterwards. A stale or repeated result therefore never fires the callback
+        // twice. A result without a parseable "challengeInfo" is dropped silently.
+        FragmentResults.setResultListener(this, requestKey, { _: String, result: Bundle ->
+            FragmentResults.clearResult(this, requestKey)
+            val challengeJson = result.getString("challengeInfo")
+            val challenge = challengeJson?.let { ChallengeInfo.fromJson(it) }
+            if (challenge != null) {
+                callback(challenge)
+            }
+
+            FragmentResults.clearResultListener(this, requestKey)
+        })
+    }
+
+    companion object {
+        private fun onBackClicked(fragment: ChallengeEditorFragment, view: View) {
+            androidx.navigation.fragment.a_2.a(fragment).V()
+        }
+
+        private fun onNewChallengeClicked(fragment: ChallengeEditorFragment, view: View) {
+            // The new challenge is added only after the chooser screen returns a result. The list
+            // reloads once the repository reports completion.
+            fragment.registerResultListener("challengeNew") { newChallengeInfo ->
+                ChallengeRepository.addChallenge(newChallengeInfo) {
+                   fragment.loadChallenges()
+                }
+            }
+
+            androidx.navigation.fragment.a_2.a(fragment).R(ChallengeEditorDirections.toChooseGame())
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cat.minkusoft.jocstauler.android.notifications;
+
+/**
+ * Declares no members.
+ */
+public abstract class NotificationConstantsE {
+}

@@ -1,0 +1,1 @@
+package cat.minkusoft.jocstauler.model

@@ -1,0 +1,27 @@
+package cat.minkusoft.jocstauler.online.newonline.providers
+
+class NotificationProviderComm : OnlineAbstractProviderComm() {
+
+    suspend fun registerDevice() {
+        getAuth().getLoggedUserUid()?.let { uid ->
+            val token = getDeviceToken()
+            // The token entry is written through onDisconnect, so it is only set when this client
+            // disconnects.
+            database
+                .child(deviceTokenPath(uid, token!!))
+                .onDisconnect()
+                .setValue(deviceTokenValue)
+        }
+    }
+
+    suspend fun unregisterDevice() {
+        getAuth().getLoggedUserUid()?.let { uid ->
+            runCatching { getDeviceToken() }.let { res ->
+                res.exceptionOrNull()?.printStackTrace()
+                res.onSuccess {
+                    database.child(deviceTokenPath(uid, it!!)).removeValue()
+                }
+            }
+        }
+    }
+}
