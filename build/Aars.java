@@ -191,7 +191,6 @@ public class Aars {
         Files.createDirectories(gen);
         Files.createDirectories(symbols);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-                "--min-sdk-version", "21", "--target-sdk-version", "35",
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", framework,
                 "-S", base.resolve("src/main/res").toString()));
         for (Path lib : libs(resRoot)) {

@@ -8,40 +8,38 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import ads.BaseAdView;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import ads.RequestConfiguration;
+import app.bridge.LogFacade;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import cat.minkusoft.jocstauler.android.BaseApp;
 import cat.minkusoft.parxis.R;
 
 import com.google.android.gms.ads.MobileAds;
 
-import consent.ConsentDebugSettings;
-import consent.ConsentInformation;
-import consent.ConsentRequestParameters;
-import consent.FormError;
-import consent.UserMessagingPlatform;
-
-import functions.NoArgCallback;
-
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import reporting.CrashReporter;
-
-import runtime.KotlinIntrinsics;
-
-import text.TextNumbers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Drives banners, the house ad, the interstitial and the consent flow for the app.
@@ -94,31 +92,31 @@ extends BaseApp {
         if (this.initialized.getAndSet(true)) {
             return;
         }
-        MobileAds.a(this.getApplicationContext());
+        MobileAds.initialize(this.getApplicationContext());
         RequestConfiguration.Builder configuration = new RequestConfiguration.Builder();
         // Caps the ad content rating at "G" in the configuration handed on below.
         configuration.setMaxAdContentRating("G");
-        MobileAds.b(configuration.build());
+        MobileAds.setRequestConfiguration(configuration.build());
     }
 
-    private final void showConsentForm(FragmentActivity activity, NoArgCallback onAccepted) {
+    private final void showConsentForm(FragmentActivity activity, Function0<Unit> onAccepted) {
         AdController controller = this;
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> AdController.showConsentForm$lambda$2(controller, onAccepted, formError));
     }
 
-    private static final void showConsentForm$lambda$2(AdController this$0, NoArgCallback $todoOnceAccepted, FormError formError) {
-        KotlinIntrinsics.checkNotNullParameter(this$0, "this$0");
-        KotlinIntrinsics.checkNotNullParameter($todoOnceAccepted, "$todoOnceAccepted");
+    private static final void showConsentForm$lambda$2(AdController this$0, Function0<Unit> $todoOnceAccepted, FormError formError) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($todoOnceAccepted, "$todoOnceAccepted");
         // A form error is reported but does not stop the flow; ads still start if consent allows
         // requests.
         if (formError != null) {
-            CrashReporter.INSTANCE.report(new RuntimeException("error showing consent dialog: " + formError.getErrorCode() + " <-> " + formError.getMessage()));
+            LogFacade.INSTANCE.logError(new RuntimeException("error showing consent dialog: " + formError.getErrorCode() + " <-> " + formError.getMessage()));
             System.out.println("error showing consent dialog: " + formError.getErrorCode() + " <-> " + formError.getMessage());
         }
         ConsentInformation consentInformation = this$0.consentInformation;
         if (consentInformation == null) {
             // This call throws, so the assignment after it never runs.
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("consentInformation");
+            Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             consentInformation = null;
         }
         // The callback runs only when ads may be requested, not on every form result.
@@ -128,23 +126,23 @@ extends BaseApp {
         }
     }
 
-    private static final void onConsentInfoUpdated(AdController this$0, FragmentActivity $activity, NoArgCallback $todoOnceAccepted) {
-        KotlinIntrinsics.checkNotNullParameter(this$0, "this$0");
-        KotlinIntrinsics.checkNotNullParameter($activity, "$activity");
-        KotlinIntrinsics.checkNotNullParameter($todoOnceAccepted, "$todoOnceAccepted");
+    private static final void onConsentInfoUpdated(AdController this$0, FragmentActivity $activity, Function0<Unit> $todoOnceAccepted) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($activity, "$activity");
+        Intrinsics.checkNotNullParameter($todoOnceAccepted, "$todoOnceAccepted");
         this$0.showConsentForm($activity, $todoOnceAccepted);
     }
 
     private static final void onConsentInfoUpdateFailed(FormError formError) {
-        CrashReporter.INSTANCE.report(new RuntimeException("error requesting consent info: " + formError.getErrorCode() + " <-> " + formError.getMessage()));
+        LogFacade.INSTANCE.logError(new RuntimeException("error requesting consent info: " + formError.getErrorCode() + " <-> " + formError.getMessage()));
         System.out.println("error requesting consent info: " + formError.getErrorCode() + " <-> " + formError.getMessage());
     }
 
     // Crashes on ad worker threads are swallowed; all others go to the previous handler.
     private static final void handleUncaughtException(Thread.UncaughtExceptionHandler handler, Thread thread, Throwable e) {
         String name = thread.getName();
-        KotlinIntrinsics.checkNotNullExpressionValue(name, "getName(...)");
-        if (!TextNumbers.contains(name, "AdWorker", false, 2, null)) {
+        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+        if (!StringsKt.contains(name, "AdWorker", false)) {
             // With no earlier handler, non-ad crashes are rethrown wrapped in a RuntimeException.
             if (handler == null) {
                 throw new RuntimeException("No default uncaught exception handler.", e);
@@ -181,7 +179,7 @@ extends BaseApp {
         // A null or unlaid-out view has width 0, so the screen height is used instead, e.g. 2400
         // px at density 3 gives 800 dp.
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) ((width == 0.0F ? this.getResources().getDisplayMetrics().heightPixels : width) / density));
-        KotlinIntrinsics.checkNotNullExpressionValue(adSize, "getCurrentOrientationAnc\u2026AdaptiveBannerAdSize(...)");
+        Intrinsics.checkNotNullExpressionValue(adSize, "getCurrentOrientationAnc\u2026AdaptiveBannerAdSize(...)");
         return adSize;
     }
 
@@ -192,7 +190,7 @@ extends BaseApp {
         try {
             if (view instanceof AdView) {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                KotlinIntrinsics.checkNotNullExpressionValue(adRequest, "build(...)");
+                Intrinsics.checkNotNullExpressionValue(adRequest, "build(...)");
                 ((AdView) view).loadAd(adRequest);
             }
         }
@@ -213,7 +211,7 @@ extends BaseApp {
             AdSize adSize;
             // A null, empty or unrecognized tag gets the standard banner size.
             if (tag != null && tag.length() != 0) {
-                if (KotlinIntrinsics.areEqual(tag, activity.getResources().getString(R.string.tag_smart_banner))) {
+                if (Intrinsics.areEqual(tag, activity.getResources().getString(R.string.tag_smart_banner))) {
                     // Without a view there is no width to measure, so the smart banner size is
                     // used.
                     if (view == null) {
@@ -221,17 +219,17 @@ extends BaseApp {
                     } else {
                         adSize = this.getAdaptiveBannerSize(view);
                     }
-                    KotlinIntrinsics.checkNotNull(adSize);
-                } else if (KotlinIntrinsics.areEqual(tag, activity.getResources().getString(R.string.tag_tablet_rectangle_banner))) {
+                    Intrinsics.checkNotNull(adSize);
+                } else if (Intrinsics.areEqual(tag, activity.getResources().getString(R.string.tag_tablet_rectangle_banner))) {
                     adSize = AdSize.MEDIUM_RECTANGLE;
-                    KotlinIntrinsics.checkNotNull(adSize);
+                    Intrinsics.checkNotNull(adSize);
                 } else {
                     adSize = AdSize.BANNER;
-                    KotlinIntrinsics.checkNotNull(adSize);
+                    Intrinsics.checkNotNull(adSize);
                 }
             } else {
                 adSize = AdSize.BANNER;
-                KotlinIntrinsics.checkNotNull(adSize);
+                Intrinsics.checkNotNull(adSize);
             }
             adView = new AdView(activity);
             adView.setAdUnitId(this.getString(R.string.admob_banner_id));
@@ -246,7 +244,7 @@ extends BaseApp {
                     // Needs createHouseAdView to have run first; otherwise this null check throws
                     // inside the listener, outside the try.
                     ImageView view = AdController.getAdImageView(AdController.this);
-                    KotlinIntrinsics.checkNotNull(view);
+                    Intrinsics.checkNotNull(view);
                     // 4 is View.INVISIBLE: the house ad hides but keeps its layout space.
                     view.setVisibility(4);
                 }
@@ -275,16 +273,16 @@ extends BaseApp {
         // consentInformation is set only in requestConsent; calling this earlier throws.
         ConsentInformation consentInformation = this.consentInformation;
         if (consentInformation == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("consentInformation");
+            Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             consentInformation = null;
         }
         return consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     @Override
-    public void requestConsent(FragmentActivity activity, NoArgCallback todoOnceAccepted) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
-        KotlinIntrinsics.checkNotNullParameter(todoOnceAccepted, "todoOnceAccepted");
+    public void requestConsent(FragmentActivity activity, Function0<Unit> todoOnceAccepted) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(todoOnceAccepted, "todoOnceAccepted");
         // Listed devices get the consent debug settings; users are not tagged as under the age of
         // consent.
         ConsentDebugSettings.Builder debugSettings = new ConsentDebugSettings.Builder(this);
@@ -293,11 +291,11 @@ extends BaseApp {
         }
         ConsentRequestParameters parameters = new ConsentRequestParameters.Builder().setConsentDebugSettings(debugSettings.build()).setTagForUnderAgeOfConsent(false).build();
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(this);
-        KotlinIntrinsics.checkNotNullExpressionValue(consentInformation, "getConsentInformation(...)");
+        Intrinsics.checkNotNullExpressionValue(consentInformation, "getConsentInformation(...)");
         this.consentInformation = consentInformation;
         ConsentInformation checked = null;
         if (consentInformation == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("consentInformation");
+            Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             consentInformation = null;
         }
         AdController controller = this;
@@ -306,7 +304,7 @@ extends BaseApp {
         consentInformation.requestConsentInfoUpdate(activity, parameters, () -> AdController.onConsentInfoUpdated(controller, activity, todoOnceAccepted), formError -> AdController.onConsentInfoUpdateFailed(formError));
         ConsentInformation current = this.consentInformation;
         if (current == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("consentInformation");
+            Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
         } else {
             checked = current;
         }
@@ -323,24 +321,24 @@ extends BaseApp {
         // on failure.
         if (this.interstitialAd == null && !this.interstitialLoading) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            KotlinIntrinsics.checkNotNullExpressionValue(adRequest, "build(...)");
+            Intrinsics.checkNotNullExpressionValue(adRequest, "build(...)");
             this.interstitialLoading = true;
             InterstitialAd.load(this, this.getString(R.string.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
                 public void handleLoaded(InterstitialAd p0) {
-                    KotlinIntrinsics.checkNotNullParameter(p0, "p0");
+                    Intrinsics.checkNotNullParameter(p0, "p0");
                     AdController.this.setInterstitialLoading(false);
                     AdController.setInterstitialAd(AdController.this, p0);
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError p0) {
-                    KotlinIntrinsics.checkNotNullParameter(p0, "p0");
+                    Intrinsics.checkNotNullParameter(p0, "p0");
                     AdController.this.setInterstitialLoading(false);
                 }
 
                 @Override
-                public void onAdLoaded(Object o) {
-                    this.handleLoaded((InterstitialAd) o);
+                public void onAdLoaded(InterstitialAd o) {
+                    this.handleLoaded(o);
                 }
             });
         }
@@ -370,7 +368,7 @@ extends BaseApp {
 
     @Override
     public void showPrivacyOptions(Activity activity) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         UserMessagingPlatform.showPrivacyOptionsForm(activity, formError -> AdController.onPrivacyOptionsFormDismissed(formError));
     }
 
@@ -386,7 +384,7 @@ extends BaseApp {
             if (current != null) {
                 current.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void onDismissed() {
+                    public void onAdDismissedFullScreenContent() {
                         // Clearing the ad on dismissal lets loadInterstitial fetch the next one.
                         AdController.setInterstitialAd(AdController.this, null);
                     }

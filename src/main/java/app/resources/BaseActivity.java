@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import locale.LocaleTexts;
+import texts.LocaleTexts;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -37,7 +37,7 @@ extends AppCompatActivity {
         // The message is the timestamp, the event and the simple class name, one per start or
         // stop.
         Timestamp timestamp = new Timestamp(new Date().getTime());
-        FirebaseCrashlytics.getInstance().c(timestamp + " onStart: " + this.getClass().getSimpleName());
+        FirebaseCrashlytics.getInstance().log(timestamp + " onStart: " + this.getClass().getSimpleName());
     }
 
     @Override
@@ -45,6 +45,6 @@ extends AppCompatActivity {
         this.started = false;
         super.onStop();
         Timestamp timestamp = new Timestamp(new Date().getTime());
-        FirebaseCrashlytics.getInstance().c(timestamp + " onStop: " + this.getClass().getSimpleName());
+        FirebaseCrashlytics.getInstance().log(timestamp + " onStop: " + this.getClass().getSimpleName());
     }
 }

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import c3.AndroidHandlerFactory;
+import app.android.AndroidHandlerFactory;
 
 import cat.minkusoft.jocstauler.android.notifications.NotificationSetup;
 
 import i3.OnlineSetup;
 
 import app.boards.GameRegistry;
-import app.boards.IndicatorMode;
+import app.boards.AvailabilityProvider;
 
 import k4.AppStartup;
 
@@ -30,8 +30,8 @@ import app.bridge.SoundFacade;
 import app.bridge.TextFacade;
 import app.bridge.TipsFacade;
 
-import we.j_2;
-import we.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.permission.FragmentResolver;
 
@@ -39,7 +39,7 @@ import app.permission.FragmentResolver;
  * Application base class; onCreate publishes the instance and wires the platform implementations
  * into the shared facades.
  */
-public abstract class BaseApp extends d1.b_2 implements IndicatorMode {
+public abstract class BaseApp extends android.app.Application implements AvailabilityProvider {
 
 	public static final Companion Companion = new Companion(null);
 
@@ -47,7 +47,7 @@ public abstract class BaseApp extends d1.b_2 implements IndicatorMode {
 		private Companion() {
 		}
 
-		public Companion(j_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -60,8 +60,12 @@ public abstract class BaseApp extends d1.b_2 implements IndicatorMode {
 			if (app != null) {
 				return app;
 			}
-			s_2.s("app");
+			Intrinsics.throwUninitializedPropertyAccessException("app");
 			return null;
+		}
+
+		public final BaseApp getInstance() {
+			return instance;
 		}
 	}
 
@@ -79,13 +83,13 @@ public abstract class BaseApp extends d1.b_2 implements IndicatorMode {
 	// Advances the shared random generator a time-dependent number of steps (floor modulo of the clock)
 	private final void waitRandomDelay() {
 		// The loop runs count + 1 times, from 0 to count inclusive.
-		af.c_2.a_2 random = af.c_2.a;
+		kotlin.random.Random random = kotlin.random.Random.Default;
 		long timestamp = System.currentTimeMillis() % 5000;
 		// Turns a negative remainder into a non-negative one: the shifted term is 5000 only when
 		// timestamp is negative, so for -1200 it gives 3800; for 1200 it stays 1200.
 		int count = (int) (timestamp + (5000 & ((timestamp ^ 5000) & (-timestamp | timestamp)) >> 63));
 		for (int i = 0; i <= count; i++) {
-			random.d();
+			random.nextInt();
 		}
 	}
 
@@ -97,7 +101,7 @@ public abstract class BaseApp extends d1.b_2 implements IndicatorMode {
 		return instance;
 	}
 
-	public abstract View createBanner(Activity activity);
+	public abstract View createHouseAdView(Activity activity);
 
 	public abstract View createBannerView(Activity activity, boolean mostra, View anchor, String tag);
 
@@ -105,7 +109,7 @@ public abstract class BaseApp extends d1.b_2 implements IndicatorMode {
 
 	public abstract LicenseState getLicenseState();
 
-	public abstract void hideBanner(View tag);
+	public abstract void pauseBanner(View tag);
 
 	public abstract void init();
 
@@ -115,11 +119,19 @@ public abstract class BaseApp extends d1.b_2 implements IndicatorMode {
 
 	public abstract boolean canShowRating(Activity activity);
 
-	public abstract void showBanner(View tag);
+	public abstract void resumeBanner(View tag);
 
-	public abstract void showFragment(androidx.fragment.app.o_2 fragment, ve.a_2 fragmentTagProvider);
+	public abstract void requestConsent(androidx.fragment.app.FragmentActivity fragment, kotlin.jvm.functions.Function0<kotlin.Unit> fragmentTagProvider);
 
-	public abstract void showInterstitial(Activity activity);
+	public abstract boolean isPrivacyOptionsRequired();
+
+	public abstract void showPrivacyOptions(Activity activity);
+
+	public abstract void loadInterstitial(Activity activity);
+
+	public abstract void loadAd(View view);
+
+	public abstract boolean showInterstitial(Activity activity);
 
 	public abstract void showRating(Activity activity);
 
@@ -143,12 +155,12 @@ public abstract class BaseApp extends d1.b_2 implements IndicatorMode {
 		GameRegistry.INSTANCE.setAvailableGames(this);
 		DefaultSessionFactory defaultSessionFactory = DefaultSessionFactory.INSTANCE;
 		DefaultHelperFactory defaultHelperFactory = DefaultHelperFactory.INSTANCE;
-		OnlineSetup.Companion.configure(defaultSessionFactory, defaultHelperFactory, new ve.a_2() {
+		OnlineSetup.Companion.configure(defaultSessionFactory, defaultHelperFactory, new kotlin.jvm.functions.Function0<FragmentResolver>() {
 			@Override
 			public final FragmentResolver invoke() {
 				FragmentResolver.Companion companion = FragmentResolver.Companion;
 				Context applicationContext = BaseApp.this.getApplicationContext();
-				s_2.e(applicationContext, "getApplicationContext(...)");
+				Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
 				// The lambda reads the application context each time it runs, so it is invoked
 				// after the application has started.
 				return companion.create("resolverFragmentTag", applicationContext);

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import cat.minkusoft.parxis.R;
 
-import e1.u_2;
+import androidx.navigation.NavDirections;
 
-import we.j_2;
-import we.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Actions usable from any destination; ToVariants requires a non-null board id.
@@ -19,35 +19,35 @@ public abstract class GlobalDirections {
 		private Companion() {
 		}
 
-		public Companion(j_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
-		public final u_2 toVariants(String idTauler, String readOnlyValues) {
-			s_2.f(idTauler, "idTauler");
+		public final NavDirections toVariants(String idTauler, String readOnlyValues) {
+			Intrinsics.checkNotNullParameter(idTauler, "idTauler");
 			return new ToVariants(idTauler, readOnlyValues);
 		}
 	}
 
-	private static final class ToVariants implements u_2 {
+	private static final class ToVariants implements NavDirections {
 		private final int actionId;
 		private final String idTauler;
 		private final String readOnlyValues;
 
 		public ToVariants(String idTauler, String readOnlyValues) {
-			s_2.f(idTauler, "idTauler");
+			Intrinsics.checkNotNullParameter(idTauler, "idTauler");
 			this.idTauler = idTauler;
 			this.readOnlyValues = readOnlyValues;
 			this.actionId = R.id.action_global_to_variants;
 		}
 
-		@Override // e1.u_2
-		public int a() {
+		@Override
+		public int getActionId() {
 			return this.actionId;
 		}
 
-		@Override // e1.u_2
-		public Bundle b() {
+		@Override
+		public Bundle getArguments() {
 			Bundle bundle = new Bundle();
 			bundle.putString("idTauler", this.idTauler);
 			// readOnlyValues may be null and is then stored as a null string in the bundle.
@@ -63,10 +63,10 @@ public abstract class GlobalDirections {
 				return false;
 			}
 			ToVariants toVariants = (ToVariants) other;
-			if (!s_2.a(this.idTauler, toVariants.idTauler)) {
+			if (!Intrinsics.areEqual(this.idTauler, toVariants.idTauler)) {
 				return false;
 			}
-			if (!s_2.a(this.readOnlyValues, toVariants.readOnlyValues)) {
+			if (!Intrinsics.areEqual(this.readOnlyValues, toVariants.readOnlyValues)) {
 				return false;
 			}
 			return true;

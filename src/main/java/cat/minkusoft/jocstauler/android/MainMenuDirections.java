@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import cat.minkusoft.parxis.R;
 
-import e1.u_2;
+import androidx.navigation.NavDirections;
 
-import we.j_2;
-import we.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation actions out of the main menu; each one pairs a fixed action id with the arguments
@@ -20,7 +20,7 @@ public abstract class MainMenuDirections {
 		private Companion() {
 		}
 
-		public Companion(j_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -28,7 +28,7 @@ public abstract class MainMenuDirections {
 		 * The mask bits mark arguments left out by the caller: bit 1 resets online and bit 2
 		 * resets newChallenge to false. With mask 3 both are false whatever was passed.
 		 */
-		public static u_2 toChooseGame$default(Companion companion, boolean online, boolean newChallenge, int mask, Object ignored) {
+		public static NavDirections toChooseGame$default(Companion companion, boolean online, boolean newChallenge, int mask, Object ignored) {
 			if ((mask & 1) != 0) {
 				online = false;
 			}
@@ -42,7 +42,7 @@ public abstract class MainMenuDirections {
 		 * Only bits 8, 16 and 32 are honoured, for newChallenge, editChallenge and tryChallenge;
 		 * idBoard, idBdd and challengeJson have no default and are always used as passed.
 		 */
-		public static u_2 toGameOffline$default(Companion companion, String idBoard, long idBdd, String challengeJson, boolean newChallenge, boolean editChallenge, boolean tryChallenge, int mask, Object ignored) {
+		public static NavDirections toGameOffline$default(Companion companion, String idBoard, long idBdd, String challengeJson, boolean newChallenge, boolean editChallenge, boolean tryChallenge, int mask, Object ignored) {
 			if ((mask & 8) != 0) {
 				newChallenge = false;
 			}
@@ -58,37 +58,37 @@ public abstract class MainMenuDirections {
 		/**
 		 * Bit 1 drops the passed invitation id and uses null.
 		 */
-		public static u_2 toOnlineMenu$default(Companion companion, String invitationId, int mask, Object ignored) {
+		public static NavDirections toOnlineMenu$default(Companion companion, String invitationId, int mask, Object ignored) {
 			if ((mask & 1) != 0) {
 				invitationId = null;
 			}
 			return companion.toOnlineMenu(invitationId);
 		}
 
-		public final u_2 toChallenges(String challengeId) {
+		public final NavDirections toChallenges(String challengeId) {
 			return new ToChallenges(challengeId);
 		}
 
-		public final u_2 toChallengesEditor() {
-			return new e1.a_2(R.id.action_mainMenu_to_challenges_editor);
+		public final NavDirections toChallengesEditor() {
+			return new androidx.navigation.ActionOnlyNavDirections(R.id.action_mainMenu_to_challenges_editor);
 		}
 
-		public final u_2 toChooseGame(boolean online, boolean newChallenge) {
+		public final NavDirections toChooseGame(boolean online, boolean newChallenge) {
 			return new ToChooseGame(online, newChallenge);
 		}
 
-		public final u_2 toGameOffline(String idBoard, long idBdd, String challengeJson, boolean newChallenge, boolean editChallenge, boolean tryChallenge) {
+		public final NavDirections toGameOffline(String idBoard, long idBdd, String challengeJson, boolean newChallenge, boolean editChallenge, boolean tryChallenge) {
 			// idBoard must not be null; challengeJson and the other ids may be.
-			s_2.f(idBoard, "idBoard");
+			Intrinsics.checkNotNullParameter(idBoard, "idBoard");
 			return new ToGameOffline(idBoard, idBdd, challengeJson, newChallenge, editChallenge, tryChallenge);
 		}
 
-		public final u_2 toOnlineMenu(String invitationId) {
+		public final NavDirections toOnlineMenu(String invitationId) {
 			return new ToOnlineMenu(invitationId);
 		}
 	}
 
-	private static final class ToChallenges implements u_2 {
+	private static final class ToChallenges implements NavDirections {
 		private final int actionId;
 		private final String challengeId;
 
@@ -97,13 +97,13 @@ public abstract class MainMenuDirections {
 			this.actionId = R.id.action_mainMenu_to_challenges;
 		}
 
-		@Override // e1.u_2
-		public int a() {
+		@Override
+		public int getActionId() {
 			return this.actionId;
 		}
 
-		@Override // e1.u_2
-		public Bundle b() {
+		@Override
+		public Bundle getArguments() {
 			Bundle bundle = new Bundle();
 			// A null challengeId is stored as a null string, so the destination reads null instead
 			// of a missing key.
@@ -123,7 +123,7 @@ public abstract class MainMenuDirections {
 				return false;
 			}
 			ToChallenges toChallenges = (ToChallenges) other;
-			if (s_2.a(this.challengeId, toChallenges.challengeId)) {
+			if (Intrinsics.areEqual(this.challengeId, toChallenges.challengeId)) {
 				return true;
 			}
 			return false;
@@ -142,7 +142,7 @@ public abstract class MainMenuDirections {
 		}
 	}
 
-	private static final class ToChooseGame implements u_2 {
+	private static final class ToChooseGame implements NavDirections {
 		private final int actionId;
 		private final boolean newChallenge;
 		private final boolean online;
@@ -153,13 +153,13 @@ public abstract class MainMenuDirections {
 			this.actionId = R.id.action_mainMenu_to_chooseGame;
 		}
 
-		@Override // e1.u_2
-		public int a() {
+		@Override
+		public int getActionId() {
 			return this.actionId;
 		}
 
-		@Override // e1.u_2
-		public Bundle b() {
+		@Override
+		public Bundle getArguments() {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("online", this.online);
 			bundle.putBoolean("newChallenge", this.newChallenge);
@@ -192,7 +192,7 @@ public abstract class MainMenuDirections {
 		}
 	}
 
-	private static final class ToGameOffline implements u_2 {
+	private static final class ToGameOffline implements NavDirections {
 		private final int actionId;
 		private final String challengeJson;
 		private final boolean editChallenge;
@@ -202,7 +202,7 @@ public abstract class MainMenuDirections {
 		private final boolean tryChallenge;
 
 		public ToGameOffline(String idBoard, long idBdd, String challengeJson, boolean newChallenge, boolean editChallenge, boolean tryChallenge) {
-			s_2.f(idBoard, "idBoard");
+			Intrinsics.checkNotNullParameter(idBoard, "idBoard");
 			this.idBoard = idBoard;
 			this.idBdd = idBdd;
 			this.challengeJson = challengeJson;
@@ -212,13 +212,13 @@ public abstract class MainMenuDirections {
 			this.actionId = R.id.action_mainMenu_to_gameOffline;
 		}
 
-		@Override // e1.u_2
-		public int a() {
+		@Override
+		public int getActionId() {
 			return this.actionId;
 		}
 
-		@Override // e1.u_2
-		public Bundle b() {
+		@Override
+		public Bundle getArguments() {
 			Bundle bundle = new Bundle();
 			bundle.putString("idBoard", this.idBoard);
 			bundle.putLong("idBdd", this.idBdd);
@@ -237,13 +237,13 @@ public abstract class MainMenuDirections {
 				return false;
 			}
 			ToGameOffline toGameOffline = (ToGameOffline) other;
-			if (!s_2.a(this.idBoard, toGameOffline.idBoard)) {
+			if (!Intrinsics.areEqual(this.idBoard, toGameOffline.idBoard)) {
 				return false;
 			}
 			if (this.idBdd != toGameOffline.idBdd) {
 				return false;
 			}
-			if (!s_2.a(this.challengeJson, toGameOffline.challengeJson)) {
+			if (!Intrinsics.areEqual(this.challengeJson, toGameOffline.challengeJson)) {
 				return false;
 			}
 			if (this.newChallenge != toGameOffline.newChallenge) {
@@ -276,7 +276,7 @@ public abstract class MainMenuDirections {
 		}
 	}
 
-	private static final class ToOnlineMenu implements u_2 {
+	private static final class ToOnlineMenu implements NavDirections {
 		private final int actionId;
 		private final String invitationId;
 
@@ -285,13 +285,13 @@ public abstract class MainMenuDirections {
 			this.actionId = R.id.action_mainMenu_to_onlineMenu;
 		}
 
-		@Override // e1.u_2
-		public int a() {
+		@Override
+		public int getActionId() {
 			return this.actionId;
 		}
 
-		@Override // e1.u_2
-		public Bundle b() {
+		@Override
+		public Bundle getArguments() {
 			Bundle bundle = new Bundle();
 			bundle.putString("invitationId", this.invitationId);
 			return bundle;
@@ -305,7 +305,7 @@ public abstract class MainMenuDirections {
 				return false;
 			}
 			ToOnlineMenu toOnlineMenu = (ToOnlineMenu) other;
-			if (s_2.a(this.invitationId, toOnlineMenu.invitationId)) {
+			if (Intrinsics.areEqual(this.invitationId, toOnlineMenu.invitationId)) {
 				return true;
 			}
 			return false;

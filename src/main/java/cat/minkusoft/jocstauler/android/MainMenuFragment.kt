@@ -15,11 +15,11 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
-import util.LocaleTexts
-import util.NavHelper
+import texts.LocaleTexts
+import app.navigation.NavigationUtils
 import cat.minkusoft.jocstauler.android.newonline.match.MatchFragment
 import cat.minkusoft.parxis.R
-import menu.MenuAdapter
+import app.menu.MenuAdapter
 import app.bridge.LogFacade
 import app.binding.MainMenuBinding
 import storage.GameDatabase
@@ -86,8 +86,8 @@ class MainMenuFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
      * Open the new game fragment
      */
     private fun openNewGame() {
-        NavHelper.navigate(this, R.id.mainMenu_dest,
-            MainMenuDirections.toChooseGame()
+        NavigationUtils.navigate(this, R.id.mainMenu_dest,
+            MainMenuDirections.Companion.toChooseGame(false, false)
         )
     }
 
@@ -95,7 +95,7 @@ class MainMenuFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
      * Open the challenges screen, optionally for the given challenge
      */
     private fun openBoard(modalitat: String?) {
-        NavHelper.navigate(this, R.id.mainMenu_dest,
+        NavigationUtils.navigate(this, R.id.mainMenu_dest,
             MainMenuDirections.Companion.toChallenges(modalitat)
         )
     }
@@ -173,6 +173,7 @@ class MainMenuFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
         binding.onlineButton.setOnClickListener(this)
         binding.optionsButton?.setOnClickListener(this)
         binding.challengeButton.setOnClickListener(this)
+        binding.challengeButton.setOnLongClickListener(this)
         binding.helpButton.setOnClickListener(this)
         // The order of this array sets the animation order and stagger in animateButtonsIn.
         botonsAnimats = arrayOf(
@@ -273,7 +274,7 @@ class MainMenuFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
         super.onViewCreated(view, savedInstanceState)
         setupMenuSpinner()
 
-        BaseApp.getInstance().showFragment(requireActivity()
+        BaseApp.getInstance().requestConsent(requireActivity()
         ) { checkChallengeIntent() }
     }
 
@@ -355,15 +356,15 @@ class MainMenuFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
             // Guard for a click that arrives before onResume has found a game.
             if (savedGame == null) return
 
-            NavHelper.navigate(this, R.id.mainMenu_dest,
-                MainMenuDirections.toGameOffline(
+            NavigationUtils.navigate(this, R.id.mainMenu_dest,
+                MainMenuDirections.Companion.toGameOffline(
                     savedGame!!.idTauler,
                     savedGame!!.id,
-                    null
+                    null, false, false, false
                 )
             )
         } else if (arg0 == binding.onlineButton) {
-            NavHelper.navigate(this, R.id.mainMenu_dest, MainMenuDirections.toOnlineMenu())
+            NavigationUtils.navigate(this, R.id.mainMenu_dest, MainMenuDirections.Companion.toOnlineMenu(null))
         } else if (arg0 == binding.helpButton) {
             val intent = Intent(context, PartidaAcabadaActivity::class.java)
             intent.putExtra("no_botons", true)
@@ -377,8 +378,8 @@ class MainMenuFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
 
     override fun onLongClick(v: View): Boolean {
         if (v === binding.challengeButton) {
-            NavHelper.navigate(this, R.id.mainMenu_dest,
-                MainMenuDirections.toChallengesEditor()
+            NavigationUtils.navigate(this, R.id.mainMenu_dest,
+                MainMenuDirections.Companion.toChallengesEditor()
             )
         }
         // Returning false does not consume the long press.

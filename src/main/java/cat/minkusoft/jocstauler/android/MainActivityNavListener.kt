@@ -1,4 +1,4 @@
-package cat.minkusoft.jocstaulerlib
+package cat.minkusoft.jocstauler.android
 
 import android.os.Bundle
 import androidx.navigation.NavController
