@@ -1,6 +1,8 @@
 package texts;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
 
@@ -32,6 +34,18 @@ public final class LocaleTexts {
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(Locale.getDefault());
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+    }
+
+    /** Starts the app again from its launcher screen, so that a new language applies everywhere. */
+    public static void restart(Activity activity, boolean clearTask) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (intent != null) {
+            if (clearTask) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            }
+            activity.startActivity(intent);
+        }
+        activity.finish();
     }
 
     public static int getVersion() {

@@ -23,8 +23,6 @@ import android.widget.Toast;
 
 import cat.minkusoft.parxis.R;
 
-import f3.ChallengeGame;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -140,7 +138,7 @@ public class PartidaAcabadaActivity extends Activity implements Animation.Animat
 				setResult(RESULT_OK, resultado);
 				finish();
 			} else if (v == privacyButton) {
-				ChallengeGame.showPrivacyPolicy(this);
+				BaseApp.getApp().showPrivacyOptions(this);
 			} else {
 				// Every other registered view (the accept button) only closes the dialog.
 				startExitAnimation();

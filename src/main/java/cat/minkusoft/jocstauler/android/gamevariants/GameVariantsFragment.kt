@@ -18,8 +18,8 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import app.android.BoardResourceLoader
-import boards.BoardDefinition
 import app.boards.BoardGame
+import app.boards.BoardSelector
 import app.boards.GameRegistry
 import app.bridge.TextFacade
 import navargs.GameVariantsViewModel
@@ -31,7 +31,7 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 
 	private val viewModel: GameVariantsViewModel by navArgs()
 	private lateinit var tauler: BoardGame
-	private lateinit var joc: BoardDefinition
+	private lateinit var joc: BoardSelector
 	private var standardPreference: ListPreference? = null
 	private lateinit var standardRules: List<StandardRulesBase>
 	private val handler = Handler()
@@ -42,16 +42,16 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 	override fun getContext(): Context = ContextThemeWrapper(super.getContext(), R.style.PrefsTheme_bar)
 
 	override fun onCreate(savedInstanceState: Bundle?) {
-		tauler = GameRegistry.findBoard(viewModel.boardId)
-		joc = GameRegistry.findGameByBoardId(viewModel.boardId)
+		tauler = GameRegistry.INSTANCE.findBoard(viewModel.boardId)
+		joc = GameRegistry.INSTANCE.findGameByBoardId(viewModel.boardId)
 		standardRules = joc.standardRules
 		// The board, game and rule list must be set before super.onCreate, because super.onCreate
 		// calls onCreatePreferences, which reads tauler and standardRules.
 		super.onCreate(savedInstanceState)
 		standardPreference = preferenceScreen?.findPreference("op_standard")
 		standardRules.let {
-			standardPreference?.entries = it.map { TextFacade.getStandardRulesText(it.nameResource) }.toTypedArray()
-			standardPreference?.entryValues = it.map { it.key }.toTypedArray()
+			standardPreference?.entries = it.map { TextFacade.INSTANCE.getStandardRulesText(it.nameResource) }.toTypedArray()
+			standardPreference?.entryValues = it.map { it.getKey() }.toTypedArray()
 		}
 
 		for (i in 0 until (preferenceScreen?.preferenceCount ?: 0)) {
@@ -85,9 +85,9 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 				}
 			}
 			if (rules != null) {
-				standardPreference?.value = rules.key
-				standardPreference?.setTitle(TextFacade.getStandardRulesText(rules.nameResource))
-				standardPreference?.setSummary(TextFacade.getStandardRulesTitle(rules.nameResource))
+				standardPreference?.value = rules.getKey()
+				standardPreference?.setTitle(TextFacade.INSTANCE.getStandardRulesText(rules.nameResource))
+				standardPreference?.setSummary(TextFacade.INSTANCE.getStandardRulesTitle(rules.nameResource))
 			} else {
 				standardPreference?.value = null
 				standardPreference?.summary = ""
@@ -98,9 +98,9 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 				b.correspondsToCurrentPrefs()
 			}
 			if (rules != null) {
-				standardPreference?.value = rules.key
-				standardPreference?.setTitle(TextFacade.getStandardRulesText(rules.nameResource))
-				standardPreference?.setSummary(TextFacade.getStandardRulesTitle(rules.nameResource))
+				standardPreference?.value = rules.getKey()
+				standardPreference?.setTitle(TextFacade.INSTANCE.getStandardRulesText(rules.nameResource))
+				standardPreference?.setSummary(TextFacade.INSTANCE.getStandardRulesTitle(rules.nameResource))
 			} else {
 				standardPreference?.value = null
 				standardPreference?.setSummary(R.string.custom_rules_description)
@@ -229,7 +229,7 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 		// Choosing a standard rule set pushes its values into the individual preferences, and each
 		// of those changes calls back here through the else branch.
 		if (key == standardPreference?.key) {        // canvis en general en standard rules
-			val rule = standardRules.firstOrNull { it.key == standardPreference?.value }
+			val rule = standardRules.firstOrNull { it.getKey() == standardPreference?.value }
 			if (rule != null) {
 				rule.booleanKeys.forEach { key ->
 					findPreference<CheckBoxPreference>(key)?.isChecked = rule.getBooleanValue(key)
@@ -249,7 +249,7 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 	}
 
 	override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-		tauler.preferenceKey?.let {
+		tauler.preferencesId?.let {
 			if (standardRules.isEmpty()) {
 				setPreferencesFromResource(BoardResourceLoader.getPreferencesXmlId(it), null)
 			} else {

@@ -1,7 +1,8 @@
-package cat.minkusoft.jocstaulerlib;
+package cat.minkusoft.jocstauler.android;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,10 +18,11 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 
-import cat.minkusoft.jocstaulerlib.util.AnimationScale;
+import app.bridge.OptionsFacade;
+import app.resources.BaseActivity;
 import cat.minkusoft.parxis.R;
 
-import engine.core.base.support.services.SettingsCache;
+import texts.LocaleTexts;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -31,22 +33,26 @@ import java.util.Locale;
 import java.util.TreeSet;
 
 /**
- * Settings screen that shows the preference XML resource named by extraPrefsId, optionally with
+ * Settings screen that shows the preference XML resource named by EXTRA_PREFERENCES_XML, optionally with
  * every entry disabled.
  */
 public class OpcionsActivity extends BaseActivity {
 
-  public static String extraPrefsId = "extraIdPrefs";
+  public static String EXTRA_PREFERENCES_XML = "extraIdPrefs";
 
   public static String extraReadOnlyKey = "extraReadOnly";
 
-  @Override protected boolean isDrawerEnabled() {
+  protected boolean isDrawerEnabled() {
     return false;
+  }
+
+  @Override protected boolean isDebugMode() {
+    return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    int prefsId = getIntent().getIntExtra(extraPrefsId, 0);
+    int prefsId = getIntent().getIntExtra(EXTRA_PREFERENCES_XML, 0);
     getIntent().getBooleanExtra(extraReadOnlyKey, false);
 
     // Without a resource id there is nothing to show; finish() only marks the activity as
@@ -54,7 +60,7 @@ public class OpcionsActivity extends BaseActivity {
     if (prefsId == 0) {
       finish();
     }
-    AnimationScale.applyLocale(this);
+    LocaleTexts.setUp(this);
     setContentView(R.layout.activity_opcions);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
@@ -71,8 +77,8 @@ public class OpcionsActivity extends BaseActivity {
     prefFragment.setArguments(getIntent().getExtras());
     // Display the fragment as the main content.
     getSupportFragmentManager().beginTransaction()
-        .o(R.id.content_frame, prefFragment)
-        .h();
+        .replace(R.id.content_frame, prefFragment)
+        .commit();
   }
 
   /**
@@ -110,8 +116,8 @@ public class OpcionsActivity extends BaseActivity {
               new LinkedHashMap<>(idioms.getEntryValues().length);
           for (CharSequence ll : idioms.getEntryValues()) {
             if (!ll.toString().equals("sys")) {
-              Locale loc = new Locale(AnimationScale.languageOf(ll.toString()),
-                  AnimationScale.countryOf(ll.toString()));
+              Locale loc = new Locale(LocaleTexts.language(ll.toString()),
+                  LocaleTexts.country(ll.toString()));
               // Label shows the name in the current locale and then in its own language, for
               // example "German (Deutsch)".
               data.put(ll, loc.getDisplayName() + " (" + loc.getDisplayName(loc) + ")");
@@ -164,7 +170,7 @@ public class OpcionsActivity extends BaseActivity {
     }
 
     @Override public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-      SettingsCache.INSTANCE.onPreferencesChanged();
+      OptionsFacade.INSTANCE.reset();
       // The summary is refreshed on every change so it always shows the current value.
       updateSummary(findPreference(key));
       if (key.equals("idioma")) {
@@ -173,7 +179,7 @@ public class OpcionsActivity extends BaseActivity {
         // locale applies everywhere.
         editor.putBoolean("local_showed", false);
         editor.commit();
-        AnimationScale.restart(getActivity(), true);
+        LocaleTexts.restart(getActivity(), true);
       }else if (key.equals("op_sel_tap_tap")){
         updateZoomPreferences();
       }
@@ -181,8 +187,8 @@ public class OpcionsActivity extends BaseActivity {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-      prefsId = I().getInt(extraPrefsId, 0);
-      readOnly = I().getBoolean(extraReadOnlyKey, false);
+      prefsId = requireArguments().getInt(EXTRA_PREFERENCES_XML, 0);
+      readOnly = requireArguments().getBoolean(extraReadOnlyKey, false);
       setPreferencesFromResource(prefsId, null);
     }
 
@@ -212,7 +218,7 @@ public class OpcionsActivity extends BaseActivity {
      */
     private void updatePreferenceStates(Preference p) {
       if (readOnly){
-        p.L0(false);
+        p.setEnabled(false);
       }
       if (p instanceof PreferenceCategory) {
         PreferenceGroup pGrup = (PreferenceCategory) p;
@@ -228,15 +234,15 @@ public class OpcionsActivity extends BaseActivity {
       if (myPref instanceof ListPreference) {
         try {
           if (!originalTitles.containsKey(myPref.getKey())) {
-            originalTitles.put(myPref.getKey(), myPref.T());
+            originalTitles.put(myPref.getKey(), myPref.getTitle());
           }
           ListPreference listPref = (ListPreference) myPref;
           // An empty title leaves just the value as the summary; otherwise it becomes "Title:
           // value".
           if (TextUtils.isEmpty(originalTitles.get(myPref.getKey()).toString())) {
-            myPref.X0(listPref.o1());
+            myPref.setSummary(listPref.getEntry());
           } else {
-            myPref.X0(originalTitles.get(myPref.getKey()).toString() + ": " + listPref.o1());
+            myPref.setSummary(originalTitles.get(myPref.getKey()).toString() + ": " + listPref.getEntry());
           }
         } catch (Throwable t) {
         }
@@ -281,10 +287,10 @@ public class OpcionsActivity extends BaseActivity {
       Preference op_zoom_auto_seleccionar = getPreferenceScreen().findPreference("op_zoom_auto_seleccionar");
       Preference op_zoom_auto_confirmar = getPreferenceScreen().findPreference("op_zoom_auto_confirmar");
       if (op_zoom_auto_seleccionar != null) {
-        op_zoom_auto_seleccionar.L0(getPreferenceScreen().getSharedPreferences().getBoolean(op_sel_tap_tap.getKey(), false));
+        op_zoom_auto_seleccionar.setEnabled(getPreferenceScreen().getSharedPreferences().getBoolean(op_sel_tap_tap.getKey(), false));
       }
       if (op_zoom_auto_confirmar != null) {
-        op_zoom_auto_confirmar.L0(getPreferenceScreen().getSharedPreferences().getBoolean(op_sel_tap_tap.getKey(), false));
+        op_zoom_auto_confirmar.setEnabled(getPreferenceScreen().getSharedPreferences().getBoolean(op_sel_tap_tap.getKey(), false));
       }
     }
   }

@@ -1,12 +1,14 @@
-package cat.minkusoft.jocstaulerlib;
+package cat.minkusoft.jocstauler.android;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import cat.minkusoft.jocstaulerlib.vista.estadistiques.StatisticsPagerAdapter;
+import app.resources.BaseActivity;
+import cat.minkusoft.jocstauler.android.vista.estadistiques.StatisticsPagerAdapter;
 import cat.minkusoft.parxis.R;
 
 /**
@@ -22,8 +24,12 @@ public class EstadistiquesActivity extends BaseActivity implements ViewPager.OnP
 
   private ViewPager viewPager;
 
-  @Override protected boolean isDrawerEnabled() {
+  protected boolean isDrawerEnabled() {
     return false;
+  }
+
+  @Override protected boolean isDebugMode() {
+    return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
-package cat.minkusoft.jocstaulerlib;
+package cat.minkusoft.jocstauler.android;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,10 +11,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import cat.minkusoft.parxis.R;
 
-import engine.core.base.game.BoardDefinition;
-import engine.core.base.game.GameRepository;
-import engine.core.base.support.services.TextResolver;
-import engine.core.base.tutorial.GameState;
+import app.boards.BoardGame;
+import app.boards.GameRegistry;
+import app.bridge.TextFacade;
+import app.resources.BaseActivity;
+
+import tips.TipShower;
 
 /**
  * Help screen for one board: its name, help link and, offline only, a checkbox that turns the
@@ -23,7 +26,7 @@ public class HelpActivity extends BaseActivity {
 
   private String tableId;
 
-  private GameState tutorialState;
+  private TipShower tutorialState;
   private boolean online;
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -49,24 +52,24 @@ public class HelpActivity extends BaseActivity {
     if (tableId != null) {
       // With no board id in the intent this block is skipped and the name and link rows are hidden
       // below.
-      BoardDefinition game = GameRepository.INSTANCE.getBoard(tableId);
-      name = TextResolver.INSTANCE.resolveName(game.getName());
-      url = TextResolver.INSTANCE.resolveUrl(game.getHelpUrl());
-      tutorialState = game.getTutorial();
+      BoardGame game = GameRegistry.INSTANCE.findBoard(tableId);
+      name = TextFacade.INSTANCE.getBoardName(game.getBoardNameId());
+      url = TextFacade.INSTANCE.getHelpText(game.getHelpId());
+      tutorialState = game.getBoardDefinition();
       if (!online && tutorialState != null) {
         findViewById(R.id.help_tutorial_chek).setVisibility(View.VISIBLE);
         findViewById(R.id.help_tutorial_title).setVisibility(View.VISIBLE);
         CheckBox tutorial = (CheckBox) findViewById(R.id.help_tutorial_chek);
-        tutorial.setChecked(tutorialState.isEnabled());
+        tutorial.setChecked(tutorialState.isTutorialActive());
         tutorial.setOnCheckedChangeListener(
             new CompoundButton.OnCheckedChangeListener() {
               @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                   // The checkbox writes straight to the board's tutorial state, so the change
                   // takes effect as soon as it is toggled.
-                  tutorialState.enable();
+                  tutorialState.setShowThisTutorialByDefault(true);
                 } else {
-                  tutorialState.disable();
+                  tutorialState.setShowThisTutorialByDefault(false);
                 }
               }
             });
@@ -82,7 +85,11 @@ public class HelpActivity extends BaseActivity {
     }
   }
 
-  @Override protected boolean isDrawerEnabled() {
+  protected boolean isDrawerEnabled() {
     return false;
+  }
+
+  @Override protected boolean isDebugMode() {
+    return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
   }
 }
