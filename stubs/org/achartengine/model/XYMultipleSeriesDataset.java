@@ -8,15 +8,7 @@ import java.util.List;
 public class XYMultipleSeriesDataset {
     private final List<XYSeries> series = new ArrayList<>();
 
-    public void addSeries(XYSeries xySeries) {
-        series.add(xySeries);
-    }
-
-    public int getSeriesCount() {
-        return series.size();
-    }
-
-    public XYSeries getSeriesAt(int index) {
-        return series.get(index);
-    }
+    public void addSeries(XYSeries xySeries) { series.add(xySeries); }
+    public int getSeriesCount() { return series.size(); }
+    public XYSeries getSeriesAt(int index) { return series.get(index); }
 }

@@ -14,20 +14,8 @@ public class XYSeries {
         this.title = title;
         this.scaleNumber = scaleNumber;
     }
-
-    public void add(double x, double y) {
-        points.add(new double[] {x, y});
-    }
-
-    public int getItemCount() {
-        return points.size();
-    }
-
-    public double getX(int index) {
-        return points.get(index)[0];
-    }
-
-    public double getY(int index) {
-        return points.get(index)[1];
-    }
+    public void add(double x, double y) { points.add(new double[] {x, y}); }
+    public int getItemCount() { return points.size(); }
+    public double getX(int index) { return points.get(index)[0]; }
+    public double getY(int index) { return points.get(index)[1]; }
 }

@@ -7,11 +7,6 @@ import android.graphics.Color;
 public class SimpleSeriesRenderer {
     private int color = Color.BLUE;
 
-    public void setColor(int color) {
-        this.color = color;
-    }
-
-    public int getColor() {
-        return color;
-    }
+    public void setColor(int color) { this.color = color; }
+    public int getColor() { return color; }
 }

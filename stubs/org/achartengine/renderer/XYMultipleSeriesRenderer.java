@@ -14,110 +14,47 @@ public class XYMultipleSeriesRenderer {
     private double barSpacing;
     private float pointSize = 3;
 
-    public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
-        renderers.add(renderer);
-    }
-
-    public int getSeriesRendererCount() {
-        return renderers.size();
-    }
-
-    public SimpleSeriesRenderer getSeriesRendererAt(int index) {
-        return renderers.get(index);
-    }
+    public void addSeriesRenderer(SimpleSeriesRenderer renderer) { renderers.add(renderer); }
+    public int getSeriesRendererCount() { return renderers.size(); }
+    public SimpleSeriesRenderer getSeriesRendererAt(int index) { return renderers.get(index); }
 
     /** Top, left, bottom and right margins in pixels. */
-    public void setMargins(int[] margins) {
-        this.margins = margins;
-    }
-
-    public int[] getMargins() {
-        return margins;
-    }
-
-    public void setXAxisMin(double min) {
-        xMin = min;
-    }
-
-    public void setXAxisMax(double max) {
-        xMax = max;
-    }
-
-    public void setYAxisMin(double min) {
-        yMin = min;
-    }
-
-    public void setYAxisMax(double max) {
-        yMax = max;
-    }
-
-    public double getXAxisMin() {
-        return xMin;
-    }
-
-    public double getXAxisMax() {
-        return xMax;
-    }
-
-    public double getYAxisMin() {
-        return yMin;
-    }
-
-    public double getYAxisMax() {
-        return yMax;
-    }
+    public void setMargins(int[] margins) { this.margins = margins; }
+    public int[] getMargins() { return margins; }
+    public void setXAxisMin(double min) { xMin = min; }
+    public void setXAxisMax(double max) { xMax = max; }
+    public void setYAxisMin(double min) { yMin = min; }
+    public void setYAxisMax(double max) { yMax = max; }
+    public double getXAxisMin() { return xMin; }
+    public double getXAxisMax() { return xMax; }
+    public double getYAxisMin() { return yMin; }
+    public double getYAxisMax() { return yMax; }
 
     /** The gap between groups of bars, as a share of a group's width. */
-    public void setBarSpacing(double spacing) {
-        barSpacing = spacing;
-    }
-
-    public double getBarSpacing() {
-        return barSpacing;
-    }
+    public void setBarSpacing(double spacing) { barSpacing = spacing; }
+    public double getBarSpacing() { return barSpacing; }
 
     /** The radius of the point markers, in pixels. */
-    public void setPointSize(float size) {
-        pointSize = size;
-    }
+    public void setPointSize(float size) { pointSize = size; }
+    public float getPointSize() { return pointSize; }
 
-    public float getPointSize() {
-        return pointSize;
-    }
-
+    // Not drawn by this stand-in (see the top).
     public void setChartTitle(String title) {}
-
     public void setXTitle(String title) {}
-
     public void setYTitle(String title) {}
-
     public void setChartTitleTextSize(float size) {}
-
     public void setAxisTitleTextSize(float size) {}
-
     public void setLabelsTextSize(float size) {}
-
     public void setLegendTextSize(float size) {}
-
     public void setXLabels(int count) {}
-
     public void setYLabels(int count) {}
-
     public void setAxesColor(int color) {}
-
     public void setLabelsColor(int color) {}
-
     public void setBackgroundColor(int color) {}
-
     public void setShowLegend(boolean show) {}
-
     public void setShowAxes(boolean show) {}
-
     public void setShowGrid(boolean show) {}
-
     public void setShowLabels(boolean show) {}
-
     public void setZoomEnabled(boolean x, boolean y) {}
-
     public void setPanEnabled(boolean x, boolean y) {}
 }

@@ -28,14 +28,6 @@ public final class AdSize {
         return new AdSize(width, Math.max(50, Math.min(90, Math.round(screenHeight * 0.15f))));
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getWidthInPixels(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return width == FULL_WIDTH ? metrics.widthPixels : Math.round(width * metrics.density);
