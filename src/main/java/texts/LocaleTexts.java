@@ -106,4 +106,9 @@ public final class LocaleTexts {
     public static void collapse(View view) {
         view.setVisibility(View.GONE);
     }
+
+    /** Shows again a view that collapse hid, at the height it had (its layout height is kept). */
+    public static void expand(View view, int height) {
+        view.setVisibility(View.VISIBLE);
+    }
 }
