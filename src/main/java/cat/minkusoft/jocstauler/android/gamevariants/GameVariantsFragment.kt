@@ -42,15 +42,15 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 	override fun getContext(): Context = ContextThemeWrapper(super.getContext(), R.style.PrefsTheme_bar)
 
 	override fun onCreate(savedInstanceState: Bundle?) {
-		tauler = GameRegistry.INSTANCE.findBoard(viewModel.boardId)
-		joc = GameRegistry.INSTANCE.findGameByBoardId(viewModel.boardId)
+		tauler = GameRegistry.findBoard(viewModel.boardId)
+		joc = GameRegistry.findGameByBoardId(viewModel.boardId)
 		standardRules = joc.standardRules
 		// The board, game and rule list must be set before super.onCreate, because super.onCreate
 		// calls onCreatePreferences, which reads tauler and standardRules.
 		super.onCreate(savedInstanceState)
 		standardPreference = preferenceScreen?.findPreference("op_standard")
 		standardRules.let {
-			standardPreference?.entries = it.map { TextFacade.INSTANCE.getStandardRulesText(it.nameResource) }.toTypedArray()
+			standardPreference?.entries = it.map { TextFacade.getStandardRulesText(it.nameResource) }.toTypedArray()
 			standardPreference?.entryValues = it.map { it.getKey() }.toTypedArray()
 		}
 
@@ -86,8 +86,8 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 			}
 			if (rules != null) {
 				standardPreference?.value = rules.getKey()
-				standardPreference?.setTitle(TextFacade.INSTANCE.getStandardRulesText(rules.nameResource))
-				standardPreference?.setSummary(TextFacade.INSTANCE.getStandardRulesTitle(rules.nameResource))
+				standardPreference?.setTitle(TextFacade.getStandardRulesText(rules.nameResource))
+				standardPreference?.setSummary(TextFacade.getStandardRulesTitle(rules.nameResource))
 			} else {
 				standardPreference?.value = null
 				standardPreference?.summary = ""
@@ -99,8 +99,8 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 			}
 			if (rules != null) {
 				standardPreference?.value = rules.getKey()
-				standardPreference?.setTitle(TextFacade.INSTANCE.getStandardRulesText(rules.nameResource))
-				standardPreference?.setSummary(TextFacade.INSTANCE.getStandardRulesTitle(rules.nameResource))
+				standardPreference?.setTitle(TextFacade.getStandardRulesText(rules.nameResource))
+				standardPreference?.setSummary(TextFacade.getStandardRulesTitle(rules.nameResource))
 			} else {
 				standardPreference?.value = null
 				standardPreference?.setSummary(R.string.custom_rules_description)
