@@ -50,8 +50,8 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 		super.onCreate(savedInstanceState)
 		standardPreference = preferenceScreen?.findPreference("op_standard")
 		standardRules.let {
-			standardPreference?.entries = it.map { TextFacade.getStandardRulesText(it.nameResource) }.toTypedArray()
-			standardPreference?.entryValues = it.map { it.getKey() }.toTypedArray()
+			standardPreference?.entries = it.map { TextFacade.getStandardRulesText(it.nameResource) }.toTypedArray<CharSequence>()
+			standardPreference?.entryValues = it.map { it.getKey() }.toTypedArray<CharSequence>()
 		}
 
 		for (i in 0 until (preferenceScreen?.preferenceCount ?: 0)) {
@@ -133,7 +133,7 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 
 	private fun usesStandardRules(): Boolean = hasRulesKey
 
-	private fun toSavedRuleKey(prefsKey: String?) =
+	private fun toSavedRuleKey(prefsKey: String) =
 		standardRules.firstOrNull()?.getKeyToSaveRulesOnString(prefsKey, true)
 
 	private fun updateSummary(preference: Preference) {
