@@ -52,7 +52,12 @@ public class HelpActivity extends BaseActivity {
     if (tableId != null) {
       // With no board id in the intent this block is skipped and the name and link rows are hidden
       // below.
-      BoardGame game = GameRegistry.INSTANCE.findBoard(tableId);
+      BoardGame game;
+      try {
+        game = GameRegistry.INSTANCE.findBoard(tableId);
+      } catch (GameRegistry.BoardNotFoundException e) {
+        throw new IllegalArgumentException(e);
+      }
       name = TextFacade.INSTANCE.getBoardName(game.getBoardNameId());
       url = TextFacade.INSTANCE.getHelpText(game.getHelpId());
       tutorialState = game.getBoardDefinition();
