@@ -4,12 +4,13 @@ import i3.OnlineIdsCallback;
 
 import app.android.OnlineIdsForwarder;
 
-import we.u_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Singleton supplier handed to OnlineSetup; every invoke builds a new OnlineIdsForwarder.
  */
-final class DefaultHelperFactory extends u_2 implements ve.a_2 {
+final class DefaultHelperFactory extends Lambda<OnlineIdsCallback> implements Function0<OnlineIdsCallback> {
 	public static final DefaultHelperFactory INSTANCE = new DefaultHelperFactory();
 
 	@Override

@@ -4,12 +4,13 @@ import i3.ServerTimeSource;
 
 import app.android.ServerTimeSync;
 
-import we.u_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Singleton supplier handed to OnlineSetup; every invoke builds a new ServerTimeSync.
  */
-final class DefaultSessionFactory extends u_2 implements ve.a_2 {
+final class DefaultSessionFactory extends Lambda<ServerTimeSource> implements Function0<ServerTimeSource> {
 	public static final DefaultSessionFactory INSTANCE = new DefaultSessionFactory();
 
 	@Override
