@@ -9,7 +9,7 @@ import we.Intrinsics;
  * optional turn and dice hooks.
  */
 public abstract class AbstractPlayer {
-    public ChallengeChartView jugador;
+    public VirtualPlayer jugador;
 
     public abstract Moviment generateMovement();
 
@@ -49,8 +49,8 @@ public abstract class AbstractPlayer {
     /**
      * Throws if read before setJugador has been called, because the field has no default.
      */
-    public ChallengeChartView getJugador() {
-        ChallengeChartView challengeChartView = this.jugador;
+    public VirtualPlayer getJugador() {
+        VirtualPlayer challengeChartView = this.jugador;
         if (challengeChartView != null) {
             return challengeChartView;
         }
@@ -58,7 +58,7 @@ public abstract class AbstractPlayer {
         return null;
     }
 
-    public void setJugador(ChallengeChartView challengeChartView) {
+    public void setJugador(VirtualPlayer challengeChartView) {
         Intrinsics.checkNotNullParameter(challengeChartView, "<set-?>");
         this.jugador = challengeChartView;
     }

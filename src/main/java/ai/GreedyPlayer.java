@@ -30,13 +30,13 @@ public class GreedyPlayer extends AbstractPlayer {
     private static final int compareMoves(GreedyPlayer greedyPlayer, Moviment moviment, Moviment moviment2) {
         Intrinsics.checkNotNullParameter(greedyPlayer, "this$0");
         // Moves with a destination come before those without. Among captures, taking a
-        // ChallengeChartView piece ranks first, and the rest are ordered by score, highest first.
+        // VirtualPlayer piece ranks first, and the rest are ordered by score, highest first.
         if (moviment.teDesti() && moviment2.teDesti()) {
             Fitxa fitxa = moviment.fitxaMatada();
             Fitxa fitxa2 = moviment2.fitxaMatada();
             if (fitxa != null && fitxa2 != null) {
-                boolean z = fitxa.getJugador() instanceof ChallengeChartView;
-                boolean z2 = fitxa2.getJugador() instanceof ChallengeChartView;
+                boolean z = fitxa.getJugador() instanceof VirtualPlayer;
+                boolean z2 = fitxa2.getJugador() instanceof VirtualPlayer;
                 if (z && !z2) {
                     return -1;
                 }
@@ -95,9 +95,9 @@ public class GreedyPlayer extends AbstractPlayer {
             return true;
         }
         Fitxa fitxaMatada = generateMovement.fitxaMatada();
-        // Returns false only for a capture of a non-ChallengeChartView piece, and then only about
+        // Returns false only for a capture of a non-VirtualPlayer piece, and then only about
         // 40% of the time.
-        return fitxaMatada == null || (fitxaMatada.getJugador() instanceof ChallengeChartView) || !(Random.Default.c() > 0.6d);
+        return fitxaMatada == null || (fitxaMatada.getJugador() instanceof VirtualPlayer) || !(Random.Default.c() > 0.6d);
     }
 
     @Override // ai.AbstractPlayer

@@ -20,7 +20,7 @@ public final class RandomPlayer extends AbstractPlayer {
             Moviment next = it.next();
             Fitxa fitxaMatada = next.fitxaMatada();
             if (fitxaMatada != null) {
-                if (fitxaMatada.getJugador() instanceof ChallengeChartView) {
+                if (fitxaMatada.getJugador() instanceof VirtualPlayer) {
                     probabilitat = 70;
                 } else {
                     probabilitat = 40;
@@ -64,9 +64,9 @@ public final class RandomPlayer extends AbstractPlayer {
             return true;
         }
         Fitxa fitxaMatada = generateMovement.fitxaMatada();
-        // Returns false only for a capture of a non-ChallengeChartView piece, and then only about
+        // Returns false only for a capture of a non-VirtualPlayer piece, and then only about
         // 70% of the time.
-        if (fitxaMatada == null || (fitxaMatada.getJugador() instanceof ChallengeChartView) || !(Random.Default.c() > 0.3d)) {
+        if (fitxaMatada == null || (fitxaMatada.getJugador() instanceof VirtualPlayer) || !(Random.Default.c() > 0.3d)) {
             return true;
         }
         return false;

@@ -1,8 +1,8 @@
 package ai
 
-import app.MainActivity
 import app.bridge.CalcListener
 import app.bridge.HandlerFacade
+import app.result.UiScale
 import cat.minkusoft.jocstauler.model.Moviment
 import cat.minkusoft.jocstauler.model.Tauler
 import cat.minkusoft.jocstauler.model.controlador.Controlador
@@ -14,7 +14,7 @@ class VirtualPlayer
  * @param id Id del jugador
  * @param text Text del jugador
  */
-    (id: Int, text: String, color: Int) : JugadorVirtual(id, text, color) {
+    (torn: Int, nom: String?, totalDaus: Int) : JugadorVirtual(torn, nom, totalDaus) {
 
     private var strategy: AbstractPlayer? = null
     private var rolling = false
@@ -113,7 +113,7 @@ class VirtualPlayer
                 return
             }
             rolling = true
-            history.setEnabled(false)
+            cancelFlag.setEnabled(false)
             // A retried call keeps the move already generated rather than asking the strategy
             // again.
             if (!moveInProgress) {
@@ -145,7 +145,7 @@ class VirtualPlayer
         if (tauler?.controlador?.isPausat != true && tauler?.controlador?.permetrePararDauAi == true) {
             pararDaus()
         } else {
-            control.onTick(stopCallback, (MainActivity.MEDIUM_ANIMATION_TIME).toLong())
+            control.onTick(stopCallback, (UiScale.getDurationMedium()).toLong())
         }
     }
 
@@ -155,7 +155,7 @@ class VirtualPlayer
         }
         // A local move is reported only after this delayed moveCallback sets diceRolled.
         if (!remote && !diceRolled) {
-            control.onTick(moveCallback, (MainActivity.EXTRA_SHORT_ANIMATION_TIME).toLong())
+            control.onTick(moveCallback, (UiScale.getDurationShort() / 2).toLong())
         }
     }
 
@@ -163,15 +163,25 @@ class VirtualPlayer
      * Retorna l'strategy del jugador virtual
      * @return l'strategy o null si no en te
      */
-    fun getStrategy(): AbstractPlayer? {
-        return strategy
-    }
+    var movementDelegate: AbstractPlayer?
+        get() = strategy
+        set(g) {
+            this.strategy = g
+            g?.`jugador` = this
+        }
 
     val isWaiting: Boolean
         get() {
             return waiting
         }
-    val history = FlagHolder()
+    val cancelFlag = FlagHolder()
+
+    /**
+     * Stops the pending timers and any move search, as when the game is paused.
+     */
+    fun pause() {
+        cancelMove()
+    }
 
     override fun reiniciar() {
         super.reiniciar()
@@ -192,7 +202,7 @@ class VirtualPlayer
     // even if the flag stays set.
     fun cancelMove() {
         control.onResult(null)
-        history.setEnabled(true)
+        cancelFlag.setEnabled(true)
         if (rolling) {
             var count = 0
             while (rolling && count < 10) {
@@ -233,15 +243,6 @@ class VirtualPlayer
         control.onTick(rollCallback, rollDuation)
     }
 
-    /**
-     * Indica l'strategy que l'jugador virtual executara
-     * @param g Strategy a executar
-     */
-    fun setStrategy(g: AbstractPlayer?) {
-        this.strategy = g
-        g?.`jugador` = this
-    }
-
     fun setWaiting(b: Boolean) {
         waiting = b
     }
@@ -256,7 +257,7 @@ class VirtualPlayer
             return if (strategy?.tempsMoventDaus() != null) {
                 strategy!!.tempsMoventDaus()!!
             } else {
-                ((MainActivity.SHORT_ANIMATION_TIME).toLong())
+                ((UiScale.getDurationShort()).toLong())
             }
         }
 
@@ -265,7 +266,7 @@ class VirtualPlayer
             return if (strategy?.tempsMoventDaus() != null) {
                 strategy!!.tempsMoventDaus()!!
             } else {
-                (MainActivity.MEDIUM_ANIMATION_TIME).toLong()
+                (UiScale.getDurationMedium()).toLong()
             }
         }
 

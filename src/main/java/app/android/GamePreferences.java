@@ -7,7 +7,7 @@ import app.bridge.TipsFactory;
 
 import cat.minkusoft.jocstauler.android.BaseApp;
 
-import tips.TipShower;
+import tutorial.TipShower;
 
 import tutorial.BackgammonTutorial;
 import tutorial.BarricadeTips;

@@ -1,6 +1,7 @@
 package app.boards
 
 import app.board.CasellaSlots
+import app.board.FloatPoint
 import app.bridge.TextFacade
 import cat.minkusoft.jocstauler.model.Casella
 import cat.minkusoft.jocstauler.model.Casella4InARowInferior
@@ -70,7 +71,7 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
     private val camiByIndex = hashMapOf<Int, CasellaCami>()
     private val casellaList = arrayListOf<Casella>()
     val controlador: Controlador
-        get() = data.controlador
+        get() = data.controller
     val casellas: ArrayList<Casella>
         get() {
             // Loading is lazy, and an empty list triggers it. A board that really has no cells
@@ -79,7 +80,7 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
             return casellaList
         }
     private val puntList = arrayListOf<CasellaSlots>()
-    val punts: ArrayList<CasellaSlots>
+    val casellaSlots: ArrayList<CasellaSlots>
         get() {
             if (puntList.isEmpty()) linkCaselles(true)
             return puntList
@@ -113,7 +114,7 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
     private val casesById = hashMapOf<String, Casella?>()
     private val seguentIds = hashMapOf<String, Casella?>()
     private val seguent2Ids = hashMapOf<String, CasellaBarricadeBifurcacio>()
-    private val data = GameRegistry.findBoard(idTauler)
+    val data = GameRegistry.findBoard(idTauler)
     private var pontMap: HashMap<String, CasellaOcaPont>? = null
     private var escalaMap: HashMap<String, CasellaEscalaSerp>? = null
     private var currentPoint: CasellaSlots? = null
@@ -123,7 +124,7 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
     /**
      * Non-null after any linkCaselles call, which resets it to an empty map before reloading.
      */
-    var cachedCasellas: HashMap<Any?, Any?>? = null
+    var cachedCasellas: HashMap<Int, FloatPoint>? = null
         get() {
             if (field == null) linkCaselles(true)
             return field!!
@@ -139,16 +140,16 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
 
     private fun loadJugadors() {
         playerTypes = data.playerTypes
-        data.playerDefinitions.forEachIndexed { index, definition ->
+        data.players.forEachIndexed { index, definition ->
             playerTypeList.add(definition.type)
             // Records, for each player, the type used when playing online: TYPE_ONLINE for
             // definitions marked online, otherwise the type's online equivalent.
             onlinePlayerTypes.add(if (definition.isOnline) PlayerType.TYPE_ONLINE else definition.type.onlineEquivalent())
             val s = TextFacade.getPlayerName(definition.nameId)
-            val jugador = Jugador(index, s, data.getJugadorDefaults())
-            jugador.setColor(definition.color)
+            val jugador = Jugador(index, s, data.minDice)
+            jugador.color = definition.color
             val jugadorPeces = ArrayList<Int>()
-            for (bc in data.getJugadorCasellas(index)) jugadorPeces.add(bc)
+            for (bc in data.getIndexes(index)) jugadorPeces.add(bc)
             jugadorCasellaMap.put(index, jugadorPeces)
             jugadors.add(jugador)
         }
@@ -164,7 +165,7 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
         loadCaselles(saveCaselles)
         for (jugador in iniciCamiByIndex.keys) {
             val casellaIni = iniciCamiByIndex[jugador] ?: continue
-            casellaIni.setCasellaCami1(camiByIndex[jugador])
+            casellaIni.casellaCami1 = camiByIndex[jugador]
         }
         // seguentIds maps the target id to the source cell, so if two cells name the same seguent
         // only the last one parsed is linked. An id never declared leaves seguent null.
@@ -217,9 +218,9 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
 
             "nine" -> {
                 // "con" lists the neighbours as "Direction:id" pairs separated by commas
-                val result: MutableMap<CasellaNineManMorris.Direction?, CasellaNineManMorris?>
+                val result: MutableMap<CasellaNineManMorris.Direction, CasellaNineManMorris>
                 if (con != null) {
-                    result = LinkedHashMap<CasellaNineManMorris.Direction?, CasellaNineManMorris?>()
+                    result = LinkedHashMap<CasellaNineManMorris.Direction, CasellaNineManMorris>()
                     for (s in con.split(",")) {
                         val split =
                             s.split(":")
@@ -371,9 +372,9 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
                 ?.let { seguent2Ids[it] = casella as CasellaBarricadeBifurcacio }
 
             if (readBoolean(path, "barreraBarricade", false))
-                (casella as CasellaBarricade).setTeBarricadeAlInici(true)
+                (casella as CasellaBarricade).isTeBarricadeAlInici = true
             if (readBoolean(path, "primeraFilaBarricade", false))
-                (casella as CasellaBarricade).setPotBarrera(false)
+                (casella as CasellaBarricade).isPotBarrera = false
 
             // Inside a cami or circuit, cells are chained in document order through seguent;
             // previousCasella is reset at the start of each block so blocks are not chained to
@@ -457,8 +458,8 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
                 )
             }
             if ("sepMaxima" == elementName) {
-                currentPoint!!.stepX = readInt(path, "x", 0)
-                currentPoint!!.stepY = readInt(path, "y", 0)
+                currentPoint!!.setStepX(readInt(path, "x", 0))
+                currentPoint!!.setStepY(readInt(path, "y", 0))
             }
             if ("connexio" == elementName) {
             }
@@ -500,7 +501,7 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
     }
 
     fun getNom(): String {
-        return TextFacade.getGameName(data.game)
+        return TextFacade.getGameName(data.gameNameId)
     }
 
     /**
@@ -515,8 +516,6 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
         }
         return 0
     }
-
-    fun getData() = data
 
     fun getPlayerType(index: Int): PlayerType {
         return playerTypeList[index]

@@ -12,7 +12,7 @@ import app.boardgames.resources.GameName;
 import app.boardgames.resources.HelpText;
 import app.boardgames.resources.PieceSprite;
 import app.boardgames.resources.PreferenceKey;
-import tips.TipShower;
+import tutorial.TipShower;
 
 /**
  * Describes one board: its resources, player slots, controller and availability.
@@ -36,7 +36,7 @@ public abstract class BoardGame {
         return null;
     }
 
-    public abstract PlayerSetup[] getPlayerConfigs();
+    public abstract PlayerSetup[] getPlayers();
 
     public boolean isEnabled() {
         return true;
@@ -46,7 +46,7 @@ public abstract class BoardGame {
         return new int[]{16764160, 14197760};
     }
 
-    public abstract DieFace getBackground();
+    public abstract DieFace getExtraDie();
 
     public final TipShower getBoardDefinition() {
         // The tip info is keyed by board id.
@@ -55,7 +55,7 @@ public abstract class BoardGame {
 
     public int getPlayerCount() {
         // Subclasses may replace this with a fixed count, as GooseBoard does with 3.
-        return getPlayerConfigs().length;
+        return getPlayers().length;
     }
 
     public BoardTopImage getTheme() {
@@ -74,7 +74,7 @@ public abstract class BoardGame {
         return this.defaultToken;
     }
 
-    public abstract DieFace[] getTokenStyles();
+    public abstract DieFace[] getDice();
 
     public PieceSprite getTokenByTag(String tag) {
         return null;
@@ -92,17 +92,17 @@ public abstract class BoardGame {
         return 1;
     }
 
-    public abstract int[] getCellColors();
+    public abstract int[] getColorIndexes();
 
     public abstract PlayerType[] getPlayerTypes();
 
-    public abstract int getMaxPlayers();
+    public abstract int getMinDice();
 
     public abstract float getScale();
 
-    public abstract int[] getStartCells();
+    public abstract int[] getExtraIndexes();
 
-    public abstract int[] getStartPositions(int i);
+    public abstract int[] getIndexes(int i);
 
     public abstract BoardImage getBoardType();
 
@@ -114,7 +114,7 @@ public abstract class BoardGame {
 
     public abstract BoardName getBoardNameId();
 
-    public abstract BoardSprite getBoardKeyId();
+    public abstract BoardSprite getBoardResId();
 
     protected abstract Controlador createController();
 

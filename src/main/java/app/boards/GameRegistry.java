@@ -16,7 +16,7 @@ public final class GameRegistry {
     * Returns the ordered cache if getOrderedGames has filled it, otherwise the playable cache,
     * building it only on the first call.
     */
-   private final List getAllGames() {
+   private static final List getAllGames() {
       List games = cachedGames;
       if (games != null) {
          Intrinsics.checkNotNull(games);
@@ -75,11 +75,11 @@ public final class GameRegistry {
     * Checks validity by running the full lookup and catching a miss; the search cost is the same
     * as findBoard.
     */
-   public final boolean isBoardValid(String idBoard) {
+   public static final boolean isBoardValid(String idBoard) {
       boolean valid = false;
 
       try {
-         this.findBoard(idBoard);
+         findBoard(idBoard);
          valid = true;
       } catch (BoardNotFoundException e) {
          // unknown board: not valid
@@ -88,8 +88,8 @@ public final class GameRegistry {
       return valid;
    }
 
-   public final GameBase findGameByXml(String nomXml) {
-      for (GameBase game : (List<GameBase>) this.getAllGames()) {
+   public static final GameBase findGameByXml(String nomXml) {
+      for (GameBase game : (List<GameBase>) getAllGames()) {
          if (Intrinsics.areEqual(game.getXmlId(), nomXml)) {
             return game;
          }
@@ -100,8 +100,8 @@ public final class GameRegistry {
       return new ParxisGame2(availableGames);
    }
 
-   public final GameBase findGameByBoardId(String idTauler) {
-      for (GameBase game : (List<GameBase>) this.getAllGames()) {
+   public static final GameBase findGameByBoardId(String idTauler) {
+      for (GameBase game : (List<GameBase>) getAllGames()) {
          for (BoardGame board : (List<BoardGame>) game.getBoards()) {
             if (Intrinsics.areEqual(board.getBoardId(), idTauler)) {
                return game;
@@ -117,8 +117,8 @@ public final class GameRegistry {
    /**
     * Synchronized, unlike the other lookups that also read the shared caches.
     */
-   public final synchronized BoardGame findBoard(String idBoard) throws GameRegistry.BoardNotFoundException {
-      for (GameBase game : (List<GameBase>) this.getAllGames()) {
+   public static final synchronized BoardGame findBoard(String idBoard) throws GameRegistry.BoardNotFoundException {
+      for (GameBase game : (List<GameBase>) getAllGames()) {
          for (BoardGame board : (List<BoardGame>) game.getBoards()) {
             if (Intrinsics.areEqual(board.getBoardId(), idBoard)) {
                return board;
@@ -129,11 +129,11 @@ public final class GameRegistry {
       throw new GameRegistry.BoardNotFoundException("tauler: -" + idBoard + "-");
    }
 
-   public final List getOrderedGames(boolean onlyAvailable, String[] ordre) {
+   public static final List getOrderedGames(boolean onlyAvailable, String[] ordre) {
       // Both caches are built once from the first ordre passed; later calls ignore a different
       // ordre and onlyAvailable only chooses a cache.
       if (cachedGames == null || cachedAvailable == null) {
-         List games = this.getAllGames();
+         List games = getAllGames();
          cachedGames = new ArrayList();
          cachedAvailable = new ArrayList();
 
@@ -167,7 +167,7 @@ public final class GameRegistry {
    /**
     * Stores the mode for games built later; games and caches already built keep the old one.
     */
-   public final void setAvailableGames(IndicatorMode jocsDisponibles) {
+   public static final void setAvailableGames(IndicatorMode jocsDisponibles) {
       availableGames = jocsDisponibles;
    }
 

@@ -30,7 +30,7 @@ public class GooseBoard extends ParxisGame {
     }
 
     @Override
-    public PlayerSetup[] getPlayerConfigs() {
+    public PlayerSetup[] getPlayers() {
         // Six slots: yellow first, then two autoplaying automatic players, an automatic one
         // without autoPlay, and two non-playing slots. A new array is built on each call.
         return new PlayerSetup[]{ParxisGame.Companion.getPlayerYellow(), automaticPlayerFirst, automaticPlayerSecond, automaticPlayerSilent, dontPlayPlayerFirst, dontPlayPlayerSecond};

@@ -29,7 +29,7 @@ public final class PlayerSetup {
         this.colors = colorsFitxes;
     }
 
-    public final int getLevel() {
+    public final int getColor() {
         return this.level;
     }
 
@@ -57,11 +57,11 @@ public final class PlayerSetup {
         return this.nameId;
     }
 
-    public final PlayerType getDefaultPlayerType() {
+    public final PlayerType getType() {
         return this.defaultPlayerType;
     }
 
-    public final boolean isAutoPlay() {
+    public final boolean isOnline() {
         return this.autoPlay;
     }
 

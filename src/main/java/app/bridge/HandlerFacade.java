@@ -12,18 +12,15 @@ import org.jetbrains.annotations.NotNull;
  * Singleton that forwards to the registered factory. Unlike the log and text facades, every call
  * throws when no factory has been set.
  */
-public final class HandlerFacade implements HandlerFactory {
+public final class HandlerFacade {
     private static HandlerFactory factory;
     public static final HandlerFacade INSTANCE = new HandlerFacade();
 
     private HandlerFacade() {
     }
-
-
-    @Override
-    public void dispatch(int res) {
+    public static void dispatch(int res) {
         // Copied to a local so the null check and the call see the same instance.
-        HandlerFactory factory = this.factory;
+        HandlerFactory factory = HandlerFacade.factory;
         Unit done = null;
         if (factory != null) {
             factory.dispatch(res);
@@ -39,11 +36,10 @@ public final class HandlerFacade implements HandlerFactory {
 
 
     @NotNull
-    @Override
-    public CalcListener createHandler() {
+    public static CalcListener createHandler() {
         // The local copy is taken before checking, so a concurrent setFactory cannot swap it
         // midway.
-        HandlerFactory factory = this.factory;
+        HandlerFactory factory = HandlerFacade.factory;
         CalcListener sf = null;
         if (factory != null) {
             sf = factory.createHandler();
@@ -58,13 +54,11 @@ public final class HandlerFacade implements HandlerFactory {
             throw new RuntimeException("need to set HandlerFactory");
         }
     }
-
-    @Override
-    public void bindCalculator(@NotNull Function0 calcular) {
+    public static void bindCalculator(@NotNull Function0 calcular) {
         Intrinsics.checkNotNullParameter(calcular, "calcular");
         // Throws after the null-parameter check when no factory is set, so a null calcular fails
         // first.
-        HandlerFactory factory = this.factory;
+        HandlerFactory factory = HandlerFacade.factory;
 
         Unit done = null;
         if (factory != null) {
@@ -81,7 +75,7 @@ public final class HandlerFacade implements HandlerFactory {
     /**
      * Static assignment: the last call wins for every user of INSTANCE.
      */
-    public final void setFactory(@NotNull HandlerFactory implementation) {
+    public static final void setFactory(@NotNull HandlerFactory implementation) {
         Intrinsics.checkNotNullParameter(implementation, "implementation");
         factory = implementation;
     }

@@ -11,16 +11,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Singleton board lookup guarded by GameRegistry validation.
  */
-public final class LectorFacade implements LectorFactory {
+public final class LectorFacade {
     private static LectorFactory factory;
     public static final LectorFacade INSTANCE = new LectorFacade();
 
     private LectorFacade() {
     }
-
-
-    @Override
-    public BoardBase getLectorFromId(@NotNull String id, boolean canExit) {
+    public static BoardBase getLectorFromId(@NotNull String id, boolean canExit) {
         Intrinsics.checkNotNullParameter(id, "id");
         BoardBase result = null;
         // Ids the registry rejects return null without touching the factory and without throwing.
@@ -42,7 +39,7 @@ public final class LectorFacade implements LectorFactory {
     /**
      * Static field, so this replaces the factory for all callers.
      */
-    public final void setFactory(@NotNull LectorFactory implementation) {
+    public static final void setFactory(@NotNull LectorFactory implementation) {
         Intrinsics.checkNotNullParameter(implementation, "implementation");
         factory = implementation;
     }

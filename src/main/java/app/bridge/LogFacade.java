@@ -7,15 +7,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Singleton logger. Calls made before setSink are silently dropped.
  */
-public final class LogFacade implements LogSink {
+public final class LogFacade {
     private static LogSink sink;
     public static final LogFacade INSTANCE = new LogFacade();
 
     private LogFacade() {
     }
-
-    @Override
-    public void logError(Exception exception) {
+    public static void logError(Exception exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         // Reads the static once so a concurrent setSink cannot null it between check and call.
         LogSink s = sink;
@@ -23,9 +21,7 @@ public final class LogFacade implements LogSink {
             s.logError(exception);
         }
     }
-
-    @Override
-    public void logMessage(String msg) {
+    public static void logMessage(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
         LogSink s = sink;
         if(s!= null) {
@@ -37,7 +33,7 @@ public final class LogFacade implements LogSink {
     /**
      * Replaces any earlier sink for the whole process, because the field is static.
      */
-    public final void setSink(@NotNull LogSink implementation){
+    public static final void setSink(@NotNull LogSink implementation){
         Intrinsics.checkNotNullParameter(implementation, "implementation");
         sink = implementation;
     }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Preference access with built-in defaults when no store is set. velocity and precision are cached
  * statically; -1 means "not loaded yet".
  */
-public final class OptionsFacade implements OptionsStore {
+public final class OptionsFacade {
     private static float velocity = -1;
     private static float precision = -1;
     private static OptionsStore store;
@@ -21,8 +21,7 @@ public final class OptionsFacade implements OptionsStore {
     /**
      * Writes are silently dropped while no store is registered.
      */
-    @Override
-    public void putString(String key, String value) {
+    public static void putString(String key, String value) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(value, "value");
         OptionsStore s = OptionsFacade.store;
@@ -33,8 +32,7 @@ public final class OptionsFacade implements OptionsStore {
 
 
 
-    @Override
-    public float getScreenFactor() {
+    public static float getScreenFactor() {
         OptionsStore s = OptionsFacade.store;
         // Returns 1 with no store and prints a notice rather than throwing.
         float result =1f;
@@ -48,8 +46,7 @@ public final class OptionsFacade implements OptionsStore {
     }
 
 
-    @Override
-    public boolean getBoolean(String key, boolean defa) {
+    public static boolean getBoolean(String key, boolean defa) {
         Intrinsics.checkNotNullParameter(key, "key");
         boolean result = defa;
         OptionsStore s = OptionsFacade.store;
@@ -59,8 +56,7 @@ public final class OptionsFacade implements OptionsStore {
         return result;
     }
 
-    @Override
-    public String getString(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
         // The store's null result is replaced by the default, so the return is never null.
@@ -75,8 +71,7 @@ public final class OptionsFacade implements OptionsStore {
         return result;
     }
 
-    @Override
-    public void putBoolean(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         Intrinsics.checkNotNullParameter(key, "key");
         OptionsStore s = OptionsFacade.store;
         if (s != null) {
@@ -89,7 +84,7 @@ public final class OptionsFacade implements OptionsStore {
      * Loaded lazily on the first call and cached. Any value <= 0 (including a parsed "0") is
      * re-read each call.
      */
-    public final float getPrecision(){
+    public static final float getPrecision(){
         if (precision<=0) {
             // A parse failure is swallowed and precision stays -1, so the call returns -1 and the
             // next call retries.
@@ -117,7 +112,7 @@ public final class OptionsFacade implements OptionsStore {
     /**
      * Same caching as getPrecision. Defaults to 0.75 with no store or a missing value.
      */
-    public final float getVelocity(){
+    public static final float getVelocity(){
         if (velocity<=0) {
             // A NumberFormatException leaves velocity at -1, and that value is returned.
             try {
@@ -143,42 +138,42 @@ public final class OptionsFacade implements OptionsStore {
     /**
      * All these option flags default to true both without a store and when the key is absent.
      */
-    public final boolean isSelectOneTap(){
+    public static final boolean isSelectOneTap(){
         OptionsStore s = OptionsFacade.store;
         return s == null ? true : s.getBoolean("op_sel_1tap", true);
     }
 
-    public final boolean isDropAtDestination(){
+    public static final boolean isDropAtDestination(){
         OptionsStore s = OptionsFacade.store;
         return s == null ? true : s.getBoolean("op_sel_deixa_al_desti", true);
     }
 
-    public final boolean isFlingSelect(){
+    public static final boolean isFlingSelect(){
         OptionsStore s = OptionsFacade.store;
         return s == null ? true : s.getBoolean("op_sel_fling", true);
     }
 
-    public final boolean isSparkles(){
+    public static final boolean isSparkles(){
         OptionsStore s = OptionsFacade.store;
         return s == null ? true : s.getBoolean("op_pampallugues", true);
     }
 
-    public final boolean isTapTapSelect(){
+    public static final boolean isTapTapSelect(){
         OptionsStore s = OptionsFacade.store;
         return s == null ? true : s.getBoolean("op_sel_tap_tap", true);
     }
 
-    public final boolean isDiceVibration(){
+    public static final boolean isDiceVibration(){
         OptionsStore s = OptionsFacade.store;
         return s == null ? true : s.getBoolean("op_vibracio_dau", true);
     }
 
-    public final boolean isAutoZoomConfirm(){
+    public static final boolean isAutoZoomConfirm(){
         OptionsStore s = OptionsFacade.store;
         return s == null ? true : s.getBoolean("op_zoom_auto_confirmar", true);
     }
 
-    public final boolean isAutoZoomSelect(){
+    public static final boolean isAutoZoomSelect(){
         OptionsStore s = OptionsFacade.store;
         return s == null ? true : s.getBoolean("op_zoom_auto_seleccionar", true);
     }
@@ -186,7 +181,7 @@ public final class OptionsFacade implements OptionsStore {
     /**
      * Forces getVelocity and getPrecision to re-read the store on their next call.
      */
-    public final void reset(){
+    public static final void reset(){
         velocity = -1f;
         precision = -1f;
     }
@@ -195,7 +190,7 @@ public final class OptionsFacade implements OptionsStore {
      * Does not clear the cached velocity or precision. Call reset afterwards to pick up the new
      * store's values.
      */
-    public final void setStore(@NotNull OptionsStore implementation) {
+    public static final void setStore(@NotNull OptionsStore implementation) {
         Intrinsics.checkNotNullParameter(implementation, "implementation");
         store = implementation;
     }

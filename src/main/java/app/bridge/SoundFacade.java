@@ -27,7 +27,7 @@ public final class SoundFacade {
 		soundFacade.playEffect(so, (mask & 2) != 0 ? 1.0F : pan);
 	}
 
-	public final void stopAll() {
+	public static final void stopAll() {
 		if(enabled){
 			SoundFactory f = factory;
 			if(f!=null){
@@ -38,7 +38,7 @@ public final class SoundFacade {
 
 	}
 
-	public final void playEffect(@NotNull SoundFacade.SoundEffect so, float pan) {
+	public static final void playEffect(@NotNull SoundFacade.SoundEffect so, float pan) {
 		Intrinsics.checkNotNullParameter(so, "so");
 		if(enabled) {
 			// Only a console notice. Playback is skipped and nothing is thrown.
@@ -53,19 +53,19 @@ public final class SoundFacade {
 
 	}
 
-	public final void setFactory(@NotNull SoundFactory implementation) {
+	public static final void setFactory(@NotNull SoundFactory implementation) {
 		Intrinsics.checkNotNullParameter(implementation, "implementation");
 		factory = implementation;
 	}
 
-	public final void setEnabled(boolean value){
+	public static final void setEnabled(boolean value){
 		enabled = value;
 	}
 
 	/**
 	 * Re-reads "op_so2", so when no store is set it falls back to true.
 	 */
-	public final void refreshEnabled(){
+	public static final void refreshEnabled(){
 		enabled = OptionsFacade.INSTANCE.getBoolean("op_so2", true);
 	}
 

@@ -20,7 +20,7 @@ import app.boardgames.resources.ShareTitle;
  * factory is set and when the factory yields null, so callers cannot tell a missing text from that
  * literal.
  */
-public final class TextFacade implements TextFactory {
+public final class TextFacade {
     private static TextFactory factory;
     public static final TextFacade INSTANCE = new TextFacade();
 
@@ -28,8 +28,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getShareTitle(@NotNull ShareTitle enumShareTitle, @NotNull String gameName) {
+    public static String getShareTitle(@NotNull ShareTitle enumShareTitle, @NotNull String gameName) {
         Intrinsics.checkNotNullParameter(enumShareTitle, "enumShareTitle");
         Intrinsics.checkNotNullParameter(gameName, "gameName");
         // The fallback is preset so the unset-factory path needs no else branch.
@@ -48,8 +47,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getMessageById(int id) {
+    public static String getMessageById(int id) {
         // Unlike the other methods, the id is forwarded unchecked. Any int is accepted.
         String result = "must set MissatgeFactory";
         TextFactory f = factory;
@@ -62,8 +60,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getFinalDialogTextWithPlaceholders(@NotNull FinishTitle enumFinalDialogPlaceHolder, @NotNull String placeHolder1, @NotNull String placeHolder2) {
+    public static String getFinalDialogTextWithPlaceholders(@NotNull FinishTitle enumFinalDialogPlaceHolder, @NotNull String placeHolder1, @NotNull String placeHolder2) {
         Intrinsics.checkNotNullParameter(enumFinalDialogPlaceHolder, "enumFinalDialogPlaceHolder");
         Intrinsics.checkNotNullParameter(placeHolder1, "placeHolder1");
         Intrinsics.checkNotNullParameter(placeHolder2, "placeHolder2");
@@ -78,8 +75,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getText(@NotNull ShareMessage enumShareMsg, @NotNull String gameName, @NotNull String linkName, String linkdata) {
+    public static String getText(@NotNull ShareMessage enumShareMsg, @NotNull String gameName, @NotNull String linkName, String linkdata) {
         Intrinsics.checkNotNullParameter(enumShareMsg, "enumShareMsg");
         Intrinsics.checkNotNullParameter(gameName, "gameName");
         // The name reported on null is "link", not the Java parameter name.
@@ -95,8 +91,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getStandardRulesTitle(@NotNull RuleVariant enumStandardRulesResourceName) {
+    public static String getStandardRulesTitle(@NotNull RuleVariant enumStandardRulesResourceName) {
         Intrinsics.checkNotNullParameter(enumStandardRulesResourceName, "enumStandardRulesResourceName");
         String result = "must set MissatgeFactory";
         TextFactory f = factory;
@@ -110,8 +105,7 @@ public final class TextFacade implements TextFactory {
 
 
     @NotNull
-    @Override
-    public String getGameName(@NotNull GameName enumNomsJocs) {
+    public static String getGameName(@NotNull GameName enumNomsJocs) {
         Intrinsics.checkNotNullParameter(enumNomsJocs, "enumNomsJocs");
         String result = "must set MissatgeFactory";
         TextFactory f = factory;
@@ -124,8 +118,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getStandardRulesText(@NotNull RuleVariant enumStandardRulesResourceName) {
+    public static String getStandardRulesText(@NotNull RuleVariant enumStandardRulesResourceName) {
         Intrinsics.checkNotNullParameter(enumStandardRulesResourceName, "enumStandardRulesResourceName");
         String result = "must set MissatgeFactory";
         TextFactory f = factory;
@@ -139,8 +132,7 @@ public final class TextFacade implements TextFactory {
 
 
     @NotNull
-    @Override
-    public String formatTextMessage(@NotNull GameMessage enumTextMissatge, @NotNull String format) {
+    public static String formatTextMessage(@NotNull GameMessage enumTextMissatge, @NotNull String format) {
         Intrinsics.checkNotNullParameter(enumTextMissatge, "enumTextMissatge");
         Intrinsics.checkNotNullParameter(format, "format");
         String result = "must set MissatgeFactory";
@@ -154,8 +146,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getTextMessage(@NotNull GameMessage enumTextMissatge) {
+    public static String getTextMessage(@NotNull GameMessage enumTextMissatge) {
         Intrinsics.checkNotNullParameter(enumTextMissatge, "enumTextMissatge");
         String result = "must set MissatgeFactory";
         TextFactory f = factory;
@@ -168,8 +159,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getFinalDialogPlaceholder(@NotNull FinishTitle enumFinalDialogPlaceHolder, @NotNull String placeHolder) {
+    public static String getFinalDialogPlaceholder(@NotNull FinishTitle enumFinalDialogPlaceHolder, @NotNull String placeHolder) {
         Intrinsics.checkNotNullParameter(enumFinalDialogPlaceHolder, "enumFinalDialogPlaceHolder");
         Intrinsics.checkNotNullParameter(placeHolder, "placeHolder");
         String result = "must set MissatgeFactory";
@@ -183,8 +173,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getBoardName(@NotNull BoardName enumNomsTaulers) {
+    public static String getBoardName(@NotNull BoardName enumNomsTaulers) {
         Intrinsics.checkNotNullParameter(enumNomsTaulers, "enumNomsTaulers");
         String result = "must set MissatgeFactory";
         TextFactory f = factory;
@@ -197,8 +186,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getFinalDialogText(@NotNull EndGameText enumFinalDialog) {
+    public static String getFinalDialogText(@NotNull EndGameText enumFinalDialog) {
         Intrinsics.checkNotNullParameter(enumFinalDialog, "enumFinalDialog");
         String result = "must set MissatgeFactory";
         TextFactory f = factory;
@@ -211,8 +199,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getPlayerName(@NotNull PlayerName enumNomsJugadors) {
+    public static String getPlayerName(@NotNull PlayerName enumNomsJugadors) {
         Intrinsics.checkNotNullParameter(enumNomsJugadors, "enumNomsJugadors");
         String result = "must set MissatgeFactory";
         TextFactory f = factory;
@@ -225,8 +212,7 @@ public final class TextFacade implements TextFactory {
     }
 
     @NotNull
-    @Override
-    public String getHelpText(@NotNull HelpText enumTextosAjuda) {
+    public static String getHelpText(@NotNull HelpText enumTextosAjuda) {
         Intrinsics.checkNotNullParameter(enumTextosAjuda, "enumTextosAjuda");
         String result = "must set MissatgeFactory";
         TextFactory f = factory;
@@ -241,7 +227,7 @@ public final class TextFacade implements TextFactory {
     /**
      * Static and last-write-wins. Every method reads it fresh on each call.
      */
-    public final void setFactory(@NotNull TextFactory implementation) {
+    public static final void setFactory(@NotNull TextFactory implementation) {
         Intrinsics.checkNotNullParameter(implementation, "implementation");
         factory = implementation;
     }

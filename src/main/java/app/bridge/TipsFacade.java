@@ -5,39 +5,32 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import tips.TipShower;
+import tutorial.TipShower;
 
 /**
  * Singleton tips gateway. Every call is a no-op or returns its default while no factory is set.
  */
-public final class TipsFacade implements TipsFactory {
+public final class TipsFacade {
     private static TipsFactory factory;
     public static final TipsFacade INSTANCE = new TipsFacade();
 
     private TipsFacade() {
     }
-
-
-    @Override
-    public void addTips(@NotNull String[] values) {
+    public static void addTips(@NotNull String[] values) {
         Intrinsics.checkNotNullParameter(values, "values");
         TipsFactory f = factory;
         if (f!= null){
             f.addTips(values);
         }
     }
-
-    @Override
-    public void showTip(@NotNull String tipId) {
+    public static void showTip(@NotNull String tipId) {
         Intrinsics.checkNotNullParameter(tipId, "tipId");
         TipsFactory f = factory;
         if (f!= null){
             f.showTip(tipId);
         }
     }
-
-    @Override
-    public void removeTips(@NotNull String[] values) {
+    public static void removeTips(@NotNull String[] values) {
         Intrinsics.checkNotNullParameter(values, "values");
         TipsFactory f = factory;
         if (f!= null){
@@ -45,9 +38,8 @@ public final class TipsFacade implements TipsFactory {
         }
     }
 
-    @Override
     @Nullable
-    public TipShower getTipInfo(@NotNull String nomIdentificatiu) {
+    public static TipShower getTipInfo(@NotNull String nomIdentificatiu) {
         Intrinsics.checkNotNullParameter(nomIdentificatiu, "nomIdentificatiu");
         TipShower result = null;
         TipsFactory f = factory;
@@ -55,9 +47,7 @@ public final class TipsFacade implements TipsFactory {
         result = f != null ? f.getTipInfo(nomIdentificatiu) : null;
         return result;
     }
-
-    @Override
-    public boolean isTipEnabled(@NotNull String tipId, boolean value) {
+    public static boolean isTipEnabled(@NotNull String tipId, boolean value) {
         Intrinsics.checkNotNullParameter(tipId, "tipId");
         // The caller's value doubles as the answer when no factory is registered.
         boolean result = value;
@@ -72,7 +62,7 @@ public final class TipsFacade implements TipsFactory {
     /**
      * Static field, so this replaces the factory for every caller.
      */
-    public final void setFactory(@NotNull TipsFactory implementation) {
+    public static final void setFactory(@NotNull TipsFactory implementation) {
         Intrinsics.checkNotNullParameter(implementation, "implementation");
         factory = implementation;
     }

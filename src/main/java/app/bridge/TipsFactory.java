@@ -1,6 +1,6 @@
 package app.bridge;
 
-import tips.TipShower;
+import tutorial.TipShower;
 
 /**
  * Tip display backend. isTipEnabled receives a default value to return when the tip is unknown.

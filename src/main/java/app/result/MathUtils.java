@@ -8,7 +8,7 @@ import we.Intrinsics;
 public final class MathUtils {
     public static final MathUtils INSTANCE = new MathUtils();
 
-    public final String joinInts(int[] a, String separator) {
+    public static final String joinInts(int[] a, String separator) {
         Intrinsics.f(a, "a");
         Intrinsics.f(separator, "separator");
         StringBuilder out = new StringBuilder();
@@ -31,17 +31,17 @@ public final class MathUtils {
     /**
      * Distància euclídea entre dos punts.
      */
-    public final float distance(float x0, float y0, float x1, float y1) {
+    public static final float distance(float x0, float y0, float x1, float y1) {
         return hypot(x0 - x1, y0 - y1);
     }
 
-    public final float distanceBetween(FloatPoint start, FloatPoint end) {
+    public static final float distanceBetween(FloatPoint start, FloatPoint end) {
         Intrinsics.f(start, "start");
         Intrinsics.f(end, "end");
         return hypot(start.getX() - end.getX(), start.getY() - end.getY());
     }
 
-    public final double angleBetween(FloatPoint start, FloatPoint end) {
+    public static final double angleBetween(FloatPoint start, FloatPoint end) {
         Intrinsics.f(start, "start");
         Intrinsics.f(end, "end");
         Quadrant quadrant = Quadrant.Companion.of(start, end);
@@ -61,14 +61,14 @@ public final class MathUtils {
         throw new NoWhenBranchMatchedException();
     }
 
-    public final float hypot(float x, float y) {
+    public static final float hypot(float x, float y) {
         return (float) Math.sqrt(x * x + y * y);
     }
 
     /**
      * Valor entre 0 i 1 que va i torna al llarg d'un cicle.
      */
-    public final float cycleProgress(long start, long cycle, boolean isBackAndForth) {
+    public static final float cycleProgress(long start, long cycle, boolean isBackAndForth) {
         // Back-and-forth doubles the elapsed time within the cycle, giving 0..2·cycle; |p/cycle −
         // 1| then runs 1→0→1. With cycle 1000 and 250 ms elapsed, p = 500 and the result is 0.5.
         long progress = (isBackAndForth)
@@ -87,7 +87,7 @@ public final class MathUtils {
     /**
      * Punt del segment més proper a (x, y).
      */
-    public final FloatPoint closestPointOnSegment(double x, double y, FloatPoint start, FloatPoint end) {
+    public static final FloatPoint closestPointOnSegment(double x, double y, FloatPoint start, FloatPoint end) {
         Intrinsics.f(start, "start");
         Intrinsics.f(end, "end");
 
@@ -122,7 +122,7 @@ public final class MathUtils {
     /**
      * Formata un percentatge.
      */
-    public final String formatPercent(Float percent) {
+    public static final String formatPercent(Float percent) {
         if (percent == null) {
             return "0%";
         }
@@ -133,7 +133,7 @@ public final class MathUtils {
                 : percent.intValue() + "%";
     }
 
-    public final String percentOf(Integer dividend, Integer divisor) {
+    public static final String percentOf(Integer dividend, Integer divisor) {
         if (dividend == null) {
             dividend = 0;
         }

@@ -1,7 +1,7 @@
 package cat.minkusoft.jocstauler.model
 
-import animation.MovementInterpolator
-import animation.PathInterpolator
+import anim.MovementInterpolator
+import anim.PathInterpolator
 import app.board.FloatPoint
 import app.boardgames.resources.GameMessage
 import app.boardgames.resources.SquareType
@@ -181,7 +181,7 @@ abstract class Casella {
      */
     private fun jugant(): Boolean {
         return tauler != null && tauler!!.controlador != null &&
-            tauler?.controlador?.getFaseActual() != Controlador.Fases.inici &&
+            tauler?.controlador?.faseActual != Controlador.Fases.inici &&
             !tauler!!.controlador!!.isPausat
     }
 
@@ -258,7 +258,7 @@ abstract class Casella {
         return null
     }
 
-    abstract fun getPuntuacio(jugador: Jugador, casellaOrigen: Boolean): PuntuacioCasella
+    abstract fun getPuntuacio(jugador: Jugador, casellaOrigen: Boolean): PuntuacioCasella?
 
     /**
      * Caselles que estan enllassades i que es poden seleccionar amb el resalt
@@ -267,7 +267,7 @@ abstract class Casella {
         return null
     }
 
-    open fun teMotiuObligatoriMoureFitxa(fitxa: Fitxa, numDau: MutableList<Dau>): GameMessage? {
+    open fun teMotiuObligatoriMoureFitxa(fitxa: Fitxa, numDau: List<Dau>): GameMessage? {
         return null
     }
 

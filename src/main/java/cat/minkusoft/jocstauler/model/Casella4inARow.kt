@@ -3,10 +3,10 @@ package cat.minkusoft.jocstauler.model
 import app.board.FloatPoint
 import app.boardgames.resources.GameMessage
 import app.bridge.SoundFacade.SoundEffect
-import app.movement.MovementInterpolator
-import app.movement.Phase
-import app.movement.Speed
-import app.movement.Timeline
+import anim.MovementInterpolator
+import anim.Phase
+import anim.Speed
+import anim.Timeline
 import app.result.MathUtils
 import cat.minkusoft.jocstauler.model.controlador.Controlador4inARow
 

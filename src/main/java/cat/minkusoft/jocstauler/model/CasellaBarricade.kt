@@ -1,7 +1,5 @@
 package cat.minkusoft.jocstauler.model
 
-import maths.MathUtils
-import utils.ListUtils
 
 
 /**
@@ -81,7 +79,7 @@ open class CasellaBarricade : Casella() {
         return anterior
     }
 
-    override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella?> {
+    override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella> {
         var casella: Casella? = null
         if (!deQuinesVinc.isEmpty())
             casella = deQuinesVinc[deQuinesVinc.size - 1]
@@ -98,7 +96,7 @@ open class CasellaBarricade : Casella() {
             throw RuntimeException("s'ha intentat contar un amb una de quinavinc incorrecte " + this::class)
         }
 
-        return ListUtils.asList(*llista).toTypedArray()
+        return llista.filterNotNull().toTypedArray()
     }
 
     override var seguent: Casella?
@@ -179,8 +177,8 @@ open class CasellaBarricade : Casella() {
         // overflow.
         var min = Integer.MAX_VALUE
 
-        for (cas in ListUtils.asList<CasellaBarricade>(*seguentsCapaFi(torn))) {
-            min = MathUtils.min(min, cas.quantesBarreresCamiMinim(torn, contarMesCaselles - 1))
+        for (cas in seguentsCapaFi(torn).filterNotNull()) {
+            min = Math.min(min, cas.quantesBarreresCamiMinim(torn, contarMesCaselles - 1))
         }
 
         return min + numBarreres

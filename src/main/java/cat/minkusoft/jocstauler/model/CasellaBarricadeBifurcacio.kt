@@ -1,6 +1,5 @@
 package cat.minkusoft.jocstauler.model
 
-import utils.ListUtils
 
 
 /**
@@ -28,12 +27,12 @@ open class CasellaBarricadeBifurcacio : CasellaBarricade() {
     /**
      * A piece without a player is not in play and gets no moves.
      */
-    override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella?> {
+    override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella> {
         var casella: Casella? = null
         if (!deQuinesVinc.isEmpty())
             casella = deQuinesVinc[deQuinesVinc.size - 1]
         var llista: Array<Casella?> = arrayOf()
-        val jugadorq = fit.jugador ?: return llista// no està en joc
+        val jugadorq = fit.jugador ?: return arrayOf()// no està en joc
 
         if (casella === this.getSeguent(jugadorq)) {
             llista = arrayOf(seguent2, getAnterior(jugadorq), getAnterior2(jugadorq))
@@ -49,7 +48,7 @@ open class CasellaBarricadeBifurcacio : CasellaBarricade() {
         } else
             llista = arrayOf(getSeguent(jugadorq), seguent2, getAnterior(jugadorq), getAnterior2(jugadorq))
 
-        return ListUtils.asList(*llista).toTypedArray()
+        return llista.filterNotNull().toTypedArray()
     }
 
     /**
@@ -93,7 +92,7 @@ open class CasellaBarricadeBifurcacio : CasellaBarricade() {
             var esFestival: CasellaBarricade? = null
             var min = Integer.MAX_VALUE
 
-            for (ca in ListUtils.asList<Casella>(*arrayOf<Casella?>(getSeguent(torn), seguent2, getAnterior(torn), getAnterior2(torn)))) {
+            for (ca in arrayOf<Casella?>(getSeguent(torn), seguent2, getAnterior(torn), getAnterior2(torn)).filterNotNull()) {
                 if (ca !is CasellaBarricadePreso) {
                     val falten = ca.quantesFalten(torn)
                     // A third tie replaces the second, so at most two squares are kept. Prison

@@ -57,7 +57,7 @@ class CasellaBarricadeProvisionalBarrera : CasellaBarricade(), ICasellaSortida, 
      * crida el super només si és la casella d'origen,
      * no ve d'enlloc i compta un
      */
-    override fun addMoviments(llistaMoviments: MovimentFitxaList, deQuinesVinc: List<Casella>, numero: Int, fit: Fitxa, aquestaEsCasellaOrigen: Boolean) {
+    override fun addMoviments(llistaMoviments: MovimentFitxaList, deQuinesVinc: MutableList<Casella>, numero: Int, fit: Fitxa, aquestaEsCasellaOrigen: Boolean) {
         // Only a one-step count starting here is valid; the placement is not a path walk.
         if (!deQuinesVinc.isEmpty() || numero != 1 || !aquestaEsCasellaOrigen)
             // aixo no es possible
@@ -69,13 +69,13 @@ class CasellaBarricadeProvisionalBarrera : CasellaBarricade(), ICasellaSortida, 
     /**
      * caselles buides on es pot col·locar la barrera
      */
-    override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella?> {
+    override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella> {
 
         if (!deQuinesVinc.isEmpty())
             throw RuntimeException("això no és possible")
         if (fit !is FitxaNeutra)
             throw RuntimeException("només haurien de ser neutres")
-        val ret = ArrayList<Casella?>()
+        val ret = ArrayList<Casella>()
 
         // els jugadors virtuals només posen barreres a bifurcacions o al costat d'altres fitxes
         val espotpensar = fit.jugador !is JugadorVirtual

@@ -27,10 +27,10 @@ class CasellaBarricadeSortida(torn: Int) : CasellaBarricadeBifurcacio(), ICasell
     /**
      * Pieces leaving the start may never step back into a prison.
      */
-    override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella?> {
+    override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella> {
         val ret = super.contaUn(deQuinesVinc, fit)
         // hem de treure les caselles preso
-        val resEnd = mutableListOf<Casella?>()
+        val resEnd = mutableListOf<Casella>()
         for (c in ret) {
             if (c !is CasellaBarricadePreso)
                 resEnd.add(c)

@@ -154,7 +154,7 @@ open class CasellaDames(val fila: Int, val columna: Int) : Casella() {
       // that allow another capture; if none do, all stay.
       if (mentres.size > 1) // entre l'amic i el final, buida les que no tenen altres captures posteriors
       {
-        if (controladorDames!!.isMandatoryToCapture && !controladorDames!!.isMandatoryToCaptureMax) {
+        if (controladorDames!!.isMandatoryToCapture() && !controladorDames!!.isMandatoryToCaptureMax()) {
           val buides = ArrayList<CasellaDames>()
           for (cd in mentres) {
             val aux = ArrayList(deQuinesVinc)
@@ -187,7 +187,7 @@ open class CasellaDames(val fila: Int, val columna: Int) : Casella() {
     afegirCaptures(llistaMoviments, deQuinesVinc, fit, true, controladorDames!!.singleMovementMustCaptureAll())
     // Plain moves only use the piece's own directions, never backwards captures, and stop at the
     // first occupied square.
-    if (!controladorDames!!.isMandatoryToCapture || llistaMoviments.isEmpty())
+    if (!controladorDames!!.isMandatoryToCapture() || llistaMoviments.isEmpty())
     // si la captura és obligatòria i hi ha captures, no pot afegir moviments normals
     {
       for (d in Direccio.direccions(fit)) {

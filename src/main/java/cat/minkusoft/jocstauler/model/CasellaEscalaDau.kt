@@ -5,7 +5,7 @@ class CasellaEscalaDau : CasellaOcaNormal() {
   override fun onFitxaAdded(fitxa: Fitxa) {
     super.onFitxaAdded(fitxa)
     // Landing here grants the piece's player another roll; a piece with no player is skipped.
-    fitxa.jugador?.premiRepetirTirada = true
+    fitxa.jugador?.isPremiRepetirTirada = true
   }
 
 }

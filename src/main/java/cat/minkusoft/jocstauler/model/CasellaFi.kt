@@ -6,12 +6,12 @@ import cat.minkusoft.jocstauler.model.controlador.Controlador
 open class CasellaFi : Casella(), ICasellaFi {
   override fun addMoviments(llistaMoviments: MovimentFitxaList, deQuinesVinc: MutableList<Casella>, numero: Int, fit: cat.minkusoft.jocstauler.model.Fitxa, aquestaEsCasellaOrigen: Boolean) {
     //S'ha de comprovar si aquí hi ja la fitxa abans de mirar qui entra directa
-    if (fit.getCasella() === this) {
+    if (fit.casella === this) {
       llistaMoviments.add(Moviment(fit, GameMessage.msg_alredy_finished))
-    }else if (tauler!!.controlador.getArribada() === Controlador.Arribades.nor || numero == 0) {
+    }else if (tauler!!.controlador.arribada === Controlador.Arribades.nor || numero == 0) {
       deQuinesVinc.add(this)
       llistaMoviments.add(Moviment(fit, deQuinesVinc))
-    } else if (tauler!!.controlador.getArribada() === Controlador.Arribades.exa || !tauler!!.controlador.potRebotar(fit)) {
+    } else if (tauler!!.controlador.arribada === Controlador.Arribades.exa || !tauler!!.controlador.potRebotar(fit)) {
       // indicar l'altre motiu per no poder sortir: passat del final (sense rebot)
       llistaMoviments.add(Moviment(fit, GameMessage.msg_exceed_end))
     } else {
@@ -31,8 +31,13 @@ open class CasellaFi : Casella(), ICasellaFi {
     return PuntuacioCasella.fi
   }
 
-  override val seguent: cat.minkusoft.jocstauler.model.Casella?
+  override var seguent: cat.minkusoft.jocstauler.model.Casella?
     get() = super.seguent
+    set(casella) {
+      // The end square has no next square; it can't be set by hand, and getSeguent always returns
+      // null.
+      throw kotlin.RuntimeException("aquesta casella no se li pot definir manualment la seguent")
+    }
 
 
   override fun onFitxaAdded(fitxa: cat.minkusoft.jocstauler.model.Fitxa) {
@@ -44,12 +49,6 @@ open class CasellaFi : Casella(), ICasellaFi {
 
   override fun podenMatar(fitxa: Fitxa): Boolean {
     return false
-  }
-
-  override fun setSeguent(casella: cat.minkusoft.jocstauler.model.Casella?) {
-    // The end square has no next square; it can't be set by hand, and getSeguent always returns
-    // null.
-    throw kotlin.RuntimeException("aquesta casella no se li pot definir manualment la seguent")
   }
 
   override fun getSeguent(jugador: cat.minkusoft.jocstauler.model.Jugador?): cat.minkusoft.jocstauler.model.Casella? {

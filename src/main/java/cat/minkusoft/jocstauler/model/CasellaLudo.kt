@@ -35,7 +35,7 @@ open class CasellaLudo : Casella() {
         return null
     }
 
-    override fun addMoviments(llistaMoviments: MovimentFitxaList, deQuinesVinc: List<Casella>, numero: Int, fit: Fitxa, aquestaEsCasellaOrigen: Boolean) {
+    override fun addMoviments(llistaMoviments: MovimentFitxaList, deQuinesVinc: MutableList<Casella>, numero: Int, fit: Fitxa, aquestaEsCasellaOrigen: Boolean) {
         super.addMoviments(llistaMoviments, deQuinesVinc, numero, fit, aquestaEsCasellaOrigen)
         if (aquestaEsCasellaOrigen && controladorLudo.blockadesCanMove()) {
             if (numero%2==0) {//Move blocade and add to movement. We need to look if at least another exists in this square
@@ -49,14 +49,14 @@ open class CasellaLudo : Casella() {
                     super.addMoviments(mHalf, ArrayList<Casella>(), numero / 2, fit, true)
                     val firstmovement = mHalf.firstOrNull()
                     if (firstmovement!=null && firstmovement.teDesti()) {
-                        var letsMoveTheResteOfBlockade = firstmovement
+                        var letsMoveTheResteOfBlockade: Moviment = firstmovement
                         (allPiecesInThisSquareSameSenryuThanFitxa-fit).forEach {
                             val newMovement = Moviment(it, firstmovement.casellesRecorregut!!)
-                            letsMoveTheResteOfBlockade.setSeguentMoviment(newMovement)
+                            letsMoveTheResteOfBlockade.seguentMoviment = newMovement
                             letsMoveTheResteOfBlockade = newMovement
                         }
                         //We cant use this Total Blockade moviment on other piece movements
-                        llistaMoviments.setMovesCanBeClonedToOtherPiecesOnSameSquare(false)
+                        llistaMoviments.movesCanBeClonedToOtherPiecesOnSameSquare = false
                         llistaMoviments.add(firstmovement)
                     }
                 }
@@ -66,7 +66,7 @@ open class CasellaLudo : Casella() {
 
     override fun getPuntuacio(jugador: Jugador, casellaOrigen: Boolean): PuntuacioCasella {
         for (fit in fitxes) {
-            if (fit.getJugador()!==jugador) { //Guarda mes d'un jugador
+            if (fit.jugador!==jugador) { //Guarda mes d'un jugador
                 if (!casellaOrigen) {
                     return PuntuacioCasella.matant
                 }
@@ -74,7 +74,7 @@ open class CasellaLudo : Casella() {
         }
         var num=0
         fitxes.forEach { fitxa ->
-            if (fitxa.getJugador() === jugador) {
+            if (fitxa.jugador === jugador) {
                 ++num
             }
         }
@@ -91,9 +91,9 @@ open class CasellaLudo : Casella() {
         for (i in fitxes.size-1 downTo 0) {
             val fitxAguantada = fitxes[i]
             if (podenMatar(fitxAguantada)) {
-                if (fitxAguantada.getJugador() !== fitxa!!.getJugador()) {
+                if (fitxAguantada.jugador !== fitxa!!.jugador) {
                     //La posem a l'inici
-                    tauler!!.getCasellaMortes(fitxAguantada.jugador!!.getTorn()).addFitxa(fitxAguantada)
+                    tauler!!.getCasellaMortes(fitxAguantada.jugador!!.torn).addFitxa(fitxAguantada)
                     //Premia
                     fitxa!!.jugador!!.setPremiRepetirTirada(true, GameMessage.msg_you_award_ludo_eat, GameMessage.msg_he_award_ludo_eat)
                 }

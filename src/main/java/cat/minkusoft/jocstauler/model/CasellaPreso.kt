@@ -25,9 +25,11 @@ open class CasellaPreso(
      * The exit square is resolved per player through the board, so a fixed successor is refused
      * with an exception.
      */
-    override fun setSeguent(casella: Casella?) {
-        throw RuntimeException("aquesta casella no se li pot definir manualment la seguent")
-    }
+    override var seguent: Casella?
+        get() = super.seguent
+        set(casella) {
+            throw RuntimeException("aquesta casella no se li pot definir manualment la seguent")
+        }
 
     override fun podenMatar(fitxa: Fitxa) = false
 
@@ -70,11 +72,6 @@ open class CasellaPreso(
         } else {
             return tauler!!.getCasellaSortida(torn)
         }
-    }
-
-
-    override fun getSeguent(): Casella? {
-        return super.getSeguent()
     }
 
 
@@ -139,7 +136,7 @@ open class CasellaPreso(
                     // using all of them.
                     if (tauler!!.controlador is ControladorParxis2daus) {
                         if ((tauler!!.controlador as ControladorParxis2daus).sortintAmbDosDaus()) {
-                            moviment.utilitzantTotsDaus = true
+                            moviment.isUtilitzantTotsDaus = true
                         }
                     }
                     llistaMoviments.add(moviment)

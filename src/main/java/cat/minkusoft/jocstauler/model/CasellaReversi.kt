@@ -1,7 +1,7 @@
 package cat.minkusoft.jocstauler.model
 
-import animation.DistanceInterpolator
-import animation.MovementInterpolator
+import anim.DistanceInterpolator
+import anim.MovementInterpolator
 import cat.minkusoft.jocstauler.model.controlador.ControladorReversi
 import app.board.FloatPoint
 import app.result.UiScale
@@ -40,7 +40,7 @@ class CasellaReversi(val fila: Int, // 0 de 0-7 (fila de dalt)
         last: Boolean,
         fitxa: Fitxa?
     ): MovementInterpolator {
-        return DistanceInterpolator(UiScale.scaleMedium())
+        return DistanceInterpolator(UiScale.getDurationMedium())
     }
 
     /**

@@ -10,10 +10,10 @@ class CasellaReversiGuardades : Casella(), ICasellaSortida {
     private val aux: ArrayList<Casella> = ArrayList<Casella>()
 
     // Caselles del tauler on es pot posar la fitxa treta del pot.
-    protected override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella>? {
+    protected override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella> {
         if (totes == null) {
             val tauler = tauler!!
-            val caselles: List<Casella> = tauler.getCaselles()
+            val caselles: List<Casella> = tauler.caselles
             val caselles1 = caselles.filter { it.javaClass == CasellaReversi::class.java }
 
             totes = caselles1.map { it as CasellaReversi }.toTypedArray()

@@ -55,14 +55,14 @@ class CasellaSortida(torn: Int) : CasellaSeguro(), ICasellaSortida {
         }
     }
 
-    override fun so(casellaAnterior: Casella?, last: Boolean, fitxa: Fitxa?): SoundFacade.SoundEffect {
+    override fun so(casellaAnterior: Casella?, last: Boolean, fitxa: Fitxa?): SoundFacade.SoundEffect? {
         return if (fitxa?.jugador?.torn == this.torn)
             SoundFacade.SoundEffect.SORTIDA_FITXA
         else
             super.so(casellaAnterior, last, fitxa)
     }
 
-    override fun getPuntuacio(jugador: Jugador, casellaOrigen: Boolean): PuntuacioCasella {
+    override fun getPuntuacio(jugador: Jugador, casellaOrigen: Boolean): PuntuacioCasella? {
         return when {
             // Moving onto one's own full start square is scored as a capture, not when it is the
             // origin square.

@@ -73,7 +73,7 @@ open class Fitxa {
             if (!darrerMoviment.teDesti() || darrerMoviment.dau == null) return
             if (controladorClon.faseActual == Controlador.Fases.esperantMoure) {
                 val m = Moviment(this, movPare)
-                m.seguentRecursiu = traduirMoviment(darrerMoviment, controladorClon.tauler, casella!!.tauler!!)
+                m.setSeguentRecursiu(traduirMoviment(darrerMoviment, controladorClon.tauler, casella!!.tauler!!))
                 // True when every possible clone move is this same origin and destination.
                 m.seguentUnic =
                     jugadorClon.lazyMovimentsPossibles().all { it.fitxaAMoure?.casella?.id == darrerMoviment.fitxaAMoure?.casella?.id && it.casellaDesti == darrerMoviment.casellaDesti }
@@ -93,10 +93,10 @@ open class Fitxa {
      */
     private fun traduirMoviment(mov: Moviment, taulerOriginal: Tauler, taulerDesti: Tauler): Moviment {
         val nousCamins =
-            mov.casellesRecorregut.map { taulerDesti.caselles[taulerOriginal.caselles.indexOf(it)] }.toMutableList()
+            mov.casellesRecorregut!!.map { taulerDesti.caselles[taulerOriginal.caselles.indexOf(it)] }.toMutableList()
         val jugadorNou = taulerDesti.getJugador(mov.fitxaAMoure!!.jugador!!.torn)!!
         val m = Moviment(jugadorNou.fitxes[mov.fitxaAMoure!!.indexFitxa], nousCamins)
-        m.utilitzantTotsDaus = mov.utilitzantTotsDaus
+        m.isUtilitzantTotsDaus = mov.isUtilitzantTotsDaus
         if (mov.dau != null) {
             val indexDau = mov.fitxaAMoure!!.jugador!!.daus.indexOf(mov.dau)
             m.dau = jugadorNou.daus[indexDau]
@@ -173,14 +173,14 @@ open class Fitxa {
 
             else -> {
                 val arrQuantMou = ArrayList<Int>()
-                jugador!!.daus.filter { !it.utilitzat }.forEach { dau ->
+                jugador!!.daus.filter { !it.isUtilitzat }.forEach { dau ->
                     jugador!!.tauler!!.controlador.getQuantMou(jugador!!, dau.numeroTirat)
                         .forEach { quantMou ->
                             if (quantMou != 0 && !arrQuantMou.contains(quantMou)) {
                                 arrQuantMou.add(quantMou)
                                 val m = MovimentFitxaList()
                                 addMoviments(m, true, quantMou)
-                                m.dau = dau
+                                m.setDau(dau)
                                 if (isMultiDice) {
                                     checkMultiDiceMoves(m)
                                 }

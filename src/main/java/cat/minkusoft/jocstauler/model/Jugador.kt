@@ -1,18 +1,16 @@
 package cat.minkusoft.jocstauler.model
 
-import ai.ChallengeChartView
+import ai.VirtualPlayer
 import ai.IdlePlayer
 import cat.minkusoft.jocstauler.model.controlador.Controlador
 import cat.minkusoft.jocstauler.model.controlador.ControladorParxis
 import cat.minkusoft.jocstauler.model.controlador.ControladorReversi
 import cat.minkusoft.jocstauler.model.controlador.Dau
 import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual
-import collections.CollectionUtils
-import random.RandomUtils
 import app.boardgames.resources.GameMessage
-import text.StringUtils
 import app.result.ColorUtils
 import app.result.SystemUtils
+import kotlin.random.Random
 
 /**
  * Base player for one turn slot; holds its pieces, dice, rewards for the current roll and cached
@@ -118,7 +116,7 @@ open class Jugador
             daus.add(Dau(this))
         }
         this.nom = (this.torn + 1).toString()
-        if (nom != null && StringUtils.removeChar(nom, ' ').length > 0) {
+        if (nom != null && nom.replace(" ", "").length > 0) {
             this.nom = nom
         }
     }
@@ -127,7 +125,7 @@ open class Jugador
         if (fitxa == null) return
 
         //Si hi ha una casella amb més d'una fitxa només vuitudiar una vegada les seves caselles
-        if (CollectionUtils.contains(casellesAnalitzades.keys, fitxa.casella)) {
+        if (casellesAnalitzades.keys.contains(fitxa.casella)) {
             val fitxaAux = casellesAnalitzades[fitxa.casella]!!
             fitxa.copiaMoviments(fitxaAux)
         } else {
@@ -162,14 +160,14 @@ open class Jugador
         if (daus.size == 1) return true
         var rodant: Boolean? = null
         for (d in daus) {
-            if (rodant == null) rodant = d.isEsperantRodar
-            if (rodant != d.isEsperantRodar) return false
+            if (rodant == null) rodant = d.isEsperantRodar()
+            if (rodant != d.isEsperantRodar()) return false
         }
         return true
     }
 
     private fun potRodarDaus(): Boolean {
-        return (daus.size > 0 && tauler!!.controlador.faseActual === Controlador.Fases.esperantDaus && daus[0].isEsperantRodar)
+        return (daus.size > 0 && tauler!!.controlador.faseActual === Controlador.Fases.esperantDaus && daus[0].isEsperantRodar())
     }
 
     /**
@@ -208,18 +206,18 @@ open class Jugador
 
     internal fun clonarPerMiniMax(taulerPareClon: Tauler): Jugador {
         val clon = IdlePlayer(
-            torn = torn,
-            nom = nom!!,
-            totalDaus = daus.size
+            torn,
+            nom!!,
+            daus.size
         )
         clonarBase(clon, taulerPareClon)
         return clon
     }
 
     internal fun clonarPerOnline(taulerPareClon: Tauler): Jugador {
-        val clon = ChallengeChartView(
+        val clon = VirtualPlayer(
             torn = torn,
-            nom = nom,
+            nom = nom!!,
             totalDaus = daus.size
         )
         clonarBase(clon, taulerPareClon)
@@ -345,8 +343,8 @@ open class Jugador
                             }
                             for (f in mortes) {
                                 val mtemp: Moviment = if (f.casella?.podenMatar(f) == true) {
-                                    Moviment(f, CollectionUtils.toArrayList(f.casella!!, caselaMortes)).also {
-                                        it.justACapture = true
+                                    Moviment(f, arrayListOf(f.casella!!, caselaMortes)).also {
+                                        it.isJustACapture = true
                                     }
                                 } else {
                                     Moviment(f, GameMessage.msg_cant_remove_mill)
@@ -522,11 +520,11 @@ open class Jugador
         var trobar = tornsParat
         val torn = if (trobar > 4) {
             val torn =
-                RandomUtils.randomSource.nextInt(trobar + 5) - trobar
+                Random.nextInt(trobar + 5) - trobar
             trobar = 4
             torn
         } else {
-            1 + RandomUtils.randomSource.nextInt(
+            1 + Random.nextInt(
                 4
             )
         }

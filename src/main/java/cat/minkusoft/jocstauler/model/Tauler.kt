@@ -1,8 +1,7 @@
 package cat.minkusoft.jocstauler.model
 
 import app.boards.BoardBase
-import app.bridge.LectorFactory
-import bridge.LectorSource
+import app.bridge.LectorFacade
 import cat.minkusoft.jocstauler.model.controlador.Controlador
 
 class Tauler(controlador: Controlador, id: String, pCaselles: List<Casella>, nom: String) {
@@ -44,17 +43,17 @@ class Tauler(controlador: Controlador, id: String, pCaselles: List<Casella>, nom
         lt.controlador,
         lt.idTauler,
         lt.casellas,
-        lt.nom
+        lt.getNom()
     )
 
     private fun assignToCaselles(caselles: List<Casella>) {
-        caselles.forEach { c -> c.setTauler(this) }
+        caselles.forEach { c -> c.tauler = this }
     }
 
     private fun clonarBase(controladorPareClon: Controlador ) : Tauler {
         // Cells are reloaded from the board source by id, so clones never share Casella objects
         // with this board.
-        val cl = LectorFactory.getLectorFromId(LectorSource, id)!!
+        val cl = LectorFacade.getLectorFromId(id, false)!!
         val ret = Tauler(controladorPareClon, id, cl.casellas, nom)
         // Copied because setting the cloned players directly does not run setJugadorsMap, which
         // would otherwise compute it.
@@ -161,12 +160,12 @@ class Tauler(controlador: Controlador, id: String, pCaselles: List<Casella>, nom
     fun getJugadorsToList() : List<Jugador>{
         return jugadors.values.toList()
     }
-    fun getJugadorsHaAcabat(): List<Jugador> {
+    val jugadorsHaAcabat: List<Jugador> get() {
         val ret = arrayListOf<Jugador>()
         jugadors.values.forEach { if (controlador.haAcabat(it)) ret.add(it) }
         return ret
     }
-    fun getJugadorsNoHaAcabat(): MutableList<Jugador>{
+    val jugadorsNoHaAcabat: MutableList<Jugador> get() {
         val ret = arrayListOf<Jugador>()
         for (it in jugadors.values) {
             // When one finisher ends the game, any finished player empties the result, even if
@@ -183,9 +182,8 @@ class Tauler(controlador: Controlador, id: String, pCaselles: List<Casella>, nom
         }
         return ret
     }
-    fun getJugadorsTorns() : MutableSet<Int> {
-        return jugadors.keys
-    }
+    val jugadorsTorns : MutableSet<Int>
+        get() = jugadors.keys
 
     /** Cerca la seguent casella de la mateixa classe que [casOrigen] pel recorregut de [torn]. Torna null, si no en te de seguent**/
     fun getSeguentDelMateixTipus(casOrigen: Casella?, torn: Int) : Casella? {
@@ -283,7 +281,7 @@ class Tauler(controlador: Controlador, id: String, pCaselles: List<Casella>, nom
             // Players with no pieces get the controller's count before they are linked to this
             // board.
             if (it.fitxes.isEmpty()) it.addFitxes(controlador.numFitxesJugador())
-            it.setTauler(this)
+            it.tauler = this
             // tornMaxim only grows; removing high-numbered players leaves it unchanged.
             if (it.torn > tornMaxim) tornMaxim = it.torn
             // Looks only at each player's first piece. Starting positions are placed only when no

@@ -18,7 +18,7 @@ import ai.AbstractPlayer
 import ai.GreedyPlayer
 import ai.IdlePlayer
 import ai.MinimaxPlayer
-import ai.OnlinePlayer
+import ai.VirtualPlayer
 import ai.RandomPlayer
 
 import app.boardgames.resources.GameMessage
@@ -75,7 +75,8 @@ abstract class Controlador {
         private set
     var undoListener: IUndoListener? = null
     var isOnline = false
-    private var arribada: Arribades? = null
+    open var arribada: Arribades? = null
+        protected set
     var editing: Boolean = false
 
     private var undo: Dades? = null
@@ -128,18 +129,18 @@ abstract class Controlador {
             throw RuntimeException("Needs to implement a newInstance() that returns a correct instance")
         }
         controlador.isPausat = isPausat
-        controlador.setArribada(getArribada())
+        controlador.arribada = arribada
         controlador.faseActual = faseActual
         cloneCurrentRulesValues(controlador)
         return controlador
     }
 
     private fun cloneCurrentRulesValues(controlador: Controlador) {
-        this@Controlador.getStandardRules()?.let { rules ->
-            rules.getBooleanKeys().forEach {
+        this@Controlador.standardRules?.let { rules ->
+            rules.booleanKeys.forEach {
                 controlador.setBooleanRule(it, getBooleanRule(it))
             }
-            rules.getStringKeys().forEach {
+            rules.stringKeys.forEach {
                 controlador.setStringRule(it, getStringRule(it))
             }
         }
@@ -206,8 +207,8 @@ abstract class Controlador {
     }
 
     private fun getComputeDelegate(jugador: Jugador?): AbstractPlayer? {
-        return if (jugador is OnlinePlayer)
-            jugador.getMovementDelegate()
+        return if (jugador is VirtualPlayer)
+            jugador.movementDelegate
         else
             null
     }
@@ -222,33 +223,33 @@ abstract class Controlador {
 
     fun nouJugador(type: PlayerType, torn: Int, nom: String?): Jugador {
         val board = GameRegistry.findBoard(tauler.id)
-        val fitxes = board.fitxesPerJugador()
+        val fitxes = board.minDice
         val jugador: Jugador = when (type) {
             PlayerType.TYPE_HUMAN -> Jugador(torn, nom, fitxes)
-            PlayerType.TYPE_ONLINE -> OnlinePlayer(torn, nom, fitxes)
+            PlayerType.TYPE_ONLINE -> VirtualPlayer(torn, nom, fitxes)
             else -> {
-                OnlinePlayer(torn, nom, fitxes).apply {
-                    setMovementDelegate(nouComputeMovementDelegate(type))
+                VirtualPlayer(torn, nom, fitxes).apply {
+                    movementDelegate = nouComputeMovementDelegate(type)
                 }
             }
         }
-        jugador.setColor(board.colorsJugadors()[torn].color())
+        jugador.color = board.players[torn].color
         return jugador
     }
 
     /**
-     * Only an exact OnlinePlayer is inspected; subclasses are reported as human. A missing or
+     * Only an exact VirtualPlayer is inspected; subclasses are reported as human. A missing or
      * server-sending delegate means a remote player.
      */
     fun getTipusJugador(jug: Jugador): PlayerType {
-        return if (jug::class.java == OnlinePlayer::class.java) {
-            val a = (jug as OnlinePlayer).getMovementDelegate()
+        return if (jug::class.java == VirtualPlayer::class.java) {
+            val a = (jug as VirtualPlayer).movementDelegate
 
             if (a == null || a is SendToServerMovementDelegate)
                 PlayerType.TYPE_ONLINE
             else {
                 if (a is RepeateMovementDelegate)
-                    a.getOriginalType()
+                    a.originalType
                 else
                     getTipusJugador(a)
             }
@@ -259,15 +260,15 @@ abstract class Controlador {
 
     fun getRulesToString(forShowReadonlyRules: Boolean = false): String {
         var res = ""
-        getStandardRules()?.let { rules ->
-            rules.getBooleanKeys().forEach { key ->
+        standardRules?.let { rules ->
+            rules.booleanKeys.forEach { key ->
                 if (res.isNotEmpty()) res += " "
                 val keyToPass = rules.getKeyToSaveRulesOnString(key, forShowReadonlyRules)
                 if (keyToPass != null) {
                     res += keyToPass + ":" + if (getBooleanRule(key)) "true" else "false"
                 }
             }
-            rules.getStringKeys().forEach { key ->
+            rules.stringKeys.forEach { key ->
                 if (res.isNotEmpty()) res += " "
                 val keyToPass = rules.getKeyToSaveRulesOnString(key, forShowReadonlyRules)
                 if (keyToPass != null) {
@@ -278,20 +279,20 @@ abstract class Controlador {
         return res
     }
 
-    abstract fun getStandardRules(): StandardRulesBase?
+    abstract val standardRules: StandardRulesBase?
 
     private fun isActualOnline(): Boolean {
-        val f = jugadorActual as? OnlinePlayer
-        val a = f?.getMovementDelegate() as? AbstractMovementDelegatAuxiliarOnline
+        val f = jugadorActual as? VirtualPlayer
+        val a = f?.movementDelegate as? AbstractMovementDelegatAuxiliarOnline
         return a != null && a.isOnlinePlayer()
     }
 
     private var activePlayersTurns: List<Int> = listOf()
 
     private fun isWaitingForOnlineToTakeTurn(): Boolean {
-        val f = jugadorActual as? OnlinePlayer
-        val a = f?.getMovementDelegate() as? AbstractMovementDelegatAuxiliarOnline
-        return a?.getGame()?.isWaitingForOnlineToTakeTurn() == true
+        val f = jugadorActual as? VirtualPlayer
+        val a = f?.movementDelegate as? AbstractMovementDelegatAuxiliarOnline
+        return a?.game?.isWaitingForOnlineToTakeTurn() == true
     }
 
     private fun missatgeNouTorn() {
@@ -360,8 +361,8 @@ abstract class Controlador {
     fun dauTirat() {
         val torn = IntArray(jugadorActual!!.daus.size)
         jugadorActual!!.daus.forEachIndexed { index, dau ->
-            if (dau.isRodant()) return
-            torn[index] = dau.getNumeroTirat()
+            if (dau.isRodant) return
+            torn[index] = dau.numeroTirat
         }
         estadistiquesPartida?.dausTirats(jugadorActual!!.torn, torn)
         dausTiratListeners?.forEach { it.dausTirats(jugadorActual!!.torn, torn) }
@@ -408,7 +409,7 @@ abstract class Controlador {
                     // Controllers that animate by flipping pieces take a different listener path;
                     // for the rest, a pure capture skips the circuit animation entirely.
                     if (this !is IControladorAnimacioGirarFitxes) {
-                        if (moviment.isJustACapture() && moviment.fitxaAMoure != null) {
+                        if (moviment.isJustACapture && moviment.fitxaAMoure != null) {
                             val sortida =
                                 moviment.fitxaAMoure?.casella as? ICasellaSortida
                             // A captured piece whose exit square keeps dead pieces for its owner
@@ -452,7 +453,7 @@ abstract class Controlador {
             // Order matters: dice are consumed and awards cleared before the piece is placed, so
             // listeners and haAcabat see the post-move state.
             jugadorActual!!.resetMoviments()
-            if (moviment?.isUtilitzantTotsDaus() == true) {
+            if (moviment?.isUtilitzantTotsDaus == true) {
                 jugadorActual!!.daus.forEach { dauUtilitzat(it) }
             } else {
                 moviment?.dau?.let { dauUtilitzat(it) }
@@ -468,7 +469,7 @@ abstract class Controlador {
 
             getComputeDelegate(jugadorActual)?.movimentFinalitzat(moviment)
 
-            estadistiquesPartida?.addMove(jugadorActual!!.torn)
+            estadistiquesPartida?.onPlayerChanged(jugadorActual!!.torn)
 
             if (moviment != null) {
                 tutorialListener?.movimentFet(moviment)
@@ -477,7 +478,7 @@ abstract class Controlador {
             // Chained moves run one after another with a short delay and skip the end-of-turn
             // logic until the last link finishes.
             if (moviment?.seguentMoviment != null) {
-                movimentIndicat(moviment.seguentMoviment, UiScale.getDistanceS())
+                movimentIndicat(moviment.seguentMoviment, UiScale.getDistanceS().toLong())
                 return
             }
             if (haAcabat(jugadorActual!!))
@@ -503,14 +504,14 @@ abstract class Controlador {
                 } else {
                     // Remaining dice that can still be played keep the turn going; moves that
                     // consumed every die skip this check.
-                    if (jugadorActual!!.daus.size > 0 && (moviment == null || !moviment.isUtilitzantTotsDaus()) && jugadorActual!!.comprovaPotMoureSabentDaus()) {
+                    if (jugadorActual!!.daus.size > 0 && (moviment == null || !moviment.isUtilitzantTotsDaus) && jugadorActual!!.comprovaPotMoureSabentDaus()) {
                         tocaMoure(false, false)
                         return
                     }
                     // Either a repeat-roll or a capture award gives the same player another roll;
                     // only the repeat flag is cleared here, the capture flag was already cleared
                     // above.
-                    if (jugadorActual!!.premiRepetirTirada || jugadorActual!!.premiMenjarContraria) {
+                    if (jugadorActual!!.isPremiRepetirTirada || jugadorActual!!.premiMenjarContraria) {
                         val msgRepetir = jugadorActual!!.msgRepetir
                         if (msgRepetir == null) {
                             addMissatge(GameMessage.msg_you_again, TIPUS_MISSATGE.persona)
@@ -519,7 +520,7 @@ abstract class Controlador {
                             addMissatge(msgRepetir, TIPUS_MISSATGE.tots)
                         }
 
-                        jugadorActual!!.premiRepetirTirada = false
+                        jugadorActual!!.isPremiRepetirTirada = false
                         changeFase(Fases.esperantDaus)
                     } else if (faseActual != Fases.haAcabat)
                         seguentJugador()
@@ -555,7 +556,7 @@ abstract class Controlador {
                 else
                     estadistiquesPartida!!.addSum(
                         jugadorActual!!.torn,
-                        jugadorActual!!.dausFalten
+                        jugadorActual!!.getDausFalten()
                     )
             }
             // The listener gets a callback to run after its own feedback; without a listener the
@@ -603,7 +604,7 @@ abstract class Controlador {
 
     fun quedenHumans(): Boolean {
         if (faseActual == Fases.haAcabat) return false
-        return tauler.jugadorsNoHaAcabat.any { it !is OnlinePlayer && podraMoureAlgunDia(it) }
+        return tauler.jugadorsNoHaAcabat.any { it !is VirtualPlayer && podraMoureAlgunDia(it) }
     }
 
     open fun podraMoureAlgunDia(jug: Jugador): Boolean {
@@ -611,7 +612,7 @@ abstract class Controlador {
     }
 
     fun unaFitxaHaFetUnSalt(fitxa: Fitxa, casellaOrigen: Casella) {
-        estadistiquesPartida?.addMove(jugadorActual!!.torn)
+        estadistiquesPartida?.onPlayerChanged(jugadorActual!!.torn)
         fitxesListener?.onFitxaSaltCasella(fitxa, casellaOrigen)
     }
 
@@ -650,7 +651,7 @@ abstract class Controlador {
     protected fun partidaAcabada() {
         if (faseActual != Fases.haAcabat) {
             tornPrimer = -1
-            estadistiquesPartida?.playerFinished()
+            estadistiquesPartida?.refresh()
             val entDeclarat = jugadorActual ?: run {
                 LogFacade.logError(RuntimeException("No current player at the end of the match"))
                 return
@@ -706,14 +707,14 @@ abstract class Controlador {
     }
 
     private fun setRulesFromPrefsOrDefault(useDefault: Boolean) {
-        getStandardRules()?.let { rules ->
+        standardRules?.let { rules ->
             val defaultRules = rules.default()
-            rules.getBooleanKeys().forEach { key ->
+            rules.booleanKeys.forEach { key ->
                 var default = defaultRules.getBooleanValue(key)
                 if (!useDefault) default = OptionsFacade.getBoolean(key, default)
                 setBooleanRule(key, default)
             }
-            rules.getStringKeys().forEach { key ->
+            rules.stringKeys.forEach { key ->
                 var default = defaultRules.getStringValue(key)
                 if (!useDefault) default = OptionsFacade.getString(key, default)
                 setStringRule(key, default)
@@ -727,7 +728,7 @@ abstract class Controlador {
      * are skipped.
      */
     fun setRulesFromString(prefsString: String) {
-        getStandardRules()?.let { rules ->
+        standardRules?.let { rules ->
             prefsString.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().apply {
                 forEach { entry ->
                     entry.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().apply {
@@ -739,9 +740,9 @@ abstract class Controlador {
                                     "true" -> true
                                     else -> null
                                 }
-                                if(rules.getBooleanKeys().contains(key) && value != null) {
+                                if(rules.booleanKeys.contains(key) && value != null) {
                                     setBooleanRule(key, value)
-                                } else if(rules.getStringKeys().contains(key)) {
+                                } else if(rules.stringKeys.contains(key)) {
                                     setStringRule(key, this[1])
                                 }
                             }
@@ -754,14 +755,14 @@ abstract class Controlador {
 
     abstract fun setBooleanRule(key: String, value: Boolean)
 
-    abstract fun setStringRule(key: String, value: String?)
+    abstract fun setStringRule(key: String, value: String)
     //endregion
 
     abstract fun getBooleanRule(key: String): Boolean
 
     abstract fun getStringRule(key: String): String?
 
-    abstract fun potRebotar(fit: Fitxa?): Boolean
+    abstract fun potRebotar(fit: Fitxa): Boolean
 
     fun addMissatge(textMissatge: String) {
         if(missatgeListener == null) return
@@ -824,14 +825,6 @@ abstract class Controlador {
         return false
     }
 
-    open fun getArribada(): Arribades? {
-        return arribada
-    }
-
-    protected open fun setArribada(arribada: Arribades?) {
-        this.arribada = arribada
-    }
-
     open fun getQuantMou(jug: Jugador, numeroDau: Int): IntArray {
         val premi = jug.premiMoure
         val valor = if (premi != 0) premi else numeroDau
@@ -860,15 +853,28 @@ abstract class Controlador {
             100f - 100f * quantesFalten / maxim
     }
 
-    open fun getFitxesNeutres(): List<FitxaNeutra>? {
-        return null
-    }
+    open val fitxesNeutres: List<FitxaNeutra>?
+        get() = null
 
     open fun getIntermitges(mov: Moviment): List<Casella>? {
         return null
     }
 
     abstract fun numFitxesJugador(): Int
+
+    /**
+     * Puts each player's pieces on that player's start squares in order: the n-th piece goes to
+     * the n-th start square.
+     */
+    open fun colocaFitxesInici() {
+        for (jugador in tauler.jugadorsCollection) {
+            var i = 0
+            for (fitxa in jugador.fitxes) {
+                tauler.getCasellesSortida(jugador.torn)[i].addFitxa(fitxa)
+                i++
+            }
+        }
+    }
 
     fun despausarSenseTocarRes() {
         isPausat = false
@@ -924,13 +930,12 @@ abstract class Controlador {
     }
 
     protected fun estableixArribada(arr: String) {
-        setArribada(
+        arribada =
             when (arr) {
                 "exa" -> Arribades.exa
                 "nor" -> Arribades.nor
                 else -> Arribades.reb
             }
-        )
     }
 
     open fun getScreenTouchFactorForSelectPieces(): Float {
@@ -960,9 +965,8 @@ abstract class Controlador {
         }
     }
 
-    internal fun getFitxesJugadorMaximes(): Int {
-        return numFitxesJugador()
-    }
+    internal val fitxesJugadorMaximes: Int
+        get() = numFitxesJugador()
 
     //endregion
 
@@ -997,7 +1001,7 @@ abstract class Controlador {
         isPausat = true
         estadistiquesPartida?.pauseTimer()
         tauler.jugadorsCollection.forEach {
-            if(it is OnlinePlayer)
+            if(it is VirtualPlayer)
                 it.pause()
         }
     }
@@ -1007,12 +1011,12 @@ abstract class Controlador {
     }
 
     fun seguentJugador() {
-        (jugadorActual as? OnlinePlayer)?.getMovementDelegate()?.nouTorn()
+        (jugadorActual as? VirtualPlayer)?.movementDelegate?.nouTorn()
         val anterior = jugadorActual
         anterior?.apply {
             ultimaFitxaMoguda = null
             premiMoure = 0
-            premiRepetirTirada = false
+            isPremiRepetirTirada = false
             premiMenjarContraria = false
             sisos = 0
         }
@@ -1025,7 +1029,7 @@ abstract class Controlador {
             jugadorActual!!.resetMoviments()
             jugadorActualCanviatListeners?.forEach { it.onJugadorCanviat(this, jugadorActual, anterior) }
             if (tornPrimer < 0) tornPrimer = jugadorActual!!.torn
-            estadistiquesPartida?.startTurn(jugadorActual!!.torn)
+            estadistiquesPartida?.onTurnChanged(jugadorActual!!.torn)
             // The no-move check runs only once the game is started and messages are shown, so
             // clones for minimax skip it.
             if (faseActual != Fases.inici && missatgeListener != null && !jugadorActual!!.comprovaPotMoureNoSabentDaus()) {
@@ -1081,7 +1085,7 @@ abstract class Controlador {
         return if (jugadorActual!!.torn > tornPrimer) tornPrimer <= tornJugador && tornJugador < jugadorActual!!.torn else tornJugador >= tornPrimer || tornJugador < jugadorActual!!.torn
     }
 
-    fun getSeguentAutomatic(): OnlinePlayer? {
+    fun getSeguentAutomatic(): VirtualPlayer? {
         return getSeguentAutomatic(jugadorActual)
     }
 
@@ -1133,7 +1137,7 @@ abstract class Controlador {
     //endregion
 
     //region Minimax
-    fun getSeguentAutomatic(jug: Jugador?): OnlinePlayer? {
+    fun getSeguentAutomatic(jug: Jugador?): VirtualPlayer? {
         var seguent = tauler.getSeguentJugador(jug)
         var reintents = 0
         while (true) {
@@ -1141,7 +1145,7 @@ abstract class Controlador {
             // Gives up after one round of retries; it returns null when the last player reached is
             // not virtual, even if a virtual one was skipped.
             if (virtual && !haAcabat(seguent!!) || reintents >= tauler.jugadorsCollection.size)
-                return if (!virtual) null else seguent as OnlinePlayer
+                return if (!virtual) null else seguent as VirtualPlayer
             seguent = tauler.getSeguentJugador(seguent)
             reintents++
         }

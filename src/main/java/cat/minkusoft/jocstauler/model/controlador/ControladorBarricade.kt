@@ -115,10 +115,11 @@ class ControladorBarricade : Controlador() {
         throw RuntimeException("no prefs in backgammon")
     }
 
-    override fun getFitxesNeutres(): List<FitxaNeutra>? {
-        if (barricades == null) crearBarreres(false)
-        return barricades
-    }
+    override val fitxesNeutres: List<FitxaNeutra>?
+        get() {
+            if (barricades == null) crearBarreres(false)
+            return barricades
+        }
 
     override val standardRules: StandardRulesBase? = null
 

@@ -71,10 +71,6 @@ open class ControladorDames : ControladorSenseDaus() {
         return totVuit
     }
 
-    override fun getStandardRules(): DamesStandardRules {
-        return standardRules
-    }
-
     /**
      * Applies the compulsory-capture rule: when any move captures, every non-capturing move is
      * annulled and removed, and with CaptureType.max only the moves with the highest capture count
@@ -407,7 +403,7 @@ open class ControladorDames : ControladorSenseDaus() {
      */
     private var calTutorialCache = true
 
-    private val standardRules = DamesStandardRules.default()
+    override val standardRules: DamesStandardRules = DamesStandardRules.default_()
 
     fun getCasella(columna: Int, fila: Int): CasellaDames? {
         // Out-of-range coordinates return null instead of throwing, so neighbour lookups can step

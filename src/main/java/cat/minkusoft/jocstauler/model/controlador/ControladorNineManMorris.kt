@@ -1,7 +1,7 @@
 package cat.minkusoft.jocstauler.model.controlador
 
 import ai.AbstractPlayer
-import ai.ChallengeChartView
+import ai.VirtualPlayer
 import ai.MinimaxPlayer
 import app.boardgames.resources.GameMessage
 import cat.minkusoft.jocstauler.model.Casella
@@ -43,9 +43,9 @@ class ControladorNineManMorris(val numFitxes: Int) : ControladorSenseDaus(),
     val casellaGuardades by lazy { tauler.caselles.first { (it as? ICasellaSortida)?.esSortida(0) == true } }
 
     override fun determinarPosPrimer(maxJugadors: Int): Int {
-        // While a tutorial is active, the first player that is not a ChallengeChartView starts.
+        // While a tutorial is active, the first player that is not a VirtualPlayer starts.
         if (tutorialListener?.isTutorialActive() == true) {
-            return tauler.jugadorsCollection.firstOrNull { it !is ChallengeChartView }?.torn
+            return tauler.jugadorsCollection.firstOrNull { it !is VirtualPlayer }?.torn
                 ?: super.determinarPosPrimer(maxJugadors)
         } else {
             return super.determinarPosPrimer(maxJugadors)

@@ -87,7 +87,7 @@ class ControladorOca : Controlador() {
      */
     override fun podraMoureAlgunDia(jug: Jugador): Boolean {
         var ret = true
-        if (tauler.getJugadorsNoHaAcabat().size == 1) {
+        if (tauler.jugadorsNoHaAcabat.size == 1) {
             val c: Casella? = jug.fitxes[0].casella
             if (c is CasellaOcaTrampa && c.tornsIndefinit()) {
                 ret = false

@@ -171,9 +171,9 @@ open class ControladorParxis() : Controlador() {
                     ferDespresMatar = false
                     // The turn passes only after the kill is processed; the callback clears itself
                     // so it runs once.
-                    setFerDespresMatar {
+                    this.ferDespresMatar = {
                         seguentJugador()
-                        setFerDespresMatar(null)
+                        this.ferDespresMatar = null
                     }
                     tauler.getCasellaMortes(jugadorActual!!.torn).addFitxa(fitxa)
                     addMissatge(GameMessage.msg_dice_dead_tri_6, Controlador.TIPUS_MISSATGE.tots)

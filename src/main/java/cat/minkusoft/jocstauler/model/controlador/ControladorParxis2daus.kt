@@ -107,7 +107,7 @@ class ControladorParxis2daus : ControladorParxis() {
             return false
         // The sum only counts while both dice are still unused (dausFalten == 2); once one die is
         // spent, a 2 + 3 roll can no longer open.
-        if(jugadorActual!!.dausFalten == 2 &&
+        if(jugadorActual!!.getDausFalten() == 2 &&
             (jugadorActual!!.daus[0].numeroTirat + jugadorActual!!.daus[1].numeroTirat == 5))
             return true
 

@@ -4,7 +4,7 @@ import cat.minkusoft.jocstauler.model.CasellaBarricadeProvisionalBarrera
 import cat.minkusoft.jocstauler.model.Fitxa
 import cat.minkusoft.jocstauler.model.IControladorAmbDades
 import cat.minkusoft.jocstauler.model.IcasellaAmbDades
-import jugadors.ChallengeChartView
+import ai.VirtualPlayer
 
 /**
  * Classe que conté les dades guardades d'un Controlador, el format amb el que ho guarda, i com restaurar-ho.
@@ -75,7 +75,7 @@ class Dades {
         var jugadorIndex = 0
         for (jugador in estat.tauler.jugadorsCollection) {
             premiMoure!![jugadorIndex] = jugador.getPremiMoure()
-            premiRepetir!![jugadorIndex] = jugador.isPremiRepetirTirada()
+            premiRepetir!![jugadorIndex] = jugador.isPremiRepetirTirada
             premirMenjarContraria!![jugadorIndex] = jugador.getPremiMenjarContraria()
             sisos!![jugadorIndex] = jugador.getSisos()
 
@@ -166,7 +166,7 @@ class Dades {
         var jugadorIndex = 0
         for (jugador in tauler.jugadorsCollection) {
             if (resetJugadors) {
-                val jugadorAmbPartida = jugador as? ChallengeChartView
+                val jugadorAmbPartida = jugador as? VirtualPlayer
                 jugadorAmbPartida?.reiniciar()
                 jugador.resetMoviments()
             }

@@ -56,10 +56,9 @@ class Dau(var jugador: Jugador) {
         setRodant(false)
     }
 
-    fun getNumeroTirat(): Int {
+    val numeroTirat: Int
         // A used die reports 0 so it cannot be applied twice.
-        return if (isUtilitzat) 0 else numeroTiratPerBD
-    }
+        get() = if (isUtilitzat) 0 else numeroTiratPerBD
 
     fun iniciEsperant(horaEsperantDaus: Long) {
         this.isUtilitzat = false

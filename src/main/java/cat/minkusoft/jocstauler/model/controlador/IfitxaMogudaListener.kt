@@ -6,6 +6,6 @@ interface IfitxaMogudaListener {
     /**
      * beforeFitxaMoguda runs before the move is applied, fitxaMoguda after it.
      */
-    fun beforeFitxaMoguda(controlador: Controlador, moviment: Moviment, torn: Int)
-    fun fitxaMoguda(controlador: Controlador, moviment: Moviment)
+    fun beforeFitxaMoguda(controlador: Controlador, moviment: Moviment?, torn: Int)
+    fun fitxaMoguda(controlador: Controlador, moviment: Moviment?)
 }

@@ -9,7 +9,7 @@ interface IfitxesIniciAccioListener {
     /**
      * The listener must call callback when it is done so play can continue.
      */
-    fun onFitxaMorta(fitxa: Fitxa, callback: () -> Unit)
+    fun onFitxaMorta(fitxa: Fitxa, callback: (() -> Unit)?)
     fun onNoPotMoureCap(torn: Int, callback: () -> Unit)
     /**
      * numCaselles is the number of squares the piece travels along the circuit.

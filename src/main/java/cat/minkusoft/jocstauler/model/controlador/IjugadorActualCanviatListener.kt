@@ -6,5 +6,5 @@ interface IjugadorActualCanviatListener {
     /**
      * Gives both the outgoing and the incoming player.
      */
-    fun onJugadorCanviat(controlador: Controlador, jugadorAnterior: Jugador, jugadorNou: Jugador)
+    fun onJugadorCanviat(controlador: Controlador, jugadorAnterior: Jugador?, jugadorNou: Jugador?)
 }

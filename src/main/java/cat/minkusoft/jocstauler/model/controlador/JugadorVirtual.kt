@@ -6,7 +6,7 @@ import cat.minkusoft.jocstauler.model.Jugador
  * Reacts to phase changes by acting on its own, rolling dice or moving a piece without any user
  * input.
  */
-abstract class JugadorVirtual(torn: Int, nom: String, totalDaus: Int) : Jugador(torn, nom, totalDaus) {
+abstract class JugadorVirtual(torn: Int, nom: String?, totalDaus: Int) : Jugador(torn, nom, totalDaus) {
     override fun afegeixMovimentAmbSumaDaus() = false
 
     /**

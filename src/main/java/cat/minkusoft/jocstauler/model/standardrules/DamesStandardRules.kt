@@ -38,7 +38,7 @@ sealed class DamesStandardRules private constructor(
             )
     }
 
-    override fun getBooleanKeys(): List<String> = arrayListOf(OP_ALLOW_CAPTURE_BACKWARDS)
+    override val booleanKeys: List<String> get() = arrayListOf(OP_ALLOW_CAPTURE_BACKWARDS)
 
     /**
      * Only the backwards-capture flag is a boolean option, and any other key throws.
@@ -57,7 +57,7 @@ sealed class DamesStandardRules private constructor(
         else -> key
     }
 
-    override fun getStringKeys(): List<String> =
+    override val stringKeys: List<String> get() =
         arrayListOf(BOARD_KEY, OP_CAPTURE_TYPE, OP_KING_MOVE_TYPE, OP_NO_MORE_MOVES_RESULT)
 
     /**
@@ -72,7 +72,7 @@ sealed class DamesStandardRules private constructor(
         else -> throw RuntimeException("no key defined $key")
     }
 
-    override fun default_() = Companion.default_()
+    override fun default() = Companion.default_()
 
     override fun includeBoardSelection() = true
 

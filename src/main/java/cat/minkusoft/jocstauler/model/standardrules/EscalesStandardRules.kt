@@ -20,9 +20,9 @@ sealed class EscalesStandardRules private constructor(name: RuleVariant, val fin
      */
     override val isExhaustive = true
 
-    override fun default_() = Companion.default_()
+    override fun default() = Companion.default_()
 
-    override fun getBooleanKeys(): List<String> = ArrayList()
+    override val booleanKeys: List<String> get() = ArrayList()
     /**
      * There are no boolean options, so every key gives false instead of throwing.
      */
@@ -36,7 +36,7 @@ sealed class EscalesStandardRules private constructor(name: RuleVariant, val fin
         else -> throw RuntimeException("no key defined $key")
     }
 
-    override fun getStringKeys(): List<String> = arrayListOf(OP_FINISH)
+    override val stringKeys: List<String> get() = arrayListOf(OP_FINISH)
 
     override fun getStringValue(key: String) = when (key) {
         OP_FINISH -> finish

@@ -25,9 +25,9 @@ sealed class LudoStandardRules private constructor(
         fun values(): List<LudoStandardRules> = arrayListOf(Classic, Modern, Protected, Blockades)
     }
 
-    override fun default_() = Companion.default_()
+    override fun default() = Companion.default_()
 
-    override fun getBooleanKeys(): List<String> = arrayListOf(
+    override val booleanKeys: List<String> get() = arrayListOf(
         OP_STARTWITHONE_LUDO,
         OP_TWO_IN_SQUARE_CAN_MOVE_HALF,
         OP_ONE_ALSO_STARTS,
@@ -47,7 +47,7 @@ sealed class LudoStandardRules private constructor(
      */
     override fun getKeyToSaveRulesOnString(key: String, forShowReadonlyRules: Boolean) = key
 
-    override fun getStringKeys(): List<String> = arrayListOf(OP_TWO_IN_SQUARE)
+    override val stringKeys: List<String> get() = arrayListOf(OP_TWO_IN_SQUARE)
 
     override fun getStringValue(key: String) = when (key) {
         // This is stored by ordinal, so reordering the TwoInSquare entries changes what saved

@@ -18,9 +18,9 @@ sealed class NineManMorrisStandardRules private constructor(name: RuleVariant, v
      */
     override val isExhaustive = true
 
-    override fun default_() = Companion.default_()
+    override fun default() = Companion.default_()
 
-    override fun getBooleanKeys() = arrayListOf(OP_FLY)
+    override val booleanKeys: List<String> get() = arrayListOf(OP_FLY)
     override fun getBooleanValue(key: String) = when (key) {
         OP_FLY -> flying
         else -> throw RuntimeException("no key defined $key")
@@ -28,7 +28,7 @@ sealed class NineManMorrisStandardRules private constructor(name: RuleVariant, v
 
     override fun getKeyToSaveRulesOnString(key: String, forShowReadonlyRules: Boolean) = key
 
-    override fun getStringKeys() = arrayListOf<String>()
+    override val stringKeys: List<String> get() = arrayListOf<String>()
     /**
      * There are no string options, so any key throws.
      */

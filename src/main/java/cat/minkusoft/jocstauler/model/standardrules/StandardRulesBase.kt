@@ -14,7 +14,7 @@ abstract class StandardRulesBase(val nameResource: RuleVariant) {
     }
     abstract fun default(): StandardRulesBase
     open fun includeBoardSelection() = false
-    open fun isExhaustive() = false
+    open val isExhaustive = false
     /**
      * Identifies the variant by the enum constant name of its RuleVariant.
      */
@@ -28,7 +28,7 @@ abstract class StandardRulesBase(val nameResource: RuleVariant) {
      * always false here.
      */
     fun getReverseKeyFromKeyToSaveRulesOnString(key: String): String? = (stringKeys + booleanKeys).firstOrNull { getKeyToSaveRulesOnString(it, false) == key }
-    abstract fun getKeyToSaveRulesOnString(key: String, forShowReadonlyRules : Boolean): String
+    abstract fun getKeyToSaveRulesOnString(key: String, forShowReadonlyRules : Boolean): String?
     /**
      * Overwrites every option this variant owns; options it does not list are left as they were.
      */
@@ -38,7 +38,7 @@ abstract class StandardRulesBase(val nameResource: RuleVariant) {
     }
 
     override fun toString(): String {
-        return TextFacade.getVariantName(nameResource)
+        return TextFacade.getStandardRulesTitle(nameResource)
     }
 
     companion object {

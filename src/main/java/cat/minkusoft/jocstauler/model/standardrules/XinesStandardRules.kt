@@ -57,13 +57,13 @@ sealed class XinesStandardRules(name: RuleVariant, boardKey: String, numFitxes: 
         else -> throw RuntimeException("no key defined $key")
     }
 
-    override fun getStringKeys(): List<String> = arrayListOf(BOARD_KEY, OP_NUM_FITXES)
+    override val stringKeys: List<String> get() = arrayListOf(BOARD_KEY, OP_NUM_FITXES)
 
     override fun getBooleanValue(key: String) = false
 
-    override fun getBooleanKeys(): List<String> = mutableListOf()
+    override val booleanKeys: List<String> get() = mutableListOf()
 
-    override fun isExhaustive(): Boolean = true
+    override val isExhaustive = true
     /**
      * The board key returns null, so it is not saved under its own name; the piece count is saved
      * as "fitxesJugador".
