@@ -2,16 +2,16 @@ package app.match.nav;
 
 import android.os.Bundle;
 
-import e1.NavigationArgs;
+import androidx.navigation.NavArgs;
 
-import we.DefaultArgsMarker;
-import we.KotlinIntrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation arguments for the offline match screen. Equality and hashing cover all six fields, so
  * two instances built from the same values compare equal and hash alike.
  */
-public final class OfflineMatchFragmentArgs implements NavigationArgs {
+public final class OfflineMatchFragmentArgs implements NavArgs {
     public static final Companion Companion = new Companion(null);
 
     // The id of the board
@@ -32,7 +32,7 @@ public final class OfflineMatchFragmentArgs implements NavigationArgs {
      * than one of them from being true.
      */
     public OfflineMatchFragmentArgs(String idBoard, long idBdd, String challengeJson, boolean newChallenge, boolean editChallenge, boolean tryChallenge) {
-        KotlinIntrinsics.checkNotNullParameter(idBoard, "idBoard");
+        Intrinsics.checkNotNullParameter(idBoard, "idBoard");
         this.idBoard = idBoard;
         this.idBdd = idBdd;
         this.challengeJson = challengeJson;
@@ -80,13 +80,13 @@ public final class OfflineMatchFragmentArgs implements NavigationArgs {
         OfflineMatchFragmentArgs other = (OfflineMatchFragmentArgs) obj;
         // Fields are compared in declaration order. areEqual lets the nullable challengeJson
         // compare two nulls as equal.
-        if (!KotlinIntrinsics.areEqual(this.idBoard, other.idBoard)) {
+        if (!Intrinsics.areEqual(this.idBoard, other.idBoard)) {
             return false;
         }
         if (this.idBdd != other.idBdd) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.challengeJson, other.challengeJson)) {
+        if (!Intrinsics.areEqual(this.challengeJson, other.challengeJson)) {
             return false;
         }
         if (this.newChallenge != other.newChallenge) {
@@ -126,7 +126,7 @@ public final class OfflineMatchFragmentArgs implements NavigationArgs {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultArgsMarker defaultArgsMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -140,7 +140,7 @@ public final class OfflineMatchFragmentArgs implements NavigationArgs {
             boolean tryChallenge;
             // Required keys are checked in the order idBoard, idBdd, challengeJson, so only the
             // first missing one is reported.
-            KotlinIntrinsics.checkNotNullParameter(bundle, "bundle");
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
             // The class loader is set before any value is read, so stored values can be
             // unparcelled with this app's classes.
             bundle.setClassLoader(OfflineMatchFragmentArgs.class.getClassLoader());

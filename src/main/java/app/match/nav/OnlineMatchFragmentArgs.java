@@ -2,15 +2,15 @@ package app.match.nav;
 
 import android.os.Bundle;
 
-import e1.NavigationArgs;
+import androidx.navigation.NavArgs;
 
-import we.DefaultArgsMarker;
-import we.KotlinIntrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation arguments for the online match screen. Equality and hashing cover all three fields.
  */
-public final class OnlineMatchFragmentArgs implements NavigationArgs {
+public final class OnlineMatchFragmentArgs implements NavArgs {
     public static final Companion Companion = new Companion(null);
 
     private final String idBoard;
@@ -21,8 +21,8 @@ public final class OnlineMatchFragmentArgs implements NavigationArgs {
      * Both ids are required and must not be null. Only the flag is optional.
      */
     public OnlineMatchFragmentArgs(String idBoard, String idMatch, boolean quickMatchJustStarted) {
-        KotlinIntrinsics.checkNotNullParameter(idBoard, "idBoard");
-        KotlinIntrinsics.checkNotNullParameter(idMatch, "idMatch");
+        Intrinsics.checkNotNullParameter(idBoard, "idBoard");
+        Intrinsics.checkNotNullParameter(idMatch, "idMatch");
         this.idBoard = idBoard;
         this.idMatch = idMatch;
         this.quickMatchJustStarted = quickMatchJustStarted;
@@ -53,10 +53,10 @@ public final class OnlineMatchFragmentArgs implements NavigationArgs {
             return false;
         }
         OnlineMatchFragmentArgs other = (OnlineMatchFragmentArgs) obj;
-        if (!KotlinIntrinsics.areEqual(this.idBoard, other.idBoard)) {
+        if (!Intrinsics.areEqual(this.idBoard, other.idBoard)) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.idMatch, other.idMatch)) {
+        if (!Intrinsics.areEqual(this.idMatch, other.idMatch)) {
             return false;
         }
         return this.quickMatchJustStarted == other.quickMatchJustStarted;
@@ -80,13 +80,13 @@ public final class OnlineMatchFragmentArgs implements NavigationArgs {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultArgsMarker defaultArgsMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         public final OnlineMatchFragmentArgs fromBundle(Bundle bundle) {
             boolean quickMatchJustStarted;
-            KotlinIntrinsics.checkNotNullParameter(bundle, "bundle");
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
             bundle.setClassLoader(OnlineMatchFragmentArgs.class.getClassLoader());
             // idBoard and idMatch each fail in two ways: first when the key is missing, then when
             // it is present with a null value.
