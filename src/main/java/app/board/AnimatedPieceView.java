@@ -5,15 +5,15 @@ import app.bridge.CalcListener;
 import app.bridge.HandlerFacade;
 import app.bridge.SoundFacade;
 import cat.minkusoft.jocstauler.model.Fitxa;
-import ie.j0_2;
-import ie.l_2;
-import ie.m_2;
-import ie.x_2;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Triple;
 
 import java.util.Iterator;
 
-import we.s_2;
-import we.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public class AnimatedPieceView extends PieceView {
    private float startX;
@@ -21,12 +21,12 @@ public class AnimatedPieceView extends PieceView {
    private float endX;
    private float endY;
    private MovementInterpolator interpolator;
-   private final l_2 audio$delegate = m_2.b(DefaultMovementProvider.INSTANCE);
-   private final ve.a_2 onFinished;
+   private final Lazy audio$delegate = LazyKt.lazy(DefaultMovementProvider.INSTANCE);
+   private final kotlin.jvm.functions.Function0 onFinished;
 
    public AnimatedPieceView(BoardViewController tauler) {
-      super(tauler, (Fitxa)null, 2, (we.j_2) null);
-      s_2.f(tauler, "tauler");
+      super(tauler, (Fitxa)null, 2, (kotlin.jvm.internal.DefaultConstructorMarker) null);
+      Intrinsics.checkNotNullParameter(tauler, "tauler");
       this.onFinished = new MoveEndAction();
    }
 
@@ -56,7 +56,7 @@ public class AnimatedPieceView extends PieceView {
 
    @Override
    public void setState(ViewState value) {
-      s_2.f(value, "value");
+      Intrinsics.checkNotNullParameter(value, "value");
       super.setState(value);
    }
 
@@ -74,9 +74,9 @@ public class AnimatedPieceView extends PieceView {
 
    public final void start(FloatPoint p1, FloatPoint p2,
           MovementInterpolator movementInterpolatorAndSounds, boolean notifyMovementFinished) {
-      s_2.f(p1, "pIni");
-      s_2.f(p2, "pFi");
-      s_2.f(movementInterpolatorAndSounds, "movementInterpolatorAndSounds");
+      Intrinsics.checkNotNullParameter(p1, "pIni");
+      Intrinsics.checkNotNullParameter(p2, "pFi");
+      Intrinsics.checkNotNullParameter(movementInterpolatorAndSounds, "movementInterpolatorAndSounds");
       this.interpolator = movementInterpolatorAndSounds;
       movementInterpolatorAndSounds.start();
       // Without a piece the old endpoints are kept, so the view keeps drawing where it was.
@@ -97,10 +97,10 @@ public class AnimatedPieceView extends PieceView {
       Iterator iter = movementInterpolatorAndSounds.getSounds().iterator();
 
       while(iter.hasNext()) {
-         x_2 pair = (x_2)iter.next();
-         SoundFacade.SoundEffect effect = (SoundFacade.SoundEffect)pair.d();
-         long timeOffset = ((Number)pair.e()).longValue();
-         float volume = ((Number)pair.f()).floatValue();
+         Triple pair = (Triple)iter.next();
+         SoundFacade.SoundEffect effect = (SoundFacade.SoundEffect)pair.getFirst();
+         long timeOffset = ((Number)pair.getSecond()).longValue();
+         float volume = ((Number)pair.getThird()).floatValue();
          // Offset-zero sounds play at once; the others are scheduled relative to the start of this
          // step.
          if (timeOffset == 0L) {
@@ -122,7 +122,7 @@ public class AnimatedPieceView extends PieceView {
    /**
     * Builds the timing handler lazily on first use of the audio delegate, one per view.
     */
-   private static final class DefaultMovementProvider extends u_2 implements ve.a_2 {
+   private static final class DefaultMovementProvider extends Lambda implements kotlin.jvm.functions.Function0 {
       public static final DefaultMovementProvider INSTANCE = new DefaultMovementProvider();
 
       DefaultMovementProvider() {
@@ -135,7 +135,7 @@ public class AnimatedPieceView extends PieceView {
       }
    }
 
-   private final class MoveEndAction extends u_2 implements ve.a_2 {
+   private final class MoveEndAction extends Lambda implements kotlin.jvm.functions.Function0 {
       MoveEndAction() {
          super(0);
       }
@@ -143,7 +143,7 @@ public class AnimatedPieceView extends PieceView {
       @Override
       public Object invoke() {
          this.invoke_2();
-         return j0_2.a;
+         return Unit.INSTANCE;
       }
 
       public final void invoke_2() {
@@ -154,7 +154,7 @@ public class AnimatedPieceView extends PieceView {
    /**
     * Holds one delayed sound effect and plays it when its time offset elapses.
     */
-   private static final class MoveStep extends u_2 implements ve.a_2 {
+   private static final class MoveStep extends Lambda implements kotlin.jvm.functions.Function0 {
       final SoundFacade.SoundEffect effect;
       final float volume;
 
@@ -167,7 +167,7 @@ public class AnimatedPieceView extends PieceView {
       @Override
       public Object invoke() {
          this.invoke_2();
-         return j0_2.a;
+         return Unit.INSTANCE;
       }
 
       public final void invoke_2() {

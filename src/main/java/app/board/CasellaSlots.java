@@ -7,7 +7,7 @@ import cat.minkusoft.jocstauler.model.controlador.Controlador;
 import java.util.ArrayList;
 import java.util.List;
 
-import we.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CasellaSlots {
    private int stepX;
@@ -17,7 +17,7 @@ public final class CasellaSlots {
    private final ArrayList points = new ArrayList();
 
    public CasellaSlots(Casella casella) {
-      s_2.f(casella, "casella");
+      Intrinsics.checkNotNullParameter(casella, "casella");
       this.casella = casella;
    }
 

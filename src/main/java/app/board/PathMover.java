@@ -9,8 +9,8 @@ import cat.minkusoft.jocstauler.model.Moviment;
 
 import java.util.List;
 
-import je.p_2;
-import we.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PathMover extends AnimatedPieceView {
    private Moviment movement;
@@ -20,7 +20,7 @@ public final class PathMover extends AnimatedPieceView {
 
    public PathMover(BoardViewController tauler) {
       super(tauler);
-      s_2.f(tauler, "tauler");
+      Intrinsics.checkNotNullParameter(tauler, "tauler");
    }
 
    private final FloatPoint positionOf(Casella casella) {
@@ -29,7 +29,7 @@ public final class PathMover extends AnimatedPieceView {
          return this.getRestPosition();
       } else {
          Fitxa current = this.getPiece();
-         s_2.c(current);
+         Intrinsics.checkNotNull(current);
          // On its own casella the piece starts from where it was drawn before the move, captured
          // in setPiece.
          if (casella == current.getCasella()) {
@@ -42,7 +42,7 @@ public final class PathMover extends AnimatedPieceView {
          // The moving piece goes on top of the pieces already on the casella.
          int stack = casella != null ? 1 + casella.getFitxes().size() : 1;
          Object aux = this.getBoard().getCasellaViewMap().get(casella);
-         s_2.c(aux);
+         Intrinsics.checkNotNull(aux);
          return CasellaSlots.computePositionDefaults((CasellaSlots)aux, stack, stack - 1, false, 4, (Object)null);
       }
    }
@@ -94,7 +94,7 @@ public final class PathMover extends AnimatedPieceView {
             List<Casella> nextPath;
             Casella nextCasella;
             if (next != null && (nextPath = next.getCasellesRecorregut()) != null) {
-               nextCasella = (Casella) p_2.j0(nextPath, this.stepIndex);
+               nextCasella = (Casella) CollectionsKt.getOrNull(nextPath, this.stepIndex);
             } else {
                nextCasella = null;
             }
@@ -145,18 +145,18 @@ public final class PathMover extends AnimatedPieceView {
    }
 
    public final void startMovement(Moviment moviment) {
-      s_2.f(moviment, "moviment");
+      Intrinsics.checkNotNullParameter(moviment, "moviment");
       if (this.getPiece() != null) {
          Casella first;
          // Skipped caselles are not animated; the move starts from the path entry at the skip
          // count.
          if (moviment.getSkipCaselles() > 0) {
             List<Casella> path = moviment.getCasellesRecorregut();
-            s_2.c(path);
+            Intrinsics.checkNotNull(path);
             first = path.get(moviment.getSkipCaselles());
          } else {
             Fitxa current = this.getPiece();
-            s_2.c(current);
+            Intrinsics.checkNotNull(current);
             first = current.getCasella();
          }
          this.lastCasella = first;

@@ -12,10 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.bridge.SoundFacade;
-import je.p_2;
+import kotlin.collections.CollectionsKt;
 import app.result.SystemUtils;
 import app.result.UiScale;
-import we.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class PieceView {
    private long startTime;
@@ -26,7 +26,7 @@ public class PieceView {
    private boolean soundPlayed;
 
    public PieceView(BoardViewController tauler, Fitxa piece) {
-      s_2.f(tauler, "tauler");
+      Intrinsics.checkNotNullParameter(tauler, "tauler");
       this.tauler = tauler;
       this.piece = piece;
       this.state = ViewState.Normal;
@@ -34,7 +34,7 @@ public class PieceView {
    }
 
    // Uses null for the piece when bit 2 of the mask is set.
-   public PieceView(BoardViewController tauler, Fitxa piece, int mask, we.j_2 marker) {
+   public PieceView(BoardViewController tauler, Fitxa piece, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this(tauler, (mask & 2) != 0 ? null : piece);
    }
 
@@ -91,7 +91,7 @@ public class PieceView {
       Map map = this.tauler.getCasellaViewMap();
       Fitxa current = this.getPiece();
       Object value = map.get(current != null ? current.getCasella() : null);
-      s_2.c(value);
+      Intrinsics.checkNotNull(value);
       CasellaSlots slots = (CasellaSlots) value;
       Casella c = slots.getCasella();
       ICasellaSortida sortida;
@@ -128,7 +128,7 @@ public class PieceView {
          int count = slots.getCasella().getFitxes().size();
          Fitxa highlighted = this.getPiece();
          // A highlighted casella reserves one more slot, for the piece that may move onto it.
-         if (p_2.W((Iterable) this.tauler.getMovimentHighlighter().getHighlightedCaselles(), highlighted != null ? highlighted.getCasella() : null)) {
+         if (CollectionsKt.contains((Iterable) this.tauler.getMovimentHighlighter().getHighlightedCaselles(), highlighted != null ? highlighted.getCasella() : null)) {
             ++count;
          }
 
@@ -145,9 +145,9 @@ public class PieceView {
          PathMover mover = this.tauler.getFitxaAnimator();
          if ((mover != null ? mover.getPiece() : null) != null) {
             PathMover activeMover = this.tauler.getFitxaAnimator();
-            s_2.c(activeMover);
+            Intrinsics.checkNotNull(activeMover);
             Fitxa moving = activeMover.getPiece();
-            s_2.c(moving);
+            Intrinsics.checkNotNull(moving);
             Casella movingCasella = moving.getCasella();
             Fitxa self = this.getPiece();
             if (movingCasella == (self != null ? self.getCasella() : null)) {
@@ -155,13 +155,13 @@ public class PieceView {
                // shift down one.
                --count;
                Fitxa selfPiece = this.getPiece();
-               s_2.c(selfPiece);
+               Intrinsics.checkNotNull(selfPiece);
                Casella selfCasella = selfPiece.getCasella();
-               s_2.c(selfCasella);
+               Intrinsics.checkNotNull(selfCasella);
                List<Fitxa> stacked = selfCasella.getFitxes();
                PathMover movingAnimator = this.tauler.getFitxaAnimator();
-               s_2.c(movingAnimator);
-               movingIndex = p_2.l0(stacked, movingAnimator.getPiece());
+               Intrinsics.checkNotNull(movingAnimator);
+               movingIndex = CollectionsKt.indexOf(stacked, movingAnimator.getPiece());
             } else {
                movingIndex = Integer.MAX_VALUE;
             }
@@ -170,12 +170,12 @@ public class PieceView {
          }
 
          Fitxa pieceAgain = this.getPiece();
-         s_2.c(pieceAgain);
+         Intrinsics.checkNotNull(pieceAgain);
          Casella pieceCasella = pieceAgain.getCasella();
-         s_2.c(pieceCasella);
+         Intrinsics.checkNotNull(pieceCasella);
          List<Fitxa> fitxes = pieceCasella.getFitxes();
          Fitxa self = this.getPiece();
-         s_2.c(self);
+         Intrinsics.checkNotNull(self);
          int index = fitxes.indexOf(self);
          // Pieces above the leaving one close its gap; Integer.MAX_VALUE means no piece is
          // leaving, so no shift.
@@ -193,17 +193,17 @@ public class PieceView {
       if ((current != null ? current.getJugador() : null) == null) {
          // A piece with no player rests on the casella returned by getCasellaMortes(-1).
          Object value = this.tauler.getCasellaViewMap().get(this.tauler.getTauler().getCasellaMortes(-1));
-         s_2.c(value);
+         Intrinsics.checkNotNull(value);
          result = ((CasellaSlots) value).getPosition();
       } else {
          HashMap map = this.tauler.getCasellaViewMap();
          Tauler board = this.tauler.getTauler();
          Fitxa owned = this.getPiece();
-         s_2.c(owned);
+         Intrinsics.checkNotNull(owned);
          Jugador jugador = owned.getJugador();
-         s_2.c(jugador);
+         Intrinsics.checkNotNull(jugador);
          Object value = map.get(board.getCasellaMortes(jugador.getTorn()));
-         s_2.c(value);
+         Intrinsics.checkNotNull(value);
          result = this.targetFor((CasellaSlots) value);
       }
       return result;
@@ -223,7 +223,7 @@ public class PieceView {
    }
 
    public void setState(ViewState arg) {
-      s_2.f(arg, "estat");
+      Intrinsics.checkNotNullParameter(arg, "estat");
       this.state = arg;
       this.tauler.requestRepaint();
    }
@@ -239,9 +239,9 @@ public class PieceView {
       Creu,
       Ombra;
 
-      private static final pe.a_2 ENTRIES = pe.b_2.a(values());
+      private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-      public static pe.a_2 getEntries() {
+      public static kotlin.enums.EnumEntries getEntries() {
          return ENTRIES;
       }
    }

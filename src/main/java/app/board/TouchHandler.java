@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import app.bridge.OptionsFacade;
 import app.tip.TipShower;
-import je.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns taps and releases on the board into piece selection and move confirmation, keeping the
@@ -113,7 +113,7 @@ public final class TouchHandler {
          int count = 0;
 
          for (Fitxa f : jugador.getFitxes()) {
-            if (!CollectionUtils.contains((Collection) visited, (Object) f.getCasella())) {
+            if (!CollectionsKt.contains((Collection) visited, (Object) f.getCasella())) {
                if (f.lazyMoviments().size() > 0) {
                   ++count;
                   Casella casella = f.getCasella();

@@ -25,8 +25,6 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import fragments.BaseDialogFragment
-import fragments.FinalDialogArgs
 import java.io.File
 import storage.GameDatabase
 
@@ -157,33 +155,33 @@ class FinalDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         SoundFacade.refreshEnabled()
-        buttons = arrayListOf( binding.btShare, binding.btRematch, binding.btKeepPlaying, binding.btGoToMenu )
+        buttons = arrayListOf( binding.shareButton, binding.rematchButton, binding.keepPlayingButton, binding.goToMenuButton )
         // Only an explicit true makes Share the main button; false and null both pick Rematch.
-        mainButton = if (viewModel.texts.mainButtonShare == true)
-                        binding.btShare
+        mainButton = if (viewModel.texts.getMainButtonShare() == true)
+                        binding.shareButton
                       else
-                        binding.btRematch
+                        binding.rematchButton
 
         // A null mainButtonShare opens straight into results mode; true or false first shows only
         // the main button plus non-button content.
-        setResultsMode(viewModel.texts.mainButtonShare == null, viewModel.texts.title)
-        binding.btRematch.text = viewModel.texts.tryAgainButton
-        binding.btKeepPlaying.text = viewModel.texts.keepPlayingButton
-        binding.btShare.text = viewModel.texts.shareButton
-        binding.title.text = viewModel.texts.title
-        binding.subtitle.text = viewModel.texts.subTitle
-        if (viewModel.texts.mainButtonShare == true)
+        setResultsMode(viewModel.texts.getMainButtonShare() == null, viewModel.texts.getTitle())
+        binding.rematchButton.text = viewModel.texts.getTryAgainButton()
+        binding.keepPlayingButton.text = viewModel.texts.getKeepPlayingButton()
+        binding.shareButton.text = viewModel.texts.getShareButton()
+        binding.title.text = viewModel.texts.getTitle()
+        binding.subtitle.text = viewModel.texts.getSubTitle()
+        if (viewModel.texts.getMainButtonShare() == true)
             showApplauseAnimation()
         else
             showLoseAnimation()
 
         binding.closeButton.setOnClickListener(this::onCloseClicked)
-        binding.btShare.setOnClickListener(this::onShareClicked)
-        binding.btRematch.setOnClickListener(this::onRematchClicked)
-        binding.btKeepPlaying.setOnClickListener(this::onKeepPlayingClicked)
-        binding.btGoToMenu.setOnClickListener(this::onGoToMenuClicked)
+        binding.shareButton.setOnClickListener(this::onShareClicked)
+        binding.rematchButton.setOnClickListener(this::onRematchClicked)
+        binding.keepPlayingButton.setOnClickListener(this::onKeepPlayingClicked)
+        binding.goToMenuButton.setOnClickListener(this::onGoToMenuClicked)
 
-        if (viewModel.texts.mainButtonShare == true) {
+        if (viewModel.texts.getMainButtonShare() == true) {
             val db = GameDatabase.getInstance()
             val stats  = db.loadEstadistiquesGlobals().counts
             // A missing entry counts as zero games, which never triggers a review.
@@ -225,9 +223,9 @@ class FinalDialog : BaseDialogFragment() {
         val it = Intent(Intent.ACTION_SEND)
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        it.putExtra(Intent.EXTRA_TEXT, viewModel.texts.shareMsg)
-        it.putExtra(Intent.EXTRA_TITLE, viewModel.texts.shareTitle)
-        it.putExtra(Intent.EXTRA_SUBJECT, viewModel.texts.shareTitle)
+        it.putExtra(Intent.EXTRA_TEXT, viewModel.texts.getShareMsg())
+        it.putExtra(Intent.EXTRA_TITLE, viewModel.texts.getShareTitle())
+        it.putExtra(Intent.EXTRA_SUBJECT, viewModel.texts.getShareTitle())
         // Without a file the share carries only text and keeps no MIME type.
         if (file != null) {
             // The authority is the package name, so the provider must be declared with that
@@ -245,7 +243,7 @@ class FinalDialog : BaseDialogFragment() {
         if (requested) {
         // In results mode every button shows and all other content is hidden; the close button
         // goes away because back still closes.
-        for (c in binding.lyContent.children) {
+        for (c in binding.contentLayout.children) {
             if (buttons.contains(c))
                 c.visibility = View.VISIBLE
             else
@@ -258,7 +256,7 @@ class FinalDialog : BaseDialogFragment() {
             }
             binding.closeButton.visibility = View.GONE
         } else {
-            for (c in binding.lyContent.children) {
+            for (c in binding.contentLayout.children) {
                 // Outside results mode only the main button remains among the buttons, alongside
                 // all non-button content.
                 if (c == mainButton|| !buttons.contains(c))
