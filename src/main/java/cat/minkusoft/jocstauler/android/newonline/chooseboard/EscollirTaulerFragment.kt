@@ -1,7 +1,5 @@
 package cat.minkusoft.jocstauler.android.newonline.chooseboard
 
-import adapters.GamePagerAdapter
-import adapters.ThumbPagerAdapter
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -26,7 +24,6 @@ import androidx.navigation.fragment.navArgs
 import androidx.navigation.ui.setupWithNavController
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
-import args.EscollirTaulerFragmentArgs
 import app.boards.BoardGame
 import boards.GameEntry
 import boards.GameIndicator
@@ -127,7 +124,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
                             NavigationHelper.navigate(
                                 this@EscollirTaulerFragment,
                                 R.id.chooseGame_dest,
-                                ChooseTaulerFragmentDirections.toGameOnline(boardId, result.id)
+                                ChooseBoardDirections.Companion.toGameOnline(boardId, result.id)
                             )
                         } else {
                             Toast.makeText(requireContext(), "An error occurred while creating the game, please try again", Toast.LENGTH_SHORT).show()
@@ -206,8 +203,8 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
         val view = binding.root
 
         viewPager = binding.viewPager
-        viewPagerThumb = binding.viewPagerThumb
-        btQuickMatch = binding.btQuickMatch
+        viewPagerThumb = binding.thumbsPager
+        btQuickMatch = binding.quickMatchButton
 
         binding.toolbar.setupWithNavController(findNavController())
 
@@ -273,7 +270,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
             NavigationHelper.navigate(
                 this,
                 R.id.chooseGame_dest,
-                ChooseTaulerFragmentDirections.toVariants(currentBoard.boardId, null)
+                ChooseBoardDirections.Companion.toVariants(currentBoard.boardId, null)
             )
         }
         viewPager.adapter = pageAdapter
@@ -331,7 +328,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
         onPageSelected(position)
 
         if (isOnline) {
-            binding.btQuickMatch.visibility = View.VISIBLE
+            binding.quickMatchButton.visibility = View.VISIBLE
             binding.helpButton.visibility = View.GONE
             binding.selectButton.setText(R.string.friends_online_games_button)
             pageAdapter.setOnOnlineClick {
@@ -381,7 +378,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
                 NavigationHelper.navigate(
                     this,
                     R.id.chooseGame_dest,
-                    ChooseTaulerFragmentDirections.toChooseMates(currentBoard.boardId, isOnline, chooseViewModel.mates)
+                    ChooseBoardDirections.Companion.toChooseMates(currentBoard.boardId, isOnline, chooseViewModel.newChallenge)
                 )
             } else {
                 val builder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.Dialog))
