@@ -1,4 +1,4 @@
-package cat.minkusoft.jocstaulerlib.newonline.choosemates
+package cat.minkusoft.jocstauler.android.newonline.choosemates
 
 import android.app.AlertDialog
 import android.content.SharedPreferences
@@ -15,25 +15,34 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.Spinner
 import androidx.appcompat.view.ContextThemeWrapper
-import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.preference.PreferenceManager
-import cat.minkusoft.jocstaulerlib.ViewIds
-import cat.minkusoft.jocstaulerlib.graphics.DrawableResolver
-import cat.minkusoft.jocstaulerlib.utils.NavHelper
-import cat.minkusoft.jocstaulerlib.vista.CustomFontButton
+import app.android.BoardDrawer
+import app.binding.ChoosePlayersBinding
+import app.boards.BoardGame
+import app.bridge.LectorFacade
+import app.bridge.LogFacade
+import app.navigation.NavigationUtils
+import app.result.UiScale
+import cat.minkusoft.jocstauler.model.Tauler
+import cat.minkusoft.jocstauler.model.controlador.PlayerType
+import cat.minkusoft.jocstauler.online.newonline.viewmodels.AbstractChooseMatesViewModelComm.CreateMatchResult
+import cat.minkusoft.jocstauler.online.newonline.viewmodels.IChooseMatesViewModelComm
 import cat.minkusoft.parxis.R
-import game.core.base.board.BoardDefinition
-import game.core.base.util.DisplayUtils
-import game.core.base.util.log.report.ErrorReporter
+import kotlinx.coroutines.launch
+import renvinex.ChooseMatesFragmentArgs
+import renvinex.ChooseMatesOfflineViewModel
+import renvinex.ChooseMatesOnlineViewModel
+import storage.GameDatabase
 
 class ChooseMatesFragment : Fragment() {
-    private lateinit var viewModel: ChooseMatesViewModel
+    private lateinit var viewModel: IChooseMatesViewModelComm<*>
 
     private var preferences: SharedPreferences? = null
 
@@ -44,43 +53,39 @@ class ChooseMatesFragment : Fragment() {
         // Online mode takes the view model scoped to the activity, so chosen mates survive
         // navigating to the mate picker and back. Local mode takes a fragment-scoped one and also
         // needs preferences, which only this branch sets.
-        viewModel = if (args.isOnline) {
-            val sharedViewModel: ChooseMatesSharedViewModel by activityViewModels()
+        viewModel = if (args.online) {
+            val sharedViewModel: ChooseMatesOnlineViewModel by activityViewModels()
             sharedViewModel
         } else {
-            preferences = PreferenceManager.getDefaultSharedPreferences(context)
-            val localViewModel: ChooseMatesLocalViewModel by viewModels()
-            localViewModel.setup(args.isNewMatch)
+            preferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
+            val localViewModel: ChooseMatesOfflineViewModel by viewModels()
             localViewModel
         }
-        viewModel.setBoardId(args.idBoard)
+        viewModel.setup(args.idBoard, LectorFacade.INSTANCE.getLectorFromId(args.idBoard, false))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val v = inflater.inflate(R.layout.escollir_jugadors_layout, container, false)
-        v.findViewById<Toolbar>(ViewIds.toolbar).setTitle(R.string.general_players_screen_title)
-        v.findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
-        v.findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { confirmBack() }
+        val binding = ChoosePlayersBinding.inflate(inflater, container, false)
+        val v = binding.root
+        binding.toolbar.setTitle(R.string.general_players_screen_title)
+        binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
+        binding.toolbar.setNavigationOnClickListener { confirmBack() }
 
-        if (args.isOnline){
-            val spinnerTemps = v.findViewById<Spinner>(ViewIds.btTimeLimit)
+        if (args.online){
+            val spinnerTemps = binding.buttonsBar.btTimeLimit
             spinnerTemps.visibility = View.VISIBLE
             // The spinner position matches this array, so the listener reads the day count from
-            // it. For example, position 2 gives 5 days, which is 5 × 24 × 3,600,000 = 432,000,000
-            // ms.
+            // it. For example, position 2 gives 5 days.
             val valorsVar = arrayOf(1, 2, 5, 10)
             val arr = ArrayList<String>(valorsVar.size)
             for (dia in valorsVar)
                 arr.add(resources.getQuantityString(R.plurals.time_limit_days, dia, dia))
             val aa = ArrayAdapter(requireContext(), R.layout.text_spinner_centrat, arr)
             aa.setDropDownViewResource(R.layout.spinner_dropdown_item)
-            val spinner = v.findViewById<Spinner>(ViewIds.btTimeLimit)
-            spinner.adapter = aa
-            val spinnerTemps2 = v.findViewById<Spinner>(ViewIds.btTimeLimit)
-            spinnerTemps2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            spinnerTemps.adapter = aa
+            spinnerTemps.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    // days to milliseconds
-                    viewModel.setTimeLimit(24 * 3600000L * valorsVar[position])
+                    viewModel.daysToMove = valorsVar[position]
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -88,25 +93,26 @@ class ChooseMatesFragment : Fragment() {
         }
 
         val boardDrawableResolver = ArrayList<View>()
-        val b = viewModel.board()
-        if (b != null) {
+        val b = viewModel.lt
+        val types = b.getPlayerTypes()
+        if (types != null) {
             val arr = ArrayList<String>()
-                if (!viewModel.isOnlineMode()) {
+                if (!viewModel.spinnersAsButttons) {
                     val sPjs = resources.getStringArray(R.array.player_type_array)
                     // The local spinner labels are the player type names, looked up by each type's
                     // id. Every id must be a valid index into player_type_array.
-                    arr.addAll(b.t()!!.map { pt -> sPjs[pt.id] })
+                    arr.addAll(types.map { pt -> sPjs[pt.id] })
                 }
 
             // One view per slot: in online mode a Button that opens the mate picker for slot i, in
             // local mode a Spinner of player types.
-            for (i in b.n().indices) {
-                val jugador : View = if (viewModel.isOnlineMode() ) {
+            for (i in b.getJugadors().indices) {
+                val jugador : View = if (viewModel.spinnersAsButttons) {
                     val btn = Button(context)
                     btn.setOnClickListener {
                         val a =
-                            ChooseMatesFragmentDirections.toSelectMate(i.toLong(), args.idBoard)
-                        NavHelper.navigate(this, R.id.chooseMates_dest, a)
+                            ChooseMatesDirections.Companion.toChooseOnlineMates(i.toLong(), args.idBoard)
+                        NavigationUtils.navigate(this, R.id.chooseMates_dest, a)
                     }
                     btn
                 } else {
@@ -115,7 +121,7 @@ class ChooseMatesFragment : Fragment() {
                     val sp = Spinner(context)
                     sp.setPromptId(R.string.general_player_online_screen_title)
                     sp.adapter = aS
-                    val def = b.q(i)
+                    val def = b.getPlayerTypeIndex(i)
                     // The preference key is board id plus slot index. A value saved earlier is
                     // used before the board's default. The same key is written when Start passes
                     // validation.
@@ -129,8 +135,8 @@ class ChooseMatesFragment : Fragment() {
                     if (idx < arr.size) sp.setSelection(idx)
                     sp
                 }
-                jugador.background = createStateDrawable(b.r(), i)
-                val padding = (16f * DisplayUtils.Scale.density()).toInt()
+                jugador.background = createStateDrawable(b.getData(), i)
+                val padding = (16f * UiScale.INSTANCE.density).toInt()
                 jugador.setPadding(padding, padding, padding, padding)
                 val lp = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -141,70 +147,46 @@ class ChooseMatesFragment : Fragment() {
                 if (i > 0) lp.setMargins(0, 4, 0, 0)
                 jugador.layoutParams = lp
                 boardDrawableResolver.add(jugador)
-                v.findViewById<LinearLayout>(ViewIds.playersLayout).addView(jugador)
+                binding.layoutJugs.addView(jugador)
             }
         } else {
-            ErrorReporter.report(RuntimeException("No lector tauler found"))
+            LogFacade.INSTANCE.logError(RuntimeException("No lector tauler found"))
         }
-        // Each chosen mate's turn is used as an index into the player views. Only online Buttons
-        // get a label. A turn outside the list is ignored by getOrNull.
-        viewModel.chosenMates().observe(viewLifecycleOwner){
-            it?.let { chosenMatesList ->
-                for (chosenMate in chosenMatesList.values) {
-                    (boardDrawableResolver.getOrNull(chosenMate.turn) as? Button)?.let { btn ->
-                        btn.text = ChosenMateFormatter.format(chosenMate, viewModel.currentUserId(), resources)
-                    }
+
+        // A created offline game is stored first, so the match screen restores it by its idBdd;
+        // an online match opens the online game. Online seat labels come with the online screens.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.gameCreatedFlow.collect { created ->
+                if (created is Tauler) {
+                    val db = GameDatabase.getInstance()
+                    db.saveOnlinePartida(created, false)
+                    db.close()
+                    val a = if (args.newChallenge)
+                        ChooseMatesDirections.Companion.toCreateChallenge(args.idBoard, created.idBdd, null, true, false, false)
+                    else
+                        ChooseMatesDirections.Companion.toOfflineGame(args.idBoard, created.idBdd, null, false, false, false)
+                    NavigationUtils.navigate(this@ChooseMatesFragment, R.id.chooseMates_dest, a)
                 }
             }
         }
 
-        // A match in the event takes priority and opens the game. Otherwise a non-null id opens
-        // the match screen, online when isNewMatch is set and local when it is not. An event with
-        // neither does nothing.
-        viewModel.matchEvents().observe(viewLifecycleOwner) { event ->
-            val match = event?.first
-            val boardId = match?.def?.boardId
-            if (match != null && boardId != null) {
-                val a = ChooseMatesFragmentDirections.toGame(
-                    boardId,
-                    match.id
-                )
-                NavHelper.navigate(this, R.id.chooseMates_dest, a)
-            } else {
-                val id = event?.second
-                if (id != null) {
-                    if (args.isNewMatch) {
-                        val a = ChooseMatesFragmentDirections.toOnlineMatch(
-                            args.idBoard,
-                            id,
-                            null
-                        )
-                        NavHelper.navigate(this, R.id.chooseMates_dest, a)
-                    } else {
-                        val a =
-                            ChooseMatesFragmentDirections.toLocalMatch(args.idBoard, id, null)
-                        NavHelper.navigate(this, R.id.chooseMates_dest, a)
-                    }
-                }
-            }
-        }
-
-        v.findViewById<CustomFontButton>(ViewIds.btStart).setOnClickListener { view1 ->
-            NavHelper.hideKeyboard(view1)
-            // Online mode passes null to validate. Local mode passes one selected position per
-            // slot, in slot order. The cast to Spinner holds because in local mode every view in
-            // the list is a Spinner.
-            val spinners = if (args.isOnline) null else
+        binding.buttonsBar.btStart.setOnClickListener { _ ->
+            // Online mode passes no seats. Local mode puts the type selected for each slot, in slot
+            // order. The cast to Spinner holds because in local mode every view in the list is a
+            // Spinner.
+            val spinners = if (args.online) null else
                 ArrayList<Int>().apply {
                     for (jugadorRaw in boardDrawableResolver) {
                         val jugador = jugadorRaw as Spinner
                         add(jugador.selectedItemPosition)
                     }
                 }
-            val result= viewModel.validate(spinners)
+            if (spinners != null && types != null)
+                for (i in spinners.indices) viewModel.putMate(i, types[spinners[i]])
+            val result = viewModel.createMatch()
             // Selections are saved only when they validate, so a rejected setup does not become
             // the default next time.
-            if (spinners != null && result == ChooseMatesViewModel.ValidationResult.Ok) {
+            if (spinners != null && result == CreateMatchResult.Ok) {
                 // remember the chosen player types
                 val edits = preferences?.edit()
                 for (i in spinners.indices)
@@ -215,15 +197,15 @@ class ChooseMatesFragment : Fragment() {
                 edits?.apply()
 
             }
-            if (result != ChooseMatesViewModel.ValidationResult.Ok) {
+            if (result != CreateMatchResult.Ok) {
                 AlertDialog.Builder(ContextThemeWrapper(context, R.style.Dialog))
                     .setCancelable(true)
                     .apply {
-                        if (args.isOnline){
+                        if (args.online){
                             setTitle(R.string.friends_online_games_button)
-                            if (result == ChooseMatesViewModel.ValidationResult.NoYou) {
+                            if (result == CreateMatchResult.NoYou) {
                                 setMessage(R.string.no_you_online_selected_msg)
-                            } else if (result == ChooseMatesViewModel.ValidationResult.NoOthers){
+                            } else if (result == CreateMatchResult.NoOthers){
                                 setMessage(R.string.no_players_online_selected_msg2)
                             }
                         } else {
@@ -238,15 +220,15 @@ class ChooseMatesFragment : Fragment() {
         return v
     }
 
-    private fun createStateDrawable(joc: BoardDefinition, i: Int): Drawable {
-        val t = DrawableResolver(joc)
+    private fun createStateDrawable(joc: BoardGame, i: Int): Drawable {
+        val t = BoardDrawer(joc)
         val b: Drawable? = ResourcesCompat.getDrawable(
             resources,
-            t.resIdOf(joc.playerColors[i].normal), null
+            t.pieceDrawableId(joc.getPlayers()[i].spinnerId), null
         )
         val bPressed: Drawable? = ResourcesCompat.getDrawable(
             resources,
-            t.resIdOf(joc.playerColors[i].pressed), null
+            t.pieceDrawableId(joc.getPlayers()[i].spinnerOnId), null
         )
         val background = StateListDrawable()
         // StateListDrawable uses the first state that matches, so pressed has to come before
@@ -259,7 +241,7 @@ class ChooseMatesFragment : Fragment() {
     private fun confirmBack() {
         // The dialog appears only when links have been generated, because leaving would lose them.
         // With zero links, back leaves at once.
-        if (viewModel.generatedLinksCount() > 0)
+        if (viewModel.totalInvitationsLinks() > 0)
             AlertDialog.Builder(ContextThemeWrapper(context, R.style.Dialog))
             .setCancelable(true)
             .setTitle(R.string.linksGeneratedWillLostTitle)
