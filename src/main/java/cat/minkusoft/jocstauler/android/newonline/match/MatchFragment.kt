@@ -43,7 +43,7 @@ import app.bridge.LogFacade
 import app.bridge.SoundFacade
 import app.navigation.NavigationUtils
 import app.result.ResultTexts
-import app.routes.RouteDirections
+import androidx.navigation.NavDirections
 import storage.GameDatabase
 
 abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActualCanviatListener, PestanyaTauletaView.PestanyaMotionListener {
@@ -104,7 +104,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     }
 
     private fun tryShowInterstitial(): Boolean {
-        if (BaseApp.instance.canShowRating(activity)) {
+        if (BaseApp.getInstance().canShowRating(activity)) {
             val editor = bl?.edit()
             // This stamp is what maybeShowInterstitial measures its three minutes from.
             editor?.putLong("horaUltimInterstitial", System.currentTimeMillis())
@@ -156,7 +156,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         // dialog then would fail, so it returns early.
         if (!isAdded) return
         val texts = buildFinalDialogTexts(missatgeJugador, canMoveToday)
-        FinalDialog.show(this) { result ->
+        FinalDialog.setResultListener(this) { result ->
             when (result) {
                 FinalDialog.Result.PlayAgain -> {
                     tryShowInterstitialFor()
@@ -292,14 +292,14 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         // content.
         statsIcon = binding.estIcon ?: binding.pestanyaTauletaView?.contentBinding?.estIconTablet
         menuButton = binding.btMenu
-        taulerView.lyTop = binding.lyTop
+        taulerView.setLyTop(binding.lyTop)
         // contentView is cast unchecked to ViewGroup. A layout where it is not a ViewGroup throws
         // here.
         tutorialLayout = binding.contentView as ViewGroup
         bl = PreferenceManager.getDefaultSharedPreferences(requireContext())
         // The wrapper is created from boardId before setupLayout, so subclasses can use
         // taulerWrapper inside setupLayout.
-        taulerWrapper = taulerView.createTaulerWraper(boardId)
+        taulerWrapper = taulerView.initTauler(boardId)
         abstractTauler = GameRegistry.findBoard(boardId)
         setupLayout(view)
         binding.missatgesView?.setTaulerView(taulerView)
@@ -368,7 +368,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
      */
     override fun onPause() {
         super.onPause()
-        BaseApp.instance.hideBanner(bannerView)
+        BaseApp.getInstance().hideBanner(bannerView)
         taulerWrapper.onPause()
         SoundFacade.setEnabled(false)
         view?.setOnKeyListener(null)
@@ -378,7 +378,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     override fun onResume() {
         super.onResume()
         maybeShowInterstitial()
-        BaseApp.instance.showBanner(bannerView)
+        BaseApp.getInstance().showBanner(bannerView)
         SoundFacade.refreshEnabled()
         taulerWrapper.onResumeDelayed()
         // The board refresh runs 200 ms after resume, after the wrapper's own delayed resume has
@@ -439,10 +439,10 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         if (bv != null) {
             if (visibleBanner && scroll > 0.9) {
                 visibleBanner = false
-                BaseApp.instance.showBanner(bv)
+                BaseApp.getInstance().showBanner(bv)
             } else if (!visibleBanner && scroll < 0.1) {
                 visibleBanner = true
-                BaseApp.instance.hideBanner(bv)
+                BaseApp.getInstance().hideBanner(bv)
             }
             if (scroll == 0f) {
                 maybeShowInterstitial()
@@ -527,7 +527,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
 
     abstract fun buildFinalDialogResult(
         allowKeepPlaying: Boolean, idBdd: Long, textsFinalDialogTexts: FinalDialogTextsParcelable
-    ): RouteDirections
+    ): NavDirections
 
     private fun buildFinalDialogTexts(jugadorMissatge: Jugador, allowKeepPlaying: Boolean): ResultTexts.FinalDialogTexts {
         return ResultTexts.finalDialogTexts(
@@ -556,7 +556,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
 
     private fun setupBanner(adLayout: FrameLayout?) {
         var added = false
-        val adView = BaseApp.instance.createBanner(activity)
+        val adView = BaseApp.getInstance().createBanner(activity)
         if (adView != null) {
             adLayout?.addView(adView)
             added = true
@@ -564,7 +564,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         // The board with id "tauler_oca" never gets the second banner view. If neither banner was
         // created, the ad layout is hidden.
         if ("tauler_oca" != taulerWrapper.tauler.id) {
-            bannerView = BaseApp.instance.createBannerView(activity, true, adLayout, adLayout?.getTag() as? String)
+            bannerView = BaseApp.getInstance().createBannerView(activity, true, adLayout, adLayout?.getTag() as? String)
             if (bannerView != null) {
                 adLayout?.addView(bannerView)
                 return
@@ -579,7 +579,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         // since the stored time. With no stored time the default is 0, so the first check always
         // passes.
         if (System.currentTimeMillis() - val_long > 3 * 60 * 1000) {
-            BaseApp.instance.showInterstitial(activity)
+            BaseApp.getInstance().showInterstitial(activity)
         }
     }
 
@@ -590,8 +590,8 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
             MenuAdapter.MenuOption.variants -> NavigationUtils.navigate(
                 this,
                 menuRequestCode,
-                GlobalDirections.directionsFor(
-                    abstractTauler.xml,
+                GlobalDirections.Companion.toVariants(
+                    abstractTauler.boardId,
                     taulerWrapper.tauler.controlador.getRulesToString(true)
                 )
             )

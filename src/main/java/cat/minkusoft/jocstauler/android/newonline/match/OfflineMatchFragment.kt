@@ -19,7 +19,7 @@ import cat.minkusoft.jocstauler.model.controlador.Controlador.Fases
 import cat.minkusoft.jocstauler.online.model.GameDefinition
 import cat.minkusoft.parxis.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import offlinematch.OfflineMatchFragmentArgs
+import app.match.nav.OfflineMatchFragmentArgs
 import storage.GameDatabase
 
 /**
@@ -39,22 +39,22 @@ class OfflineMatchFragment: MatchFragment() {
             taulerWrapper.tauler.controlador.changeFase(Fases.haAcabat)
             // The second argument is true whenever challenge info came in the navigation
             // arguments, even if challengeInfo was never parsed.
-            db.saveOnlinePartida(taulerWrapper.tauler,navArgs.challengeInfo!=null)
+            db.saveOnlinePartida(taulerWrapper.tauler,navArgs.challengeJson!=null)
             db.close()
         }
         exitWithAd()
     }
 
-    override fun getMenuRequestCode(): Int = destinationId
+    override val menuRequestCode: Int get() = destinationId
 
     /**
      * challengeId is only set in setupLayout, so before that the final dialog style is always
      * Offline.
      */
-    override fun getFinalDialogStyle(): ResultTexts.GameMode = if (challengeId==null) GameMode.Offline else GameMode.Challenge
-    override fun getBoardId(): String = navArgs.boardId
+    override val finalDialogStyle: ResultTexts.GameMode get() = if (challengeId==null) GameMode.Offline else GameMode.Challenge
+    override val boardId: String get() = navArgs.idBoard
 
-    override fun getFinalDialogDirections(
+    override fun buildFinalDialogResult(
         allowKeepPlaying: Boolean,
         idBdd: Long,
         textsFinalDialogTexts: FinalDialogTextsParcelable
@@ -62,23 +62,23 @@ class OfflineMatchFragment: MatchFragment() {
         allowKeepPlaying,
         idBdd,
         textsFinalDialogTexts,
-        navArgs.challengeInfo
+        navArgs.challengeJson
     )
 
     override fun exit() {
         // Editing, creating a challenge or local play returns a fragment result to the caller
         // instead of ending the game through onGoToMenu.
-        if (navArgs.editing || navArgs.newChallenge || navArgs.local) {
+        if (navArgs.isEditChallenge || navArgs.isNewChallenge || navArgs.isTryChallenge) {
             Bundle().also {
                 // Local games send an empty bundle; the others send the current board state as
                 // challenge JSON.
-                if(!navArgs.local)
+                if(!navArgs.isTryChallenge)
                     it.putString(
                         "challengeInfo",
                         ChallengeInfo(GameDefinition.createForChallenge(taulerWrapper.tauler.controlador),
                             taulerWrapper.tauler.controlador.dades()).toJson()
                     )
-                setFragmentResult(if (navArgs.newChallenge) "challengeNew" else "challengeEdit", it)
+                setFragmentResult(if (navArgs.isNewChallenge) "challengeNew" else "challengeEdit", it)
             }
         } else {
             // With no humans left and at least one player finished, the game is closed through
@@ -94,7 +94,7 @@ class OfflineMatchFragment: MatchFragment() {
         super.exit()
     }
 
-    override fun onPlayerRanked(jugador: Jugador) {
+    override fun onPlayerRanked(jugador: Jugador?) {
         // A challenge's start count is only incremented when challenge info was parsed during
         // setup.
         if (challengeInfo != null)
@@ -104,7 +104,7 @@ class OfflineMatchFragment: MatchFragment() {
     override fun refreshBoard() = taulerWrapper.refresh()
 
     private var keepPlaying = false
-    override val showsTutorial: Boolean
+    override val isTaulaTreball: Boolean
         get() = keepPlaying
 
     private var challengeId:String? = null
@@ -133,16 +133,16 @@ class OfflineMatchFragment: MatchFragment() {
                 challengeId = database.findChallengeIdByPartida(taulerWrapper.tauler.idBdd)
                 // Challenge listening is only attached for challenges played normally, not while
                 // editing or playing locally.
-                if(challengeId != null && !navArgs.editing && !navArgs.local) {
+                if(challengeId != null && !navArgs.isEditChallenge && !navArgs.isTryChallenge) {
                     val challenge = database.findChallenge(challengeId!!)
                     // let runs even when the argument is null, so fromJson must cope with a null
                     // string.
-                    challengeInfo = navArgs.challengeInfo.let{ ChallengeInfo.fromJson(it) }
+                    challengeInfo = navArgs.challengeJson.let{ ChallengeInfo.fromJson(it) }
                     if(challenge != null)
                         ChallengeListener(challenge,ChallengeDbListener()).listen(taulerWrapper.tauler.controlador)
-                } else if (navArgs.editing){
+                } else if (navArgs.isEditChallenge){
                     taulerWrapper.tauler.controlador.editing = true
-                    taulerView.prepareEdit()
+                    taulerView.initTouchController()
                 }
                 startMatch(taulerWrapper.tauler.idBdd)
             }else{
@@ -179,11 +179,11 @@ class OfflineMatchFragment: MatchFragment() {
     override fun setGameRunning(running: Boolean) {
         // Local games are never written to the database; others are saved on every state change
         // and the database is closed afterwards.
-        if(!navArgs.local) {
+        if(!navArgs.isTryChallenge) {
             if (running)
                 taulerWrapper.save()
 
-            db.saveOnlinePartida(taulerWrapper.tauler,navArgs.challengeInfo!=null)
+            db.saveOnlinePartida(taulerWrapper.tauler,navArgs.challengeJson!=null)
             db.close()
         }
     }
