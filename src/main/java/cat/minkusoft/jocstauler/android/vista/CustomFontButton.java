@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import util.CustomFontHelper;
 
 /**
  * Button whose font is applied from XML attributes when it is inflated.

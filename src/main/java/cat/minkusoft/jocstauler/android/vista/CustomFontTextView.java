@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import util.CustomFontHelper;
 
 /**
  * Text view whose font is applied from XML attributes when it is inflated.
