@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.result.UiScale;
-import graphics.StatusDrawable;
 
 import cat.minkusoft.jocstauler.model.controlador.Controlador;
 import cat.minkusoft.jocstauler.model.controlador.IfaseActualCanviatListener;
