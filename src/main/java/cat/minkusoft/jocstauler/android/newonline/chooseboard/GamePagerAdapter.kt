@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.android.BoardDrawer
 import app.boards.BoardSelector
-import util.LocaleTexts
+import app.bridge.TextFacade
 
 /**
  * The board carousel: games.size * 600 + 2 virtual pages over the game list (the two edge pages
@@ -47,7 +47,7 @@ class GamePagerAdapter(private val context: Context, private val games: List<Boa
         page.orientation = LinearLayout.VERTICAL
         page.gravity = Gravity.CENTER
         val name = TextView(context)
-        name.text = LocaleTexts.get(game.gameName)
+        name.text = TextFacade.INSTANCE.getGameName(game.gameName)
         name.gravity = Gravity.CENTER
         val image = ImageView(context)
         image.setImageDrawable(BoardDrawer(game.selectedBoard).getDrawable(context.resources))
