@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import cat.minkusoft.parxis.R;
 
-import gi.d_2;
+import org.achartengine.chart.LineChart;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.chart.BarChart;
@@ -187,7 +187,7 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
         // to 10.6.
         final double exc = 0.06f * ((dades.get(0)).length - 1);
 		setRendererRange(graficRenderer, "", "", "",-exc, exc + ((dades.get(0)).length - 1), min -di, max + di, 0, 0);
-        GraphicalView view = new GraphicalView(getContext(), new d_2(createDataset(titles, dades, values), graficRenderer));
+        GraphicalView view = new GraphicalView(getContext(), new LineChart(createDataset(titles, dades, values), graficRenderer));
         return view;
     }
 	
