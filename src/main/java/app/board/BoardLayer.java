@@ -138,7 +138,7 @@ public abstract class BoardLayer {
         return baseSize;
     }
 
-    public final BoardViewController getBoardWrapper() {
+    public final BoardViewController getViewController() {
         return boardWrapper;
     }
 
@@ -150,23 +150,23 @@ public abstract class BoardLayer {
         this.active = active;
     }
 
-    public abstract void onResize();
+    public abstract void cancelMove();
 
-    public abstract void onDraw();
+    public abstract void refreshSelection();
 
-    public abstract boolean isDragging();
+    public abstract boolean isMovable();
 
-    public abstract Moviment getLastMove();
+    public abstract Moviment getCurrentMovement();
 
-    public abstract Moviment getFirstMove();
+    public abstract Moviment getPendingMove();
 
-    public abstract boolean isAnimating();
+    public abstract boolean hasSelection();
 
-    public abstract boolean isZooming();
+    public abstract boolean consumeTap();
 
-    public abstract boolean onTouchEvent(int action, float x, float y);
+    public abstract boolean onTouch(int action, float x, float y);
 
-    public abstract boolean onScroll(float x1, float y1, float x2, float y2, float distX, float distY);
+    public abstract boolean onSwipe(float x1, float y1, float x2, float y2, float velX, float velY);
 
     public abstract void onTouchUp();
 
@@ -176,7 +176,16 @@ public abstract class BoardLayer {
     /**
      * Informa la capa de la nova llista de peces.
      */
-    public abstract void setPieces(List fitxaViewList);
+    public abstract void autoSelect(List<PieceView> fitxaViewList);
+
+    /** A move marked and waiting for its confirmation. */
+    public final boolean teMovimentMarcat() {
+        return getPendingMove() != null;
+    }
+
+    public final Moviment movimentMarcat() {
+        return getPendingMove();
+    }
 
     public static final int getPieceSize() { return pieceSize; }
     public static final int getCellWidth() { return cellWidth; }

@@ -26,26 +26,26 @@ public final class BoardTouchHandler {
 
     public BoardTouchHandler(MovementSelectionController tc) {
         this.boardController = tc;
-        this.shadow = new PieceShadow(tc.getBoardViewController());
+        this.shadow = new PieceShadow(tc.getViewController());
     }
 
     private final void moveToCell(float x, float y) {
         // Without drop-at-destination, or with no selection, a release only resets the selection.
         if ((this.isInteractionEnabled() && this.selected != null) == false) {
-            this.boardController.resetSelection();
+            this.boardController.refreshSelection();
         } else {
             Casella cel = this.boardController.findNearestCasella(x, y);
             if (cel != null && this.boardController.isInsideCasella(x, y,
-                    cel) && this.boardController.getBoardViewController().getMovimentHighlighter()
+                    cel) && this.boardController.getViewController().getMovimentHighlighter()
                                                 .getMovimentList() != null) {
                 MovementSelectionController controller = this.boardController;
-                MovimentFitxaList moves = controller.getBoardViewController().getMovimentHighlighter()
+                MovimentFitxaList moves = controller.getViewController().getMovimentHighlighter()
                                              .getMovimentList();
                 // Shows the move that ends on the released cell; this can be null when no move
                 // ends there.
                 controller.showMovement(moves != null ? moves.getMoveWithCasellaFinal(cel) : null);
             } else {
-                this.boardController.resetSelection();
+                this.boardController.refreshSelection();
             }
         }
     }
@@ -64,7 +64,7 @@ public final class BoardTouchHandler {
         this.selected = fv;
         if (this.selected == null) {
             this.shadow.deselect();
-            this.boardController.resetSelection();
+            this.boardController.refreshSelection();
         } else {
             this.shadow.setPiece(this.selected.getPiece());
             // The piece gets the shadow first, so canMoveFreely sees the new move list.
@@ -80,8 +80,8 @@ public final class BoardTouchHandler {
     }
 
     private final boolean canMoveFreely() {
-        if (this.boardController.getBoardViewController().getMovimentHighlighter().getMovimentList() != null) {
-            MovimentFitxaList moves = this.boardController.getBoardViewController().getMovimentHighlighter().getMovimentList();
+        if (this.boardController.getViewController().getMovimentHighlighter().getMovimentList() != null) {
+            MovimentFitxaList moves = this.boardController.getViewController().getMovimentHighlighter().getMovimentList();
             // Free movement is never allowed with more than one move, whatever the fling option.
             if (moves.size() > 1) {
                 return false;
@@ -122,15 +122,15 @@ public final class BoardTouchHandler {
             if (cel != null) {
                 // The next cell depends on the current player, since each player can follow a
                 // different path.
-                seguent = cel.getSeguent(this.boardController.getBoardViewController().getTauler().getControlador().getJugadorActual());
+                seguent = cel.getSeguent(this.boardController.getViewController().getTauler().getControlador().getJugadorActual());
             }
 
             // angle cap a la casella següent, o el de la peça si no n'hi ha
             double agSeg = angPiece;
             if (seguent != null) {
-                CasellaSlots sv = (CasellaSlots)this.boardController.getBoardViewController().getCasellaViewMap().get(cel);
+                CasellaSlots sv = (CasellaSlots)this.boardController.getViewController().getCasellaViewMap().get(cel);
                 FloatPoint pa = ((CasellaSlots)sv).getPosition();
-                sv = (CasellaSlots)this.boardController.getBoardViewController().getCasellaViewMap().get(seguent);
+                sv = (CasellaSlots)this.boardController.getViewController().getCasellaViewMap().get(seguent);
                 agSeg = this.angleBetween(pa, ((CasellaSlots)sv).getPosition());
             }
 
@@ -139,7 +139,7 @@ public final class BoardTouchHandler {
             if (Math.abs(agSeg - angSwipe) < (double)1.0F || Math.abs(angPiece - angSwipe) < (double)1.0F) {
                 this.boardController.selectPiece(this.shadow);
                 MovementSelectionController controller = this.boardController;
-                Moviment move = controller.getBoardViewController().getMovimentHighlighter().getSingleMove();
+                Moviment move = controller.getViewController().getMovimentHighlighter().getSingleMove();
                 controller.showMovement(move);
             }
         }
@@ -149,14 +149,14 @@ public final class BoardTouchHandler {
     }
 
     public final boolean onTouch(int ev_action, float x, float y) {
-        Controlador ctrl = this.boardController.getBoardViewController().getTauler().getControlador();
+        Controlador ctrl = this.boardController.getViewController().getTauler().getControlador();
         boolean handled = false;
 
-        if (!ctrl.isPausat() && this.boardController.getBoardViewController().getDauViews() != null) {
+        if (!ctrl.isPausat() && this.boardController.getViewController().getDauViews() != null) {
             if (!(ctrl.getJugadorActual() instanceof JugadorVirtual)
-                    && !this.boardController.getBoardViewController().isNoMovesPossible()) {
+                    && !this.boardController.getViewController().isNoMovesPossible()) {
 
-                if (this.boardController.getBoardViewController().canMoveFitxa()) {
+                if (this.boardController.getViewController().canMoveFitxa()) {
 
                     switch(ev_action) {
                         // Action codes follow the usual platform numbers: 0 is down, 1 is up, 2 is
@@ -164,7 +164,7 @@ public final class BoardTouchHandler {
                         case 0:
                             this.downX = x;
                             this.downY = y;
-                            this.boardController.getBoardViewController().requestRepaint();
+                            this.boardController.getViewController().requestRepaint();
                             // Picking the piece on touch-down resets moved, so the earlier
                             // gesture's drag state is cleared.
                             this.setSelected(this.boardController.findNearestFitxa(x, y));
@@ -174,7 +174,7 @@ public final class BoardTouchHandler {
                             if (this.moved) {
                                 this.moveToCell(x, y);
                             } else {
-                                this.boardController.resetSelection();
+                                this.boardController.refreshSelection();
                             }
                             break;
                         case 2:
@@ -194,7 +194,7 @@ public final class BoardTouchHandler {
                 } else if (ctrl.getFaseActual() == Controlador.Fases.esperantDaus && ev_action == 0) {
                     Jugador j = ctrl.getJugadorActual();
                     if (j != null) {
-                        List<DiceManager> dauViews = (List<DiceManager>) this.boardController.getBoardViewController().getDauViews();
+                        List<DiceManager> dauViews = (List<DiceManager>) this.boardController.getViewController().getDauViews();
                         for (DiceManager dau : dauViews) {
                             // Only the first die within one cell width of the touch is clicked.
                             if (dau.hasDau(j) && this.distanceTo(dau, x, y) <= BoardLayer.Companion.getCellWidth()) {
@@ -208,7 +208,7 @@ public final class BoardTouchHandler {
                 // In editing mode any player's die can be clicked, not only the current player's.
                 if (ctrl.getEditing() && ev_action == 0) {
                     for (Jugador jugador : ctrl.getTauler().getJugadorsCollection()) {
-                        List<DiceManager> dauViews = (List<DiceManager>) this.boardController.getBoardViewController().getDauViews();
+                        List<DiceManager> dauViews = (List<DiceManager>) this.boardController.getViewController().getDauViews();
                         for (DiceManager dau : dauViews) {
                             if (dau.hasDau(jugador) && this.distanceTo(dau, x, y) <= BoardLayer.Companion.getCellWidth()) {
                                 dau.onPlayerDiceClicked(jugador);
@@ -220,7 +220,7 @@ public final class BoardTouchHandler {
             } else {
                 // With a virtual player or no moves possible, the touch only runs the pending
                 // no-moves callback.
-                this.boardController.getBoardViewController().flushNoMovesCallback();
+                this.boardController.getViewController().flushNoMovesCallback();
             }
 
             // Touches with y below 0 are never marked handled.

@@ -63,7 +63,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         }
     }
 
-    val highlighter = PieceShadow(this)
+    val movimentHighlighter = PieceShadow(this)
 
     val fitxaAnimator = PathMover(this)
 
@@ -159,7 +159,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
                 || movingFitxes.isNotEmpty()
                 || tauler.controlador.jugadorActual !is JugadorVirtual && boardView.isReady && boardState.nom != null
                 || tauler.controlador.jugadorActual !is JugadorVirtual && tauler.controlador !is ControladorReversi
-                        && highlighter.getDestinationCells().any { it.drawableResaltaDesti(false) != null }
+                        && movimentHighlighter.getDestinationCells().any { it.drawableResaltaDesti(false) != null }
     }
 
     fun canRollDice(): Boolean {
@@ -545,7 +545,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
 
     fun isWaitingForMove(): Boolean {
         return OptionsFacade.isSparkles && tauler.controlador.faseActual == Controlador.Fases.esperantMoure
-                && highlighter.getPiece() == null && fitxaAnimator.movement == null
+                && movimentHighlighter.getPiece() == null && fitxaAnimator.movement == null
     }
 
     fun getCasellaBounds(casella: Casella): FloatPoint {
@@ -557,7 +557,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         var maxX = activeX
         var minY = activeY
         var maxY = activeY
-        for (casellaPoint in highlighter.getDestinationPoints(true)) {
+        for (casellaPoint in movimentHighlighter.getDestinationPoints(true)) {
             minX = min(casellaPoint.x, minX)
             maxX = max(casellaPoint.x, maxX)
             minY = min(casellaPoint.y, minY)

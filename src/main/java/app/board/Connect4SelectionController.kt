@@ -6,7 +6,7 @@ import cat.minkusoft.jocstauler.model.Moviment
 import cat.minkusoft.jocstauler.model.controlador.Controlador
 import kotlin.math.abs
 
-class Connect4SelectionController(taulerView: BoardView, tw: BoardViewController) : SelectionController(taulerView, tw) {
+class Connect4SelectionController(taulerView: BoardView, tw: BoardViewController) : BoardLayer(taulerView, tw) {
     private var selectedMovement: Moviment? = null
     private var selectedColumn: Int? = null
     private fun findNearestColumn(x: Float, y: Float): Int? {
@@ -20,7 +20,7 @@ class Connect4SelectionController(taulerView: BoardView, tw: BoardViewController
     override fun autoSelect(fitxes: MutableList<PieceView?>) {
         if (viewController.tauler.controlador.seleccionarFitxaAutomaticament() && fitxes.isNotEmpty())
             // Asserts that the first entry is non-null.
-            viewController.pieceShadow.piece = fitxes[0]!!.piece
+            viewController.movimentHighlighter.piece = fitxes[0]!!.piece
     }
 
 
@@ -36,15 +36,14 @@ class Connect4SelectionController(taulerView: BoardView, tw: BoardViewController
     }
 
 
-    override val isMovable: Boolean = false
-    override val pendingMove: Moviment? get() = null
+    override fun isMovable() = false
+    override fun getPendingMove(): Moviment? = null
 
-    override val currentMovement: Moviment?
-        get() = selectedMovement
+    override fun getCurrentMovement(): Moviment? = selectedMovement
     /**
      * Waits 600 when the game has ended and 2000 otherwise.
      */
-    override val delay: Int
+    val delay: Int
         get() = if (viewController.tauler.controlador.faseActual == Controlador.Fases.haAcabat) 600 else 2000
 
     override fun hasSelection(): Boolean {
@@ -77,9 +76,9 @@ class Connect4SelectionController(taulerView: BoardView, tw: BoardViewController
             if (selectedColumn != foundNearestCol) {
                 selectedColumn = foundNearestCol
                 val selected = viewController.highlightedFitxes.firstOrNull()
-                viewController.pieceShadow.piece = selected?.piece
+                viewController.movimentHighlighter.piece = selected?.piece
                 selectedMovement =
-                    viewController.pieceShadow.movimentList?.find { (it.casellaDesti as? Casella4inARow)?.col == foundNearestCol }
+                    viewController.movimentHighlighter.movimentList?.find { (it.casellaDesti as? Casella4inARow)?.col == foundNearestCol }
 
                 viewController.requestRepaint()
             }
@@ -88,8 +87,7 @@ class Connect4SelectionController(taulerView: BoardView, tw: BoardViewController
         }
         return false
     }
-    override val isInteractive: Boolean
-        get() {
+    override fun isInteractive(): Boolean {
             return true
         }
 }

@@ -9,7 +9,7 @@ import cat.minkusoft.jocstauler.model.Fitxa
 import cat.minkusoft.jocstauler.model.Moviment
 import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual
 
-class MovementSelectionController(taulerView: BoardView, tw: BoardViewController) : SelectionController(taulerView, tw) {
+class MovementSelectionController(taulerView: BoardView, tw: BoardViewController) : BoardLayer(taulerView, tw) {
     private object MovementSchedulerProvider : () -> CalcListener {
         override fun invoke() = HandlerFacade.createHandler()
     }
@@ -43,18 +43,18 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
     }
 
 
-    override val isMovable: Boolean = true
+    override fun isMovable() = true
     var active2 = true
-    override val currentMovement: Moviment? = null
+    override fun getCurrentMovement(): Moviment? = null
 
 
     // executa el moviment indicat, esperant que el zoom torni a 1 si cal
     fun showMovement(moviment: Moviment?) {
         // Does nothing without a movement or a selected piece.
-        if (moviment == null || viewController.pieceShadow.piece == null) return
+        if (moviment == null || viewController.movimentHighlighter.piece == null) return
         val afterZoom = {
             viewController.tauler.controlador.movimentIndicat(moviment)
-            isEnabled = false
+            isActive = false
             cancelMove()
         }
         // When zoomed, the move runs after 255, giving setZoom(1f) time to animate back first.
@@ -69,13 +69,13 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
      */
     fun findNearestCasella(x: Float, y: Float): Casella? {
         // TODO prova amb canvas
-        val llista = viewController.pieceShadow.movimentList ?: return null
+        val llista = viewController.movimentHighlighter.movimentList ?: return null
         // Picks the closest destination square; ties keep the first one found, and null is
         // returned when there are none.
         var best: Casella? = null
         var bestDist = Float.MAX_VALUE
         for (c in llista.casellesPerPintarDesti()) {
-            val target = viewController.pieceShadow.getDestinationPoint(c)
+            val target = viewController.movimentHighlighter.getDestinationPoint(c)
             val dist = distanceTo(target, x, y)
             if (dist < bestDist) {
                 bestDist = dist
@@ -99,7 +99,7 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
         // TODO prova amb canvas
         var nearest: PieceView? = null
         // Only pieces nearer than touchRadiusSq count; with no hit, null is returned.
-        var bestDist = touchRadiusSq
+        var bestDist = getTouchRadiusSq()
         var list: List<Fitxa?>
         // Editing mode offers every player's pieces plus the neutral ones.
         if (viewController.tauler.controlador.editing) {
@@ -135,14 +135,14 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
     }
 
 
-    override fun updateHover(x: Float, y: Float): Boolean {
+    fun updateHover(x: Float, y: Float): Boolean {
         moveHandler.clearSelection()
         return pieceSelector.onRelease(x, y)
     }
 
     fun isInsideCasella(x: Float, y: Float, casella: Casella?): Boolean {
-        return casella != null && viewController.pieceShadow.movimentList != null && isNearPosition(
-            viewController.pieceShadow.getDestinationPoint(
+        return casella != null && viewController.movimentHighlighter.movimentList != null && isNearPosition(
+            viewController.movimentHighlighter.getDestinationPoint(
                 casella
             ), x, y
         )
@@ -157,20 +157,20 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
                 y
             )
         // The boundary is inclusive: a point exactly selectRadius away counts as near.
-        return (distance <= selectRadius)
+        return (distance <= getSelectRadius())
     }
 
     fun selectPiece(pieceView: PieceView?) {
         if (pieceView == null)
-            viewController.pieceShadow.piece = null
-        else if (pieceView.piece !== viewController.pieceShadow.piece) {
-            viewController.pieceShadow.piece = pieceView.piece
+            viewController.movimentHighlighter.piece = null
+        else if (pieceView.piece !== viewController.movimentHighlighter.piece) {
+            viewController.movimentHighlighter.piece = pieceView.piece
             if (pieceView.piece != null && viewController.tauler.controlador.tutorialListener != null)
                 scheduler.onTick({ onPieceSelected(pieceView) }, 50)
         }
     }
 
-    override val pendingMove: Moviment? get() = pieceSelector.pendingMove
+    override fun getPendingMove(): Moviment? = pieceSelector.pendingMove
 
     override fun hasSelection(): Boolean {
         return pieceSelector.selection != null
@@ -224,5 +224,5 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
         return moveHandler.onTouch(e, cx, cy)
     }
 
-    override val isInteractive: Boolean get() = moveHandler.isSelectionFree
+    override fun isInteractive() = moveHandler.isSelectionFree
 }

@@ -41,7 +41,7 @@ public final class TouchHandler {
 
       this.selectHit(nearest);
       if (hasMovablePiece()) {
-         host.getBoardController().panToFit(this.selection.getPiecePosition().getX(), this.selection.getPiecePosition().getY());
+         host.getViewController().panToFit(this.selection.getPiecePosition().getX(), this.selection.getPiecePosition().getY());
       }
    }
 
@@ -49,26 +49,26 @@ public final class TouchHandler {
    private boolean needsDisambiguation(float x, float y) {
       // Only checked at zoom 1.0 with the drag option on; at any other zoom a tap is taken as
       // unambiguous.
-      if (this.isDragEnabled() && host.getBoardLayer().getZoomActual() == 1.0F) {
-         if (!host.getBoardLayer().getTaulerWraper().getTauler().getControlador().seleccionarFitxaAutomaticament()) {
+      if (this.isDragEnabled() && host.getBoardView().getZoomActual() == 1.0F) {
+         if (!host.getBoardView().getTaulerWraper().getTauler().getControlador().seleccionarFitxaAutomaticament()) {
             PieceView nearest = host.findNearestFitxa(x, y);
             if (nearest != null && !Objects.equals(nearest, this.selection)) {
                return true;
             }
          }
 
-         BoardViewController boardController = host.getBoardController();
+         BoardViewController boardController = host.getViewController();
          float distance = boardController.findNearestDistance(this.selection, x, y, false);
          // A tap closer than one screen factor to another piece counts as ambiguous, as does one
          // within reach of two or more candidates.
-         if (distance < BoardMetrics.Companion.getScreenFactor()) {
+         if (distance < BoardLayer.Companion.getSelectRadius()) {
             return true;
          } else {
             int size = 0;
 
             // Count the candidate destinations that lie within reach of the tap.
             for (NearestPoint candidate : (List<NearestPoint>) this.candidates) {
-               if (host.distanceToPunt(candidate, x, y) < BoardMetrics.Companion.getScreenFactor()) {
+               if (host.distanceToPunt(candidate, x, y) < BoardLayer.Companion.getSelectRadius()) {
                   size++;
                }
             }
@@ -82,15 +82,15 @@ public final class TouchHandler {
    }
 
    private boolean hasMovablePiece() {
-      if (this.isDirectMoveEnabled() && host.getBoardLayer().getZoomActual() == 1.0F) {
+      if (this.isDirectMoveEnabled() && host.getBoardView().getZoomActual() == 1.0F) {
          if (this.selection != null) {
             if (this.selection.getPiece() != null) {
                Fitxa piece = this.selection.getPiece();
                if (piece.potMoures()) {
-                  BoardViewController boardController = host.getBoardController();
+                  BoardViewController boardController = host.getViewController();
                   Fitxa selectedPiece = this.selection.getPiece();
                   float distance = boardController.getDistanceToNearestFitxa(selectedPiece);
-                  if (distance < BoardMetrics.Companion.getScreenFactor()) {
+                  if (distance < BoardLayer.Companion.getSelectRadius()) {
                      return true;
                   }
                }
@@ -109,7 +109,7 @@ public final class TouchHandler {
          // Squares are counted once, so several movable pieces stacked on one square still count
          // as a single choice; a player with no movable pieces also returns true.
          List visited = new ArrayList<>();
-         Jugador jugador = host.getBoardController().getTauler().getControlador().getJugadorActual();
+         Jugador jugador = host.getViewController().getTauler().getControlador().getJugadorActual();
          int count = 0;
 
          for (Fitxa f : jugador.getFitxes()) {
@@ -163,7 +163,7 @@ public final class TouchHandler {
    private void selectHit(PieceView pv) {
       // A fresh shadow is built on every hit, so a miss still leaves a non-null selection whose
       // piece is null.
-      this.selection = new PieceShadow(host.getBoardController());
+      this.selection = new PieceShadow(host.getViewController());
       if (pv == null) {
          this.selection.setPiece(null);
       } else {
@@ -171,20 +171,20 @@ public final class TouchHandler {
       }
 
       if (this.selection.getPiece() == null) {
-         host.clearSelection();
+         host.selectPiece(null);
       } else {
          host.selectPiece(this.selection);
          // Candidates are refreshed only when a piece is hit; on a miss the earlier list stays.
-         this.candidates = host.getBoardController().getMovimentHighlighter().getCandidates();
+         this.candidates = host.getViewController().getMovimentHighlighter().getCandidates();
       }
    }
 
    private void setPendingMove(Moviment move) {
       this.pendingMove = move;
-      host.getBoardController().requestRepaint();
+      host.getViewController().requestRepaint();
       // The tutorial is told only when the move has a destination square.
       if ((move != null ? move.getCasellaDesti() : null) != null) {
-         TipShower tt = host.getBoardController().getTauler().getControlador().getTutorialListener();
+         TipShower tt = host.getViewController().getTauler().getControlador().getTutorialListener();
          if (tt != null) {
             tt.movimentNecessitaConfirmarMarcat(move);
          }
@@ -196,14 +196,14 @@ public final class TouchHandler {
          this.awaitingTarget = true;
          // Disables the host before choosing an automatic move; the early tutorial return leaves
          // it disabled with awaitingTarget set.
-         host.setEnabled(false);
-         MovimentFitxaList list = host.getBoardController().getMovimentHighlighter().getMovimentList();
+         host.setActive(false);
+         MovimentFitxaList list = host.getViewController().getMovimentHighlighter().getMovimentList();
          Moviment move = list != null ? list.movimentPerOp1Tap() : null;
 
          // One-tap move applies only when all movable pieces share one square; a lone capture move
          // is shown regardless.
          if (this.hasSingleMovablePiece() && move != null && move.teDesti()) {
-            TipShower tt = host.getBoardController().getTauler().getControlador().getTutorialListener();
+            TipShower tt = host.getViewController().getTauler().getControlador().getTutorialListener();
             if (tt != null && !tt.canConfirm(move)) return;
             host.selectPiece(this.selection);
             host.showMovement(move);
@@ -215,7 +215,7 @@ public final class TouchHandler {
    }
 
    private void handleRelease(float x, float y) {
-      if (this.isSelectionActive() || host.isMovementActive()) {
+      if (this.isSelectionActive() || host.isActive()) {
          if (this.selection != null) {
             if (this.selection.getPiece() != null) {
                // With a piece selected but no target expected yet, the release is swallowed and
@@ -248,9 +248,9 @@ public final class TouchHandler {
                      // cleared instead of moving, so the player can retry at the new view; the
                      // pending move is only recorded when a movement is active.
                      if (this.needsDisambiguation(x, y)) {
-                        host.getBoardController().panTo(nearest.getFirst().getX(), nearest.getFirst().getY(), false);
-                        host.clearHighlights();
-                        if (host.isMovementActive()) {
+                        host.getViewController().panTo(nearest.getFirst().getX(), nearest.getFirst().getY(), false);
+                        host.refreshSelection();
+                        if (host.isActive()) {
                            this.setPendingMove(move);
                         }
 
@@ -258,7 +258,7 @@ public final class TouchHandler {
                      }
 
                      host.selectPiece(this.selection);
-                     if (host.isMovementActive() && this.doubleConfirm) {
+                     if (host.isActive() && this.doubleConfirm) {
                         // Reference equality: the first release on a target only marks it as
                         // pending, and a second release resolving to the same Moviment object
                         // carries it out.
@@ -287,18 +287,18 @@ public final class TouchHandler {
    }
 
    public final void autoSelect(List fitxesMovibles) {
-      host.setPieceSelectionEnabled(false);
-      if (host.getBoardController().getTauler().getControlador().seleccionarFitxaAutomaticament() && (!fitxesMovibles.isEmpty()) && !host.getBoardController().getTauler().getControlador().getEditing()) {
+      host.setActive(false);
+      if (host.getViewController().getTauler().getControlador().seleccionarFitxaAutomaticament() && (!fitxesMovibles.isEmpty()) && !host.getViewController().getTauler().getControlador().getEditing()) {
          // Takes the first movable entry and resolves its piece through the view map, so the
          // selection uses the board's own view.
-         this.selectHit((PieceView) host.getBoardController().getFitxaViewMap().get(((PieceView) fitxesMovibles.get(0)).getPiece()));
+         this.selectHit((PieceView) host.getViewController().getFitxaViewMap().get(((PieceView) fitxesMovibles.get(0)).getPiece()));
          if (this.selection != null) {
             if (this.selection.getPiece() != null) {
-               host.setPieceSelectionEnabled(true);
+               host.setActive(true);
                this.awaitingTarget = true;
                // Double confirmation is set only by automatic selection, and reset() leaves it as
                // is.
-               this.doubleConfirm = host.getBoardController().getTauler().getControlador().dobleConfirmacioFitxaMarcadaAutomaticament();
+               this.doubleConfirm = host.getViewController().getTauler().getControlador().dobleConfirmacioFitxaMarcadaAutomaticament();
             }
          }
 
