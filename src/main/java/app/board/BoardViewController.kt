@@ -278,10 +278,10 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         dauAnimator.piece = fitxa
         val casellaPoint = casellaViewMap[fitxa.casella]!!
         val point1 = casellaPoint.position
-        val point2 = dauAnimator.currentPosition
+        val point2 = dauAnimator.currentPosition()
         val event = AudioEvent(UiScale.animationDuration)
         event.setEffect(SoundFacade.SoundEffect.FITXA_MORTA, delay)
-        dauAnimator.start(point1, point2, event)
+        dauAnimator.start(point1, point2, event, true)
         if (runnable != null) {
             animationQueue.postDelayed(
                 runnable,
@@ -296,7 +296,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         val desti = casellaViewMap[fitxa.casella]!!.position
         val event = AudioEvent(UiScale.animationDuration)
         event.setEffect(SoundFacade.SoundEffect.FITXA_MORTA, 0L)
-        dauAnimator.start(origen, desti, event)
+        dauAnimator.start(origen, desti, event, true)
     }
 
     /**
@@ -637,7 +637,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         }
         requestRepaint()
         if (disableSnap) {
-            BoardLayer.updateListeners(this)
+            BoardLayer.Companion.updateSizes(this)
         }
     }
 

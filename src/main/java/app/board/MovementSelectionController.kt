@@ -24,7 +24,7 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
      * While zooming, selection handling is retried every 100 until the zoom ends.
      */
     private fun onPieceSelected(pieceView: PieceView) {
-        if (viewController.isZooming) {
+        if (viewController.zooming) {
             scheduler.onTick({ onPieceSelected(pieceView) }, 100)
         } else {
             if (pieceView.piece != null) {
@@ -116,7 +116,7 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
             else list = viewController.tauler.controlador.jugadorActual!!.fitxes
         }
         for (custom in list) {
-            val pieceView: PieceView = viewController.getFitxaViewMap()[custom]!!
+            val pieceView: PieceView = viewController.fitxaViewMap[custom]!!
             val pc = pieceView.computeTarget()
 
             // importa la fitxa on m'aturu no com faig el moviment

@@ -140,6 +140,10 @@ public final class PathMover extends AnimatedPieceView {
       }
    }
 
+   public final Moviment getMovement() {
+      return this.movement;
+   }
+
    public final Casella getCurrentCasella() {
       return this.lastCasella;
    }
