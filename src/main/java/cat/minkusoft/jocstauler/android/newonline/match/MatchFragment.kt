@@ -127,11 +127,11 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
             // Undo is applied only when a move is pending or undoing will change the board. In
             // every other case, including when nothing can be undone, the dialog explains that
             // undo is unavailable.
-            if (taulerWrapper.fitxaAnimator!!.pendingCasella() != null || taulerWrapper.tauler.controlador.undoWillChangeTauler()) {
-                if (taulerWrapper.fitxaAnimator!!.pendingCasella() != null) {
+            if (taulerWrapper.fitxaAnimator.currentCasella != null || taulerWrapper.tauler.controlador.undoWillChangeTauler()) {
+                if (taulerWrapper.fitxaAnimator.currentCasella != null) {
                     // The pending move is cleared before undo so that it is not animated onto the
                     // restored board.
-                    taulerWrapper.fitxaAnimator!!.setPendingCasella(null)
+                    taulerWrapper.fitxaAnimator.piece = null
                 }
                 taulerWrapper.tauler.controlador.undo()
                 taulerWrapper.updateHighlightedFitxes()
@@ -369,7 +369,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     override fun onPause() {
         super.onPause()
         BaseApp.getInstance().hideBanner(bannerView)
-        taulerWrapper.onPause()
+        taulerWrapper.pause()
         SoundFacade.setEnabled(false)
         view?.setOnKeyListener(null)
         setGameRunning(false)
@@ -380,7 +380,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         maybeShowInterstitial()
         BaseApp.getInstance().showBanner(bannerView)
         SoundFacade.refreshEnabled()
-        taulerWrapper.onResumeDelayed()
+        taulerWrapper.resume()
         // The board refresh runs 200 ms after resume, after the wrapper's own delayed resume has
         // been started.
         taulerView.postDelayed({ onResumeDelayed() }, 200)

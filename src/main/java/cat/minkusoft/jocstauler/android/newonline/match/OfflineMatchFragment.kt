@@ -101,7 +101,7 @@ class OfflineMatchFragment: MatchFragment() {
             db.incrementStarted(taulerWrapper.tauler.id)
         db.updateStatsOnFinish(taulerWrapper.tauler.controlador, jugador)
     }
-    override fun refreshBoard() = taulerWrapper.refresh()
+    override fun refreshBoard() = taulerWrapper.resume()
 
     private var keepPlaying = false
     override val isTaulaTreball: Boolean
@@ -169,10 +169,10 @@ class OfflineMatchFragment: MatchFragment() {
         if (challengeInfo!= null) {
             taulerView.taulerWraper.tauler.reiniciarPartida()
             challengeInfo.initialState?.toDades()?.restablirTauler(taulerWrapper.tauler.controlador)
-            taulerView.taulerWraper.redraw()
+            taulerView.taulerWraper.requestRepaint()
         } else {
             taulerView.taulerWraper.tauler.reiniciarPartida()
-            taulerView.taulerWraper.redraw()
+            taulerView.taulerWraper.requestRepaint()
         }
     }
 
@@ -181,7 +181,7 @@ class OfflineMatchFragment: MatchFragment() {
         // and the database is closed afterwards.
         if(!navArgs.isTryChallenge) {
             if (running)
-                taulerWrapper.save()
+                taulerWrapper.flushNoMovesCallback()
 
             db.saveOnlinePartida(taulerWrapper.tauler,navArgs.challengeJson!=null)
             db.close()
