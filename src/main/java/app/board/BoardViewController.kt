@@ -430,7 +430,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         // told, and the animator's piece is released.
         animationQueue.postDelayed({
             if (movingFitxes.isNotEmpty()) {
-                fitxaViewMap[movingFitxes[movingFitxes.size - 1]]?.progressStart()
+                fitxaViewMap[movingFitxes[movingFitxes.size - 1]]?.progress
             }
             tauler.controlador.movimentFinalitzat(moviment)
             fitxaAnimator.piece = null

@@ -128,7 +128,7 @@ public class PieceView {
          int count = slots.getCasella().getFitxes().size();
          Fitxa highlighted = this.getPiece();
          // A highlighted casella reserves one more slot, for the piece that may move onto it.
-         if (CollectionsKt.contains((Iterable) this.tauler.getMovimentHighlighter().getHighlightedCaselles(), highlighted != null ? highlighted.getCasella() : null)) {
+         if (CollectionsKt.contains((Iterable) this.tauler.getMovimentHighlighter().getDestinationCells(), highlighted != null ? highlighted.getCasella() : null)) {
             ++count;
          }
 

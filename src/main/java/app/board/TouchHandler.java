@@ -175,7 +175,7 @@ public final class TouchHandler {
       } else {
          host.selectPiece(this.selection);
          // Candidates are refreshed only when a piece is hit; on a miss the earlier list stays.
-         this.candidates = host.getViewController().getMovimentHighlighter().getCandidates();
+         this.candidates = host.getViewController().getMovimentHighlighter().getDestinationMarkers();
       }
    }
 
