@@ -154,7 +154,7 @@ public final class BoardTouchHandler {
 
         if (!ctrl.isPausat() && this.boardController.getViewController().getDauViews() != null) {
             if (!(ctrl.getJugadorActual() instanceof JugadorVirtual)
-                    && !this.boardController.getViewController().isNoMovesPossible()) {
+                    && !this.boardController.getViewController().getNoMovesPossible()) {
 
                 if (this.boardController.getViewController().canMoveFitxa()) {
 

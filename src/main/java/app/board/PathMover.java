@@ -132,7 +132,7 @@ public final class PathMover extends AnimatedPieceView {
             if ((result != null ? result.getSeguentMoviment() : null) == null) {
                Jugador jugador = this.getBoard().getTauler().getControlador().getJugadorActual();
                if (jugador != null && jugador.getPremiMenjarContraria()) {
-                  this.getBoard().getBoardView().update();
+                  this.getBoard().getBoardView().onBoardReset();
                   this.getBoard().requestRepaint();
                }
             }
