@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import app.binding.PestanyaTauletaBinding;
 
-import util.LocaleTexts;
+import texts.LocaleTexts;
 
 import cat.minkusoft.parxis.R;
 

@@ -37,8 +37,8 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import storage.GameDatabase
 import tutorial.HighlightTip
-import util.LocaleTexts
-import util.NavigationHelper
+import texts.LocaleTexts
+import app.navigation.NavigationUtils
 import viewmodel.GameViewModel
 
 /**
@@ -121,7 +121,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
                         binding.waitingFrame.visibility = View.GONE
                         val boardId = result?.def?.boardId
                         if (result != null && boardId != null) {
-                            NavigationHelper.navigate(
+                            NavigationUtils.navigate(
                                 this@EscollirTaulerFragment,
                                 R.id.chooseGame_dest,
                                 ChooseBoardDirections.Companion.toGameOnline(boardId, result.id)
@@ -267,7 +267,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
 
         pageAdapter = GamePagerAdapter(requireContext(), jocs)
         pageAdapter.setOnBoardClick {
-            NavigationHelper.navigate(
+            NavigationUtils.navigate(
                 this,
                 R.id.chooseGame_dest,
                 ChooseBoardDirections.Companion.toVariants(currentBoard.boardId, null)
@@ -351,7 +351,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
         } else if (sender === binding.previousButton) {
             viewPager.setCurrentItem(viewPager.currentItem - 1, true)
         } else if (sender === btQuickMatch) {
-            NavigationHelper.click(sender)
+            NavigationUtils.click(sender)
             if (pageAdapter.isDefaultAt(viewPager.currentItem)) {
                 // The dialog needs a context. If the fragment is detached, the click is ignored.
                 val ctx = context ?: return
@@ -370,12 +370,12 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
                     .show()
             }
         } else if (sender === binding.selectButton) {
-            NavigationHelper.click(sender)
+            NavigationUtils.click(sender)
             // Only boards marked DISPONIBLE can be chosen. Any other indicator shows the purchase
             // dialog instead.
             if (currentBoard.indicator == GameIndicator.IndicatorMode.DISPONIBLE) {
                 saveLastGame()
-                NavigationHelper.navigate(
+                NavigationUtils.navigate(
                     this,
                     R.id.chooseGame_dest,
                     ChooseBoardDirections.Companion.toChooseMates(currentBoard.boardId, isOnline, chooseViewModel.newChallenge)

@@ -41,6 +41,7 @@ import app.boards.BoardGame
 import app.boards.GameRegistry
 import app.bridge.LogFacade
 import app.bridge.SoundFacade
+import app.menu.MenuAdapter
 import app.navigation.NavigationUtils
 import app.result.ResultTexts
 import androidx.navigation.NavDirections

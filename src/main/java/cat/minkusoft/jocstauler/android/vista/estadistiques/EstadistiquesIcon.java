@@ -16,7 +16,7 @@ import app.result.UiScale;
 
 import app.bridge.LogFacade;
 
-import util.LocaleTexts;
+import texts.LocaleTexts;
 
 /**
  * Draws one vertical bar per player showing its progress percentage, redrawn after every piece

@@ -27,7 +27,7 @@ import game.stats.GameStats;
 
 import storage.GameDatabase;
 
-import util.LocaleTexts;
+import texts.LocaleTexts;
 
 import java.util.ArrayList;
 import java.util.List;
