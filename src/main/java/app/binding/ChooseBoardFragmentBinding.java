@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cat.minkusoft.jocstauler.android.vista.CustomFontButton;
 import cat.minkusoft.parxis.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the board-choice screen: the two pagers, the navigation and action buttons, the waiting
@@ -108,48 +108,48 @@ public final class ChooseBoardFragmentBinding {
         // The nesting fixes the order of checks: with several views missing, only the earliest in
         // this chain is reported.
         missingId: {
-            id = R.ViewIds.ajudaResum;
-            CustomFontButton helpButton = (CustomFontButton) ViewFinder.findView(rootView, R.ViewIds.ajudaResum);
+            id = R.id.ajudaResum;
+            CustomFontButton helpButton = (CustomFontButton) ViewBindings.findChildViewById(rootView, R.id.ajudaResum);
             if (helpButton != null) {
-                id = R.ViewIds.anterior;
-                ImageButton previousButton = (ImageButton) ViewFinder.findView(rootView, R.ViewIds.anterior);
+                id = R.id.anterior;
+                ImageButton previousButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.anterior);
                 if (previousButton != null) {
-                    id = R.ViewIds.btQuickMatch;
-                    CustomFontButton quickMatchButton = (CustomFontButton) ViewFinder.findView(rootView, R.ViewIds.btQuickMatch);
+                    id = R.id.btQuickMatch;
+                    CustomFontButton quickMatchButton = (CustomFontButton) ViewBindings.findChildViewById(rootView, R.id.btQuickMatch);
                     if (quickMatchButton != null) {
-                        id = R.ViewIds.layoutPrincipal;
-                        RelativeLayout mainLayout = (RelativeLayout) ViewFinder.findView(rootView, R.ViewIds.layoutPrincipal);
+                        id = R.id.layoutPrincipal;
+                        RelativeLayout mainLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.layoutPrincipal);
                         if (mainLayout != null) {
-                            id = R.ViewIds.pbWaiting;
+                            id = R.id.pbWaiting;
                             // This ID is cast to FrameLayout, so the layout must declare it as
                             // that type, or the cast throws.
-                            FrameLayout waitingFrame = (FrameLayout) ViewFinder.findView(rootView, R.ViewIds.pbWaiting);
+                            FrameLayout waitingFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.pbWaiting);
                             if (waitingFrame != null) {
-                                id = R.ViewIds.seguent;
-                                ImageButton nextButton = (ImageButton) ViewFinder.findView(rootView, R.ViewIds.seguent);
+                                id = R.id.seguent;
+                                ImageButton nextButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.seguent);
                                 if (nextButton != null) {
-                                    id = R.ViewIds.seleccionar;
-                                    CustomFontButton selectButton = (CustomFontButton) ViewFinder.findView(rootView, R.ViewIds.seleccionar);
+                                    id = R.id.seleccionar;
+                                    CustomFontButton selectButton = (CustomFontButton) ViewBindings.findChildViewById(rootView, R.id.seleccionar);
                                     if (selectButton != null) {
-                                        id = R.ViewIds.toolbar;
-                                        Toolbar toolbar = (Toolbar) ViewFinder.findView(rootView, R.ViewIds.toolbar);
+                                        id = R.id.toolbar;
+                                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
                                         if (toolbar != null) {
-                                            id = R.ViewIds.viewPager;
-                                            ViewPager viewPager = (ViewPager) ViewFinder.findView(rootView, R.ViewIds.viewPager);
+                                            id = R.id.viewPager;
+                                            ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, R.id.viewPager);
                                             if (viewPager != null) {
-                                                id = R.ViewIds.viewPagerThumb;
+                                                id = R.id.viewPagerThumb;
                                                 // A second ViewPager, found under its own ID,
                                                 // distinct from the main pager.
-                                                ViewPager thumbsPager = (ViewPager) ViewFinder.findView(rootView, R.ViewIds.viewPagerThumb);
+                                                ViewPager thumbsPager = (ViewPager) ViewBindings.findChildViewById(rootView, R.id.viewPagerThumb);
                                                 if (thumbsPager != null) {
-                                                    id = R.ViewIds.vwShadowThumbsLeft;
+                                                    id = R.id.vwShadowThumbsLeft;
                                                     // The shadow views are kept as plain View, so their
                                                     // declared type in the layout may change without
                                                     // breaking this cast.
-                                                    View shadowThumbsLeft = ViewFinder.findView(rootView, R.ViewIds.vwShadowThumbsLeft);
+                                                    View shadowThumbsLeft = ViewBindings.findChildViewById(rootView, R.id.vwShadowThumbsLeft);
                                                     if (shadowThumbsLeft != null) {
-                                                        id = R.ViewIds.vwShadowThumbsRight;
-                                                        View shadowThumbsRight = ViewFinder.findView(rootView, R.ViewIds.vwShadowThumbsRight);
+                                                        id = R.id.vwShadowThumbsRight;
+                                                        View shadowThumbsRight = ViewBindings.findChildViewById(rootView, R.id.vwShadowThumbsRight);
                                                         if (shadowThumbsRight != null) {
                                                             // The root must be a LinearLayout or this throws a
                                                             // ClassCastException.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import cat.minkusoft.parxis.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the player-selection screen: a list layout, a toolbar and an embedded button bar bound
@@ -61,23 +61,23 @@ public final class ChoosePlayersBinding {
         // assigned after its lookup fails.
         int id;
         missingId: {
-            id = R.ViewIds.layoutJugs;
-            LinearLayout layoutJugs = (LinearLayout) ViewFinder.findView(rootView, R.ViewIds.layoutJugs);
+            id = R.id.layoutJugs;
+            LinearLayout layoutJugs = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layoutJugs);
             if (layoutJugs != null) {
-                id = R.ViewIds.lyButtons;
-                View lyButtons = ViewFinder.findView(rootView, R.ViewIds.lyButtons);
+                id = R.id.lyButtons;
+                View lyButtons = ViewBindings.findChildViewById(rootView, R.id.lyButtons);
                 if (lyButtons != null) {
                     // Delegates to the nested binding, which throws its own exception if one of
                     // its views is missing. In that case the error names that nested view, not
                     // lyButtons.
                     ChallengeStartBinding buttonsBar = ChallengeStartBinding.bind(lyButtons);
-                    Toolbar toolbar = (Toolbar) ViewFinder.findView(rootView, R.ViewIds.toolbar);
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
                     if (toolbar != null) {
                         return new ChoosePlayersBinding((LinearLayout) rootView, layoutJugs, buttonsBar, toolbar);
                     }
                     // Set after the failed lookup so the exception names the toolbar rather than
                     // lyButtons.
-                    id = R.ViewIds.toolbar;
+                    id = R.id.toolbar;
                     break missingId;
                 }
                 break missingId;

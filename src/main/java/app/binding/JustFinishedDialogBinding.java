@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import cat.minkusoft.jocstauler.android.vista.CustomFontTextView;
 import cat.minkusoft.parxis.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the dialog shown when a match has finished, all required. Binding fails on
@@ -105,39 +105,39 @@ public final class JustFinishedDialogBinding {
         // Views are checked in a fixed order. If two are missing, only the first one checked is
         // reported.
         missingId: {
-            id = R.ViewIds.btClose;
-            ImageButton closeButton = (ImageButton) ViewFinder.findView(rootView, R.ViewIds.btClose);
+            id = R.id.btClose;
+            ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btClose);
             if (closeButton != null) {
-                id = R.ViewIds.btGoToMenu;
-                Button goToMenuButton = (Button) ViewFinder.findView(rootView, R.ViewIds.btGoToMenu);
+                id = R.id.btGoToMenu;
+                Button goToMenuButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btGoToMenu);
                 if (goToMenuButton != null) {
-                    id = R.ViewIds.btKeepPlaying;
-                    Button keepPlayingButton = (Button) ViewFinder.findView(rootView, R.ViewIds.btKeepPlaying);
+                    id = R.id.btKeepPlaying;
+                    Button keepPlayingButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btKeepPlaying);
                     if (keepPlayingButton != null) {
-                        id = R.ViewIds.btRematch;
-                        Button rematchButton = (Button) ViewFinder.findView(rootView, R.ViewIds.btRematch);
+                        id = R.id.btRematch;
+                        Button rematchButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btRematch);
                         if (rematchButton != null) {
-                            id = R.ViewIds.btShare;
-                            Button shareButton = (Button) ViewFinder.findView(rootView, R.ViewIds.btShare);
+                            id = R.id.btShare;
+                            Button shareButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btShare);
                             if (shareButton != null) {
-                                id = R.ViewIds.imgAnimation;
-                                ImageView animationImage = (ImageView) ViewFinder.findView(rootView, R.ViewIds.imgAnimation);
+                                id = R.id.imgAnimation;
+                                ImageView animationImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imgAnimation);
                                 if (animationImage != null) {
-                                    id = R.ViewIds.lyContent;
-                                    LinearLayout contentLayout = (LinearLayout) ViewFinder.findView(rootView, R.ViewIds.lyContent);
+                                    id = R.id.lyContent;
+                                    LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.lyContent);
                                     if (contentLayout != null) {
                                         // container is the root itself, not a lookup, so it cannot
                                         // be missing and id is left unchanged. It is the same
                                         // object as the root view.
                                         FrameLayout container = (FrameLayout) rootView;
-                                        id = R.ViewIds.pgBar;
-                                        ProgressBar progressBar = (ProgressBar) ViewFinder.findView(rootView, R.ViewIds.pgBar);
+                                        id = R.id.pgBar;
+                                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.pgBar);
                                         if (progressBar != null) {
-                                            id = R.ViewIds.txtSubTitle;
-                                            TextView subtitle = (TextView) ViewFinder.findView(rootView, R.ViewIds.txtSubTitle);
+                                            id = R.id.txtSubTitle;
+                                            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtSubTitle);
                                             if (subtitle != null) {
-                                                id = R.ViewIds.txtTitle;
-                                                CustomFontTextView title = (CustomFontTextView) ViewFinder.findView(rootView, R.ViewIds.txtTitle);
+                                                id = R.id.txtTitle;
+                                                CustomFontTextView title = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.txtTitle);
                                                 if (title != null) {
                                                     // The root must be a FrameLayout, both for container
                                                     // and for the root field.
