@@ -231,7 +231,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
                     val tooltip = HighlightTip(
                         context,
                         binding.nextButton,
-                        (90 * UiScale.density).toInt(),
+                        (90 * UiScale.getDensity()).toInt(),
                         LocaleTexts.get(R.string.tip_change_game)
                     )
                     tooltip.attachToRelative(binding.mainLayout, 1000)

@@ -47,7 +47,7 @@ class GamePagerAdapter(private val context: Context, private val games: List<Boa
         page.orientation = LinearLayout.VERTICAL
         page.gravity = Gravity.CENTER
         val name = TextView(context)
-        name.text = TextFacade.INSTANCE.getGameName(game.gameName)
+        name.text = TextFacade.getGameName(game.gameName)
         name.gravity = Gravity.CENTER
         val image = ImageView(context)
         image.setImageDrawable(BoardDrawer(game.selectedBoard).getDrawable(context.resources))

@@ -61,7 +61,7 @@ class ChooseMatesFragment : Fragment() {
             val localViewModel: ChooseMatesOfflineViewModel by viewModels()
             localViewModel
         }
-        viewModel.setup(args.idBoard, LectorFacade.INSTANCE.getLectorFromId(args.idBoard, false))
+        viewModel.setup(args.idBoard, LectorFacade.getLectorFromId(args.idBoard, false))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -136,7 +136,7 @@ class ChooseMatesFragment : Fragment() {
                     sp
                 }
                 jugador.background = createStateDrawable(b.getData(), i)
-                val padding = (16f * UiScale.INSTANCE.density).toInt()
+                val padding = (16f * UiScale.getDensity()).toInt()
                 jugador.setPadding(padding, padding, padding, padding)
                 val lp = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -150,7 +150,7 @@ class ChooseMatesFragment : Fragment() {
                 binding.layoutJugs.addView(jugador)
             }
         } else {
-            LogFacade.INSTANCE.logError(RuntimeException("No lector tauler found"))
+            LogFacade.logError(RuntimeException("No lector tauler found"))
         }
 
         // A created offline game is stored first, so the match screen restores it by its idBdd;

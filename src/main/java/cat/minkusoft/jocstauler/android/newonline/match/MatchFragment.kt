@@ -244,7 +244,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
                 openHelp()
             }
             statsIcon?.setOnClickListener {
-                binding.pestanyaTauletaView?.openStats()
+                binding.pestanyaTauletaView?.expand()
             }
         }
     }
@@ -369,7 +369,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
      */
     override fun onPause() {
         super.onPause()
-        BaseApp.getInstance().hideBanner(bannerView)
+        BaseApp.getInstance().pauseBanner(bannerView)
         taulerWrapper.pause()
         SoundFacade.setEnabled(false)
         view?.setOnKeyListener(null)
@@ -379,7 +379,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     override fun onResume() {
         super.onResume()
         maybeShowInterstitial()
-        BaseApp.getInstance().showBanner(bannerView)
+        BaseApp.getInstance().resumeBanner(bannerView)
         SoundFacade.refreshEnabled()
         taulerWrapper.resume()
         // The board refresh runs 200 ms after resume, after the wrapper's own delayed resume has
@@ -440,10 +440,10 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         if (bv != null) {
             if (visibleBanner && scroll > 0.9) {
                 visibleBanner = false
-                BaseApp.getInstance().showBanner(bv)
+                BaseApp.getInstance().resumeBanner(bv)
             } else if (!visibleBanner && scroll < 0.1) {
                 visibleBanner = true
-                BaseApp.getInstance().hideBanner(bv)
+                BaseApp.getInstance().pauseBanner(bv)
             }
             if (scroll == 0f) {
                 maybeShowInterstitial()
@@ -557,7 +557,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
 
     private fun setupBanner(adLayout: FrameLayout?) {
         var added = false
-        val adView = BaseApp.getInstance().createBanner(activity)
+        val adView = BaseApp.getInstance().createHouseAdView(activity)
         if (adView != null) {
             adLayout?.addView(adView)
             added = true
@@ -601,6 +601,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
 
             // A null option is logged as an error instead of being ignored silently.
             null -> LogFacade.logError(RuntimeException("no-opt"))
+            else -> {}
         }
     }
 
