@@ -135,7 +135,7 @@ class ChooseMatesFragment : Fragment() {
                     if (idx < arr.size) sp.setSelection(idx)
                     sp
                 }
-                jugador.background = createStateDrawable(b.getData(), i)
+                jugador.background = createStateDrawable(b.data, i)
                 val padding = (16f * UiScale.getDensity()).toInt()
                 jugador.setPadding(padding, padding, padding, padding)
                 val lp = LinearLayout.LayoutParams(
