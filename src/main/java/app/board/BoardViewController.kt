@@ -120,7 +120,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         tauler.controlador.pausar()
         // Drops every queued zoom step, repaint tick and pending deselect. The flag is reset so
         // the next requestRepaint can restart the loop.
-        animationQueue.clear(null)
+        animationQueue.onResult(null)
         repaintScheduled = false
     }
 
@@ -145,7 +145,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         // nothing forced, the scheduled flag is cleared so the next requestRepaint starts the loop
         // again.
         if (forceRepaint || !tauler.controlador.isPausat) {
-            animationQueue.postDelayed(repaintAction, Companion.ANIMATION_DELAY)
+            animationQueue.onTick(repaintAction, Companion.ANIMATION_DELAY)
         } else {
             repaintScheduled = false
         }
@@ -219,7 +219,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
                     16L
                 )
             }
-            animationQueue.postDelayed(
+            animationQueue.onTick(
                 runnable,
                 16L
             )
@@ -283,7 +283,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         event.setEffect(SoundFacade.SoundEffect.FITXA_MORTA, delay)
         dauAnimator.start(point1, point2, event, true)
         if (runnable != null) {
-            animationQueue.postDelayed(
+            animationQueue.onTick(
                 runnable,
                 UiScale.animationDuration
             )
@@ -310,7 +310,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
                 fitxaAnimator.startMovement(moviment)
             } else {
                 // A separate handler is used here, so pause() does not cancel this delayed start.
-                HandlerFacade.createHandler().postDelayed({
+                HandlerFacade.createHandler().onTick({
                     fitxaAnimator.piece = moviment.fitxaAMoure
                     fitxaAnimator.startMovement(moviment)
                 }, delay)
@@ -352,7 +352,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
                 progress * deltaY + initialY,
                 false
             )
-            animationQueue.postDelayed(
+            animationQueue.onTick(
                 {
                     animateZoomStep(
                         startTime,
@@ -428,7 +428,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
 
         // The move completes only after the last flip has been scheduled to start. Listeners are
         // told, and the animator's piece is released.
-        animationQueue.postDelayed({
+        animationQueue.onTick({
             if (movingFitxes.isNotEmpty()) {
                 fitxaViewMap[movingFitxes[movingFitxes.size - 1]]?.progress
             }
@@ -457,7 +457,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         // The callback runs once, either after the delay from deselectAction or earlier through
         // flushNoMovesCallback.
         pendingCallback = queFerDespres
-        animationQueue.postDelayed(
+        animationQueue.onTick(
             deselectAction,
             durada
         )
@@ -646,8 +646,8 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         // When the loop is already running, the flag alone is enough and the next tick picks it
         // up. Otherwise any stale post is cancelled so exactly one immediate repaint is queued.
         if (!repaintScheduled) {
-            animationQueue.cancel(repaintAction)
-            animationQueue.postDelayed(repaintAction, Companion.ANIMATION_DELAY_NO_ANIMATION)
+            animationQueue.onEnd(repaintAction)
+            animationQueue.onTick(repaintAction, Companion.ANIMATION_DELAY_NO_ANIMATION)
         }
     }
 
@@ -668,7 +668,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
             }
             else -> {
                 minX = boardView.width - boardView.marginLeft - boardWidth
-                maxX = boardView.marginPestanya - boardView.marginLeft
+                maxX = (boardView.marginPestanya - boardView.marginLeft).toFloat()
             }
         }
         // Keeps the range non-empty so that coerceIn does not throw when the board is wider than
@@ -694,7 +694,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
             }
             else -> {
                 minY = boardView.height - boardView.marginTop - boardHeight
-                maxY = -boardView.marginTop
+                maxY = -boardView.marginTop.toFloat()
             }
         }
         return clamp(boardY, minY, maxY.coerceAtLeast(minY))
