@@ -44,7 +44,7 @@ import app.bridge.SoundFacade
 import app.menu.MenuAdapter
 import app.navigation.NavigationUtils
 import app.result.ResultTexts
-import app.routes.RouteDirections
+import androidx.navigation.NavDirections
 import storage.GameDatabase
 
 abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActualCanviatListener, PestanyaTauletaView.PestanyaMotionListener {
@@ -105,7 +105,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     }
 
     private fun tryShowInterstitial(): Boolean {
-        if (BaseApp.instance.canShowRating(activity)) {
+        if (BaseApp.getInstance().canShowRating(activity)) {
             val editor = bl?.edit()
             // This stamp is what maybeShowInterstitial measures its three minutes from.
             editor?.putLong("horaUltimInterstitial", System.currentTimeMillis())
@@ -128,11 +128,11 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
             // Undo is applied only when a move is pending or undoing will change the board. In
             // every other case, including when nothing can be undone, the dialog explains that
             // undo is unavailable.
-            if (taulerWrapper.fitxaAnimator!!.pendingCasella() != null || taulerWrapper.tauler.controlador.undoWillChangeTauler()) {
-                if (taulerWrapper.fitxaAnimator!!.pendingCasella() != null) {
+            if (taulerWrapper.fitxaAnimator.currentCasella != null || taulerWrapper.tauler.controlador.undoWillChangeTauler()) {
+                if (taulerWrapper.fitxaAnimator.currentCasella != null) {
                     // The pending move is cleared before undo so that it is not animated onto the
                     // restored board.
-                    taulerWrapper.fitxaAnimator!!.setPendingCasella(null)
+                    taulerWrapper.fitxaAnimator.piece = null
                 }
                 taulerWrapper.tauler.controlador.undo()
                 taulerWrapper.updateHighlightedFitxes()
@@ -157,7 +157,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         // dialog then would fail, so it returns early.
         if (!isAdded) return
         val texts = buildFinalDialogTexts(missatgeJugador, canMoveToday)
-        FinalDialog.show(this) { result ->
+        FinalDialog.setResultListener(this) { result ->
             when (result) {
                 FinalDialog.Result.PlayAgain -> {
                     tryShowInterstitialFor()
@@ -244,7 +244,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
                 openHelp()
             }
             statsIcon?.setOnClickListener {
-                binding.pestanyaTauletaView?.openStats()
+                binding.pestanyaTauletaView?.expand()
             }
         }
     }
@@ -293,14 +293,14 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         // content.
         statsIcon = binding.estIcon ?: binding.pestanyaTauletaView?.contentBinding?.estIconTablet
         menuButton = binding.btMenu
-        taulerView.lyTop = binding.lyTop
+        taulerView.setLyTop(binding.lyTop)
         // contentView is cast unchecked to ViewGroup. A layout where it is not a ViewGroup throws
         // here.
         tutorialLayout = binding.contentView as ViewGroup
         bl = PreferenceManager.getDefaultSharedPreferences(requireContext())
         // The wrapper is created from boardId before setupLayout, so subclasses can use
         // taulerWrapper inside setupLayout.
-        taulerWrapper = taulerView.createTaulerWraper(boardId)
+        taulerWrapper = taulerView.initTauler(boardId)
         abstractTauler = GameRegistry.findBoard(boardId)
         setupLayout(view)
         binding.missatgesView?.setTaulerView(taulerView)
@@ -369,8 +369,8 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
      */
     override fun onPause() {
         super.onPause()
-        BaseApp.instance.hideBanner(bannerView)
-        taulerWrapper.onPause()
+        BaseApp.getInstance().pauseBanner(bannerView)
+        taulerWrapper.pause()
         SoundFacade.setEnabled(false)
         view?.setOnKeyListener(null)
         setGameRunning(false)
@@ -379,9 +379,9 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     override fun onResume() {
         super.onResume()
         maybeShowInterstitial()
-        BaseApp.instance.showBanner(bannerView)
+        BaseApp.getInstance().resumeBanner(bannerView)
         SoundFacade.refreshEnabled()
-        taulerWrapper.onResumeDelayed()
+        taulerWrapper.resume()
         // The board refresh runs 200 ms after resume, after the wrapper's own delayed resume has
         // been started.
         taulerView.postDelayed({ onResumeDelayed() }, 200)
@@ -440,10 +440,10 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         if (bv != null) {
             if (visibleBanner && scroll > 0.9) {
                 visibleBanner = false
-                BaseApp.instance.showBanner(bv)
+                BaseApp.getInstance().resumeBanner(bv)
             } else if (!visibleBanner && scroll < 0.1) {
                 visibleBanner = true
-                BaseApp.instance.hideBanner(bv)
+                BaseApp.getInstance().pauseBanner(bv)
             }
             if (scroll == 0f) {
                 maybeShowInterstitial()
@@ -528,7 +528,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
 
     abstract fun buildFinalDialogResult(
         allowKeepPlaying: Boolean, idBdd: Long, textsFinalDialogTexts: FinalDialogTextsParcelable
-    ): RouteDirections
+    ): NavDirections
 
     private fun buildFinalDialogTexts(jugadorMissatge: Jugador, allowKeepPlaying: Boolean): ResultTexts.FinalDialogTexts {
         return ResultTexts.finalDialogTexts(
@@ -557,7 +557,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
 
     private fun setupBanner(adLayout: FrameLayout?) {
         var added = false
-        val adView = BaseApp.instance.createBanner(activity)
+        val adView = BaseApp.getInstance().createHouseAdView(activity)
         if (adView != null) {
             adLayout?.addView(adView)
             added = true
@@ -565,7 +565,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         // The board with id "tauler_oca" never gets the second banner view. If neither banner was
         // created, the ad layout is hidden.
         if ("tauler_oca" != taulerWrapper.tauler.id) {
-            bannerView = BaseApp.instance.createBannerView(activity, true, adLayout, adLayout?.getTag() as? String)
+            bannerView = BaseApp.getInstance().createBannerView(activity, true, adLayout, adLayout?.getTag() as? String)
             if (bannerView != null) {
                 adLayout?.addView(bannerView)
                 return
@@ -580,7 +580,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         // since the stored time. With no stored time the default is 0, so the first check always
         // passes.
         if (System.currentTimeMillis() - val_long > 3 * 60 * 1000) {
-            BaseApp.instance.showInterstitial(activity)
+            BaseApp.getInstance().showInterstitial(activity)
         }
     }
 
@@ -591,8 +591,8 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
             MenuAdapter.MenuOption.variants -> NavigationUtils.navigate(
                 this,
                 menuRequestCode,
-                GlobalDirections.directionsFor(
-                    abstractTauler.xml,
+                GlobalDirections.Companion.toVariants(
+                    abstractTauler.boardId,
                     taulerWrapper.tauler.controlador.getRulesToString(true)
                 )
             )
@@ -601,6 +601,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
 
             // A null option is logged as an error instead of being ignored silently.
             null -> LogFacade.logError(RuntimeException("no-opt"))
+            else -> {}
         }
     }
 
