@@ -1,12 +1,12 @@
 package app.android;
 
-import app.online.OnlineIdsCallback;
+import i3.OnlineIdsCallback;
 
 import java.util.List;
 
 import storage.GameDatabase;
 
-import we.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards the list of online ids so that stored online games not in it are deleted.
@@ -15,7 +15,7 @@ public final class OnlineIdsForwarder implements OnlineIdsCallback {
 
     @Override
     public void onOnlineIds(List<String> idsOnline) {
-        s_2.f(idsOnline, "idsOnline");
+        Intrinsics.checkNotNullParameter(idsOnline, "idsOnline");
         GameDatabase.getInstance().deleteOldOnlinePartides(idsOnline);
     }
 }

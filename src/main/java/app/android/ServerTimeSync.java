@@ -7,18 +7,20 @@ import android.util.Log;
 
 import androidx.preference.PreferenceManager;
 
-import app.online.ServerTimeSource;
+import i3.ServerTimeSource;
 
 import cat.minkusoft.jocstauler.android.BaseApp;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
-import ve.l_2;
-
-import we.h0;
-import we.s_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Gives server time as local time plus the offset reported by Firebase, with the offset cached in
@@ -38,33 +40,33 @@ public final class ServerTimeSync extends ServerTimeSource {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public ServerTimeSync() {
-        prefs = PreferenceManager.getDefaultSharedPreferences(BaseApp.Companion.getInstance());
+        prefs = PreferenceManager.getDefaultSharedPreferences(BaseApp.getInstance());
     }
 
     @Override
-    public synchronized void getServerTime(l_2 listener) {
-        s_2.f(listener, "listener");
+    public synchronized void getServerTime(Function1<? super Long, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Once one offset has arrived, later calls answer at once with no network round trip.
         Number offsetMs = serverOffset;
         if (offsetMs != null) {
             listener.invoke(Long.valueOf(System.currentTimeMillis() + offsetMs.longValue()));
         } else {
             System.out.println("getting server time");
-            final DatabaseReference offsetRef = FirebaseDatabase.getInstance().f("/.info/serverTimeOffset");
-            s_2.e(offsetRef, "getReference(...)");
+            final DatabaseReference offsetRef = FirebaseDatabase.getInstance().getReference("/.info/serverTimeOffset");
+            Intrinsics.checkNotNullExpressionValue(offsetRef, "getReference(...)");
             // Marks that the listener was already answered, so the timeout fallback does not
             // answer it a second time.
-            final h0 sended = new h0();
-            final ya.i_2 listener2 = new ya.i_2() {
+            final Ref.BooleanRef sended = new Ref.BooleanRef();
+            final ValueEventListener listener2 = new ValueEventListener() {
                 @Override
-                public void a(ya.a_2 error) {
-                    s_2.f(error, "error");
+                public void onCancelled(DatabaseError error) {
+                    Intrinsics.checkNotNullParameter(error, "error");
                     Log.w("TAG", "Listener was cancelled");
                 }
 
                 @Override
-                public void b(DataSnapshot snapshot) {
-                    s_2.f(snapshot, "snapshot");
+                public void onDataChange(DataSnapshot snapshot) {
+                    Intrinsics.checkNotNullParameter(snapshot, "snapshot");
                     // A missing value counts as a zero offset.
                     Double offset = (Double) snapshot.getValue(Double.TYPE);
                     if (offset == null) {
@@ -77,12 +79,12 @@ public final class ServerTimeSync extends ServerTimeSource {
                     editor.apply();
                     long resultTime = System.currentTimeMillis() + millis;
                     // Detached after the first value so the listener fires only once.
-                    offsetRef.g(this);
+                    offsetRef.removeEventListener(this);
                     listener.invoke(Long.valueOf(resultTime));
-                    sended.a = true;
+                    sended.element = true;
                 }
             };
-            offsetRef.b(listener2);
+            offsetRef.addValueEventListener(listener2);
             // Without an answer from the server within 3 s, the last saved offset is used
             handler.postDelayed(() -> {
                 ServerTimeSync.sendSavedTime(sended, offsetRef, listener2, listener, ServerTimeSync.this);
@@ -94,15 +96,15 @@ public final class ServerTimeSync extends ServerTimeSource {
      * Timeout path: if no server answer came, the listener is detached and the last saved offset
      * is used, 0 if none was ever saved.
      */
-    private static final void sendSavedTime(h0 sended, DatabaseReference offsetRef, ya.i_2 listener2, l_2 listener, ServerTimeSync serverTimeSync) {
-        s_2.f(sended, "$sended");
-        s_2.f(offsetRef, "$offsetRef");
-        s_2.f(listener2, "$valueListener");
-        s_2.f(listener, "$listener");
-        s_2.f(serverTimeSync, "$this_run");
-        if (!sended.a) {
+    private static final void sendSavedTime(Ref.BooleanRef sended, DatabaseReference offsetRef, ValueEventListener listener2, Function1<? super Long, Unit> listener, ServerTimeSync serverTimeSync) {
+        Intrinsics.checkNotNullParameter(sended, "$sended");
+        Intrinsics.checkNotNullParameter(offsetRef, "$offsetRef");
+        Intrinsics.checkNotNullParameter(listener2, "$valueListener");
+        Intrinsics.checkNotNullParameter(listener, "$listener");
+        Intrinsics.checkNotNullParameter(serverTimeSync, "$this_run");
+        if (!sended.element) {
             System.out.println("sending saved time");
-            offsetRef.g(listener2);
+            offsetRef.removeEventListener(listener2);
             listener.invoke(Long.valueOf(System.currentTimeMillis() + serverTimeSync.prefs.getLong("offset", 0)));
         }
     }

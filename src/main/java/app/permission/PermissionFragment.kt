@@ -50,7 +50,7 @@ internal class PermissionFragment : Fragment() {
                 if (pendingRequest != null) {
                     pendingRequest?.callback?.invoke(
                         Result.failure(
-                            IndicatorMode(
+                            RequestCanceledException(
                                 permission = pendingRequest!!.permission,
                             )
                         )
@@ -75,7 +75,7 @@ internal class PermissionFragment : Fragment() {
         if (permissions.isEmpty()) {
             pending.callback.invoke(
                 Result.failure(
-                    IndicatorMode(
+                    RequestCanceledException(
                         permission = pending.permission,
                     )
                 )

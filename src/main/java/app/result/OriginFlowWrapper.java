@@ -1,20 +1,19 @@
 package app.result;
 
-import qh.h_2;
-import qh.i_2;
-import ne.d_2;
-
-import we.s_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Delegates collect to the wrapped flow without any change.
  */
-public final class OriginFlowWrapper implements h_2 {
+public final class OriginFlowWrapper<T> implements Flow<T> {
 
-    private final h_2 origin;
+    private final Flow<T> origin;
 
-    public OriginFlowWrapper(h_2 origin2) {
-        s_2.f(origin2, "origin");
+    public OriginFlowWrapper(Flow<T> origin2) {
+        Intrinsics.checkNotNullParameter(origin2, "origin");
         this.origin = origin2;
     }
 
@@ -22,7 +21,7 @@ public final class OriginFlowWrapper implements h_2 {
      * The continuation is passed straight through, so suspension is handled by the origin flow.
      */
     @Override
-    public Object collect(i_2 collector, d_2 cont) {
+    public Object collect(FlowCollector<? super T> collector, Continuation<? super kotlin.Unit> cont) {
         return this.origin.collect(collector, cont);
     }
 }

@@ -1,20 +1,21 @@
 package app.result;
 
-import qh.i_2;
-import qh.n0_2;
-import ne.d_2;
+import java.util.List;
 
-import we.s_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Delegates both value and collect to the wrapped state flow, so both come from the same source.
  */
-public final class OriginStateFlowWrapper implements n0_2 {
+public final class OriginStateFlowWrapper<T> implements StateFlow<T> {
 
-    private final n0_2 origin;
+    private final StateFlow<T> origin;
 
-    public OriginStateFlowWrapper(n0_2 origin2) {
-        s_2.f(origin2, "origin");
+    public OriginStateFlowWrapper(StateFlow<T> origin2) {
+        Intrinsics.checkNotNullParameter(origin2, "origin");
         this.origin = origin2;
     }
 
@@ -22,12 +23,18 @@ public final class OriginStateFlowWrapper implements n0_2 {
      * Gives the origin's current value; nothing is cached here.
      */
     @Override
-    public Object getValue() {
+    public T getValue() {
         return this.origin.getValue();
     }
 
     @Override
-    public Object collect(i_2 collector, d_2 cont) {
+    public List<T> getReplayCache() {
+        return this.origin.getReplayCache();
+    }
+
+    @Override
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public Object collect(FlowCollector collector, Continuation cont) {
         return this.origin.collect(collector, cont);
     }
 }

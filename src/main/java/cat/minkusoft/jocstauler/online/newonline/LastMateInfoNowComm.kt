@@ -1,7 +1,7 @@
 package cat.minkusoft.jocstauler.online.newonline
 
 import kotlinx.serialization.Serializable
-import wd.Timestamp
+import dev.gitlive.firebase.database.ServerValue
 
 /**
  * Every field defaults to null, so records missing any key still deserialize.
@@ -12,5 +12,5 @@ data class LastMateInfoNowComm(
     var userName: String? = null,
     val userAvatar: String? = null,
     val lastGame: String? = null,
-    val lastTime: Timestamp? = null
+    val lastTime: ServerValue? = null
 )

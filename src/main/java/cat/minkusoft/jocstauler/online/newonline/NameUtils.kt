@@ -9,7 +9,7 @@ import cat.minkusoft.jocstauler.online.newonline.providers.AuthComm
 object NameUtils {
 
     fun getDisplayName(mate: LastMateInfo, auth: AuthComm): String? {
-        return getDisplayName(mate.userId, mate.userName, auth.getLoggedUserUid())
+        return getDisplayName(mate.userId, mate.userName, auth.loggedUserUid)
     }
 
     fun getDisplayName(mate: ChosenMateInfo, myUserId: String?): String? {

@@ -1,7 +1,7 @@
 package cat.minkusoft.jocstauler.online.newonline
 
 import kotlinx.serialization.Serializable
-import time.LastUpdate
+import dev.gitlive.firebase.database.ServerValue
 
 /**
  * Every property has a default, so decoding accepts payloads missing any field; absent nullable
@@ -13,7 +13,7 @@ data class OnlineActiveMatchLastUpdateNowComm(
     val boardId: String = "",
     val currentTurn: Int = 0,
     val yourTurn: Boolean = false,
-    val lastUpdate: LastUpdate? = null,
+    val lastUpdate: ServerValue? = null,
     val invitationPending: Boolean? = null,
     val invitationName: String? = null,
     val invitationAvatar: String? = null,

@@ -1,12 +1,12 @@
 package cat.minkusoft.jocstauler.online.newonline
 
 import kotlinx.serialization.Serializable
-import wd.g_2
+import dev.gitlive.firebase.database.ServerValue
 
 @Serializable(with=TimeWithDoubleOrServerValueSerializer::class)
 class TimeWithDoubleOrServerValue private constructor(internal val nativeValue: Any) {
     constructor(doubleValue: Double) : this(doubleValue as Any)
-    constructor(serverValue: g_2) : this(serverValue as Any)
+    constructor(serverValue: ServerValue) : this(serverValue as Any)
 
     override fun equals(other: Any?): Boolean {
         // Also true when other equals the wrapped value, so a wrapper equals a bare Double, though
@@ -27,10 +27,10 @@ class TimeWithDoubleOrServerValue private constructor(internal val nativeValue: 
          * Each read builds a fresh instance.
          */
         val TIMESTAMP: TimeWithDoubleOrServerValue
-            get() = TimeWithDoubleOrServerValue(g_2.a())
+            get() = TimeWithDoubleOrServerValue(ServerValue.TIMESTAMP)
 
         fun increment(delta: Double): TimeWithDoubleOrServerValue {
-            return TimeWithDoubleOrServerValue(g_2.b(delta))
+            return TimeWithDoubleOrServerValue(ServerValue.increment(delta))
         }
     }
 }

@@ -5,7 +5,7 @@ package cat.minkusoft.jocstauler.online.newonline.providers
  * wrapper.
  */
 private val singleton by lazy {
-    val storage = cat.minkusoft.jocstauler.online.newonline.providers.FirebaseStorage.getInstance()
+    val storage = com.google.firebase.storage.FirebaseStorage.getInstance()
     FirebaseStorage(storage)
 }
 fun getFireBaseStorageInstance(): FirebaseStorage {

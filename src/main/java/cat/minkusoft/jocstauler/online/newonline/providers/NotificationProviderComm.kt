@@ -3,19 +3,19 @@ package cat.minkusoft.jocstauler.online.newonline.providers
 class NotificationProviderComm : OnlineAbstractProviderComm() {
 
     suspend fun registerDevice() {
-        getAuth().getLoggedUserUid()?.let { uid ->
+        getAuth().loggedUserUid?.let { uid ->
             val token = getDeviceToken()
             // The token entry is written through onDisconnect, so it is only set when this client
             // disconnects.
             database
                 .child(deviceTokenPath(uid, token!!))
                 .onDisconnect()
-                .setValue(deviceTokenValue)
+                .setValue(getDeviceTokenValue())
         }
     }
 
     suspend fun unregisterDevice() {
-        getAuth().getLoggedUserUid()?.let { uid ->
+        getAuth().loggedUserUid?.let { uid ->
             runCatching { getDeviceToken() }.let { res ->
                 res.exceptionOrNull()?.printStackTrace()
                 res.onSuccess {

@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import ud.ChallengeGame
-import wd.MyFirebaseDatabase
+import dev.gitlive.firebase.Firebase
+import dev.gitlive.firebase.database.database
 
 /**
  * Base for providers that talk to the realtime database; every node path is built by the helpers
@@ -17,8 +17,11 @@ abstract class OnlineAbstractProviderComm : KoinComponent {
      * Resolved once per provider instance when it is constructed, from the shared database
      * reference.
      */
-    protected val database = MyFirebaseDatabase.getInstance(ChallengeGame.instance).reference
+    protected val database = Firebase.database.reference()
     protected val auth by inject<AuthComm>()
+
+    fun getDatabase() = Firebase.database
+    fun getAuth() = auth
 
     // Switches to the flow of the logged user; emits null while nobody is logged in
     fun <T> createUserDependantFlow(flowCreator: (String) -> Flow<T>): Flow<T?> {

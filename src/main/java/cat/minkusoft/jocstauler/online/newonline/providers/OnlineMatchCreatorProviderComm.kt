@@ -10,14 +10,15 @@ import cat.minkusoft.jocstauler.online.newonline.OnlineWaitingRoom
 import cat.minkusoft.jocstauler.online.newonline.TimeWithDoubleOrServerValue
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import kotlinx.serialization.SerializationStrategy
-import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.serializer
 import app.bridge.LogFacade
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.boardgames.resources.GameName
-import servertime.ServerTimeSource
+import dev.gitlive.firebase.database.ServerValue
+import i3.ServerTimeSource
 
 class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinComponent {
 
@@ -52,7 +53,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
         preferences: String?
     ): OnlineMatch? {
         // Crear el joc
-        val gamePK = getDatabase().e(matchesPath()).h().f()
+        val gamePK = getDatabase().reference(matchesPath()).push().key
 
         if (gamePK == null) {
             LogFacade.handleError(RuntimeException("Couldn't get push key for matches"))
@@ -67,10 +68,10 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
             TimeWithDoubleOrServerValue.TIMESTAMP
         )
 
-        val loggedUserUid = getAuth().getLoggedUserUid() ?: return null
+        val loggedUserUid = getAuth().loggedUserUid ?: return null
         val match = OnlineMatch.createNewMatchWithJustCreatedWaitingRoom(
             w, type, preferences, loggedUserUid,
-            getAuth().getLoggedUserName(), getAuth().getLoggedUserAvatar()
+            getAuth().loggedUserName, getAuth().loggedUserAvatar
         ) ?: return null
 
         /**
@@ -87,7 +88,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
                 type,
                 match.def?.tornPrimer ?: 0,
                 true,
-                wd.g_2.a()
+                ServerValue.TIMESTAMP
             )
         /**
          * On a failed commit null is returned, so the caller never holds a match that was not
@@ -130,11 +131,8 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
         result1: SearchMatchResult
     ): OnlineMatch? {
         val match: OnlineMatch = try {
-            val snap = getDatabase().e(matchPath(result1.matchId)).c().first()
-            val objSt = snap.a().f()
-            val parser = xd.e_2.a(xd.b_2.a_2())
-            val serializer = serializer<OnlineMatch>()
-            xd.c_2.m(serializer, objSt, parser)
+            val snap = getDatabase().reference(matchPath(result1.matchId)).valueEvents.first()
+            snap.value<OnlineMatch>()
         } catch (ex: Exception) {
             LogFacade.handleError(RuntimeException("cancelled after waitingRoomUpdated", ex))
             return null
@@ -162,17 +160,17 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
                 type,
                 currentPlayer,
                 currentPlayer == userTurn,
-                wd.g_2.a()
+                ServerValue.TIMESTAMP
             )
 
         updateMap[matchPlayerIdPath(match.id, userTurn)] = userId
-        updateMap[matchPlayerNamePath(match.id, userTurn)] = getAuth().getLoggedUserName()
-        updateMap[matchPlayerAvatarPath(match.id, userTurn)] = getAuth().getLoggedUserAvatar()
+        updateMap[matchPlayerNamePath(match.id, userTurn)] = getAuth().loggedUserName
+        updateMap[matchPlayerAvatarPath(match.id, userTurn)] = getAuth().loggedUserAvatar
         // To garantee players are in to players list
         val playerDef = match.def?.players?.values?.firstOrNull { it.torn == userTurn }
         playerDef?.id = userId
-        playerDef?.nom = getAuth().getLoggedUserName()
-        playerDef?.avatar = getAuth().getLoggedUserAvatar()
+        playerDef?.nom = getAuth().loggedUserName
+        playerDef?.avatar = getAuth().loggedUserAvatar
 
         val players = match.def?.players?.values
         // Once no pending seat is left, the waiting room entry is deleted so nobody else finds it.
@@ -195,7 +193,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
     }
 
     private fun updateServerTime() {
-        serverTimeProvider.requestServerTime {
+        serverTimeProvider.getServerTime {
             serverTime = it
         }
     }
@@ -205,15 +203,15 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
      * the dynamic link could not be created.
      */
     suspend fun createInvitationLink(enumNomsJocs: GameName): Pair<String, String>? {
-        val invitationPk = getDatabase().e(invitationsPath()).h().f() ?: return null
+        val invitationPk = getDatabase().reference(invitationsPath()).push().key ?: return null
         val domain = "https://boardgames.example"
         val link = "$domain/$ONLINE_INVITATION_KEY?id=$invitationPk"
         val dynamicLinkParams = DynamicLinkParams(
-            url = link,
+            destinationUri = link,
             domainUriPrefix = "https://links.boardgames.example",
-            androidAppId = "com.example.boardgames.android", "com.example.boardgames.ios",
+            androidPackage = "com.example.boardgames.android", "com.example.boardgames.ios",
             "YOUR_APP_STORE_ID", minimumVersion,"3.0.0",
-            socialImageLink = enumNomsJocs.getThumbMetaTagImage()
+            socialMetaTagImage = enumNomsJocs.getThumbMetaTagImage()
         )
         val dynamicLink = createDynamicLink(
             dynamicLinkParams
@@ -225,10 +223,10 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
 
     fun createMeAsMate(turn: Int): ChosenMateInfo {
         return ChosenMateInfo(
-            userId = getAuth().getLoggedUserUid(),
+            userId = getAuth().loggedUserUid,
             turn = turn,
-            userName = getAuth().getLoggedUserName(),
-            userAvatar = getAuth().getLoggedUserAvatar(),
+            userName = getAuth().loggedUserName,
+            userAvatar = getAuth().loggedUserAvatar,
         )
     }
 
@@ -240,7 +238,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
         timeToMove: Long? = null,
         rematchOfMatchId: String? = null,
     ): OnlineMatch? {
-        val loggedUserUid = getAuth().getLoggedUserUid()
+        val loggedUserUid = getAuth().loggedUserUid
         if (loggedUserUid == null) {
             LogFacade.handleError(RuntimeException("No logged user"))
             return null
@@ -254,7 +252,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
             updateHashMap[activeMatchRematchAlreadyAskedPath(loggedUserUid, rematchOfMatchId)] = true
         }
         // Crear el joc
-        val gamePK = getDatabase().e(matchesPath()).h().f()
+        val gamePK = getDatabase().reference(matchesPath()).push().key
         if (gamePK == null) {
             LogFacade.handleError(RuntimeException("Couldn't get push key for matches"))
             return null
@@ -274,7 +272,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
             if (invitationId != null) {
                 val invitationPath = invitationPath(invitationId)
                 updateHashMap[invitationPath] = Invitation(
-                    gamePK, it.turn, type, loggedUserUid, getAuth().getLoggedUserName()
+                    gamePK, it.turn, type, loggedUserUid, getAuth().loggedUserName
                 )
             } else {
                 val userId = it.userId
@@ -291,10 +289,10 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
                             type,
                             currentPlayer,
                             it.turn == currentPlayer,
-                            wd.g_2.a(),
+                            ServerValue.TIMESTAMP,
                             hasImcompletePlayerData = if (isMe) null else true,
-                            imcompletePlayerIdData = if (isMe) null else getAuth().getLoggedUserName(),
-                            imcompletePlayerAvatarData = if (isMe) null else getAuth().getLoggedUserAvatar()
+                            imcompletePlayerIdData = if (isMe) null else getAuth().loggedUserName,
+                            imcompletePlayerAvatarData = if (isMe) null else getAuth().loggedUserAvatar
                         )
                 }
             }
@@ -311,15 +309,12 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
     }
 
     suspend fun getRenviNex(): List<LastMateInfo> {
-        val userId = getAuth().getLoggedUserUid() ?: throw RuntimeException("No logged user")
+        val userId = getAuth().loggedUserUid ?: throw RuntimeException("No logged user")
         val resultFlow =
-            getDatabase().e(renviNexPath(userId)).d("lastTime").c()
+            getDatabase().reference(renviNexPath(userId)).orderByChild("lastTime").valueEvents
         val resultFlowMapped = resultFlow.map { snapshot ->
-            var data = snapshot.b().map { mateSnap ->
-                val dd = mateSnap.a().f()
-                val parser = xd.e_2.a(xd.b_2.a_2())
-                val serializer = serializer<LastMateInfo>()
-                xd.c_2.m(serializer, dd, parser)
+            var data = snapshot.children.map { mateSnap ->
+                mateSnap.value<LastMateInfo>()
             }.toMutableList()
             // Only the MAX_MATES (20) entries that come first in the query order are kept. Any
             // beyond that are deleted from the database in the same pass, and entries without a
@@ -364,7 +359,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
         posPrimer: Int,
         preferences: String?
     ): OnlineMatch? {
-        val userId = getAuth().getLoggedUserUid()
+        val userId = getAuth().loggedUserUid
         if (userId == null) {
             LogFacade.handleError(RuntimeException("No logged user"))
             return null
@@ -379,9 +374,9 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
 
         val waitingRoomsPath = waitingRoomsPath(type)
         // Si no hi ha cap joc fent servir aquesta opció el crea.
-        getDatabase().e(waitingRoomsPath)
-            .k(ListSerializer(serializer<OnlineWaitingRoom>())) { waitingRooms: List<OnlineWaitingRoom> ->
-                for (w in waitingRooms) {
+        getDatabase().reference(waitingRoomsPath)
+            .runTransaction(MapSerializer(String.serializer(), serializer<OnlineWaitingRoom>())) { waitingRooms: Map<String, OnlineWaitingRoom> ->
+                for (w in waitingRooms.values) {
                     // A room the user is already in is skipped, so the user can never join the
                     // same waiting room twice.
                     if (!w.hasPlayer(userId)) {
@@ -410,7 +405,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
                         }
                     }
                 }
-                // Returning the list, including any room changed by addPlayer or lastUpdateNow,
+                // Returning the rooms, including any room changed by addPlayer or lastUpdateNow,
                 // writes those changes back to the waiting rooms path.
                 waitingRooms
             }
@@ -428,35 +423,6 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
      * updates and applied in one write.
      */
     private suspend fun commitMap(map: HashMap<String, Any?>) {
-        val once = getDatabase().g()
-        map.keys.find { it !is String }?.let {
-            throw IllegalArgumentException(
-                "$map is a Map containing non-String keys. Must be of the form Map<String, Any?>",
-            )
-        }
-
-        val config = xd.e_2.b(xd.f_2.a_2())
-        val encoder = xd.n_2(config)
-        // If no serializer can be resolved for Any?, a fallback serializer is used instead.
-        val serializer = try {
-            bi.g0_2(bi.h1_2.a, serializer<Any?>())
-        } catch (ex: Throwable) {
-            xd.p_2()
-        }
-        @Suppress("UNCHECKED_CAST")
-        encoder.s(serializer as SerializationStrategy<Any?>, map)
-        val encoded = encoder.g()
-            ?: throw IllegalArgumentException(
-                "$map was encoded as null. Must be of the form Map<String, Any?>",
-            )
-
-        val asMap = xd.a_2.a(encoded)
-        val asNativeValue = asMap?.let { xd.i_2.a(it) }
-        // The write is refused unless the encoded form converts back into a native map.
-        require(asNativeValue != null) {
-            "$map was encoded as ${encoded::class}. Must be of the form Map<String, Any?>"
-        }
-
-        once.j(asNativeValue)
+        getDatabase().reference().updateChildren(map)
     }
 }

@@ -53,9 +53,9 @@ class OnlinePlayingMatchProviderComm : OnlineAbstractProviderComm(), KoinCompone
      * a name and an id are recorded.
      */
     private fun addToRenviNex(mapUpdates: HashMap<String, Any?>, onlineMatch: OnlineMatch) {
-        getAuth().getLoggedUserUid()?.let { loggedUser ->
+        getAuth().loggedUserUid?.let { loggedUser ->
             onlineMatch.def?.players?.values?.filter { definition ->
-                definition.realPlayer() && definition.id != getAuth().getLoggedUserUid()
+                definition.realPlayer() && definition.id != getAuth().loggedUserUid
             }?.forEach {
                 if (!it.nom.isNullOrEmpty()) {
                     it.id?.let { id ->
@@ -80,17 +80,17 @@ class OnlinePlayingMatchProviderComm : OnlineAbstractProviderComm(), KoinCompone
 
         // get my player name and update correctly
         onlineMatch.def?.players?.values?.firstOrNull { definition ->
-            definition.id == getAuth().getLoggedUserUid()
+            definition.id == getAuth().loggedUserUid
         }?.let { definition ->
-            if (definition.nom != getAuth().getLoggedUserName()){
+            if (definition.nom != getAuth().loggedUserName){
                 // The name and avatar are written only when they differ from the logged account,
                 // which avoids needless writes on every move.
                 mapUpdates[matchPlayerNamePath(onlineMatch.id, definition.torn)] =
-                    getAuth().getLoggedUserName()
+                    getAuth().loggedUserName
             }
-            if (definition.avatar != getAuth().getLoggedUserAvatar()){
+            if (definition.avatar != getAuth().loggedUserAvatar){
                 mapUpdates[matchPlayerAvatarPath(onlineMatch.id, definition.torn)] =
-                    getAuth().getLoggedUserAvatar()
+                    getAuth().loggedUserAvatar
             }
         }
 
@@ -126,7 +126,7 @@ class OnlinePlayingMatchProviderComm : OnlineAbstractProviderComm(), KoinCompone
             // Any real player with a final position marks the whole match for deletion. The
             // finished flag is set only in the logged user's own list.
             definition.finalPosition?.let { finalPos ->
-                if (definition.id == getAuth().getLoggedUserUid()) {
+                if (definition.id == getAuth().loggedUserUid) {
                     mapUpdates[activeMatchFinishedPath(definition.id!!, onlineMatch.id)] = true
                 }
                 mapUpdates[matchesToDeletePath(onlineMatch.id)] = true
@@ -180,7 +180,7 @@ class OnlinePlayingMatchProviderComm : OnlineAbstractProviderComm(), KoinCompone
      * Returns silently if the user, the sorted players or the board id is missing.
      */
     suspend fun resignAndRecreateWaitingRoom(idMatch: String, definition: FirebaseGameDefinition){
-        val loggedUser = getAuth().getLoggedUserUid() ?: return
+        val loggedUser = getAuth().loggedUserUid ?: return
         var myTorn: Int ?= null
         val mps = definition.playersSortedMap()?: return
         val torns = definition.boardId?: return

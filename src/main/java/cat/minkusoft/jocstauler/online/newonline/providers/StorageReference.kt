@@ -5,7 +5,7 @@ import kotlinx.coroutines.tasks.await
 /**
  * Wrapper that turns the callback tasks of the wrapped reference into suspend calls.
  */
-class StorageReference(val android: cat.minkusoft.jocstauler.online.newonline.providers.StorageReference) {
+class StorageReference(val android: com.google.firebase.storage.StorageReference) {
     fun child(pathString: String): StorageReference{
         // Wraps the child again so callers keep the suspend API.
         return StorageReference(android.child(pathString))

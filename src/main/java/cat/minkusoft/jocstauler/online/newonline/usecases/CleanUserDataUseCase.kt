@@ -16,7 +16,7 @@ import org.koin.core.component.inject
  */
 class CleanUserDataUseCase : KoinComponent {
     suspend fun cleanUserData(userId: String) {
-        val reference = Firebase.database.reference
+        val reference = Firebase.database.reference()
         val updates: MutableMap<String, Any?> = HashMap()
         val storageRef =
             getFireBaseStorageInstance().reference.child("avatars/$userId")
