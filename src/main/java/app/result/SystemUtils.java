@@ -1,6 +1,6 @@
 package app.result;
 
-import we.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static helpers behind calls to time and error printing.
@@ -11,7 +11,7 @@ public abstract class SystemUtils {
     }
 
     public static final void printError(Throwable $this$printError) {
-        s_2.f($this$printError, "<this>");
+        Intrinsics.checkNotNullParameter($this$printError, "<this>");
         $this$printError.printStackTrace();
     }
 }

@@ -24,7 +24,7 @@ class FirebaseAuth private constructor() {
     internal val sessionFlow: StateFlow<Session?> get() = session
     internal val passwordResetEmailsSent = ArrayList<String>()
 
-    fun getCurrentUser(): FirebaseUser? = session.value?.let { FirebaseUser(this, it) }
+    val currentUser: FirebaseUser? get() = session.value?.let { FirebaseUser(this, it) }
 
     internal fun signInAnonymously(): FirebaseUser = synchronized(this) {
         val account = Account(UUID.randomUUID().toString().replace("-", "").take(28), null, null)
@@ -83,12 +83,12 @@ open class FirebaseAuthException(val errorCode: String, message: String) : Excep
 class FirebaseUser internal constructor(private val auth: FirebaseAuth, internal val session: FirebaseAuth.Session) {
     internal val account get() = session.account
 
-    fun getUid() = account.uid
-    fun getEmail() = account.email
-    fun getDisplayName() = account.displayName
-    fun getPhotoUrl() = account.photoUrl
-    fun isAnonymous() = account.email == null
-    fun getMetadata(): FirebaseUserMetadata = FirebaseUserMetadata(session.signInTimestamp)
+    val uid: String get() = account.uid
+    val email: String? get() = account.email
+    val displayName: String? get() = account.displayName
+    val photoUrl: String? get() = account.photoUrl
+    val isAnonymous: Boolean get() = account.email == null
+    val metadata: FirebaseUserMetadata get() = FirebaseUserMetadata(session.signInTimestamp)
 
     /** Fails once the account has been deleted, as the server would answer. */
     fun reload(): Task<Void> =
@@ -103,6 +103,4 @@ class FirebaseUser internal constructor(private val auth: FirebaseAuth, internal
     }
 }
 
-class FirebaseUserMetadata internal constructor(private val lastSignInTimestamp: Long) {
-    fun getLastSignInTimestamp() = lastSignInTimestamp
-}
+class FirebaseUserMetadata internal constructor(val lastSignInTimestamp: Long)

@@ -43,7 +43,7 @@ open class Query internal constructor(
 }
 
 class DatabaseReference internal constructor(database: FirebaseDatabase, path: List<String>) : Query(database, path) {
-    fun getKey(): String? = path.lastOrNull()
+    val key: String? get() = path.lastOrNull()
 
     fun child(pathString: String) = DatabaseReference(database, path + FirebaseDatabase.split(pathString))
 
@@ -51,19 +51,15 @@ class DatabaseReference internal constructor(database: FirebaseDatabase, path: L
 }
 
 class DataSnapshot internal constructor(
-    private val key: String?,
-    private val value: Any?,
+    val key: String?,
+    /** The stored value: String, Boolean, Long, Double or a map of children. */
+    val value: Any?,
     private val childKeys: List<String>,
 ) {
-    fun getKey() = key
-
     fun exists() = value != null
 
-    fun getChildren(): Iterable<DataSnapshot> =
+    val children: Iterable<DataSnapshot> get() =
         childKeys.map { DataSnapshot(it, (value as Map<*, *>)[it], ((value[it] as? Map<*, *>)?.keys?.map { k -> k as String }) ?: emptyList()) }
-
-    /** The stored value: String, Boolean, Long, Double or a map of children. */
-    fun getValue(): Any? = value
 
     @Suppress("UNCHECKED_CAST")
     fun <T> getValue(valueType: Class<T>): T? = when {

@@ -39,18 +39,14 @@ class FirebaseDynamicLinks private constructor() {
     }
 }
 
-class PendingDynamicLinkData internal constructor(private val link: Uri) {
-    fun getLink() = link
-}
+class PendingDynamicLinkData internal constructor(val link: Uri)
 
-class ShortDynamicLink internal constructor(private val shortLink: Uri, private val previewLink: Uri) {
+class ShortDynamicLink internal constructor(val shortLink: Uri?, val previewLink: Uri?) {
     interface Warning {
-        fun getMessage(): String
+        val message: String
     }
 
-    fun getShortLink(): Uri? = shortLink
-    fun getPreviewLink(): Uri? = previewLink
-    fun getWarnings(): List<Warning> = emptyList()
+    val warnings: List<Warning> get() = emptyList()
 }
 
 class DynamicLink private constructor() {

@@ -95,7 +95,7 @@ class CollectionReference internal constructor(firestore: FirebaseFirestore, col
 
     fun add(data: Any): Task<DocumentReference> {
         val ref = document(firestore.newId())
-        synchronized(firestore) { firestore.documents(collection)[ref.getId()] = toDocument(data) }
+        synchronized(firestore) { firestore.documents(collection)[ref.id] = toDocument(data) }
         return Tasks.forResult(ref)
     }
 
@@ -106,9 +106,7 @@ class CollectionReference internal constructor(firestore: FirebaseFirestore, col
     }
 }
 
-class DocumentReference internal constructor(private val firestore: FirebaseFirestore, private val collection: String, private val id: String) {
-    fun getId() = id
-
+class DocumentReference internal constructor(private val firestore: FirebaseFirestore, private val collection: String, val id: String) {
     fun get(): Task<DocumentSnapshot> =
         Tasks.forResult(DocumentSnapshot(id, synchronized(firestore) { firestore.documents(collection)[id] }))
 
@@ -142,9 +140,7 @@ class DocumentReference internal constructor(private val firestore: FirebaseFire
     }
 }
 
-open class DocumentSnapshot internal constructor(private val id: String, internal val data: Map<String, Any?>?) {
-    fun getId() = id
-
+open class DocumentSnapshot internal constructor(val id: String, internal val data: Map<String, Any?>?) {
     fun exists() = data != null
 
     open fun <T> toObject(valueType: Class<T>): T? =
@@ -155,8 +151,6 @@ class QueryDocumentSnapshot internal constructor(id: String, data: Map<String, A
     override fun <T> toObject(valueType: Class<T>): T = super.toObject(valueType)!!
 }
 
-class QuerySnapshot internal constructor(private val documents: List<QueryDocumentSnapshot>) : Iterable<QueryDocumentSnapshot> {
+class QuerySnapshot internal constructor(val documents: List<QueryDocumentSnapshot>) : Iterable<QueryDocumentSnapshot> {
     override fun iterator() = documents.iterator()
-
-    fun getDocuments() = documents
 }

@@ -10,10 +10,10 @@ import com.google.android.gms.tasks.Tasks
 import java.util.UUID
 
 class FirebaseMessaging private constructor() {
-    private val token = UUID.randomUUID().toString().replace("-", "")
+    private val installToken = UUID.randomUUID().toString().replace("-", "")
 
     /** The registration token of this install; the same on every call. */
-    fun getToken(): Task<String> = Tasks.forResult(token)
+    val token: Task<String> get() = Tasks.forResult(installToken)
 
     companion object {
         private val instance = FirebaseMessaging()
@@ -23,9 +23,7 @@ class FirebaseMessaging private constructor() {
     }
 }
 
-class RemoteMessage(private val data: Map<String, String>) {
-    fun getData(): Map<String, String> = data
-}
+class RemoteMessage(val data: Map<String, String>)
 
 abstract class FirebaseMessagingService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null

@@ -10,7 +10,7 @@ import java.io.File
 class FirebaseStorage private constructor() {
     internal val root = File(System.getProperty("java.io.tmpdir"), "firebase-storage")
 
-    fun getReference() = StorageReference(this, "")
+    val reference: StorageReference get() = StorageReference(this, "")
 
     companion object {
         private val instance = FirebaseStorage()
@@ -39,7 +39,7 @@ class StorageReference internal constructor(private val storage: FirebaseStorage
         if (file.isFile && file.delete()) Tasks.forResult(null)
         else Tasks.forException(StorageException("Object does not exist at location."))
 
-    fun getDownloadUrl(): Task<Uri> =
+    val downloadUrl: Task<Uri> get() =
         if (file.isFile) Tasks.forResult(Uri.fromFile(file))
         else Tasks.forException(StorageException("Object does not exist at location."))
 }

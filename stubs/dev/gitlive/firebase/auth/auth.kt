@@ -10,14 +10,14 @@ val Firebase.auth: FirebaseAuth
     get() = FirebaseAuth(com.google.firebase.auth.FirebaseAuth.getInstance())
 
 class FirebaseAuth internal constructor(val android: com.google.firebase.auth.FirebaseAuth) {
-    val currentUser: FirebaseUser? get() = android.getCurrentUser()?.let { FirebaseUser(it) }
+    val currentUser: FirebaseUser? get() = android.currentUser?.let { FirebaseUser(it) }
 
     /** The current user at once, then again on every sign-in and sign-out. */
     val authStateChanged: Flow<FirebaseUser?> get() = android.sessionFlow.map { user() }
 
     val idTokenChanged: Flow<FirebaseUser?> get() = android.sessionFlow.map { user() }
 
-    private fun user() = android.getCurrentUser()?.let { FirebaseUser(it) }
+    private fun user() = android.currentUser?.let { FirebaseUser(it) }
 
     suspend fun signInAnonymously() = AuthResult(FirebaseUser(android.signInAnonymously()))
 
@@ -38,11 +38,11 @@ class ActionCodeSettings
 class AuthResult internal constructor(val user: FirebaseUser?)
 
 class FirebaseUser internal constructor(val android: com.google.firebase.auth.FirebaseUser) {
-    val uid: String get() = android.getUid()
-    val email: String? get() = android.getEmail()
-    val displayName: String? get() = android.getDisplayName()
-    val photoURL: String? get() = android.getPhotoUrl()
-    val isAnonymous: Boolean get() = android.isAnonymous()
+    val uid: String get() = android.uid
+    val email: String? get() = android.email
+    val displayName: String? get() = android.displayName
+    val photoURL: String? get() = android.photoUrl
+    val isAnonymous: Boolean get() = android.isAnonymous
 
     suspend fun delete() = android.delete()
 

@@ -44,7 +44,7 @@ open class Query internal constructor(open val android: com.google.firebase.data
 }
 
 class DatabaseReference internal constructor(override val android: com.google.firebase.database.DatabaseReference) : Query(android) {
-    val key: String? get() = android.getKey()
+    val key: String? get() = android.key
 
     fun child(path: String) = DatabaseReference(android.child(path))
 
@@ -72,13 +72,13 @@ class OnDisconnect internal constructor(private val android: com.google.firebase
 }
 
 class DataSnapshot internal constructor(val android: NativeSnapshot) {
-    val key: String? get() = android.getKey()
+    val key: String? get() = android.key
     val exists: Boolean get() = android.exists()
-    val children: Iterable<DataSnapshot> get() = android.getChildren().map { DataSnapshot(it) }
+    val children: Iterable<DataSnapshot> get() = android.children.map { DataSnapshot(it) }
 
     inline fun <reified T> value(): T = value(serializer<T>())
 
-    fun <T> value(strategy: DeserializationStrategy<T>): T = FirebaseValues.decode(strategy, android.getValue())
+    fun <T> value(strategy: DeserializationStrategy<T>): T = FirebaseValues.decode(strategy, android.value)
 }
 
 /** A value the server fills in when it stores the write: the time now, or the stored number plus a delta. */

@@ -28,7 +28,7 @@ abstract class OnlineAbstractProviderComm : KoinComponent {
         // flatMapLatest cancels the previous user's flow as soon as the uid changes, so a logout
         // or account switch never leaks the old user's data downstream.
         return auth.loggedUserUidFlow.flatMapLatest { uid ->
-            uid?.let { flowCreator(it) } ?: flow { emit(null) }
+            uid?.let { flowCreator(it) } ?: flow<T?> { emit(null) }
         }
     }
 

@@ -27,7 +27,7 @@ class OnlineActiveGamesProviderComm() : OnlineAbstractProviderComm() {
         return p.children.map { it.value<OnlineActiveMatch>() }
     }
 
-    fun getDefinitionFlow(activeMatch: OnlineActiveMatch): OriginFlowWrapper {
+    fun getDefinitionFlow(activeMatch: OnlineActiveMatch): OriginFlowWrapper<FirebaseGameDefinition> {
         val snapshotFlow = getDatabase().reference(matchDefPath(activeMatch.idMatch))
         return snapshotFlow.valueEvents.map { it.value<FirebaseGameDefinition>() }.toOriginFlowWrapper()
     }
@@ -127,7 +127,7 @@ class OnlineActiveGamesProviderComm() : OnlineAbstractProviderComm() {
         }
     }
 
-    fun createActiveGamesFlow(): OriginFlowWrapper {
+    fun createActiveGamesFlow(): OriginFlowWrapper<List<OnlineActiveMatch>?> {
         // The flow is rebuilt per logged user, so the path always follows the current uid.
         return createUserDependantFlow{userId: String ->
 

@@ -56,7 +56,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
         val gamePK = getDatabase().reference(matchesPath()).push().key
 
         if (gamePK == null) {
-            LogFacade.handleError(RuntimeException("Couldn't get push key for matches"))
+            LogFacade.logError(RuntimeException("Couldn't get push key for matches"))
             return null
         }
         val w = OnlineWaitingRoom(
@@ -98,7 +98,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
             commitMap(updateHashMap)
             return match
         } catch (ex: Exception) {
-            LogFacade.handleError(ex)
+            LogFacade.logError(ex)
         }
         return null
     }
@@ -134,7 +134,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
             val snap = getDatabase().reference(matchPath(result1.matchId)).valueEvents.first()
             snap.value<OnlineMatch>()
         } catch (ex: Exception) {
-            LogFacade.handleError(RuntimeException("cancelled after waitingRoomUpdated", ex))
+            LogFacade.logError(RuntimeException("cancelled after waitingRoomUpdated", ex))
             return null
         }
 
@@ -145,7 +145,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
                 ?: match.def?.players?.values?.firstOrNull { it.pendingPlayer() }?.torn
                 ?: -1
         if (userTurn < 0) {
-            LogFacade.handleError(RuntimeException("Detectat un error de waitingRoom que no era"))
+            LogFacade.logError(RuntimeException("Detectat un error de waitingRoom que no era"))
             return null
         }
         val updateMap = HashMap<String, Any?>()
@@ -187,7 +187,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
             commitMap(updateMap)
             return match
         } catch (error: Exception) {
-            LogFacade.handleError(error)
+            LogFacade.logError(error)
             return match
         }
     }
@@ -240,7 +240,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
     ): OnlineMatch? {
         val loggedUserUid = getAuth().loggedUserUid
         if (loggedUserUid == null) {
-            LogFacade.handleError(RuntimeException("No logged user"))
+            LogFacade.logError(RuntimeException("No logged user"))
             return null
         }
 
@@ -254,7 +254,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
         // Crear el joc
         val gamePK = getDatabase().reference(matchesPath()).push().key
         if (gamePK == null) {
-            LogFacade.handleError(RuntimeException("Couldn't get push key for matches"))
+            LogFacade.logError(RuntimeException("Couldn't get push key for matches"))
             return null
         }
         val players = chosenMates.map {
@@ -303,7 +303,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
             commitMap(updateHashMap)
             return match
         } catch (ex: Exception) {
-            LogFacade.handleError(ex)
+            LogFacade.logError(ex)
         }
         return null
     }
@@ -361,7 +361,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
     ): OnlineMatch? {
         val userId = getAuth().loggedUserUid
         if (userId == null) {
-            LogFacade.handleError(RuntimeException("No logged user"))
+            LogFacade.logError(RuntimeException("No logged user"))
             return null
         }
 

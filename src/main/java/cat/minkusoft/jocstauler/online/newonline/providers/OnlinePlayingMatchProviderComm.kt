@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.map
 import app.bridge.LogFacade
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import servertime.ServerTimeSource
+import i3.ServerTimeSource
 
 class OnlinePlayingMatchProviderComm : OnlineAbstractProviderComm(), KoinComponent {
 
@@ -148,7 +148,7 @@ class OnlinePlayingMatchProviderComm : OnlineAbstractProviderComm(), KoinCompone
     suspend fun playerIsActiveNow(idMatch: String, playerTurn: Int){
         // The expiry is based on server time, so client clock skew does not affect other players'
         // view.
-        val now = serverTimeProvider.currentServerTime() + PLAYER_ACTIVE_GAP
+        val now = serverTimeProvider.getServerTime() + PLAYER_ACTIVE_GAP
         playerIsActiveUpdate(idMatch, playerTurn, now)
     }
 

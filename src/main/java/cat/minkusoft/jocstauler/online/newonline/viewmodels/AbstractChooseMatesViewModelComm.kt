@@ -3,8 +3,8 @@ package cat.minkusoft.jocstauler.online.newonline.viewmodels
 import app.boards.BoardBase
 import app.result.OriginFlowWrapper
 import app.result.OriginStateFlowWrapper
-import wrappers.wrapFlow
-import wrappers.wrapStateFlow
+import app.flow.toOriginFlowWrapper
+import app.flow.toOriginStateFlowWrapper
 import cat.minkusoft.jocstauler.online.newonline.ChosenMateInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
@@ -20,7 +20,7 @@ abstract class AbstractChooseMatesViewModelComm<T>(scope: CoroutineScope) : Canc
      * Keyed by seat position, starting at 0 in the order of lt.jugadors.
      */
     private val _chosenMates = MutableStateFlow(HashMap<Int, ChosenMateInfo>())
-    override val chosenMates: OriginStateFlowWrapper by lazy { wrapStateFlow(_chosenMates) }
+    override val chosenMates: OriginStateFlowWrapper<HashMap<Int, ChosenMateInfo>> by lazy { _chosenMates.toOriginStateFlowWrapper() }
 
     /**
      * Emits from a coroutine, so collectors see the new map only after the launched job runs.
@@ -48,7 +48,7 @@ abstract class AbstractChooseMatesViewModelComm<T>(scope: CoroutineScope) : Canc
     }
 
     protected val gameCreatedChannel: Channel<Any> = Channel<Any>()
-    override val gameCreatedFlow: OriginFlowWrapper by lazy { wrapFlow(gameCreatedChannel.receiveAsFlow()) }
+    override val gameCreatedFlow: OriginFlowWrapper<Any> by lazy { gameCreatedChannel.receiveAsFlow().toOriginFlowWrapper() }
 
     enum class CreateMatchResult {
         Ok,

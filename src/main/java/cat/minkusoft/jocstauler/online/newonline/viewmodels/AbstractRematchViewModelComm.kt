@@ -1,6 +1,6 @@
 package cat.minkusoft.jocstauler.online.newonline.viewmodels
 
-import wrappers.wrapFlow
+import app.flow.toOriginFlowWrapper
 import cat.minkusoft.jocstauler.challenge.FirebaseGameDefinition
 import cat.minkusoft.jocstauler.model.controlador.Controlador
 import cat.minkusoft.jocstauler.online.newonline.ChosenMateInfo
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 // Crea la partida amb tothom
 abstract class AbstractRematchViewModelComm(scope: CoroutineScope) : CancelableViewModel(scope) {
     private val rematchChannel: Channel<OnlineMatch> = Channel()
-    val rematchCreated = wrapFlow(rematchChannel.receiveAsFlow())
+    val rematchCreated = rematchChannel.receiveAsFlow().toOriginFlowWrapper()
 
     /**
      * Throws at once when the board, definition or players are missing; everything else runs in

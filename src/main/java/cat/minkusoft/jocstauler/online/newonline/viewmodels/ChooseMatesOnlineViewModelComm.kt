@@ -3,7 +3,7 @@ package cat.minkusoft.jocstauler.online.newonline.viewmodels
 import app.bridge.LogFacade
 import app.result.ResultTexts
 import app.result.ResultTexts.InvitationLinkTexts
-import result.wrap
+import app.flow.toOriginFlowWrapper
 import cat.minkusoft.jocstauler.model.controlador.PlayerType
 import cat.minkusoft.jocstauler.online.model.PlayerDefinition
 import cat.minkusoft.jocstauler.online.model.PlayerDefinition.PlayersType
@@ -27,7 +27,7 @@ class ChooseMatesOnlineViewModelComm(scope: CoroutineScope = CancelableViewModel
     override val spinnersAsButttons = true
     private val invitationAddedChannel by lazy { Channel<InvitationLinkTexts>() }
     val invitationAddedFlow by lazy {
-        invitationAddedChannel.consumeAsFlow().wrap()
+        invitationAddedChannel.consumeAsFlow().toOriginFlowWrapper()
     }
 
     override fun myUserId() = auth.loggedUserUid

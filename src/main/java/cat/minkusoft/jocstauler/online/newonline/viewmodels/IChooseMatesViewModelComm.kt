@@ -4,11 +4,12 @@ import app.boards.BoardBase
 import app.result.OriginFlowWrapper
 import app.result.OriginStateFlowWrapper
 import cat.minkusoft.jocstauler.model.controlador.PlayerType
+import cat.minkusoft.jocstauler.online.newonline.ChosenMateInfo
 import kotlinx.coroutines.CoroutineScope
 
 interface IChooseMatesViewModelComm<T> {
-    val gameCreatedFlow: OriginFlowWrapper
-    val chosenMates: OriginStateFlowWrapper
+    val gameCreatedFlow: OriginFlowWrapper<Any>
+    val chosenMates: OriginStateFlowWrapper<HashMap<Int, ChosenMateInfo>>
     val spinnersAsButttons: Boolean
     val scope: CoroutineScope
 

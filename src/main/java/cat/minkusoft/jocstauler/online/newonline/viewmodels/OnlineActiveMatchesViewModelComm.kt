@@ -6,7 +6,7 @@ import cat.minkusoft.jocstauler.online.newonline.providers.OnlineActiveGamesProv
 import cat.minkusoft.jocstauler.online.newonline.providers.OnlineMatchCreatorProviderComm
 import cat.minkusoft.jocstauler.online.newonline.usecases.PlayerManuallyFinishedUseCase
 
-import database.OnlineIdsCallback
+import i3.OnlineIdsCallback
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -23,7 +23,8 @@ import org.koin.core.component.inject
 
 import app.result.OriginFlowWrapper
 import app.result.OriginStateFlowWrapper
-import wrapper.asOriginWrapper
+import app.flow.toOriginFlowWrapper
+import app.flow.toOriginStateFlowWrapper
 
 class OnlineActiveMatchesViewModelComm(scope: CoroutineScope) :
     AbstractRematchViewModelComm(scope), KoinComponent {
@@ -60,13 +61,13 @@ class OnlineActiveMatchesViewModelComm(scope: CoroutineScope) :
                 )
             }
 
-        }.stateIn(scope, SharingStarted.WhileSubscribed(), null).asOriginWrapper()
+        }.stateIn(scope, SharingStarted.WhileSubscribed(), null).toOriginStateFlowWrapper()
     }
 
     val yourActiveMatches: OriginFlowWrapper<Int> by lazy {
         dirtyMatches.map { matches ->
             matches?.count { !it.hasBeenFinished() && (it.yourTurn || it.invitationPending == true) } ?: 0
-        }.asOriginWrapper()
+        }.toOriginFlowWrapper()
     }
 
     /**
@@ -85,7 +86,7 @@ class OnlineActiveMatchesViewModelComm(scope: CoroutineScope) :
             // report. Only the first non-empty list is passed on, and then the coroutine ends.
             dirtyMatches.filter { !it.isNullOrEmpty() }
                 .first()?.let { list ->
-                    dataBaseProvider.onValidMatches(list.map { it.idMatch })
+                    dataBaseProvider.onOnlineIds(list.map { it.idMatch })
                 }
         }
     }
@@ -158,7 +159,7 @@ class OnlineActiveMatchesViewModelComm(scope: CoroutineScope) :
         ).also {
             this.definitionLivedataCache[activeMatch.idMatch] = it
         }
-        return flow.asOriginWrapper()
+        return flow.toOriginFlowWrapper()
     }
 
     // Oldest unfinished match where it is your turn and the last update is older than the limit
@@ -168,7 +169,7 @@ class OnlineActiveMatchesViewModelComm(scope: CoroutineScope) :
         // A null serverTime becomes 0, which excludes any match with a non-negative lastUpdate.
         return dirtyMatches.value?.filter {
             !it.hasBeenFinished() && it.yourTurn && it.invitationPending != true &&
-                    ((onlineMatchCreatorProvider.serverTime
+                    ((onlineMatchCreatorProvider.getServerTime()
                         ?: 0L) > (it.lastUpdate ?: 0L) + MAX_TIME_YOUR_TURN_TO_CREATE_QUICK)
         }?.minByOrNull { it.lastUpdate ?: 0L }
     }

@@ -2,7 +2,7 @@ package cat.minkusoft.jocstauler.online.newonline.viewmodels
 
 import app.boards.GameRegistry
 import app.result.OriginFlowWrapper
-import app.result.wrapFlow
+import app.flow.toOriginFlowWrapper
 import cat.minkusoft.jocstauler.online.newonline.OnlineMatch
 import cat.minkusoft.jocstauler.online.newonline.providers.OnlineMatchCreatorProviderComm
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ class OnlineCreateMatchViewModelComm(
      * receives; a null is sent when no match was joined or created.
      */
     internal val gameCreatedChannel = Channel<OnlineMatch?>()
-    val gameCreatedFlow: OriginFlowWrapper = wrapFlow(gameCreatedChannel.receiveAsFlow())
+    val gameCreatedFlow: OriginFlowWrapper<OnlineMatch?> = gameCreatedChannel.receiveAsFlow().toOriginFlowWrapper()
 
     fun playToQuickMatch(nomXml: String) {
         scope.launch {

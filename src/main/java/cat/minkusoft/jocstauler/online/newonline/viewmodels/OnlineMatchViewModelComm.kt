@@ -35,9 +35,9 @@ import kotlinx.coroutines.launch
 import app.bridge.LogFacade
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import origin.asOrigin
-import origin.asOriginState
-import servertime.ServerTimeSource
+import app.flow.toOriginFlowWrapper
+import app.flow.toOriginStateFlowWrapper
+import i3.ServerTimeSource
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -72,7 +72,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
     val gameDefinition by lazy {
         onlinePlayingMatchProvider.createOnlineMatchDefinitionFlow(idMatch)
             .stateIn(scope, SharingStarted.WhileSubscribed(), null)
-            .asOriginState()
+            .toOriginStateFlowWrapper()
     }
 
 
@@ -163,7 +163,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
                 cat.minkusoft.jocstauler.online.newonline.activePlayers(it, serverTimeProvider.getServerTime())
             }
             .stateIn(scope, SharingStarted.WhileSubscribed(), emptyList())
-            .asOriginState()
+            .toOriginStateFlowWrapper()
     }
 
     fun isInTheMiddleOfTurn(gameDefinitionAndTurns: GameDefinitionAndTurns?, tauler:Tauler): Boolean {
@@ -291,7 +291,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
      * Rendezvous channel: send suspends until the navigation flow is collected.
      */
     private val navigationChannel = Channel<NavigationAction>()
-    val navigationFlow = navigationChannel.receiveAsFlow().asOrigin()
+    val navigationFlow = navigationChannel.receiveAsFlow().toOriginFlowWrapper()
 
     fun createMatchEvolutionFlow() =
         onlinePlayingMatchProvider.createOnlineMatchEvolutionFlow(idMatch)
@@ -302,5 +302,5 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
                     // before converting it.
                     match.def?.players=p.players
                     match.toGameDefinitionAndTurns()
-                }.asOrigin()
+                }.toOriginFlowWrapper()
 }

@@ -1,10 +1,10 @@
 package cat.minkusoft.jocstauler.online.newonline.viewmodels
 
 import app.permission.Permission
-import permission.PermissionsController
-import result.originFlowWrapper
-import result.originStateFlowWrapper
-import result.requestWithExplanation
+import app.permission.PermissionsController
+import app.flow.toOriginFlowWrapper
+import app.flow.toOriginStateFlowWrapper
+import app.permission.requestWithExplanation
 import cat.minkusoft.jocstauler.online.newonline.providers.AuthComm
 import cat.minkusoft.jocstauler.online.newonline.providers.NotificationProviderComm
 import cat.minkusoft.jocstauler.online.newonline.providers.OnlineActiveGamesProviderComm
@@ -12,7 +12,7 @@ import cat.minkusoft.jocstauler.online.newonline.viewmodels.OnlineMenuViewModelC
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -45,17 +45,17 @@ class OnlineMenuViewModelComm(scope: CoroutineScope) : CancelableViewModel(scope
     private var waitForLoginJob: Job? = null
 
     private val navigationChannel = Channel<OnlineMenuNavigation>()
-    val navigationFlow = navigationChannel.receiveAsFlow().originFlowWrapper()
+    val navigationFlow = navigationChannel.receiveAsFlow().toOriginFlowWrapper()
 
     private val invitationLinkChannel = Channel<OnlineActiveGamesProviderComm.AddInvitationResult>()
-    val invitationLinkAdded = invitationLinkChannel.receiveAsFlow().originFlowWrapper()
+    val invitationLinkAdded = invitationLinkChannel.receiveAsFlow().toOriginFlowWrapper()
 
     /**
      * Starts as true, so a warning can show until the first permission check publishes the real
      * state.
      */
     private val warnNotificationPermissionNotGrantedMutableFlow = MutableStateFlow(true)
-    val warnNotificationPermissionNotGrantedFlow = warnNotificationPermissionNotGrantedMutableFlow.originStateFlowWrapper()
+    val warnNotificationPermissionNotGrantedFlow = warnNotificationPermissionNotGrantedMutableFlow.toOriginStateFlowWrapper()
 
 
     private fun actionLoginRequired(

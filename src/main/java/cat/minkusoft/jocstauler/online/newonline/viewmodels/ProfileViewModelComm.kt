@@ -1,6 +1,7 @@
 package cat.minkusoft.jocstauler.online.newonline.viewmodels
 
-import app.result.BoardData
+import app.flow.toOriginFlowWrapper
+import app.flow.toOriginStateFlowWrapper
 import cat.minkusoft.jocstauler.online.newonline.providers.AuthComm
 import cat.minkusoft.jocstauler.online.newonline.providers.NotificationProviderComm
 import cat.minkusoft.jocstauler.online.newonline.providers.getFireBaseStorageInstance
@@ -20,7 +21,7 @@ class ProfileViewModelComm(scope: CoroutineScope): CancelableViewModel(scope), K
 
 
     private val _loading = MutableStateFlow(false)
-    val loading = BoardData .wrapStateFlow( _loading)
+    val loading = _loading.toOriginStateFlowWrapper()
 
     // Toggled to make the user-dependent flows emit again
     private val currentUserTrigger = MutableStateFlow(true)
@@ -29,15 +30,15 @@ class ProfileViewModelComm(scope: CoroutineScope): CancelableViewModel(scope), K
     }
 
     val registeredState by lazy {
-        BoardData.wrapFlow(currentUserChangedFlow.map { auth.currentState() })
+        currentUserChangedFlow.map { auth.currentState() }.toOriginFlowWrapper()
     }
 
     val playerName by lazy {
         // Starts as null until a subscriber triggers the first mapped name.
-        BoardData.wrapStateFlow(currentUserChangedFlow.map { auth.loggedUserName }.stateIn(scope, SharingStarted.WhileSubscribed(), null))
+        currentUserChangedFlow.map { auth.loggedUserName }.stateIn(scope, SharingStarted.WhileSubscribed(), null).toOriginStateFlowWrapper()
     }
     val avatarUrl by lazy{
-        BoardData.wrapFlow(currentUserChangedFlow.map { auth.loggedUserAvatar })
+        currentUserChangedFlow.map { auth.loggedUserAvatar }.toOriginFlowWrapper()
     }
 
     constructor() : this(CancelableViewModel.defaultScopeForIos())
@@ -87,7 +88,7 @@ class ProfileViewModelComm(scope: CoroutineScope): CancelableViewModel(scope), K
     }
     val loggedUserEmail get() = auth.loggedUserEmail
     val loggedUserUid get() = auth.loggedUserUid
-    val isRegistered get() = auth.isRegistered
+    val isRegistered get() = auth.isRegistered()
     suspend fun logout(){
         _loading.emit(true)
         // The device is unregistered before logout, while the user is still signed in.
