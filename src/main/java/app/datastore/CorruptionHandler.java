@@ -1,6 +1,6 @@
 package app.datastore;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract interface CorruptionHandler {
     /**

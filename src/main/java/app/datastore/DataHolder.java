@@ -1,8 +1,8 @@
 package app.datastore;
 
-import coroutines.Continuation;
-import flow.Flow;
-import functions.Transform;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.jvm.functions.Function2;
 
 public abstract interface DataHolder {
     public abstract Flow getData();
@@ -10,5 +10,5 @@ public abstract interface DataHolder {
     /**
      * Applies transform to the held data; the outcome arrives through continuation.
      */
-    public abstract Object update(Transform transform, Continuation continuation);
+    public abstract Object update(Function2 transform, Continuation continuation);
 }

@@ -1,8 +1,8 @@
 package app.datastore;
 
-import coroutines.Continuation;
-import functions.Transform;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 public abstract interface DataTransform {
-    public abstract Object apply(Transform transform, Continuation continuation);
+    public abstract Object apply(Function2 transform, Continuation continuation);
 }

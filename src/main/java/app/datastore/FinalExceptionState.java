@@ -1,6 +1,6 @@
 package app.datastore;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class FinalExceptionState
 extends ResultState {
@@ -11,7 +11,7 @@ extends ResultState {
      */
     public FinalExceptionState(Throwable throwable) {
         super(null);
-        KotlinIntrinsics.checkNotNullParameter(throwable, "finalException");
+        Intrinsics.checkNotNullParameter(throwable, "finalException");
         this.finalException = throwable;
     }
 

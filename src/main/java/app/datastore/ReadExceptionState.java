@@ -1,6 +1,6 @@
 package app.datastore;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class ReadExceptionState
 extends ResultState {
@@ -11,7 +11,7 @@ extends ResultState {
      */
     public ReadExceptionState(Throwable throwable) {
         super(null);
-        KotlinIntrinsics.checkNotNullParameter(throwable, "readException");
+        Intrinsics.checkNotNullParameter(throwable, "readException");
         this.readException = throwable;
     }
 

@@ -1,6 +1,6 @@
 package app.datastore;
 
-import runtime.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 abstract class ResultState {
     /**
@@ -9,7 +9,7 @@ abstract class ResultState {
     private ResultState() {
     }
 
-    public ResultState(DefaultArgsMarker defaultConstructorMarker) {
+    public ResultState(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 }

@@ -3,7 +3,7 @@ package app.datastore;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract interface Serializer {
     public abstract Object getDefaultValue();

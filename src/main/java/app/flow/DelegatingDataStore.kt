@@ -13,14 +13,13 @@ internal class DelegatingDataStore(
         get() = delegate.data
 
     /**
-     * Each transform result is cast to MutablePreferences and frozen before it is stored, so
+     * Each transform result is cast to MutablePreferences and stored as a frozen copy, so
      * transform must return MutablePreferences or the cast throws.
      */
     override suspend fun updateData(transform: suspend (t: Preferences) -> Preferences): Preferences {
         return delegate.updateData {
             val updatedBoardData = transform(it)
-            (updatedBoardData as MutablePreferences).freeze()
-            updatedBoardData
+            (updatedBoardData as MutablePreferences).toPreferences()
         }
 
     }
