@@ -25,7 +25,7 @@ data class OnlineMatch(
                 matchId: String,
                 pPlayers: List<PlayerDefinition>,
                 type: String,
-                prefs: String,
+                prefs: String?,
                 firstTurn: Int,
                 timeToMove: Long = DEFAULT_TIME_TO_MOVE,
             ): OnlineMatch {
@@ -34,9 +34,9 @@ data class OnlineMatch(
             val sortedPlayers = pPlayers.sortedBy { it.torn }
             val playersMap = sortedPlayers.associateBy { "t${it.torn}" }
             val def = FirebaseGameDefinition(
-                type = type,
-                firstPlayer = firstTurn,
-                prefs = prefs,
+                boardId = type,
+                tornPrimer = firstTurn,
+                preferences = prefs,
                 players = LinkedHashMap(playersMap),
                 timeToMove = timeToMove,
             )
@@ -49,7 +49,7 @@ data class OnlineMatch(
         fun createNewMatchWithJustCreatedWaitingRoom(
             onlineWaitingRoom: OnlineWaitingRoom,
             type: String,
-            prefs: String,
+            prefs: String?,
             loggedUserUid: String,
             loggedUserName: String?,
             loggedUserAvatar: String?,
@@ -63,14 +63,14 @@ data class OnlineMatch(
                     firstPlayer = index // the created by me is the first player
                     PlayerDefinition(
                         torn = index,
-                        userId = player,
-                        userName = loggedUserName,
-                        userAvatar = loggedUserAvatar,
+                        id = player,
+                        nom = loggedUserName,
+                        avatar = loggedUserAvatar,
                     )
                 } else {
                     PlayerDefinition(
                         torn = index,
-                        userId = player,
+                        id = player,
                     )
                 } // end else
             }

@@ -68,7 +68,7 @@ class ChooseMatesOnlineViewModelComm(scope: CoroutineScope = CancelableViewModel
                 ChosenMateInfo(
                     userId = PlayersType.PENDING.value,
                     turn = index,
-                    playerName = newName,
+                    userName = newName,
                     invitationId = invitationCreated
                 )
             )

@@ -13,6 +13,7 @@ import cat.minkusoft.jocstauler.online.model.PlayerDefinition
 import cat.minkusoft.jocstauler.online.model.PlayerTurn
 import cat.minkusoft.jocstauler.online.newonline.FirebasePlayerTurn
 import cat.minkusoft.jocstauler.online.newonline.MatchEvolution
+import cat.minkusoft.jocstauler.online.newonline.activePlayers
 import cat.minkusoft.jocstauler.online.newonline.OnlineMatch
 import cat.minkusoft.jocstauler.online.newonline.providers.AuthComm
 import cat.minkusoft.jocstauler.online.newonline.providers.OnlinePlayingMatchProviderComm
@@ -160,7 +161,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
     val activePlayers by lazy {
         onlinePlayingMatchProvider.createOnlineMatchActivePlayersFlow(idMatch)
             .map {
-                cat.minkusoft.jocstauler.online.newonline.activePlayers(it, serverTimeProvider.getServerTime())
+                it.activePlayers(serverTimeProvider.getServerTime())
             }
             .stateIn(scope, SharingStarted.WhileSubscribed(), emptyList())
             .toOriginStateFlowWrapper()
