@@ -2,7 +2,7 @@ package ai;
 
 import cat.minkusoft.jocstauler.model.Moviment;
 
-import we.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for computer-controlled players. Subclasses pick the moves, and these defaults cover the

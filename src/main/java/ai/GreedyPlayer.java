@@ -1,6 +1,6 @@
 package ai;
 
-import af.Random;
+import kotlin.random.Random;
 
 import app.bridge.LogFacade;
 
@@ -13,10 +13,10 @@ import cat.minkusoft.jocstauler.model.PuntuacioCasella;
 import java.util.Comparator;
 import java.util.List;
 
-import je.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import we.DefaultConstructorMarker;
-import we.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class GreedyPlayer extends AbstractPlayer {
     public static final MoveScorer Companion = new MoveScorer(null);
@@ -67,15 +67,15 @@ public class GreedyPlayer extends AbstractPlayer {
             return null;
         }
         if (lazyMovimentsPossibles.size() == 1) {
-            return (Moviment) CollectionsKt.i0(lazyMovimentsPossibles);
+            return (Moviment) CollectionsKt.first(lazyMovimentsPossibles);
         }
         try {
             // Picks the first move after sorting. If the sort fails, it falls back to the first
             // unsorted move.
-            return (Moviment) CollectionsKt.i0(CollectionsKt.K0(lazyMovimentsPossibles, this.comparatorMoviment));
+            return (Moviment) CollectionsKt.first(CollectionsKt.sortedWith(lazyMovimentsPossibles, this.comparatorMoviment));
         } catch (Exception e) {
             LogFacade.INSTANCE.logError(e);
-            return (Moviment) CollectionsKt.i0(lazyMovimentsPossibles);
+            return (Moviment) CollectionsKt.first(lazyMovimentsPossibles);
         }
     }
 
@@ -97,7 +97,7 @@ public class GreedyPlayer extends AbstractPlayer {
         Fitxa fitxaMatada = generateMovement.fitxaMatada();
         // Returns false only for a capture of a non-VirtualPlayer piece, and then only about
         // 40% of the time.
-        return fitxaMatada == null || (fitxaMatada.getJugador() instanceof VirtualPlayer) || !(Random.Default.c() > 0.6d);
+        return fitxaMatada == null || (fitxaMatada.getJugador() instanceof VirtualPlayer) || !(Random.Default.nextDouble() > 0.6d);
     }
 
     @Override // ai.AbstractPlayer
@@ -122,7 +122,7 @@ public class GreedyPlayer extends AbstractPlayer {
                 puntuacioCasella = PuntuacioCasella.normal;
             }
             // Multiplies the value by a random factor in the range 0.9 to 1.1.
-            return puntuacioCasella.getValor() * (0.9d + (Random.Default.b() * 0.2d));
+            return puntuacioCasella.getValor() * (0.9d + (Random.Default.nextDouble() * 0.2d));
         }
 
         public final double moveScore(Jugador jugador, Moviment moviment) {

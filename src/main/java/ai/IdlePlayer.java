@@ -2,7 +2,7 @@ package ai;
 
 import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual;
 
-import we.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A virtual player that never moves or rolls, whatever the game state.

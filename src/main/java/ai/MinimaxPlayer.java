@@ -1,6 +1,6 @@
 package ai;
 
-import af.Random;
+import kotlin.random.Random;
 
 import cat.minkusoft.jocstauler.model.Jugador;
 import cat.minkusoft.jocstauler.model.Moviment;
@@ -13,15 +13,15 @@ import cat.minkusoft.jocstauler.model.controlador.PlayerType;
 import app.bridge.LogFacade;
 import app.result.SystemUtils;
 
-import cf.RangesKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import je.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import we.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class MinimaxPlayer extends GreedyPlayer {
     private final float dispersio;
@@ -168,7 +168,7 @@ public class MinimaxPlayer extends GreedyPlayer {
                         return f2;
                     }
                 } else {
-                    f = RangesKt.c(f, minimax);
+                    f = RangesKt.coerceAtLeast(f, minimax);
                     if (this.ferPoda && f2 <= f) {
                         this.debugQuantesPodes++;
                         return f;
@@ -250,7 +250,7 @@ public class MinimaxPlayer extends GreedyPlayer {
                     }
                     jugador.resetMoviments();
                     List<Moviment> immediat = jugador.millorsMovimentsImmediat(0);
-                    List indexs = CollectionsKt.U0(RangesKt.n(0, immediat.size()));
+                    List indexs = CollectionsKt.toMutableList(RangesKt.until(0, immediat.size()));
                     // Shuffling the order of equal scores changes which move wins, because only a
                     // strictly smaller score replaces the best.
                     Collections.shuffle(indexs);
@@ -277,7 +277,7 @@ public class MinimaxPlayer extends GreedyPlayer {
                             // Scales the score by a random factor between 1 and 1 + dispersio. For
                             // example, with dispersio 0.2 a score of 10 becomes a value from 10 to
                             // 12.
-                            minimax *= 1 + Random.Default.c() * this.dispersio;
+                            minimax *= 1 + Random.Default.nextDouble() * this.dispersio;
                         }
                         if (getJugador().getCancelFlag().getEnabled()) {
                             return null;

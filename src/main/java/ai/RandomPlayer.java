@@ -1,6 +1,6 @@
 package ai;
 
-import af.Random;
+import kotlin.random.Random;
 
 import cat.minkusoft.jocstauler.model.Fitxa;
 import cat.minkusoft.jocstauler.model.Moviment;
@@ -66,7 +66,7 @@ public final class RandomPlayer extends AbstractPlayer {
         Fitxa fitxaMatada = generateMovement.fitxaMatada();
         // Returns false only for a capture of a non-VirtualPlayer piece, and then only about
         // 70% of the time.
-        if (fitxaMatada == null || (fitxaMatada.getJugador() instanceof VirtualPlayer) || !(Random.Default.c() > 0.3d)) {
+        if (fitxaMatada == null || (fitxaMatada.getJugador() instanceof VirtualPlayer) || !(Random.Default.nextDouble() > 0.3d)) {
             return true;
         }
         return false;

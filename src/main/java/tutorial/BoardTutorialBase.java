@@ -3,7 +3,7 @@ package tutorial;
 import app.board.BoardView;
 import cat.minkusoft.jocstauler.android.vista.TaulerView;
 import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual;
-import tutorial.TipShower;
+import tips.TipShower;
 
 public abstract class BoardTutorialBase extends TipShower {
     protected int cachedSize = 0;

@@ -8,9 +8,9 @@ import app.boardgames.resources.PreferenceKey;
 import cat.minkusoft.jocstauler.android.BaseApp;
 import cat.minkusoft.parxis.R;
 
-import ie.q_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import we.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps board and preference enums to the app's XML resources; every board has its own layout file.
@@ -25,95 +25,95 @@ public final class BoardResourceLoader {
      */
     public static final XmlResourceParser getBoardXml(BoardSprite value) {
         XmlResourceParser xml;
-        s_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Each case must name a matching R.xml entry; a new BoardSprite value without a case here
         // ends in the default throw.
         switch (value) {
             case tauler_backgammon:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_backgammon);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_barricade:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_barricade);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_barricade_square:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_barricade_square);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_parxis:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_parxis);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_oca:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_oca);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_escales_90:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_escales_90);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_parxis_3:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_parxis_3);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_parxis_6:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_parxis_6);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_parxis_8:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_parxis_8);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_reversi:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_reversi);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_escales:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_escales);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_xines:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_xines);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_dames:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_dames);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_dames10x10:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_dames10x10);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_dames6x6:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_dames6x6);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_dames12x12:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_dames12x12);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_4_in_a_row:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_4_in_a_row);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_ludo:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_ludo);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             case tauler_nine_man_morris:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_nine_man_morris);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             // The enum constant has no underscore before 12, but the resource file does.
             case tauler_nine_man_morris12:
                 xml = BaseApp.Companion.getInstance().getResources().getXml(R.xml.tauler_nine_man_morris_12);
-                s_2.e(xml, "getXml(...)");
+                Intrinsics.checkNotNullExpressionValue(xml, "getXml(...)");
                 break;
             // Reached only by a BoardSprite value with no case above, which throws instead of
             // returning a null parser.
             default:
-                throw new q_2();
+                throw new NoWhenBranchMatchedException();
         }
         return xml;
     }
@@ -122,7 +122,7 @@ public final class BoardResourceLoader {
      * Returns only the resource id; inflating the preference screen is left to the caller.
      */
     public static final int getPreferencesXmlId(PreferenceKey value) {
-        s_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         int xmlId;
         switch (value) {
             case preferences_parxis:
@@ -152,7 +152,7 @@ public final class BoardResourceLoader {
                 xmlId = R.xml.preferences_nine_man_morris;
                 break;
             default:
-                throw new q_2();
+                throw new NoWhenBranchMatchedException();
         }
         return xmlId;
     }

@@ -4,7 +4,7 @@ import app.bridge.LogSink;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import we.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes every log line and exception both to stdout and to Crashlytics.
@@ -13,14 +13,14 @@ public final class CrashlyticsLogger implements LogSink {
 
     @Override
     public void logException(Exception exception) {
-        s_2.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         exception.printStackTrace();
         FirebaseCrashlytics.getInstance().recordException(exception);
     }
 
     @Override
     public void log(String msg) {
-        s_2.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         System.out.println(msg);
         FirebaseCrashlytics.getInstance().c(msg);
     }

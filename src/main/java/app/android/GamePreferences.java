@@ -7,7 +7,7 @@ import app.bridge.TipsFactory;
 
 import cat.minkusoft.jocstauler.android.BaseApp;
 
-import tutorial.TipShower;
+import tips.TipShower;
 
 import tutorial.BackgammonTutorial;
 import tutorial.BarricadeTips;

@@ -18,7 +18,7 @@ import app.boardgames.resources.ShareTitle;
 import app.boardgames.resources.RuleVariant;
 import app.bridge.TextFactory;
 
-import locale.LocaleTexts;
+import texts.LocaleTexts;
 
 /**
  * Maps the shared game-text enums to Android string resources and resolves each one through

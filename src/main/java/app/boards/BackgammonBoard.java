@@ -21,8 +21,8 @@ import cat.minkusoft.jocstauler.model.controlador.PlayerType;
 public class BackgammonBoard extends BoardGame {
     public static final Companion Companion = new Companion();
 
-    private static final PlayerDefinition2 whitePlayer;
-    private static final PlayerDefinition2 blackPlayer;
+    private static final PlayerSetup whitePlayer;
+    private static final PlayerSetup blackPlayer;
 
     @Override
     public DieFace[] getDice() {
@@ -30,10 +30,10 @@ public class BackgammonBoard extends BoardGame {
     }
 
     @Override
-    public PlayerDefinition2[] getPlayers() {
+    public PlayerSetup[] getPlayers() {
         // Black comes first, so it is player index 0 and white is index 1. Swapping these changes
         // which player getIndexes gives {0, 1}.
-        return new PlayerDefinition2[]{blackPlayer, whitePlayer};
+        return new PlayerSetup[]{blackPlayer, whitePlayer};
     }
 
     @Override
@@ -52,18 +52,18 @@ public class BackgammonBoard extends BoardGame {
     }
 
     @Override
-    public int[] getDotColors() {
+    public int[] getExtraIndexes() {
         // One packed RGB colour, 0x2C3F0A. It is the same value returned by getHighlightColors.
         return new int[]{2899722};
     }
 
     @Override
-    public float getBoardScale() {
+    public float getScale() {
         return 0.6f;
     }
 
     @Override
-    public int[] getHighlightColors() {
+    public int[] getColorIndexes() {
         return new int[]{2899722};
     }
 
@@ -115,7 +115,7 @@ public class BackgammonBoard extends BoardGame {
         return null;
     }
 
-    public BackgammonBoard(IndicatorMode jocsDisponibles) {
+    public BackgammonBoard(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 
@@ -128,10 +128,10 @@ public class BackgammonBoard extends BoardGame {
         int colorDark = packer.packRgb(205, 205, 205);
         // White defaults to a human player. Its packed colour is (254, 254, 254), the same as its
         // light shade. This call uses the longer constructor that takes two trailing arguments.
-        whitePlayer = new PlayerDefinition2(playerName, new int[]{colorLight, colorDark}, PieceImage.fitxa_blanca_gran, PieceImage.fitxa_blanc_spinner, PieceImage.fitxa_blanc_spinner_on, PlayerType.TYPE_HUMAN, packer.packRgb(254, 254, 254), false, 128, null);
+        whitePlayer = new PlayerSetup(playerName, new int[]{colorLight, colorDark}, PieceImage.fitxa_blanca_gran, PieceImage.fitxa_blanc_spinner, PieceImage.fitxa_blanc_spinner_on, PlayerType.TYPE_HUMAN, packer.packRgb(254, 254, 254), false, 128, null);
         // Black defaults to TYPE_IA1 and uses the shorter constructor with the boolean set to
         // true.
-        blackPlayer = new PlayerDefinition2(PlayerName.black_player_name, new int[]{packer.packRgb(115, 115, 115), packer.packRgb(1, 1, 1)}, PieceImage.fitxa_negre_gran, PieceImage.fitxa_negre_spinner, PieceImage.fitxa_negre_spinner_on, PlayerType.TYPE_IA1, packer.packRgb(80, 80, 80), true);
+        blackPlayer = new PlayerSetup(PlayerName.black_player_name, new int[]{packer.packRgb(115, 115, 115), packer.packRgb(1, 1, 1)}, PieceImage.fitxa_negre_gran, PieceImage.fitxa_negre_spinner, PieceImage.fitxa_negre_spinner_on, PlayerType.TYPE_IA1, packer.packRgb(80, 80, 80), true);
     }
 
     public static final class Companion {

@@ -8,15 +8,15 @@ import java.util.List;
  * Single-board game. createGames always yields a one-element list.
  */
 public final class BackgammonGame
-        extends AbstractGame {
+        extends BoardSelector {
     private BoardGame mainGame;
     @Override
-    public GameName getGameName () {
+    public GameName getGameName() {
         return GameName.backgammon_game_name;
     }
 
     @Override
-    protected List createGames () {
+    protected List createBoards() {
         List<BoardGame> list = new ArrayList<BoardGame>(1);
         BoardGame boardGame;
         // Assigning mainGame here is the side effect that getMainGame depends on.
@@ -25,19 +25,19 @@ public final class BackgammonGame
     }
 
     @Override
-    public String getGameId () {
+    public String getXmlId() {
         return "joc_backgammon";
     }
 
     @Override
-    public BoardGame getMainGame () {
+    public BoardGame getMainBoard() {
         // createGames is called only to set mainGame. Its list is discarded, and each such call
         // builds a new board.
-        if (mainGame == null) createGames();
+        if (mainGame == null) createBoards();
         return mainGame;
     }
 
-    public BackgammonGame(IndicatorMode jocsDisponibles) {
+    public BackgammonGame(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

@@ -16,9 +16,9 @@ import cat.minkusoft.jocstauler.model.controlador.ControladorBarricade;
 public class BarricadeBoard extends ParxisGame implements ChallengeChartView {
 
     @Override
-    public PlayerDefinition2[] getPlayers() {
+    public PlayerSetup[] getPlayers() {
         // Player order sets the index: red 0, green 1, blue 2, yellow 3.
-        return new PlayerDefinition2[]{ParxisGame.Companion.getPlayerRed(), ParxisGame.Companion.getPlayerGreen(), ParxisGame.Companion.getPlayerBlue(), ParxisGame.Companion.getPlayerYellow()};
+        return new PlayerSetup[]{ParxisGame.Companion.getPlayerRed(), ParxisGame.Companion.getPlayerGreen(), ParxisGame.Companion.getPlayerBlue(), ParxisGame.Companion.getPlayerYellow()};
     }
 
     @Override
@@ -38,7 +38,7 @@ public class BarricadeBoard extends ParxisGame implements ChallengeChartView {
     }
 
     @Override
-    public float getBoardScale() {
+    public float getScale() {
         return 0.75f;
     }
 
@@ -78,7 +78,7 @@ public class BarricadeBoard extends ParxisGame implements ChallengeChartView {
         return null;
     }
 
-    public BarricadeBoard(IndicatorMode jocsDisponibles) {
+    public BarricadeBoard(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

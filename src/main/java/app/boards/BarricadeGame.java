@@ -8,15 +8,15 @@ import java.util.List;
  * Barricade has two boards. The first one becomes the main game.
  */
 public final class BarricadeGame
-        extends AbstractGame {
+        extends BoardSelector {
     private BoardGame mainGame;
     @Override
-    public GameName getGameName () {
+    public GameName getGameName() {
         return GameName.barricade_game_name;
     }
 
     @Override
-    protected List createGames () {
+    protected List createBoards() {
         // The capacity of 1 is only a hint. The list still grows to hold both boards.
         List<BoardGame> list = new ArrayList<BoardGame>(1);
         BoardGame boardGame = new BarricadeBoard(getIndicatorMode());
@@ -26,19 +26,19 @@ public final class BarricadeGame
     }
 
     @Override
-    public String getGameId () {
+    public String getXmlId() {
         return "joc_barricade";
     }
 
     @Override
-    public BoardGame getMainGame () {
+    public BoardGame getMainBoard() {
         // createGames is called just for its side effect on mainGame, and each call rebuilds both
         // boards.
-        if (mainGame == null) createGames();
+        if (mainGame == null) createBoards();
         return mainGame;
     }
 
-    public BarricadeGame(IndicatorMode jocsDisponibles) {
+    public BarricadeGame(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

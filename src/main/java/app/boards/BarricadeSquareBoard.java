@@ -15,7 +15,7 @@ public final class BarricadeSquareBoard extends BarricadeBoard {
     }
 
     @Override
-    public float getBoardScale() {
+    public float getScale() {
         return 0.7f;
     }
 
@@ -41,7 +41,7 @@ public final class BarricadeSquareBoard extends BarricadeBoard {
         return BoardSprite.tauler_barricade_square;
     }
 
-    public BarricadeSquareBoard(IndicatorMode jocsDisponibles) {
+    public BarricadeSquareBoard(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

@@ -12,7 +12,7 @@ import app.boardgames.resources.GameName;
 import app.boardgames.resources.HelpText;
 import app.boardgames.resources.PieceSprite;
 import app.boardgames.resources.PreferenceKey;
-import tutorial.TipShower;
+import tips.TipShower;
 
 /**
  * Describes one board: its resources, player slots, controller and availability.

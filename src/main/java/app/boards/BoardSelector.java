@@ -29,14 +29,14 @@ public abstract class BoardSelector {
     }
 
     private void saveLastBoard(String abstractTaulerCodi) {
-        OptionsFacade.INSTANCE.putString("ultim_tauler-" + getGameKey(), abstractTaulerCodi);
+        OptionsFacade.INSTANCE.putString("ultim_tauler-" + getXmlId(), abstractTaulerCodi);
     }
 
-    public boolean isAvailable() {
+    public boolean isEnabled() {
         return true;
     }
 
-    protected final AvailabilityProvider getAvailableGames() {
+    protected final AvailabilityProvider getIndicatorMode() {
         return this.availableGames;
     }
 
@@ -64,7 +64,7 @@ public abstract class BoardSelector {
 
     public final BoardGame getSelectedBoard() {
         // When nothing is stored, "noLast" matches no board id, so the default board is returned.
-        String storedBoard = OptionsFacade.INSTANCE.getString("ultim_tauler-" + getGameKey(), "noLast");
+        String storedBoard = OptionsFacade.INSTANCE.getString("ultim_tauler-" + getXmlId(), "noLast");
         BoardGame defaultBoard = null;
         for (BoardGame tauler : (List<BoardGame>) getBoards()) {
             if (Intrinsics.areEqual(tauler.getBoardId(), storedBoard)) {
@@ -73,7 +73,7 @@ public abstract class BoardSelector {
             }
         }
         if (defaultBoard == null) {
-            return getDefaultBoard();
+            return getMainBoard();
         }
         return defaultBoard;
     }
@@ -91,14 +91,17 @@ public abstract class BoardSelector {
         saveLastBoard(abstractTauler.getBoardId());
     }
 
-    public List createBoards() {
+    /**
+     * The game's rule variants; a game without variants has none.
+     */
+    public List getStandardRules() {
         return new ArrayList();
     }
 
     /**
      * True if any board is not NO_DISPONIBLE; false for an empty list.
      */
-    public final boolean hasAvailableBoard() {
+    public final boolean isPlayable() {
         for (BoardGame tauler : (List<BoardGame>) getBoards()) {
             if (tauler.getAvailability() != AvailabilityProvider.Availability.NO_DISPONIBLE) {
                 return true;
@@ -117,7 +120,7 @@ public abstract class BoardSelector {
 
         @Override
         public final List invoke() {
-            return BoardSelector.this.createBoardList();
+            return BoardSelector.this.createBoards();
         }
     }
 
@@ -133,9 +136,9 @@ public abstract class BoardSelector {
     /**
      * Called at most once, by the lazy initializer behind getBoards.
      */
-    protected abstract List createBoardList();
+    protected abstract List createBoards();
 
-    public abstract String getGameKey();
+    public abstract String getXmlId();
 
-    public abstract BoardGame getDefaultBoard();
+    public abstract BoardGame getMainBoard();
 }

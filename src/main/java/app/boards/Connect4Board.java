@@ -28,10 +28,10 @@ public final class Connect4Board extends BoardGame {
     }
 
     @Override
-    public PlayerDefinition2[] getPlayers() {
+    public PlayerSetup[] getPlayers() {
         // Order matters because the position in this array is the player index used elsewhere.
         // Index 0 is blue and index 1 is red, both shared from ParxisGame.
-        return new PlayerDefinition2[]{ParxisGame.Companion.getPlayerBlue(), ParxisGame.Companion.getPlayerRed()};
+        return new PlayerSetup[]{ParxisGame.Companion.getPlayerBlue(), ParxisGame.Companion.getPlayerRed()};
     }
 
     @Override
@@ -41,9 +41,7 @@ public final class Connect4Board extends BoardGame {
 
     @Override // BoardGame
     protected Controlador createController() {
-        // The controller is built with no first or third argument and with the value 1 in the
-        // middle.
-        return new Controlador4inARow(null, 1, null);
+        return new Controlador4inARow();
     }
 
     @Override
@@ -52,24 +50,24 @@ public final class Connect4Board extends BoardGame {
     }
 
     @Override
-    public int[] getColors() {
+    public int[] getBoardColors() {
         // Two packed RGB ints: 0xFFFFFF (white) and 0xD8D8D8 (light grey).
         return new int[]{16777215, 14211288};
     }
 
     @Override
-    public int[] getDotColors() {
+    public int[] getExtraIndexes() {
         // There are no dot colours for this board, so callers must cope with null.
         return null;
     }
 
     @Override
-    public float getBoardScale() {
+    public float getScale() {
         return 1.0f;
     }
 
     @Override
-    public int[] getHighlightColors() {
+    public int[] getColorIndexes() {
         return highlightColors;
     }
 
@@ -80,28 +78,27 @@ public final class Connect4Board extends BoardGame {
     }
 
     @Override
-    public BoardTopImage getTopImage() {
+    public BoardTopImage getTheme() {
         return BoardTopImage.tauler_4_in_a_row_top;
     }
 
     @Override
-    public PieceSprite getPieceNormal() {
+    public PieceSprite getNormalToken() {
         // The normal, alternate and second pieces all reuse the same reversi sprite. Only the
         // disabled piece differs.
         return PieceSprite.fitxa_reversi_bl_normal;
     }
 
     @Override
-    public PieceSprite getPieceNormalAlt() {
+    public PieceSprite getDefaultToken() {
         return PieceSprite.fitxa_reversi_bl_normal;
     }
 
     @Override
-    public PieceSprite getPieceDisabled() {
+    public PieceSprite getDisabledToken() {
         return PieceSprite.fitxa_4_in_a_row_ombra;
     }
 
-    @Override
     public PieceSprite getPieceNormalTwo() {
         return PieceSprite.fitxa_reversi_bl_normal;
     }
@@ -147,7 +144,7 @@ public final class Connect4Board extends BoardGame {
         return null;
     }
 
-    public Connect4Board(IndicatorMode jocsDisponibles) {
+    public Connect4Board(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

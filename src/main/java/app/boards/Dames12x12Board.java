@@ -36,7 +36,7 @@ public final class Dames12x12Board extends DraughtsBoard {
     }
 
     @Override
-    public BoardSprite getBoardKeyId() {
+    public BoardSprite getBoardResId() {
         return BoardSprite.tauler_dames12x12;
     }
 }

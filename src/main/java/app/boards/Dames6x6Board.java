@@ -36,7 +36,7 @@ public final class Dames6x6Board extends DraughtsBoard {
     }
 
     @Override
-    public BoardSprite getBoardKeyId() {
+    public BoardSprite getBoardResId() {
         return BoardSprite.tauler_dames6x6;
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Dames offers four boards. The 10x10 board, third in the list, is the main one, not the first.
  */
 public final class DamesGame
-        extends AbstractGame {
+        extends BoardSelector {
     private BoardGame mainGame;
 
     /**
@@ -21,42 +21,42 @@ public final class DamesGame
     }
 
     @Override
-    public GameName getGameName () {
+    public GameName getGameName() {
         return GameName.dames_game_name;
     }
 
     @Override
-    protected List createGames () {
+    protected List createBoards() {
         List<BoardGame> list = new ArrayList<BoardGame>(1);
-        list.add(new Draughts8x8Board(getIndicatorMode()));
-        list.add(new DraughtsVariantBoard(getIndicatorMode()));
+        list.add(new DraughtsBoard(getIndicatorMode()));
+        list.add(new Dames6x6Board(getIndicatorMode()));
         BoardGame boardGame;
         // Only this board is kept as mainGame. The list order still decides how the four boards
         // are presented.
         list.add(boardGame = new Draughts10x10Board(getIndicatorMode()));
         mainGame = boardGame;
-        list.add(new DraughtsAlternativeBoard(getIndicatorMode()));
+        list.add(new Dames12x12Board(getIndicatorMode()));
         return list;
     }
 
     @Override
-    public String getGameId () {
+    public String getXmlId() {
         return "joc_dames";
     }
 
     @Override
-    public List getRules () {
+    public List getStandardRules() {
         return DamesStandardRules.Companion.values();
     }
 
     @Override
-    public BoardGame getMainGame () {
+    public BoardGame getMainBoard() {
         // Rebuilds all four boards just to set mainGame. The returned list is dropped.
-        if (mainGame == null) createGames();
+        if (mainGame == null) createBoards();
         return mainGame;
     }
 
-    public DamesGame(IndicatorMode jocsDisponibles) {
+    public DamesGame(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

@@ -37,7 +37,7 @@ public final class Draughts10x10Board extends DraughtsBoard {
         return BoardSprite.tauler_dames10x10;
     }
 
-    public Draughts10x10Board(IndicatorMode jocsDisponibles) {
+    public Draughts10x10Board(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

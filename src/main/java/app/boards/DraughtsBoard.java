@@ -16,22 +16,22 @@ import cat.minkusoft.jocstauler.model.controlador.PlayerType;
 /**
  * Draughts board reusing ReversiBoard. It adds a queen piece keyed by the tag "R".
  */
-public class DraughtsBoard extends ReversiBoard implements ChallengeGame {
+public class DraughtsBoard extends ReversiBoard implements LabelProvider {
     public static final Companion Companion = new Companion();
 
-    private static final PlayerDefinition2 lightPlayer;
-    private static final PlayerDefinition2 darkPlayer;
+    private static final PlayerSetup lightPlayer;
+    private static final PlayerSetup darkPlayer;
 
     @Override
-    public PieceSprite[] getPieceSprites() {
+    public PieceSprite[] getTokenPalette() {
         // Null here means there is no sprite list for this board, so callers must handle null.
         return null;
     }
 
     @Override
-    public PlayerDefinition2[] getPlayers() {
+    public PlayerSetup[] getPlayers() {
         // Light is player index 0 and moves as the first entry, while dark is index 1.
-        return new PlayerDefinition2[]{lightPlayer, darkPlayer};
+        return new PlayerSetup[]{lightPlayer, darkPlayer};
     }
 
     @Override
@@ -45,23 +45,23 @@ public class DraughtsBoard extends ReversiBoard implements ChallengeGame {
     }
 
     @Override
-    public String[] getQueenTags() {
+    public String[] getLabels() {
         // The only queen tag. It must match the string that getPieceQueen checks.
         return new String[]{"R"};
     }
 
     @Override
-    public PieceSprite getPieceNormal() {
+    public PieceSprite getNormalToken() {
         return PieceSprite.fitxa_dames_activa;
     }
 
     @Override
-    public PieceSprite getPieceNormalAlt() {
+    public PieceSprite getDefaultToken() {
         return PieceSprite.fitxa_dames_creu;
     }
 
     @Override
-    public PieceSprite getPieceQueen(String tag) {
+    public PieceSprite getTokenByTag(String tag) {
         // Any tag other than "R", including null, yields no sprite.
         if ("R".equals(tag)) {
             return PieceSprite.fitxa_dames_reina;
@@ -70,7 +70,7 @@ public class DraughtsBoard extends ReversiBoard implements ChallengeGame {
     }
 
     @Override
-    public PieceSprite getPieceDisabled() {
+    public PieceSprite getDisabledToken() {
         return PieceSprite.fitxa_dames_desti;
     }
 
@@ -104,17 +104,17 @@ public class DraughtsBoard extends ReversiBoard implements ChallengeGame {
         return PreferenceKey.preferences_dames;
     }
 
-    public DraughtsBoard(IndicatorMode jocsDisponibles) {
+    public DraughtsBoard(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 
     static {
         // Light defaults to human with the boolean set to true. Its single colour repeats its
         // darker shade, 11507818.
-        lightPlayer = new PlayerDefinition2(PlayerName.white_player_name, new int[]{16576210, 11507818}, PieceImage.fitxa_marroclar_gran, PieceImage.fitxa_marroclar_spinner, PieceImage.fitxa_marroclar_spinner_on, PlayerType.TYPE_HUMAN, 11507818, true);
+        lightPlayer = new PlayerSetup(PlayerName.white_player_name, new int[]{16576210, 11507818}, PieceImage.fitxa_marroclar_gran, PieceImage.fitxa_marroclar_spinner, PieceImage.fitxa_marroclar_spinner_on, PlayerType.TYPE_HUMAN, 11507818, true);
         // Dark defaults to TYPE_IA1 and uses the longer constructor with the extra trailing
         // arguments.
-        darkPlayer = new PlayerDefinition2(PlayerName.black_player_name, new int[]{7427615, 2103302}, PieceImage.fitxa_marrofosc_gran, PieceImage.fitxa_marrofosc_spinner, PieceImage.fitxa_marrofosc_spinner_on, PlayerType.TYPE_IA1, 7427615, false, 128, null);
+        darkPlayer = new PlayerSetup(PlayerName.black_player_name, new int[]{7427615, 2103302}, PieceImage.fitxa_marrofosc_gran, PieceImage.fitxa_marrofosc_spinner, PieceImage.fitxa_marrofosc_spinner_on, PlayerType.TYPE_IA1, 7427615, false, 128, null);
     }
 
     public static final class Companion {

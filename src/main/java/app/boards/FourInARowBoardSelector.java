@@ -13,7 +13,7 @@ public final class FourInARowBoardSelector extends BoardSelector {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -23,9 +23,9 @@ public final class FourInARowBoardSelector extends BoardSelector {
     }
 
     @Override
-    protected List createBoardList() {
+    protected List createBoards() {
         ArrayList arrayList = new ArrayList(1);
-        BoardGame connect4Board = new Connect4Board(getAvailableGames());
+        BoardGame connect4Board = new Connect4Board(getIndicatorMode());
         // Kept so that getDefaultBoard returns the same instance that sits in the list.
         this.board = connect4Board;
         Intrinsics.checkNotNull(connect4Board);
@@ -34,16 +34,16 @@ public final class FourInARowBoardSelector extends BoardSelector {
     }
 
     @Override
-    public String getGameKey() {
+    public String getXmlId() {
         return "joc_4inARow";
     }
 
     @Override
-    public BoardGame getDefaultBoard() {
+    public BoardGame getMainBoard() {
         // Called before getBoards, this builds a board outside the list. The later lazy build
         // replaces it, so the default and the list entry then match.
         if (this.board == null) {
-            createBoardList();
+            createBoards();
         }
         BoardGame tauler = this.board;
         Intrinsics.checkNotNull(tauler);

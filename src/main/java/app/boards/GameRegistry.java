@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class GameRegistry {
 
    public static final GameRegistry INSTANCE = new GameRegistry();
-   private static IndicatorMode availableGames;
+   private static AvailabilityProvider availableGames;
    private static List cachedGames;
    private static List cachedAvailable;
    private static ArrayList cachedPlayable;
@@ -50,7 +50,7 @@ public final class GameRegistry {
       Intrinsics.checkNotNull(availableGames);
       list.add(new DamesGame(availableGames));
       Intrinsics.checkNotNull(availableGames);
-      list.add(new ExtraGame(availableGames));
+      list.add(new FourInARowBoardSelector(availableGames));
       Intrinsics.checkNotNull(availableGames);
       list.add(new LudoGame(availableGames));
       Intrinsics.checkNotNull(availableGames);
@@ -58,7 +58,7 @@ public final class GameRegistry {
       // Only games that can be played are kept.
       cachedPlayable = new ArrayList();
 
-      for (GameBase game : (ArrayList<GameBase>) list) {
+      for (BoardSelector game : (ArrayList<BoardSelector>) list) {
          if (game.isPlayable()) {
             ArrayList playableGames = cachedPlayable;
             Intrinsics.checkNotNull(playableGames);
@@ -88,8 +88,8 @@ public final class GameRegistry {
       return valid;
    }
 
-   public static final GameBase findGameByXml(String nomXml) {
-      for (GameBase game : (List<GameBase>) getAllGames()) {
+   public static final BoardSelector findGameByXml(String nomXml) {
+      for (BoardSelector game : (List<BoardSelector>) getAllGames()) {
          if (Intrinsics.areEqual(game.getXmlId(), nomXml)) {
             return game;
          }
@@ -100,8 +100,8 @@ public final class GameRegistry {
       return new ParxisGame2(availableGames);
    }
 
-   public static final GameBase findGameByBoardId(String idTauler) {
-      for (GameBase game : (List<GameBase>) getAllGames()) {
+   public static final BoardSelector findGameByBoardId(String idTauler) {
+      for (BoardSelector game : (List<BoardSelector>) getAllGames()) {
          for (BoardGame board : (List<BoardGame>) game.getBoards()) {
             if (Intrinsics.areEqual(board.getBoardId(), idTauler)) {
                return game;
@@ -118,7 +118,7 @@ public final class GameRegistry {
     * Synchronized, unlike the other lookups that also read the shared caches.
     */
    public static final synchronized BoardGame findBoard(String idBoard) throws GameRegistry.BoardNotFoundException {
-      for (GameBase game : (List<GameBase>) getAllGames()) {
+      for (BoardSelector game : (List<BoardSelector>) getAllGames()) {
          for (BoardGame board : (List<BoardGame>) game.getBoards()) {
             if (Intrinsics.areEqual(board.getBoardId(), idBoard)) {
                return board;
@@ -140,7 +140,7 @@ public final class GameRegistry {
          // Games whose xml id is not in ordre are left out, and ids in ordre with no game are
          // skipped.
          for (String xml : ordre) {
-            for (GameBase game : (List<GameBase>) games) {
+            for (BoardSelector game : (List<BoardSelector>) games) {
                if (!Intrinsics.areEqual(game.getXmlId(), xml)) {
                   continue;
                }
@@ -167,7 +167,7 @@ public final class GameRegistry {
    /**
     * Stores the mode for games built later; games and caches already built keep the old one.
     */
-   public static final void setAvailableGames(IndicatorMode jocsDisponibles) {
+   public static final void setAvailableGames(AvailabilityProvider jocsDisponibles) {
       availableGames = jocsDisponibles;
    }
 

@@ -59,7 +59,7 @@ public class GooseBoard extends ParxisGame {
     }
 
     @Override
-    public int[] getStartPositions(int playerCount) {
+    public int[] getIndexes(int playerCount) {
         // A single start position, 0, whatever the player count.
         return new int[]{0};
     }
@@ -85,7 +85,7 @@ public class GooseBoard extends ParxisGame {
     }
 
     @Override
-    public BoardSprite getBoardKeyId() {
+    public BoardSprite getBoardResId() {
         return BoardSprite.tauler_oca;
     }
 

@@ -9,15 +9,15 @@ import java.util.List;
  * Goose has a single board, built fresh each time createGames runs.
  */
 public final class GooseGame
-        extends AbstractGame {
+        extends BoardSelector {
     private BoardGame mainGame;
     @Override
-    public GameName getGameName () {
+    public GameName getGameName() {
         return GameName.goose_game_name;
     }
 
     @Override
-    protected List createGames () {
+    protected List createBoards() {
         List<BoardGame> list = new ArrayList<>(1);
         BoardGame gooseBoard;
         // Storing the board as mainGame is the side effect that getMainGame relies on.
@@ -26,23 +26,23 @@ public final class GooseGame
     }
 
     @Override
-    public String getGameId () {
+    public String getXmlId() {
         return "joc_oca";
     }
 
     @Override
-    public BoardGame getMainGame () {
+    public BoardGame getMainBoard() {
         // A null mainGame triggers createGames only to set it. The list is thrown away.
-        if (mainGame == null) createGames();
+        if (mainGame == null) createBoards();
         return mainGame;
     }
 
     @Override
-    public ArrayList getRules () {
+    public ArrayList getStandardRules() {
         return OcaStandardRules.Companion.values();
     }
 
-    public GooseGame(IndicatorMode jocsDisponibles) {
+    public GooseGame(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

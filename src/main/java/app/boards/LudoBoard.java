@@ -52,7 +52,7 @@ public final class LudoBoard extends ParxisGame {
     }
 
     @Override
-    public BoardSprite getBoardKeyId() {
+    public BoardSprite getBoardResId() {
         return BoardSprite.tauler_ludo;
     }
 

@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
  * instance.
  */
 public final class LudoGame
-        extends AbstractGame {
+        extends BoardSelector {
     private final Lazy gameLazy;
     private LudoBoard getMainGameInstance () {
         // The cast holds because the lazy initialiser only ever builds a LudoBoard.
@@ -20,32 +20,32 @@ public final class LudoGame
     }
 
     @Override
-    public GameName getGameName () {
+    public GameName getGameName() {
         return GameName.ludo_game_name;
     }
 
     @Override
-    protected List createGames () {
+    protected List createBoards() {
         // Wraps the same lazy instance in a list instead of building a new board each call.
         return CollectionsKt.listOf(getMainGameInstance());
     }
 
     @Override
-    public String getGameId () {
+    public String getXmlId() {
         return "joc_ludo";
     }
 
     @Override
-    public List getRules () {
+    public List getStandardRules() {
         return LudoStandardRules.Companion.values();
     }
 
     @Override
-    public LudoBoard getMainGame () {
+    public LudoBoard getMainBoard() {
         return getMainGameInstance();
     }
 
-    public LudoGame(IndicatorMode jocsDisponibles) {
+    public LudoGame(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
         gameLazy = LazyKt.lazy(() -> new LudoBoard(jocsDisponibles));
     }

@@ -36,7 +36,7 @@ public final class NineManMorris12Board extends NineManMorrisBoard {
     }
 
     @Override
-    public BoardSprite getBoardKeyId() {
+    public BoardSprite getBoardResId() {
         return BoardSprite.tauler_nine_man_morris12;
     }
 }

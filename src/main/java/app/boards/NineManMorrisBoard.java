@@ -92,7 +92,7 @@ public class NineManMorrisBoard extends ReversiBoard {
     }
 
     @Override
-    public BoardSprite getBoardKeyId() {
+    public BoardSprite getBoardResId() {
         return BoardSprite.tauler_nine_man_morris;
     }
 

@@ -12,49 +12,49 @@ import kotlin.collections.CollectionsKt;
  * than new ones.
  */
 public final class NineMenMorrisGame
-        extends AbstractGame {
+        extends BoardSelector {
     private final Lazy mainGameLazy;
-    private NineMenMorrisBoard getMainGameInstance () {
-        return (NineMenMorrisBoard) mainGameLazy.getValue();
+    private NineManMorrisBoard getMainGameInstance () {
+        return (NineManMorrisBoard) mainGameLazy.getValue();
     }
 
     private final Lazy secondGameLazy;
-    private NineMenMorrisSecondBoard getSecondGameInstance () {
-        return (NineMenMorrisSecondBoard) secondGameLazy.getValue();
+    private NineManMorris12Board getSecondGameInstance () {
+        return (NineManMorris12Board) secondGameLazy.getValue();
     }
 
     @Override
-    public GameName getGameName () {
+    public GameName getGameName() {
         return GameName.nine_man_morris_game_name;
     }
 
     @Override
-    public String getGameId () {
+    public String getXmlId() {
         return "joc_nine_man_morris";
     }
 
     @Override
-    protected ArrayList createGames () {
+    protected ArrayList createBoards() {
         // The main board comes first, then the second board.
         return CollectionsKt.arrayListOf(getMainGameInstance(), getSecondGameInstance());
     }
 
     @Override
-    public ArrayList getRules () {
+    public ArrayList getStandardRules() {
         return NineManMorrisStandardRules.Companion.values();
     }
 
     @Override
-    public NineMenMorrisBoard getMainGame () {
+    public NineManMorrisBoard getMainBoard() {
         // Returns the lazily built main board, the same object that createGames lists first.
         return getMainGameInstance();
     }
 
-    public NineMenMorrisGame(IndicatorMode jocsDisponibles) {
+    public NineMenMorrisGame(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
         // Each lambda captures the constructor argument, so boards built later use the mode given
         // at construction.
-        mainGameLazy = LazyKt.lazy(() -> new NineMenMorrisBoard(jocsDisponibles));
-        secondGameLazy = LazyKt.lazy(() -> new NineMenMorrisSecondBoard(jocsDisponibles));
+        mainGameLazy = LazyKt.lazy(() -> new NineManMorrisBoard(jocsDisponibles));
+        secondGameLazy = LazyKt.lazy(() -> new NineManMorris12Board(jocsDisponibles));
     }
 }

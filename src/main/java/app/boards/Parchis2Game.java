@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Parchis2Game extends GameBase {
+public final class Parchis2Game extends BoardSelector {
 
    private BoardGame board;
 
-   public Parchis2Game(IndicatorMode jocsDisponibles) {
+   public Parchis2Game(AvailabilityProvider jocsDisponibles) {
       super(jocsDisponibles);
    }
 

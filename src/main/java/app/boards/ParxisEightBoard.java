@@ -18,8 +18,8 @@ public final class ParxisEightBoard extends ParxisSixGame {
    public static final ParxisEightAccessors Companion = new ParxisEightAccessors(null);
    private static final int lightBluePlayerColor;
    private static final int darkGreenPlayerColor;
-   private static PlayerDefinition2 lightBluePlayer;
-   private static PlayerDefinition2 darkGreenPlayer;
+   private static PlayerSetup lightBluePlayer;
+   private static PlayerSetup darkGreenPlayer;
 
    static {
       // Colors are packed once here so the getters and player definitions share the same values.
@@ -27,19 +27,19 @@ public final class ParxisEightBoard extends ParxisSixGame {
       lightBluePlayerColor = packer.packRgb(7, 253, 255);
       darkGreenPlayerColor = packer.packRgb(44, 99, 15);
       // The mask 128 leaves the last flag at its default value.
-      lightBluePlayer = new PlayerDefinition2(PlayerName.light_blue_player_name, new int[]{lightBluePlayerColor, 1683368}, PieceImage.fitxa_blaucl_gran, PieceImage.fitxa_blaucl_spinner, PieceImage.fitxa_blaucl_spinner_on, PlayerType.TYPE_IA1, packer.packRgb(32, 226, 216), false, 128, null);
-      darkGreenPlayer = new PlayerDefinition2(PlayerName.dark_green_player_name, new int[]{darkGreenPlayerColor, packer.packRgb(44, 60, 15)}, PieceImage.fitxa_verdfosc_gran, PieceImage.fitxa_verdfosc_spinner, PieceImage.fitxa_verdfosc_spinner_on, PlayerType.TYPE_IA1, packer.packRgb(44, 60, 15), false, 128, null);
+      lightBluePlayer = new PlayerSetup(PlayerName.light_blue_player_name, new int[]{lightBluePlayerColor, 1683368}, PieceImage.fitxa_blaucl_gran, PieceImage.fitxa_blaucl_spinner, PieceImage.fitxa_blaucl_spinner_on, PlayerType.TYPE_IA1, packer.packRgb(32, 226, 216), false, 128, null);
+      darkGreenPlayer = new PlayerSetup(PlayerName.dark_green_player_name, new int[]{darkGreenPlayerColor, packer.packRgb(44, 60, 15)}, PieceImage.fitxa_verdfosc_gran, PieceImage.fitxa_verdfosc_spinner, PieceImage.fitxa_verdfosc_spinner_on, PlayerType.TYPE_IA1, packer.packRgb(44, 60, 15), false, 128, null);
    }
 
    public static final int getDarkGreenColor() {
       return darkGreenPlayerColor;
    }
 
-   public static final PlayerDefinition2 getLightBluePlayer() {
+   public static final PlayerSetup getLightBluePlayer() {
       return lightBluePlayer;
    }
 
-   public static final PlayerDefinition2 getDarkGreenPlayer() {
+   public static final PlayerSetup getDarkGreenPlayer() {
       return darkGreenPlayer;
    }
 
@@ -47,15 +47,15 @@ public final class ParxisEightBoard extends ParxisSixGame {
       return lightBluePlayerColor;
    }
 
-   public ParxisEightBoard(IndicatorMode jocsDisponibles) {
+   public ParxisEightBoard(AvailabilityProvider jocsDisponibles) {
       super(jocsDisponibles);
    }
 
    @Override
-   public PlayerDefinition2[] getPlayers() {
+   public PlayerSetup[] getPlayers() {
       // Order fixes seat order: the four base colors, then orange and violet, then the two added
       // here; reordering changes who sits where.
-      return new PlayerDefinition2[]{ParxisGame.Companion.getPlayerYellow(), ParxisGame.Companion.getPlayerBlue(), ParxisGame.Companion.getPlayerRed(), ParxisGame.Companion.getPlayerGreen(), ParxisSixGame.Companion.getOrangePlayer(), ParxisSixGame.Companion.getVioletPlayer(), lightBluePlayer, darkGreenPlayer};
+      return new PlayerSetup[]{ParxisGame.Companion.getPlayerYellow(), ParxisGame.Companion.getPlayerBlue(), ParxisGame.Companion.getPlayerRed(), ParxisGame.Companion.getPlayerGreen(), ParxisSixGame.Companion.getOrangePlayer(), ParxisSixGame.Companion.getVioletPlayer(), lightBluePlayer, darkGreenPlayer};
    }
 
    @Override
@@ -65,17 +65,17 @@ public final class ParxisEightBoard extends ParxisSixGame {
    }
 
    @Override
-   public BoardImage getBoardDrawable() {
+   public BoardImage getBoardType() {
       return BoardImage.tauler_parxis8;
    }
 
    @Override
-   public BoardName getBoardTitle() {
+   public BoardName getBoardNameId() {
       return BoardName.parchis_8_board_name;
    }
 
    @Override
-   public BoardSprite getBoardFileId() {
+   public BoardSprite getBoardResId() {
       return BoardSprite.tauler_parxis_8;
    }
 
@@ -90,11 +90,11 @@ public final class ParxisEightBoard extends ParxisSixGame {
          return ParxisEightBoard.getDarkGreenColor();
       }
 
-      public final PlayerDefinition2 lightBluePlayer() {
+      public final PlayerSetup lightBluePlayer() {
          return ParxisEightBoard.getLightBluePlayer();
       }
 
-      public final PlayerDefinition2 darkGreenPlayer() {
+      public final PlayerSetup darkGreenPlayer() {
          return ParxisEightBoard.getDarkGreenPlayer();
       }
 

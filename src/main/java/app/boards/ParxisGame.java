@@ -19,10 +19,10 @@ import cat.minkusoft.jocstauler.model.controlador.PlayerType;
  * Companion by every other parxis board in this package.
  */
 public class ParxisGame extends BoardGame {
-    private static final PlayerDefinition playerYellow;
-    private static final PlayerDefinition playerBlue;
-    private static final PlayerDefinition playerRed;
-    private static final PlayerDefinition playerGreen;
+    private static final PlayerSetup playerYellow;
+    private static final PlayerSetup playerBlue;
+    private static final PlayerSetup playerRed;
+    private static final PlayerSetup playerGreen;
     private static final int colorGreen;
     private static final int colorYellow;
     private static final int colorRed;
@@ -36,7 +36,7 @@ public class ParxisGame extends BoardGame {
      */
     public static final ParxisGameAccessors Companion = new ParxisGameAccessors();
     static {
-        // The colours are packed before any PlayerDefinition is built because each player takes
+        // The colours are packed before any PlayerSetup is built because each player takes
         // one of them. Reordering these steps would pass the default 0 instead of a colour.
         final ColorPacker colorPacker = ColorPacker.INSTANCE;
         colorGreen = colorPacker.packRgb(84,123,2);
@@ -50,7 +50,7 @@ public class ParxisGame extends BoardGame {
         colorViolet = colorPacker.packRgb(206, 0, 160);
 
         // Yellow is the only player that defaults to a human. The other three start as TYPE_IA1.
-        playerYellow = new PlayerDefinition(
+        playerYellow = new PlayerSetup(
                 PlayerName.yellow_player_name,
                 new int[]{16764160, 11831552},
                 PieceImage.fitxa_groc_gran,
@@ -59,7 +59,7 @@ public class ParxisGame extends BoardGame {
                 PlayerType.TYPE_HUMAN,
                 colorYellow,
                 false);
-        playerBlue = new PlayerDefinition(
+        playerBlue = new PlayerSetup(
                 PlayerName.blue_player_name,
                 new int[]{3368653, 340876},
                 PieceImage.fitxa_blau_gran,
@@ -69,7 +69,7 @@ public class ParxisGame extends BoardGame {
                 colorBlue,
                 false);
         // Red is the only definition constructed with a final argument of true.
-        playerRed = new PlayerDefinition(
+        playerRed = new PlayerSetup(
                 PlayerName.red_player_name,
                 new int[]{13434880, 7667712},
                 PieceImage.fitxa_verm_gran,
@@ -78,7 +78,7 @@ public class ParxisGame extends BoardGame {
                 PlayerType.TYPE_IA1,
                 colorRed,
                 true);
-        playerGreen = new PlayerDefinition(
+        playerGreen = new PlayerSetup(
                 PlayerName.green_player_name,
                 new int[]{6724096, 3563008},
                 PieceImage.fitxa_verd_gran,
@@ -98,19 +98,19 @@ public class ParxisGame extends BoardGame {
         return colorGreen;
     }
 
-    public static final PlayerDefinition getPlayerBlue() {
+    public static final PlayerSetup getPlayerBlue() {
         return playerBlue;
     }
 
-    public static final PlayerDefinition getPlayerYellow() {
+    public static final PlayerSetup getPlayerYellow() {
         return playerYellow;
     }
 
-    public static final PlayerDefinition getPlayerGreen() {
+    public static final PlayerSetup getPlayerGreen() {
         return playerGreen;
     }
 
-    public static final PlayerDefinition getPlayerRed() {
+    public static final PlayerSetup getPlayerRed() {
         return playerRed;
     }
 
@@ -151,8 +151,8 @@ public class ParxisGame extends BoardGame {
      * boards keep this same prefix.
      */
     @Override
-    public PlayerDefinition[] getPlayers() {
-        return new PlayerDefinition[]{
+    public PlayerSetup[] getPlayers() {
+        return new PlayerSetup[]{
                 playerYellow,
                 playerBlue,
                 playerRed,
@@ -238,7 +238,7 @@ public class ParxisGame extends BoardGame {
     /**
      * Any subclass must pass the indicator mode through to BoardGame.
      */
-    public ParxisGame(IndicatorMode jocsDisponibles) {
+    public ParxisGame(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 
@@ -264,19 +264,19 @@ public class ParxisGame extends BoardGame {
             return ParxisGame.getGreenColor();
         }
 
-        public final PlayerDefinition getPlayerBlue() {
+        public final PlayerSetup getPlayerBlue() {
             return ParxisGame.getPlayerBlue();
         }
 
-        public final PlayerDefinition getPlayerYellow() {
+        public final PlayerSetup getPlayerYellow() {
             return ParxisGame.getPlayerYellow();
         }
 
-        public final PlayerDefinition getPlayerGreen() {
+        public final PlayerSetup getPlayerGreen() {
             return ParxisGame.getPlayerGreen();
         }
 
-        public final PlayerDefinition getPlayerRed() {
+        public final PlayerSetup getPlayerRed() {
             return ParxisGame.getPlayerRed();
         }
 

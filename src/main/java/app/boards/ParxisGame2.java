@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ParxisGame2 extends GameBase {
+public final class ParxisGame2 extends BoardSelector {
 
    private BoardGame board;
 
-   public ParxisGame2(IndicatorMode jocsDisponibles) {
+   public ParxisGame2(AvailabilityProvider jocsDisponibles) {
       super(jocsDisponibles);
    }
 

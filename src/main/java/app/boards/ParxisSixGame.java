@@ -14,8 +14,8 @@ import cat.minkusoft.jocstauler.model.controlador.PlayerType;
  */
 public class ParxisSixGame
         extends ParxisGame {
-    private static PlayerDefinition orangePlayer;
-    private static PlayerDefinition violetPlayer;
+    private static PlayerSetup orangePlayer;
+    private static PlayerSetup violetPlayer;
     /**
      * Assigned in the last static block. Static initialisers run in source order, so the players
      * exist before Companion does.
@@ -23,8 +23,8 @@ public class ParxisSixGame
     public static final ParxisSixGameAccessors Companion;
 
     @Override
-    public PlayerDefinition[] getPlayers () {
-        return new PlayerDefinition[]{
+    public PlayerSetup[] getPlayers () {
+        return new PlayerSetup[]{
                 ParxisGame.Companion.getPlayerYellow(),
                 ParxisGame.Companion.getPlayerBlue(),
                 ParxisGame.Companion.getPlayerRed(),
@@ -60,7 +60,7 @@ public class ParxisSixGame
         return BoardSprite.tauler_parxis_6;
     }
 
-    public ParxisSixGame(IndicatorMode jocsDisponibles) {
+    public ParxisSixGame(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 
@@ -95,7 +95,7 @@ public class ParxisSixGame
 
         // Assigned only in this static block. The fields are static and not final, so nothing else
         // here reassigns them.
-        orangePlayer = new PlayerDefinition(
+        orangePlayer = new PlayerSetup(
                 orange_player_name,
                 orangeColors,
                 fitxa_taro_gran,
@@ -104,7 +104,7 @@ public class ParxisSixGame
                 type,
                 orangeColor,
                 false);
-        violetPlayer = new PlayerDefinition(
+        violetPlayer = new PlayerSetup(
                 PlayerName.violet_player_name,
                 violetColors,
                 fitxa_viol_gran,
@@ -120,11 +120,11 @@ public class ParxisSixGame
         private ParxisSixGameAccessors() {
         }
 
-        public final PlayerDefinition getOrangePlayer() {
+        public final PlayerSetup getOrangePlayer() {
             return ParxisSixGame.getOrangePlayer();
         }
 
-        public final PlayerDefinition getVioletPlayer() {
+        public final PlayerSetup getVioletPlayer() {
             return ParxisSixGame.getVioletPlayer();
         }
     }
@@ -134,11 +134,11 @@ public class ParxisSixGame
         Companion = new ParxisSixGameAccessors();
     }
 
-    public static final PlayerDefinition getOrangePlayer() {
+    public static final PlayerSetup getOrangePlayer() {
         return orangePlayer;
     }
 
-    public static final PlayerDefinition getVioletPlayer() {
+    public static final PlayerSetup getVioletPlayer() {
         return violetPlayer;
     }
 }

@@ -11,9 +11,9 @@ import app.boardgames.resources.HelpText;
  */
 public final class ParxisThreeDiceGame extends ParxisGame {
     @Override
-    public PlayerDefinition[] getPlayers () {
+    public PlayerSetup[] getPlayers () {
         // Returns the same three seats as the two-dice three-player board.
-        return new PlayerDefinition[]{
+        return new PlayerSetup[]{
                 ParxisGame.Companion.getPlayerYellow(),
                 ParxisGame.Companion.getPlayerBlue(),
                 ParxisGame.Companion.getPlayerRed()};
@@ -44,7 +44,7 @@ public final class ParxisThreeDiceGame extends ParxisGame {
         return BoardSprite.tauler_parxis_3;
     }
 
-    public ParxisThreeDiceGame(IndicatorMode jocsDisponibles) {
+    public ParxisThreeDiceGame(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

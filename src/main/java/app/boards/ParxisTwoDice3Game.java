@@ -11,10 +11,10 @@ import app.boardgames.resources.BoardSprite;
 public final class ParxisTwoDice3Game
         extends ParxisTwoDiceGame {
     @Override
-    public PlayerDefinition[] getPlayers () {
+    public PlayerSetup[] getPlayers () {
         // Yellow, blue and red only, in the same order as the four-player seats, so green is left
         // out.
-        return new PlayerDefinition[]{
+        return new PlayerSetup[]{
                 ParxisGame.Companion.getPlayerYellow(),
                 ParxisGame.Companion.getPlayerBlue(),
                 ParxisGame.Companion.getPlayerRed()};
@@ -40,7 +40,7 @@ public final class ParxisTwoDice3Game
         return BoardSprite.tauler_parxis_3;
     }
 
-    public ParxisTwoDice3Game(IndicatorMode jocsDisponibles) {
+    public ParxisTwoDice3Game(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

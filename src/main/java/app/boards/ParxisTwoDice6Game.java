@@ -10,10 +10,10 @@ import app.boardgames.resources.BoardSprite;
 public class ParxisTwoDice6Game
         extends ParxisTwoDiceGame {
     @Override
-    public PlayerDefinition[] getPlayers () {
+    public PlayerSetup[] getPlayers () {
         // The four base players come first, then orange and violet from ParxisSixGame. Both player
         // classes are initialised on first use.
-        return new PlayerDefinition[]{
+        return new PlayerSetup[]{
                 ParxisGame.Companion.getPlayerYellow(),
                 ParxisGame.Companion.getPlayerBlue(),
                 ParxisGame.Companion.getPlayerRed(),
@@ -51,7 +51,7 @@ public class ParxisTwoDice6Game
         return BoardSprite.tauler_parxis_6;
     }
 
-    public ParxisTwoDice6Game(IndicatorMode jocsDisponibles) {
+    public ParxisTwoDice6Game(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

@@ -10,18 +10,18 @@ import app.boardgames.resources.BoardSprite;
 public final class ParxisTwoDice8Game
         extends ParxisTwoDice6Game {
     @Override
-    public PlayerDefinition[] getPlayers () {
+    public PlayerSetup[] getPlayers () {
         // The six-player list extended by two players from ParxisEightBoard, keeping the same
         // leading seat order.
-        return new PlayerDefinition[]{
+        return new PlayerSetup[]{
                 ParxisGame.Companion.getPlayerYellow(),
                 ParxisGame.Companion.getPlayerBlue(),
                 ParxisGame.Companion.getPlayerRed(),
                 ParxisGame.Companion.getPlayerGreen(),
                 ParxisSixGame.Companion.getOrangePlayer(),
                 ParxisSixGame.Companion.getVioletPlayer(),
-                ParxisEightBoard.Companion.getLightBluePlayer(),
-                ParxisEightBoard.Companion.getDarkGreenPlayer()};
+                ParxisEightBoard.Companion.lightBluePlayer(),
+                ParxisEightBoard.Companion.darkGreenPlayer()};
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class ParxisTwoDice8Game
         return BoardSprite.tauler_parxis_8;
     }
 
-    public ParxisTwoDice8Game(IndicatorMode jocsDisponibles) {
+    public ParxisTwoDice8Game(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

@@ -75,7 +75,7 @@ public class ParxisTwoDiceGame
         return PreferenceKey.preferences_parxis_2;
     }
 
-    public ParxisTwoDiceGame(IndicatorMode jocsDisponibles) {
+    public ParxisTwoDiceGame(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

@@ -37,7 +37,7 @@ public final class PlayerSetup {
      * The array is stored and returned as given, so changes made through any reference are visible
      * everywhere.
      */
-    public final int[] getColors() {
+    public final int[] getBoardColors() {
         return this.colors;
     }
 

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ReversiGame extends GameBase {
+public final class ReversiGame extends BoardSelector {
 
    private BoardGame board;
 
-   public ReversiGame(IndicatorMode jocsDisponibles) {
+   public ReversiGame(AvailabilityProvider jocsDisponibles) {
       super(jocsDisponibles);
    }
 

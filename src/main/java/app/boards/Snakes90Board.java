@@ -29,7 +29,7 @@ public final class Snakes90Board extends SnakesBoard {
     }
 
     @Override
-    public BoardSprite getBoardKeyId() {
+    public BoardSprite getBoardResId() {
         return BoardSprite.tauler_escales_90;
     }
 }

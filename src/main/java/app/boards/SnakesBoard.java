@@ -30,7 +30,7 @@ public class SnakesBoard extends GooseBoard {
     }
 
     @Override
-    public int[] getStartPositions(int playerCount) {
+    public int[] getIndexes(int playerCount) {
         // A single start position, 0, whatever the player count.
         return new int[]{0};
     }
@@ -57,7 +57,7 @@ public class SnakesBoard extends GooseBoard {
     }
 
     @Override
-    public BoardSprite getBoardKeyId() {
+    public BoardSprite getBoardResId() {
         return BoardSprite.tauler_escales;
     }
 

@@ -8,41 +8,41 @@ import java.util.List;
 /**
  * Snakes has two boards, and the first one is the main game.
  */
-public final class SnakesGame extends AbstractGame {
+public final class SnakesGame extends BoardSelector {
     private BoardGame mainGame;
     @Override
-    public GameName getGameName () {
+    public GameName getGameName() {
         return GameName.snakes_game_name;
     }
 
     @Override
-    protected List createGames () {
+    protected List createBoards() {
         List<BoardGame> list = new ArrayList<>(2);
         BoardGame snaksBoard;
         // The chained assignment stores the first board as mainGame while adding it to the list.
         list.add(mainGame = snaksBoard = new SnakesBoard(getIndicatorMode()));
-        list.add(new SnakesSecondBoard(getIndicatorMode()));
+        list.add(new Snakes90Board(getIndicatorMode()));
         return list;
     }
 
     @Override
-    public String getGameId () {
+    public String getXmlId() {
         return "joc_escales";
     }
 
     @Override
-    public BoardGame getMainGame () {
+    public BoardGame getMainBoard() {
         // Calling createGames here rebuilds both boards just to set mainGame.
-        if (mainGame == null) createGames();
+        if (mainGame == null) createBoards();
         return mainGame;
     }
 
     @Override
-    public ArrayList getRules () {
+    public ArrayList getStandardRules() {
         return EscalesStandardRules.Companion.values();
     }
 
-    public SnakesGame(IndicatorMode jocsDisponibles) {
+    public SnakesGame(AvailabilityProvider jocsDisponibles) {
         super(jocsDisponibles);
     }
 }

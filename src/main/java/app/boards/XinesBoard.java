@@ -22,43 +22,43 @@ public final class XinesBoard extends BackgammonBoard {
 
    public static final XinesBoardCompanion Companion = new XinesBoardCompanion(null);
    private final XinesPlayerCount playerCount;
-   private static final PlayerDefinition2 humanSlot;
-   private static final PlayerDefinition2 orangeSlot;
-   private static final PlayerDefinition2 iaSlot;
+   private static final PlayerSetup humanSlot;
+   private static final PlayerSetup orangeSlot;
+   private static final PlayerSetup iaSlot;
 
    static {
       // These slots reuse existing colors but change the player type; the last constructor flag is
       // true for all three.
-      humanSlot = new PlayerDefinition2(ParxisGame.Companion.getPlayerRed(), PlayerType.TYPE_HUMAN, true);
-      orangeSlot = new PlayerDefinition2(ParxisSixGame.Companion.getOrangePlayer(), PlayerType.TYPE_HUMAN, true);
-      iaSlot = new PlayerDefinition2(ParxisGame.Companion.getPlayerYellow(), PlayerType.TYPE_IA1, true);
+      humanSlot = new PlayerSetup(ParxisGame.Companion.getPlayerRed(), PlayerType.TYPE_HUMAN, true);
+      orangeSlot = new PlayerSetup(ParxisSixGame.Companion.getOrangePlayer(), PlayerType.TYPE_HUMAN, true);
+      iaSlot = new PlayerSetup(ParxisGame.Companion.getPlayerYellow(), PlayerType.TYPE_IA1, true);
    }
 
-   public XinesBoard(IndicatorMode jocsDisponibles, XinesPlayerCount playerCount) {
+   public XinesBoard(AvailabilityProvider jocsDisponibles, XinesPlayerCount playerCount) {
       super(jocsDisponibles);
       this.playerCount = playerCount;
    }
 
    @Override
-   public PlayerDefinition2[] getPlayers() {
+   public PlayerSetup[] getPlayers() {
       // A null count cannot pick a player set, so it fails rather than return an empty array.
       if (this.playerCount == null) {
          throw new RuntimeException("num of players not defined");
       } else {
-         PlayerDefinition2[] players;
+         PlayerSetup[] players;
          switch(this.playerCount) {
          case Dos:
-            players = new PlayerDefinition2[]{ParxisGame.Companion.getPlayerGreen(), humanSlot};
+            players = new PlayerSetup[]{ParxisGame.Companion.getPlayerGreen(), humanSlot};
             return players;
          case Tres:
-            players = new PlayerDefinition2[]{ParxisGame.Companion.getPlayerBlue(), humanSlot, iaSlot};
+            players = new PlayerSetup[]{ParxisGame.Companion.getPlayerBlue(), humanSlot, iaSlot};
             return players;
          case Quatre:
             // The four-player set uses no green or red seat; orange takes the human slot.
-            players = new PlayerDefinition2[]{ParxisGame.Companion.getPlayerBlue(), ParxisSixGame.Companion.getVioletPlayer(), orangeSlot, iaSlot};
+            players = new PlayerSetup[]{ParxisGame.Companion.getPlayerBlue(), ParxisSixGame.Companion.getVioletPlayer(), orangeSlot, iaSlot};
             return players;
          case Sis:
-            return new PlayerDefinition2[]{ParxisGame.Companion.getPlayerGreen(), ParxisGame.Companion.getPlayerBlue(), ParxisSixGame.Companion.getVioletPlayer(), humanSlot, ParxisSixGame.Companion.getOrangePlayer(), iaSlot};
+            return new PlayerSetup[]{ParxisGame.Companion.getPlayerGreen(), ParxisGame.Companion.getPlayerBlue(), ParxisSixGame.Companion.getVioletPlayer(), humanSlot, ParxisSixGame.Companion.getOrangePlayer(), iaSlot};
          default:
             throw new RuntimeException("num of players not defined");
          }
@@ -74,7 +74,6 @@ public final class XinesBoard extends BackgammonBoard {
       return "tauler_xines_" + count.getNum();
    }
 
-   @Override
    public boolean isSwitchable() {
       // Returns false for every player count.
       return false;
@@ -92,32 +91,32 @@ public final class XinesBoard extends BackgammonBoard {
    }
 
    @Override
-   public PieceSprite getPieceActive() {
+   public PieceSprite getActiveToken() {
       return PieceSprite.fitxa_gr_activa;
    }
 
    @Override
-   public PieceSprite getPieceBlocked() {
+   public PieceSprite getBlockedToken() {
       return PieceSprite.fitxa_gr_bloquejada;
    }
 
    @Override
-   public PieceSprite getPieceDisabled() {
+   public PieceSprite getDisabledToken() {
       return PieceSprite.fitxa_gr_desactiva;
    }
 
    @Override
-   public PieceSprite getPieceNormal() {
+   public PieceSprite getNormalToken() {
       return PieceSprite.fitxa_gr_normal;
    }
 
    @Override
-   public int getStartCount() {
+   public int getMinDice() {
       return 0;
    }
 
    @Override
-   public BoardImage getBoardDrawable() {
+   public BoardImage getBoardType() {
       return BoardImage.tauler_xines;
    }
 
@@ -127,12 +126,12 @@ public final class XinesBoard extends BackgammonBoard {
    }
 
    @Override
-   public GameName getGameName() {
+   public GameName getGameNameId() {
       return GameName.xines_game_name;
    }
 
    @Override
-   public BoardName getBoardTitle() {
+   public BoardName getBoardNameId() {
       XinesPlayerCount count = this.playerCount;
       // Unlike getPlayers, a null count does not throw here and falls back to the six-player
       // title.
@@ -162,7 +161,7 @@ public final class XinesBoard extends BackgammonBoard {
    }
 
    @Override
-   public BoardSprite getBoardFileId() {
+   public BoardSprite getBoardResId() {
       return BoardSprite.tauler_xines;
    }
 

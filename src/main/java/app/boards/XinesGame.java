@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class XinesGame extends GameBase {
+public final class XinesGame extends BoardSelector {
 
    private BoardGame board;
 
-   public XinesGame(IndicatorMode jocsDisponibles) {
+   public XinesGame(AvailabilityProvider jocsDisponibles) {
       super(jocsDisponibles);
    }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import tutorial.TipShower;
+import tips.TipShower;
 
 /**
  * Singleton tips gateway. Every call is a no-op or returns its default while no factory is set.

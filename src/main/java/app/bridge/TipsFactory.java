@@ -1,6 +1,6 @@
 package app.bridge;
 
-import tutorial.TipShower;
+import tips.TipShower;
 
 /**
  * Tip display backend. isTipEnabled receives a default value to return when the tip is unknown.

@@ -1,16 +1,16 @@
 package app.result;
 
 import app.board.FloatPoint;
-import cf.m_2;
-import ie.NoWhenBranchMatchedException;
-import we.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MathUtils {
     public static final MathUtils INSTANCE = new MathUtils();
 
     public static final String joinInts(int[] a, String separator) {
-        Intrinsics.f(a, "a");
-        Intrinsics.f(separator, "separator");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(separator, "separator");
         StringBuilder out = new StringBuilder();
 
         // An empty array yields an empty string; the separator goes only between elements.
@@ -24,7 +24,7 @@ public final class MathUtils {
         }
 
         String result = out.toString();
-        Intrinsics.e(result, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 
@@ -36,14 +36,14 @@ public final class MathUtils {
     }
 
     public static final float distanceBetween(FloatPoint start, FloatPoint end) {
-        Intrinsics.f(start, "start");
-        Intrinsics.f(end, "end");
+        Intrinsics.checkNotNullParameter(start, "start");
+        Intrinsics.checkNotNullParameter(end, "end");
         return hypot(start.getX() - end.getX(), start.getY() - end.getY());
     }
 
     public static final double angleBetween(FloatPoint start, FloatPoint end) {
-        Intrinsics.f(start, "start");
-        Intrinsics.f(end, "end");
+        Intrinsics.checkNotNullParameter(start, "start");
+        Intrinsics.checkNotNullParameter(end, "end");
         Quadrant quadrant = Quadrant.Companion.of(start, end);
         // asin gives only -π/2..π/2, so the quadrant decides how to unfold it; with equal points
         // the distance is 0 and the result is NaN.
@@ -88,8 +88,8 @@ public final class MathUtils {
      * Punt del segment més proper a (x, y).
      */
     public static final FloatPoint closestPointOnSegment(double x, double y, FloatPoint start, FloatPoint end) {
-        Intrinsics.f(start, "start");
-        Intrinsics.f(end, "end");
+        Intrinsics.checkNotNullParameter(start, "start");
+        Intrinsics.checkNotNullParameter(end, "end");
 
         // Segment de mida zero? Retornem el punt inicial
         if (start.getX() == end.getX() && start.getY() == end.getY()) {
@@ -129,7 +129,7 @@ public final class MathUtils {
         // Values under 1 keep one decimal: 0.37 becomes 3 tenths, printed as "0.3%"; larger values
         // are truncated, so 42.9 prints "42%".
         return (percent < 1.0f)
-                ? (m_2.d((int)(percent * 10.0f), 1) / 10.0f + "%")
+                ? (RangesKt.coerceAtLeast((int)(percent * 10.0f), 1) / 10.0f + "%")
                 : percent.intValue() + "%";
     }
 

@@ -2,7 +2,7 @@ package app.result;
 
 import app.board.FloatPoint;
 
-import we.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The quadrants and the angles of their midpoints, in degrees.
@@ -25,8 +25,8 @@ public enum Quadrant {
          * Quadrant of pos2 as seen from pos1; equal coordinates count as neither upper nor left.
          */
         public final Quadrant fromPoints(FloatPoint pos1, FloatPoint pos2) {
-            s_2.f(pos1, "p1");
-            s_2.f(pos2, "p2");
+            Intrinsics.checkNotNullParameter(pos1, "p1");
+            Intrinsics.checkNotNullParameter(pos2, "p2");
             return fromFlags(pos1.getY() < pos2.getY(), pos1.getX() < pos2.getX());
         }
 
@@ -53,7 +53,7 @@ public enum Quadrant {
      * True only for diagonal pairs: PRIMER with TERCER, and SEGON with QUART.
      */
     public final boolean isOposat(Quadrant other) {
-        s_2.f(other, "quadrant");
+        Intrinsics.checkNotNullParameter(other, "quadrant");
         return Math.abs(this.angleMig - other.angleMig) == 180;
     }
 

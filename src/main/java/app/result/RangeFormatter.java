@@ -1,20 +1,20 @@
 package app.result;
 
-import cf.i_2;
+import kotlin.ranges.IntRange;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import je.p_2;
+import kotlin.collections.CollectionsKt;
 
-import lh.m_2;
+import kotlin.text.StringsKt;
 
 public final class RangeFormatter {
 
     private RangeFormatter() {}
 
     // Writes runs of consecutive indexes as "from-to", e.g. [1, 2, 3, 5] -> "1-3,5"
-    public final String compressRanges(List<Integer> indexs) {
+    public static final String compressRanges(List<Integer> indexs) {
         if (indexs == null || indexs.isEmpty()) {
             return null;
         }
@@ -37,11 +37,11 @@ public final class RangeFormatter {
         return formatWithSuffix(onListOfFigures, rangeEnd);
     }
 
-    private final String appendIndex(String $this$appendIndex, int index) {
+    private static final String appendIndex(String $this$appendIndex, int index) {
         return $this$appendIndex + "," + index;
     }
 
-    private final String formatWithSuffix(String $this$formatWithSuffix, Integer lastIndex) {
+    private static final String formatWithSuffix(String $this$formatWithSuffix, Integer lastIndex) {
         return lastIndex != null ? $this$formatWithSuffix + "-" + lastIndex : $this$formatWithSuffix;
     }
 
@@ -49,7 +49,7 @@ public final class RangeFormatter {
      * Inverse of compressRanges: "1-3,5" gives [1,2,3,5]; null gives null, and "" gives an empty
      * list.
      */
-    public final ArrayList<Integer> parseRanges(String value) {
+    public static final ArrayList<Integer> parseRanges(String value) {
         if (value == null) {
             return null;
         }
@@ -57,12 +57,12 @@ public final class RangeFormatter {
         if (value.length() == 0) {
             return indexesFigures;
         }
-        for (String part : (List<String>) m_2.q0(value, new String[]{","}, false, 0, 6, null)) {
-            Iterable<String> bounds = (Iterable<String>) m_2.q0(part, new String[]{"-"}, false, 0, 6, null);
+        for (String part : (List<String>) StringsKt.split(value, new String[]{","}, false, 0)) {
+            Iterable<String> bounds = (Iterable<String>) StringsKt.split(part, new String[]{"-"}, false, 0);
             ArrayList result = new ArrayList();
             for (String bound : bounds) {
                 // Parts that are not numbers are dropped, so "a-3" reads as a single 3.
-                Integer intOrNull = m_2.i(bound);
+                Integer intOrNull = StringsKt.toIntOrNull(bound);
                 if (intOrNull != null) {
                     result.add(intOrNull);
                 }
@@ -72,7 +72,7 @@ public final class RangeFormatter {
                 indexesFigures.add(result.get(0));
             } else {
                 // Adds every value of the inclusive range from the first bound to the second.
-                p_2.y(indexesFigures, new i_2(((Number) result.get(0)).intValue(), ((Number) result.get(1)).intValue()));
+                CollectionsKt.addAll(indexesFigures, new IntRange(((Number) result.get(0)).intValue(), ((Number) result.get(1)).intValue()));
             }
         }
         return indexesFigures;

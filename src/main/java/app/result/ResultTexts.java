@@ -7,10 +7,10 @@ import app.boardgames.resources.ShareTitle;
 import app.boards.BoardGame;
 import app.bridge.TextFacade;
 import app.bridge.TextProvider;
-import ie.NoWhenBranchMatchedException;
-import pe.EnumEntries;
-import pe.EnumEntriesKt;
-import we.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResultTexts {
     public static final ResultTexts INSTANCE = new ResultTexts();
@@ -19,8 +19,8 @@ public final class ResultTexts {
      * Textos de l'enllaç d'invitació.
      */
     public final InvitationLinkTexts invitationLinkTexts(String dynamicLink, String gameName) {
-        Intrinsics.f(dynamicLink, "dynamicLink");
-        Intrinsics.f(gameName, "gameName");
+        Intrinsics.checkNotNullParameter(dynamicLink, "dynamicLink");
+        Intrinsics.checkNotNullParameter(gameName, "gameName");
         TextFacade facade = TextFacade.INSTANCE;
         String title = facade.formatShareTitle(ShareTitle.InvitationLinkTitle, gameName);
         String text = TextProvider.DefaultImpls.formatShareMessage(facade, ShareMessage.InvitationLinkText, gameName, dynamicLink, null, 8, null);
@@ -35,8 +35,8 @@ public final class ResultTexts {
         private final String title;
         private final String text;
         public InvitationLinkTexts(String title, String text) {
-            Intrinsics.f(title, "title");
-            Intrinsics.f(text, "text");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(text, "text");
             this.title = title;
             this.text = text;
         }
@@ -80,9 +80,9 @@ public final class ResultTexts {
      * finishing position.
      */
     public final FinalDialogTexts finalDialogTexts(BoardGame tauler, boolean esPropiaPartida, int posicio, boolean keepPlaying, GameMode type, boolean isPositionGame, String playerName, boolean isResultDialogKeepShowingResult) {
-        Intrinsics.f(tauler, "tauler");
-        Intrinsics.f(type, "type");
-        Intrinsics.f(playerName, "playerName");
+        Intrinsics.checkNotNullParameter(tauler, "tauler");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(playerName, "playerName");
         // A tie is encoded as position 0, so it never counts as first place.
         boolean isFirstPlace = posicio == 1;
         boolean isTie = posicio == 0;
@@ -140,13 +140,13 @@ public final class ResultTexts {
         private final String shareMsg;
 
         public FinalDialogTexts(String title, String subTitle, Boolean mainButtonShare, String tryAgainButton, String keepPlayingButton, String shareButton, String shareTitle, String shareMsg) {
-            Intrinsics.f(title, "title");
-            Intrinsics.f(subTitle, "subTitle");
-            Intrinsics.f(tryAgainButton, "tryAgainButton");
-            Intrinsics.f(keepPlayingButton, "keepPlayingButton");
-            Intrinsics.f(shareButton, "shareButton");
-            Intrinsics.f(shareTitle, "shareTitle");
-            Intrinsics.f(shareMsg, "shareMsg");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(subTitle, "subTitle");
+            Intrinsics.checkNotNullParameter(tryAgainButton, "tryAgainButton");
+            Intrinsics.checkNotNullParameter(keepPlayingButton, "keepPlayingButton");
+            Intrinsics.checkNotNullParameter(shareButton, "shareButton");
+            Intrinsics.checkNotNullParameter(shareTitle, "shareTitle");
+            Intrinsics.checkNotNullParameter(shareMsg, "shareMsg");
             this.title = title;
             this.subTitle = subTitle;
             this.mainButtonShare = mainButtonShare;

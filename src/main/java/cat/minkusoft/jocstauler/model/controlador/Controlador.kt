@@ -34,7 +34,7 @@ import app.result.UiScale
 
 import game.stats.GameStats
 
-import tutorial.TipShower
+import tips.TipShower
 
 import kotlin.random.Random
 
@@ -141,7 +141,7 @@ abstract class Controlador {
                 controlador.setBooleanRule(it, getBooleanRule(it))
             }
             rules.stringKeys.forEach {
-                controlador.setStringRule(it, getStringRule(it))
+                getStringRule(it)?.let { v -> controlador.setStringRule(it, v) }
             }
         }
     }
@@ -938,9 +938,8 @@ abstract class Controlador {
             }
     }
 
-    open fun getScreenTouchFactorForSelectPieces(): Float {
-        return 1f
-    }
+    open val screenTouchFactorForSelectPieces: Float
+        get() = 1f
 
     open fun factorFitxesDestins(casella: Casella, movimentFitxaList: MovimentFitxaList, touchController: BoardLayer): Float {
         return 1f

@@ -214,9 +214,9 @@ class Controlador4inARow(testCaselles: Array<Array<Casella4inARow?>>? = null) : 
     override fun posicioJugadorAraAcaba(jugador: Jugador): Int = if (getSeriesWrapper(jugador).longest >= 4) super.posicioJugadorAraAcaba(jugador) else 2
 
     override fun nouComputeMovementDelegate(type: PlayerType): AbstractPlayer = when (type) {
-        PlayerType.TYPE_ONLINE, PlayerType.TYPE_AUTOMATIC, PlayerType.TYPE_IA1 -> MinimaxPlayer(type, depth = 0, randomFriction = 0.3f, 0)
-        PlayerType.TYPE_IA2 -> MinimaxPlayer(type, depth = 1, randomFriction = 0.18f, 0)
-        PlayerType.TYPE_IA3 -> MinimaxPlayer(type, depth = 2, randomFriction = 0.0f, 0)
+        PlayerType.TYPE_ONLINE, PlayerType.TYPE_AUTOMATIC, PlayerType.TYPE_IA1 -> MinimaxPlayer(type, 0, 0.3f, 0)
+        PlayerType.TYPE_IA2 -> MinimaxPlayer(type, 1, 0.18f, 0)
+        PlayerType.TYPE_IA3 -> MinimaxPlayer(type, 2, 0.0f, 0)
         else -> throw RuntimeException("PlayerType not defined $type")
     }
 

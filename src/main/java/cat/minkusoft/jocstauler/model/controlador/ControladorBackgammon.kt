@@ -1,11 +1,11 @@
 package cat.minkusoft.jocstauler.model.controlador
 
 import app.board.BoardLayer
+import app.boardgames.resources.GameMessage
 import cat.minkusoft.jocstauler.model.Casella
 import cat.minkusoft.jocstauler.model.Fitxa
 import cat.minkusoft.jocstauler.model.MovimentFitxaList
 import cat.minkusoft.jocstauler.model.standardrules.StandardRulesBase
-import resources.Resources
 
 /**
  * Backgammon controller: two dice, a fixed 15-checker layout and no configurable rules.
@@ -83,7 +83,7 @@ class ControladorBackgammon : Controlador() {
      * Board points are numbered from 1 here while the list is 0-based, so point 24 is index 23.
      */
     private fun getCasella(num: Int): Casella {
-        return tauler.getCaselles().get(num - 1) as Casella
+        return tauler.caselles.get(num - 1)
     }
 
     /**
@@ -145,7 +145,7 @@ class ControladorBackgammon : Controlador() {
         if (numeroTirat == jugadorActual!!.daus[1].numeroTirat) {
             tiradesExtra = 2
             onPremiRepetir(jugadorActual!!.torn) //repetir torn
-            addMissatge(Resources.msg_you_double, Resources.msg_he_double)
+            addMissatge(GameMessage.msg_you_double, GameMessage.msg_he_double)
         }
         return true
     }

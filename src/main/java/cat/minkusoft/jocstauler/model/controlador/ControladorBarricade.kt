@@ -24,14 +24,14 @@ class ControladorBarricade : Controlador() {
      * Every piece starts in its player's out box before the barriers are placed.
      */
     override fun colocaFitxesInici() {
-        for (jugador in tauler.getJugadorsCollection()) {
+        for (jugador in tauler.jugadorsCollection) {
             for (fitxa in jugador.fitxes)
                 tauler.getCasellaMortes(jugador.torn).addFitxa(fitxa)
         }
 
         crearBarreres(true)
 
-        val jugador0 = tauler.getJugadorsCollection().first()
+        val jugador0 = tauler.jugadorsCollection.first()
         // Requesting the distances for player 0 once computes them for each square ahead of play;
         // exit squares skip quantesFalten.
         for (casella in tauler.caselles) {
@@ -122,6 +122,10 @@ class ControladorBarricade : Controlador() {
         }
 
     override val standardRules: StandardRulesBase? = null
+
+    override fun numFitxesJugador(): Int {
+        return 5
+    }
 
     override fun opcionsDau(): Array<IntArray> {
         return arrayOf(intArrayOf(1), intArrayOf(2), intArrayOf(3), intArrayOf(4), intArrayOf(5), intArrayOf(6))
@@ -214,7 +218,7 @@ class ControladorBarricade : Controlador() {
         return if (propi) 1.5f * res else res
     }
 
-    override fun getTipusJugador(delegate: AbstractPlayer): PlayerType? {
+    override fun getTipusJugador(delegate: AbstractPlayer): PlayerType {
         //Normalment se li passa una IA
         if (delegate.javaClass === MinimaxPlayer::class.java) {
             val voltes = (delegate as MinimaxPlayer).voltes
@@ -230,7 +234,7 @@ class ControladorBarricade : Controlador() {
         return PlayerType.TYPE_AUTOMATIC
     }
 
-    override fun nouComputeMovementDelegate(type: PlayerType): AbstractPlayer? {
+    override fun nouComputeMovementDelegate(type: PlayerType): AbstractPlayer {
         if (type == PlayerType.TYPE_ONLINE) {
             return MinimaxPlayer(type, 0, 0.5f, 0)
         } else if (type == PlayerType.TYPE_AUTOMATIC || type == PlayerType.TYPE_IA1)

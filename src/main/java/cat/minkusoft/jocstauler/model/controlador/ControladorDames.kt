@@ -32,9 +32,9 @@ open class ControladorDames : ControladorSenseDaus() {
     }
 
     protected override fun missatgeJugadorInicial() {
-        if (getMissatgeListener() != null) {
+        if (missatgeListener != null) {
             var text = TextFacade.getTextMessage(GameMessage.msg_start)
-            val jugadorActual = getJugadorActual()!!
+            val jugadorActual = jugadorActual!!
             text += " " + jugadorActual.nom
             addMissatgeText(text, Controlador.TIPUS_MISSATGE.tots)
         }
@@ -52,9 +52,8 @@ open class ControladorDames : ControladorSenseDaus() {
         Dama
     }
 
-    override fun getTimeToShowEndDialog(): Long {
-        return if (fiPerBloqueig()) 1500 else super.getTimeToShowEndDialog()
-    }
+    override val timeToShowEndDialog: Long
+        get() = if (fiPerBloqueig()) 1500 else super.timeToShowEndDialog
 
     /**
      * Per acabar una partida per blocatge
@@ -64,7 +63,7 @@ open class ControladorDames : ControladorSenseDaus() {
         // True only when every player still has at least one piece on the board, meaning the game
         // ended because someone could not move rather than by capturing everything.
         var totVuit = true
-        val iterator = getTauler().jugadorsCollection.iterator()
+        val iterator = tauler.jugadorsCollection.iterator()
         while (totVuit && iterator.hasNext()) {
             totVuit = quantesVives(iterator.next()!!) > 0
         }
@@ -192,7 +191,7 @@ open class ControladorDames : ControladorSenseDaus() {
      * Counts the opponent's live pieces, so zero means this player has captured everything.
      */
     override fun quantesFalten(jug: Jugador): Int {
-        return quantesVives(getTauler().getSeguentJugador(jug))
+        return quantesVives(tauler.getSeguentJugador(jug))
     }
 
     /**
@@ -212,9 +211,8 @@ open class ControladorDames : ControladorSenseDaus() {
         return true
     }
 
-    override fun getScreenTouchFactorForSelectPieces(): Float {
-        return 1.5f
-    }
+    override val screenTouchFactorForSelectPieces: Float
+        get() = 1.5f
 
     override fun computeCasellesMaximes(): Int {
         return numFitxesJugador()
@@ -237,7 +235,7 @@ open class ControladorDames : ControladorSenseDaus() {
         val mortes = mortes(moviment)
         if (mortes != null) {
             for (f in mortes) {
-                val casella = getTauler().getCasellaMortes(f.jugador!!.torn)
+                val casella = tauler.getCasellaMortes(f.jugador!!.torn)
                 casella.addFitxa(f)
             }
         }
@@ -246,7 +244,7 @@ open class ControladorDames : ControladorSenseDaus() {
 
     override fun getStringRule(key: String): String {
         return when (key) {
-            "ultim_tauler-joc_dames" -> getTauler().id
+            "ultim_tauler-joc_dames" -> tauler.id
 
             "op_no_more_moves_result" -> noMovesResult.name
 
@@ -296,12 +294,12 @@ open class ControladorDames : ControladorSenseDaus() {
         return 0
     }
 
-    override fun pintarRecorregut(): Controlador.PintarRecorregut? {
+    override fun pintarRecorregut(): Controlador.PintarRecorregut {
         return Controlador.PintarRecorregut.all
     }
 
     override fun missatgesHaAcabat(jugadorActual: Jugador) {
-        val seguentJugador = getTauler().getSeguentJugador(jugadorActual)
+        val seguentJugador = tauler.getSeguentJugador(jugadorActual)
 
         val text = if (fiPerBloqueig()) GameMessage.msg_player_wins_no_moves else GameMessage.msg_player_wins
         val tuple = posicioJugadorAraAcaba(jugadorActual)
@@ -318,12 +316,12 @@ open class ControladorDames : ControladorSenseDaus() {
      */
     override fun posicioJugadorAraAcaba(jugador: Jugador): Int {
         if (quantesFalten(jugador) != 0) {
-            if (quantesFalten(getTauler().getSeguentJugador(jugador)) != 0) {
+            if (quantesFalten(tauler.getSeguentJugador(jugador)) != 0) {
                 when (noMovesResult) {
                     ControladorDames.NoMovesResult.lose -> {
                         // Under "lose", the player to move is the one who was blocked, so that
                         // player loses.
-                        if (jugador == getJugadorActual()) {
+                        if (jugador == jugadorActual) {
                             return 2
                         }
                         return 1
@@ -336,7 +334,7 @@ open class ControladorDames : ControladorSenseDaus() {
                     ControladorDames.NoMovesResult.winWhoHasMore -> {
                         // Assumes exactly two players, numbered by turn 0 and 1.
                         val contrari = if (jugador.torn == 0) 1 else 0
-                        val jugadorContrari = getTauler().getJugador(contrari)!!
+                        val jugadorContrari = tauler.getJugador(contrari)!!
                         val peces0 = quantesFalten(jugador)
                         val peces1 = quantesFalten(jugadorContrari)
                         // The side with fewer pieces still to capture has more pieces of its own
@@ -389,7 +387,7 @@ open class ControladorDames : ControladorSenseDaus() {
     private val graella by lazy {
         val mida = midaGraella()
         val graella = Array(mida) { arrayOfNulls<CasellaDames>(midaGraella()) }
-        val caselles = getTauler().caselles
+        val caselles = tauler.caselles
         val iterator = caselles.iterator()
         while (iterator.hasNext()) {
             val casella = iterator.next()
@@ -433,7 +431,7 @@ open class ControladorDames : ControladorSenseDaus() {
      */
     override fun heuristicaIndividual(type: PlayerType, torn: Int, propi: Boolean): Float {
         var h = 0f
-        val jug = getTauler().getJugador(torn) ?: return 0f
+        val jug = tauler.getJugador(torn) ?: return 0f
         var multiplicadorDama = 1f
         // While the capture tip is active, only the live piece count matters, so the AI simply
         // seeks captures.

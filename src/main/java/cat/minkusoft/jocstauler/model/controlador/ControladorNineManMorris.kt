@@ -104,7 +104,7 @@ class ControladorNineManMorris(val numFitxes: Int) : ControladorSenseDaus(),
         return "${movesWithoutMill}-${lastMill}"
     }
 
-    override val standardRules: StandardRulesBase = NineManMorrisStandardRules.default()
+    override val standardRules: StandardRulesBase = NineManMorrisStandardRules.default_()
 
     override fun getBooleanRule(key: String): Boolean {
         return when (key) {
@@ -386,7 +386,7 @@ class ControladorNineManMorris(val numFitxes: Int) : ControladorSenseDaus(),
             jugadorActual?.run {
                 // Moves only count towards the tie while either side has exactly three live
                 // pieces.
-                if (quantesVives(this) == 3 || quantesVives(tauler.getSeguentJugador(this)) == 3) {
+                if (quantesVives(this) == 3 || quantesVives(this@ControladorNineManMorris.tauler.getSeguentJugador(this)) == 3) {
                     movesWithoutMill++
                 }
                 if (movesWithoutMill >= MOVES_FOR_TIE) {// si no hi ha mill en 20 o mes moviments es empat
@@ -404,13 +404,14 @@ class ControladorNineManMorris(val numFitxes: Int) : ControladorSenseDaus(),
         partidaAcabada()
     }
 
-    override fun getTimeToShowEndDialog(): Long {
-        if (fiPerBloqueig()) {
-            return 1500L
-        } else {
-            return super.getTimeToShowEndDialog()
+    override val timeToShowEndDialog: Long
+        get() {
+            if (fiPerBloqueig()) {
+                return 1500L
+            } else {
+                return super.timeToShowEndDialog
+            }
         }
-    }
 
     override fun quanGuanyaUnAcaba(): Boolean {
         return true
@@ -462,12 +463,12 @@ class ControladorNineManMorris(val numFitxes: Int) : ControladorSenseDaus(),
          * With more than 16 possible moves, the search depth is capped at 1 to bound the minimax
          * cost.
          */
-        override val voltesOpen: Int
-            get() = if ((jugadorActual?.lazyMovimentsPossibles()?.size
+        override fun getVoltesOpen(): Int =
+            if ((jugadorActual?.lazyMovimentsPossibles()?.size
                     ?: 0) > 16
             ) min(
-                1, super.voltesOpen
-            ) else super.voltesOpen
+                1, super.getVoltesOpen()
+            ) else super.getVoltesOpen()
 
     }
 }

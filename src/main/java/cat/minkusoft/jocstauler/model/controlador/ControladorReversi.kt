@@ -340,7 +340,7 @@ class ControladorReversi : ControladorSenseDaus(), IControladorAnimacioGirarFitx
 
     override fun missatgeJugadorInicial() {
         if (this.missatgeListener != null) {
-            val miss = TextFacade.getTextMessage(GameMessage.msg_start) + " " + this.getJugadorActual()!!.nom
+            val miss = TextFacade.getTextMessage(GameMessage.msg_start) + " " + this.jugadorActual!!.nom
 
             addMissatgeText(miss, TIPUS_MISSATGE.tots)
         }
@@ -475,7 +475,6 @@ class ControladorReversi : ControladorSenseDaus(), IControladorAnimacioGirarFitx
         return 64
     }
 
-    override fun getScreenTouchFactorForSelectPieces(): Float {
-        return 1.5f
-    }
+    override val screenTouchFactorForSelectPieces: Float
+        get() = 1.5f
 }

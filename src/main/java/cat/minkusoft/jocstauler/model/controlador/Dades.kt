@@ -74,10 +74,10 @@ class Dades {
 
         var jugadorIndex = 0
         for (jugador in estat.tauler.jugadorsCollection) {
-            premiMoure!![jugadorIndex] = jugador.getPremiMoure()
+            premiMoure!![jugadorIndex] = jugador.premiMoure
             premiRepetir!![jugadorIndex] = jugador.isPremiRepetirTirada
-            premirMenjarContraria!![jugadorIndex] = jugador.getPremiMenjarContraria()
-            sisos!![jugadorIndex] = jugador.getSisos()
+            premirMenjarContraria!![jugadorIndex] = jugador.premiMenjarContraria
+            sisos!![jugadorIndex] = jugador.sisos
 
             // Compared by identity: the current jugador saves the number rolled and which dice are
             // used, the others only the visible number.
@@ -85,10 +85,10 @@ class Dades {
             var dauIndex = 0
             for (dau in jugador.daus) {
                 if (esActual) {
-                    dausUtilitzatsJugadorActual!![dauIndex] = dau.isUtilitzat()
-                    dausTirats!![jugadorIndex]!![dauIndex] = dau.getNumeroTirat()
+                    dausUtilitzatsJugadorActual!![dauIndex] = dau.isUtilitzat
+                    dausTirats!![jugadorIndex]!![dauIndex] = dau.numeroTirat
                 } else {
-                    dausTirats!![jugadorIndex]!![dauIndex] = dau.getNumeroVisible()
+                    dausTirats!![jugadorIndex]!![dauIndex] = dau.numeroVisible
                 }
                 dauIndex++
             }
@@ -97,7 +97,7 @@ class Dades {
             for (fitxaIndex in 0 until maxFitxes) {
                 if (fitxaIndex < jugador.fitxes.size) {
                     val fitxa = jugador.fitxes[fitxaIndex] as Fitxa
-                    if (jugador.getUltimaFitxaMoguda() === fitxa) {
+                    if (jugador.ultimaFitxaMoguda === fitxa) {
                         ultimaMoguda!![jugadorIndex] = fitxaIndex
                     }
                     // A fitxa must be on a casella with a valid id, otherwise its position could
@@ -191,7 +191,7 @@ class Dades {
                 // array starts filled with zeros.
                 val indexUltimaMoguda = ultimaMoguda?.getOrNull(jugadorIndex) ?: 0
                 if (fitxaIndex == indexUltimaMoguda) {
-                    jugador.setUltimaFitxaMoguda(fitxa)
+                    jugador.ultimaFitxaMoguda = fitxa
                 }
                 // Positions are casella ids used directly as indexes into tauler.caselles, so ids
                 // must equal list positions; a save with fewer fitxes than the jugador now has
@@ -219,7 +219,7 @@ class Dades {
             jugador.setPremiMoure(premiMoure?.getOrNull(jugadorIndex) ?: 0)
             jugador.setPremiRepetirTirada(premiRepetir?.getOrNull(jugadorIndex) ?: false)
             jugador.premiMenjarContraria = premirMenjarContraria?.getOrNull(jugadorIndex) ?: false
-            jugador.setSisos(sisos?.getOrNull(jugadorIndex) ?: 0)
+            jugador.sisos = sisos?.getOrNull(jugadorIndex) ?: 0
 
             jugadorIndex++
         }
@@ -235,7 +235,7 @@ class Dades {
                 if (casella is CasellaBarricadeProvisionalBarrera) {
                     estat.jugadorActual!!.addFitxaNeutra(neutra)
                 } else {
-                    neutra.setJugador(null)
+                    neutra.jugador = null
                 }
             }
         }
