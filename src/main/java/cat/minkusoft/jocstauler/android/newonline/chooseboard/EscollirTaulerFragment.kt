@@ -1,7 +1,5 @@
 package cat.minkusoft.jocstauler.android.newonline.chooseboard
 
-import adapters.GamePagerAdapter
-import adapters.ThumbPagerAdapter
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -26,7 +24,6 @@ import androidx.navigation.fragment.navArgs
 import androidx.navigation.ui.setupWithNavController
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
-import args.EscollirTaulerFragmentArgs
 import app.boards.BoardGame
 import boards.GameEntry
 import boards.GameIndicator
@@ -40,8 +37,8 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import storage.GameDatabase
 import tutorial.HighlightTip
-import util.LocaleTexts
-import util.NavigationHelper
+import texts.LocaleTexts
+import app.navigation.NavigationUtils
 import viewmodel.GameViewModel
 
 /**
@@ -124,10 +121,10 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
                         binding.waitingFrame.visibility = View.GONE
                         val boardId = result?.def?.boardId
                         if (result != null && boardId != null) {
-                            NavigationHelper.navigate(
+                            NavigationUtils.navigate(
                                 this@EscollirTaulerFragment,
                                 R.id.chooseGame_dest,
-                                ChooseTaulerFragmentDirections.toGameOnline(boardId, result.id)
+                                ChooseBoardDirections.Companion.toGameOnline(boardId, result.id)
                             )
                         } else {
                             Toast.makeText(requireContext(), "An error occurred while creating the game, please try again", Toast.LENGTH_SHORT).show()
@@ -206,8 +203,8 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
         val view = binding.root
 
         viewPager = binding.viewPager
-        viewPagerThumb = binding.viewPagerThumb
-        btQuickMatch = binding.btQuickMatch
+        viewPagerThumb = binding.thumbsPager
+        btQuickMatch = binding.quickMatchButton
 
         binding.toolbar.setupWithNavController(findNavController())
 
@@ -234,7 +231,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
                     val tooltip = HighlightTip(
                         context,
                         binding.nextButton,
-                        (90 * UiScale.density).toInt(),
+                        (90 * UiScale.getDensity()).toInt(),
                         LocaleTexts.get(R.string.tip_change_game)
                     )
                     tooltip.attachToRelative(binding.mainLayout, 1000)
@@ -270,10 +267,10 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
 
         pageAdapter = GamePagerAdapter(requireContext(), jocs)
         pageAdapter.setOnBoardClick {
-            NavigationHelper.navigate(
+            NavigationUtils.navigate(
                 this,
                 R.id.chooseGame_dest,
-                ChooseTaulerFragmentDirections.toVariants(currentBoard.boardId, null)
+                ChooseBoardDirections.Companion.toVariants(currentBoard.boardId, null)
             )
         }
         viewPager.adapter = pageAdapter
@@ -331,7 +328,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
         onPageSelected(position)
 
         if (isOnline) {
-            binding.btQuickMatch.visibility = View.VISIBLE
+            binding.quickMatchButton.visibility = View.VISIBLE
             binding.helpButton.visibility = View.GONE
             binding.selectButton.setText(R.string.friends_online_games_button)
             pageAdapter.setOnOnlineClick {
@@ -354,7 +351,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
         } else if (sender === binding.previousButton) {
             viewPager.setCurrentItem(viewPager.currentItem - 1, true)
         } else if (sender === btQuickMatch) {
-            NavigationHelper.click(sender)
+            NavigationUtils.click(sender)
             if (pageAdapter.isDefaultAt(viewPager.currentItem)) {
                 // The dialog needs a context. If the fragment is detached, the click is ignored.
                 val ctx = context ?: return
@@ -373,15 +370,15 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
                     .show()
             }
         } else if (sender === binding.selectButton) {
-            NavigationHelper.click(sender)
+            NavigationUtils.click(sender)
             // Only boards marked DISPONIBLE can be chosen. Any other indicator shows the purchase
             // dialog instead.
             if (currentBoard.indicator == GameIndicator.IndicatorMode.DISPONIBLE) {
                 saveLastGame()
-                NavigationHelper.navigate(
+                NavigationUtils.navigate(
                     this,
                     R.id.chooseGame_dest,
-                    ChooseTaulerFragmentDirections.toChooseMates(currentBoard.boardId, isOnline, chooseViewModel.mates)
+                    ChooseBoardDirections.Companion.toChooseMates(currentBoard.boardId, isOnline, chooseViewModel.newChallenge)
                 )
             } else {
                 val builder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.Dialog))
