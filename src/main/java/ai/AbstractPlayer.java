@@ -2,14 +2,14 @@ package ai;
 
 import cat.minkusoft.jocstauler.model.Moviment;
 
-import we.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for computer-controlled players. Subclasses pick the moves, and these defaults cover the
  * optional turn and dice hooks.
  */
 public abstract class AbstractPlayer {
-    public ChallengeChartView jugador;
+    public VirtualPlayer jugador;
 
     public abstract Moviment generateMovement();
 
@@ -49,8 +49,8 @@ public abstract class AbstractPlayer {
     /**
      * Throws if read before setJugador has been called, because the field has no default.
      */
-    public ChallengeChartView getJugador() {
-        ChallengeChartView challengeChartView = this.jugador;
+    public VirtualPlayer getJugador() {
+        VirtualPlayer challengeChartView = this.jugador;
         if (challengeChartView != null) {
             return challengeChartView;
         }
@@ -58,7 +58,7 @@ public abstract class AbstractPlayer {
         return null;
     }
 
-    public void setJugador(ChallengeChartView challengeChartView) {
+    public void setJugador(VirtualPlayer challengeChartView) {
         Intrinsics.checkNotNullParameter(challengeChartView, "<set-?>");
         this.jugador = challengeChartView;
     }

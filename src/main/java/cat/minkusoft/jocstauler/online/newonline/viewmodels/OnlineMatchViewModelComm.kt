@@ -13,6 +13,7 @@ import cat.minkusoft.jocstauler.online.model.PlayerDefinition
 import cat.minkusoft.jocstauler.online.model.PlayerTurn
 import cat.minkusoft.jocstauler.online.newonline.FirebasePlayerTurn
 import cat.minkusoft.jocstauler.online.newonline.MatchEvolution
+import cat.minkusoft.jocstauler.online.newonline.activePlayers
 import cat.minkusoft.jocstauler.online.newonline.OnlineMatch
 import cat.minkusoft.jocstauler.online.newonline.providers.AuthComm
 import cat.minkusoft.jocstauler.online.newonline.providers.OnlinePlayingMatchProviderComm
@@ -35,9 +36,9 @@ import kotlinx.coroutines.launch
 import app.bridge.LogFacade
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import origin.asOrigin
-import origin.asOriginState
-import servertime.ServerTimeSource
+import app.flow.toOriginFlowWrapper
+import app.flow.toOriginStateFlowWrapper
+import i3.ServerTimeSource
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -72,7 +73,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
     val gameDefinition by lazy {
         onlinePlayingMatchProvider.createOnlineMatchDefinitionFlow(idMatch)
             .stateIn(scope, SharingStarted.WhileSubscribed(), null)
-            .asOriginState()
+            .toOriginStateFlowWrapper()
     }
 
 
@@ -160,10 +161,10 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
     val activePlayers by lazy {
         onlinePlayingMatchProvider.createOnlineMatchActivePlayersFlow(idMatch)
             .map {
-                cat.minkusoft.jocstauler.online.newonline.activePlayers(it, serverTimeProvider.getServerTime())
+                it.activePlayers(serverTimeProvider.getServerTime())
             }
             .stateIn(scope, SharingStarted.WhileSubscribed(), emptyList())
-            .asOriginState()
+            .toOriginStateFlowWrapper()
     }
 
     fun isInTheMiddleOfTurn(gameDefinitionAndTurns: GameDefinitionAndTurns?, tauler:Tauler): Boolean {
@@ -291,7 +292,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
      * Rendezvous channel: send suspends until the navigation flow is collected.
      */
     private val navigationChannel = Channel<NavigationAction>()
-    val navigationFlow = navigationChannel.receiveAsFlow().asOrigin()
+    val navigationFlow = navigationChannel.receiveAsFlow().toOriginFlowWrapper()
 
     fun createMatchEvolutionFlow() =
         onlinePlayingMatchProvider.createOnlineMatchEvolutionFlow(idMatch)
@@ -302,5 +303,5 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
                     // before converting it.
                     match.def?.players=p.players
                     match.toGameDefinitionAndTurns()
-                }.asOrigin()
+                }.toOriginFlowWrapper()
 }
