@@ -1,16 +1,16 @@
 package app.result;
 
 import app.board.FloatPoint;
-import cf.m_2;
-import ie.NoWhenBranchMatchedException;
-import we.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MathUtils {
     public static final MathUtils INSTANCE = new MathUtils();
 
-    public final String joinInts(int[] a, String separator) {
-        Intrinsics.f(a, "a");
-        Intrinsics.f(separator, "separator");
+    public static final String joinInts(int[] a, String separator) {
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(separator, "separator");
         StringBuilder out = new StringBuilder();
 
         // An empty array yields an empty string; the separator goes only between elements.
@@ -24,26 +24,26 @@ public final class MathUtils {
         }
 
         String result = out.toString();
-        Intrinsics.e(result, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 
     /**
      * Distància euclídea entre dos punts.
      */
-    public final float distance(float x0, float y0, float x1, float y1) {
+    public static final float distance(float x0, float y0, float x1, float y1) {
         return hypot(x0 - x1, y0 - y1);
     }
 
-    public final float distanceBetween(FloatPoint start, FloatPoint end) {
-        Intrinsics.f(start, "start");
-        Intrinsics.f(end, "end");
+    public static final float distanceBetween(FloatPoint start, FloatPoint end) {
+        Intrinsics.checkNotNullParameter(start, "start");
+        Intrinsics.checkNotNullParameter(end, "end");
         return hypot(start.getX() - end.getX(), start.getY() - end.getY());
     }
 
-    public final double angleBetween(FloatPoint start, FloatPoint end) {
-        Intrinsics.f(start, "start");
-        Intrinsics.f(end, "end");
+    public static final double angleBetween(FloatPoint start, FloatPoint end) {
+        Intrinsics.checkNotNullParameter(start, "start");
+        Intrinsics.checkNotNullParameter(end, "end");
         Quadrant quadrant = Quadrant.Companion.of(start, end);
         // asin gives only -π/2..π/2, so the quadrant decides how to unfold it; with equal points
         // the distance is 0 and the result is NaN.
@@ -61,14 +61,14 @@ public final class MathUtils {
         throw new NoWhenBranchMatchedException();
     }
 
-    public final float hypot(float x, float y) {
+    public static final float hypot(float x, float y) {
         return (float) Math.sqrt(x * x + y * y);
     }
 
     /**
      * Valor entre 0 i 1 que va i torna al llarg d'un cicle.
      */
-    public final float cycleProgress(long start, long cycle, boolean isBackAndForth) {
+    public static final float cycleProgress(long start, long cycle, boolean isBackAndForth) {
         // Back-and-forth doubles the elapsed time within the cycle, giving 0..2·cycle; |p/cycle −
         // 1| then runs 1→0→1. With cycle 1000 and 250 ms elapsed, p = 500 and the result is 0.5.
         long progress = (isBackAndForth)
@@ -87,9 +87,9 @@ public final class MathUtils {
     /**
      * Punt del segment més proper a (x, y).
      */
-    public final FloatPoint closestPointOnSegment(double x, double y, FloatPoint start, FloatPoint end) {
-        Intrinsics.f(start, "start");
-        Intrinsics.f(end, "end");
+    public static final FloatPoint closestPointOnSegment(double x, double y, FloatPoint start, FloatPoint end) {
+        Intrinsics.checkNotNullParameter(start, "start");
+        Intrinsics.checkNotNullParameter(end, "end");
 
         // Segment de mida zero? Retornem el punt inicial
         if (start.getX() == end.getX() && start.getY() == end.getY()) {
@@ -122,18 +122,18 @@ public final class MathUtils {
     /**
      * Formata un percentatge.
      */
-    public final String formatPercent(Float percent) {
+    public static final String formatPercent(Float percent) {
         if (percent == null) {
             return "0%";
         }
         // Values under 1 keep one decimal: 0.37 becomes 3 tenths, printed as "0.3%"; larger values
         // are truncated, so 42.9 prints "42%".
         return (percent < 1.0f)
-                ? (m_2.d((int)(percent * 10.0f), 1) / 10.0f + "%")
+                ? (RangesKt.coerceAtLeast((int)(percent * 10.0f), 1) / 10.0f + "%")
                 : percent.intValue() + "%";
     }
 
-    public final String percentOf(Integer dividend, Integer divisor) {
+    public static final String percentOf(Integer dividend, Integer divisor) {
         if (dividend == null) {
             dividend = 0;
         }
