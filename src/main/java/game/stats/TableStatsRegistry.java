@@ -1,7 +1,6 @@
 package game.stats;
 
 import java.util.HashMap;
-import java.util.List;
 
 import app.boards.BoardGame;
 import app.boards.GameRegistry;
@@ -27,8 +26,8 @@ public final class TableStatsRegistry {
         HashMap<Integer, Integer> faces = new HashMap<>();
         // The result of findGameByXml is used unchecked, so an unknown game id fails here.
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : (List<BoardGame>) cg.getBoards()){
-            var ts = this.getDiceFacesByTable(g.getBoardId());
+        for (BoardGame g : cg.getTaulers()){
+            var ts = this.getDiceFacesByTable(g.getIdTauler());
             mergeCounts(faces, ts);
         }
         return faces;
@@ -54,8 +53,8 @@ public final class TableStatsRegistry {
     public final long getEarliestStartByGame(String idJoc){
         long earliestStart = Long.MAX_VALUE;
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : (List<BoardGame>) cg.getBoards()){
-            earliestStart = Math.min(earliestStart, getEarliestStartByTable(g.getBoardId()));
+        for (BoardGame g : cg.getTaulers()){
+            earliestStart = Math.min(earliestStart, getEarliestStartByTable(g.getIdTauler()));
         }
         return earliestStart;
     }
@@ -76,8 +75,8 @@ public final class TableStatsRegistry {
     public final HashMap<Integer, Integer> getCaptureFacesByGame(String idJoc){
         HashMap<Integer, Integer> faces = new HashMap<>();
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : (List<BoardGame>) cg.getBoards()){
-            var ts = this.getCaptureFacesByTable(g.getBoardId());
+        for (BoardGame g : cg.getTaulers()){
+            var ts = this.getCaptureFacesByTable(g.getIdTauler());
             mergeCounts(faces, ts);
         }
         return faces;
@@ -100,8 +99,8 @@ public final class TableStatsRegistry {
     public final int getRollsByGame(String idJoc){
         int rolls = 0;
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : (List<BoardGame>) cg.getBoards()){
-            rolls += this.getRollsByTable(g.getBoardId());
+        for (BoardGame g : cg.getTaulers()){
+            rolls += this.getRollsByTable(g.getIdTauler());
         }
         return rolls;
     }
@@ -122,8 +121,8 @@ public final class TableStatsRegistry {
     public final int getDoublesByGame(String idJoc){
         int doubles = 0;
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : (List<BoardGame>) cg.getBoards()){
-            doubles += this.getDoublesByTable(g.getBoardId());
+        for (BoardGame g : cg.getTaulers()){
+            doubles += this.getDoublesByTable(g.getIdTauler());
         }
         return doubles;
     }
@@ -144,8 +143,8 @@ public final class TableStatsRegistry {
     public final int getCapturesByGame(String idJoc){
         int captures = 0;
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : (List<BoardGame>) cg.getBoards()){
-            captures += this.getCapturesByTable(g.getBoardId());
+        for (BoardGame g : cg.getTaulers()){
+            captures += this.getCapturesByTable(g.getIdTauler());
         }
         return captures;
     }
