@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteStatement;
 import app.bridge.LogFacade;
 
 import cat.minkusoft.jocstauler.android.BaseApp;
-import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapterInfo;
+import cat.minkusoft.jocstauler.android.challenge.ChallengeGame;
 import cat.minkusoft.jocstauler.challenge.ChallengeDbData;
 import cat.minkusoft.jocstauler.challenge.ChallengeInfo;
 import cat.minkusoft.jocstauler.model.Casella;
@@ -439,19 +439,19 @@ public class GameDatabase {
         for (int torn : Estadistiques.getPlayerStatsMap().keySet()) {
             insertEstadistiquesJugadorStatement.bindLong(1, idPartida);
             insertEstadistiquesJugadorStatement.bindLong(2, torn);
-            insertEstadistiquesJugadorStatement.bindLong(3, Estadistiques.getPlayerStats(torn).getPassedDice());
-            insertEstadistiquesJugadorStatement.bindLong(4, Estadistiques.getPlayerStats(torn).getDeadPieces());
-            insertEstadistiquesJugadorStatement.bindLong(5, Estadistiques.getPlayerStats(torn).getKilledPieces());
-            insertEstadistiquesJugadorStatement.bindLong(6, Estadistiques.getPlayerStats(torn).getRepeatRewards());
+            insertEstadistiquesJugadorStatement.bindLong(3, Estadistiques.getPlayerStats(torn).getSum());
+            insertEstadistiquesJugadorStatement.bindLong(4, Estadistiques.getPlayerStats(torn).getTurns());
+            insertEstadistiquesJugadorStatement.bindLong(5, Estadistiques.getPlayerStats(torn).getCaptures());
+            insertEstadistiquesJugadorStatement.bindLong(6, Estadistiques.getPlayerStats(torn).getDoubles());
             long rowId = insertEstadistiquesJugadorStatement.executeInsert();
-            for (int numDau : Estadistiques.getPlayerStats(torn).getDiceStats().getCountsByNumber().keySet()) {
+            for (int numDau : Estadistiques.getPlayerStats(torn).getDiceCounts().getCounts().keySet()) {
                 insertEstadistiquesDauStatement.bindLong(1, idPartida);
                 // The id_jugador column of estadistiquesDau holds the row id of the
                 // estadistiquesJugador row just inserted, not a jugadors id. loadEstadistiquesInto
                 // looks the dice counts up by that same value, so both sides must change together.
                 insertEstadistiquesDauStatement.bindLong(2, rowId);
                 insertEstadistiquesDauStatement.bindLong(3, numDau);
-                insertEstadistiquesDauStatement.bindLong(4, Estadistiques.getPlayerStats(torn).getDiceStats().getCountsByNumber().get(numDau));
+                insertEstadistiquesDauStatement.bindLong(4, Estadistiques.getPlayerStats(torn).getDiceCounts().getCounts().get(numDau));
                 insertEstadistiquesDauStatement.executeInsert();
             }
         }
@@ -819,7 +819,7 @@ public class GameDatabase {
         database.delete("estadistiquesGlobalsJugador", null, null);
     }
 
-    public ChallengeAdapterInfo getOrCreateChallenge(ChallengeInfo cInfo, String id) {
+    public ChallengeGame getOrCreateChallenge(ChallengeInfo cInfo, String id) {
         PartidaInfo p = findPartidaByChallenge(id);
         // A missing board name is the placeholder findPartida returns when no game is linked to
         // this challenge.
@@ -845,10 +845,10 @@ public class GameDatabase {
 
             PartidaInfo partida = new PartidaInfo(tauler.getId(), tauler.getIdBdd(), null, -1, false, null);
             ChallengeDbData challenge = new ChallengeDbData(tauler.getIdBdd(), id, null, false, -1, null);
-            return new ChallengeAdapterInfo(partida, challenge, cInfo);
+            return new ChallengeGame(partida, challenge, cInfo, 0);
 
 
-        } else return new ChallengeAdapterInfo(p, findChallenge(id), cInfo);
+        } else return new ChallengeGame(p, findChallenge(id), cInfo, 0);
     }
 
     /**
@@ -870,10 +870,10 @@ public class GameDatabase {
         if (cJugador.moveToFirst()) {
             do {
                 int torn = cJugador.getInt(1);
-                Estadistiques.getPlayerStats(torn).setPassedDice(cJugador.getInt(2));
-                Estadistiques.getPlayerStats(torn).setDeadPieces(cJugador.getInt(3));
-                Estadistiques.getPlayerStats(torn).setKilledPieces(cJugador.getInt(4));
-                Estadistiques.getPlayerStats(torn).setRepeatRewards(cJugador.getInt(5));
+                Estadistiques.getPlayerStats(torn).setSum(cJugador.getInt(2));
+                Estadistiques.getPlayerStats(torn).setTurns(cJugador.getInt(3));
+                Estadistiques.getPlayerStats(torn).setCaptures(cJugador.getInt(4));
+                Estadistiques.getPlayerStats(torn).setDoubles(cJugador.getInt(5));
 
                 //recuperem estadistiques del dau
                 Cursor cDau = database.query("estadistiquesDau", new String[]{"num_dau", "quantitat"}, "id_jugador = ?", new String[]{String.valueOf(cJugador.getInt(0))}, null, null, null);

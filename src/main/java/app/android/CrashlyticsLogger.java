@@ -12,16 +12,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CrashlyticsLogger implements LogSink {
 
     @Override
-    public void logException(Exception exception) {
+    public void logError(Exception exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         exception.printStackTrace();
         FirebaseCrashlytics.getInstance().recordException(exception);
     }
 
     @Override
-    public void log(String msg) {
+    public void logMessage(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
         System.out.println(msg);
-        FirebaseCrashlytics.getInstance().c(msg);
+        FirebaseCrashlytics.getInstance().log(msg);
     }
 }

@@ -23,7 +23,6 @@ public class SoundPoolPlayer implements SoundFactory {
      * Safe to call repeatedly: the pool and the audio manager are each built only while still
      * null.
      */
-    @Override
     public void init() {
         if (soundPool == null) {
             // One stream per effect, so every effect can sound at the same time.
@@ -42,7 +41,14 @@ public class SoundPoolPlayer implements SoundFactory {
     }
 
     @Override
-    public void playSound(SoundFacade.SoundEffect effect, float volume) {
+    public void stopAll() {
+        if (soundPool != null) {
+            soundPool.autoPause();
+        }
+    }
+
+    @Override
+    public void playEffect(SoundFacade.SoundEffect effect, float volume) {
         System.out.println("plauy sound at volume "+volume);
         init();
         // Scales by the current music volume, e.g. 5 of 15 with volume 0.9 gives 0.3.

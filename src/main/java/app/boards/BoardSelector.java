@@ -78,8 +78,8 @@ public abstract class BoardSelector {
         return defaultBoard;
     }
 
-    public final List getBoards() {
-        return (List) this.boards.getValue();
+    public final List<BoardGame> getBoards() {
+        return (List<BoardGame>) this.boards.getValue();
     }
 
     public final void selectBoardAt(int index) {

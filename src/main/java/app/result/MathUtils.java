@@ -44,7 +44,7 @@ public final class MathUtils {
     public static final double angleBetween(FloatPoint start, FloatPoint end) {
         Intrinsics.checkNotNullParameter(start, "start");
         Intrinsics.checkNotNullParameter(end, "end");
-        Quadrant quadrant = Quadrant.Companion.of(start, end);
+        Quadrant quadrant = Quadrant.Companion.fromPoints(start, end);
         // asin gives only -π/2..π/2, so the quadrant decides how to unfold it; with equal points
         // the distance is 0 and the result is NaN.
         float rad = (float) (Math.asin((end.getY() - start.getY()) / distanceBetween(start, end)));

@@ -14,7 +14,7 @@ public enum Quadrant {
     QUART(45);
 
     private final int angleMig;
-    private static final pe.a_2 $ENTRIES = pe.b_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
 
     public static final class Companion {
@@ -37,7 +37,7 @@ public enum Quadrant {
         }
     }
 
-    public static pe.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 

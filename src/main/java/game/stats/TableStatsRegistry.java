@@ -26,8 +26,8 @@ public final class TableStatsRegistry {
         HashMap<Integer, Integer> faces = new HashMap<>();
         // The result of findGameByXml is used unchecked, so an unknown game id fails here.
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : cg.getTaulers()){
-            var ts = this.getDiceFacesByTable(g.getIdTauler());
+        for (BoardGame g : cg.getBoards()){
+            var ts = this.getDiceFacesByTable(g.getBoardId());
             mergeCounts(faces, ts);
         }
         return faces;
@@ -53,8 +53,8 @@ public final class TableStatsRegistry {
     public final long getEarliestStartByGame(String idJoc){
         long earliestStart = Long.MAX_VALUE;
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : cg.getTaulers()){
-            earliestStart = Math.min(earliestStart, getEarliestStartByTable(g.getIdTauler()));
+        for (BoardGame g : cg.getBoards()){
+            earliestStart = Math.min(earliestStart, getEarliestStartByTable(g.getBoardId()));
         }
         return earliestStart;
     }
@@ -75,8 +75,8 @@ public final class TableStatsRegistry {
     public final HashMap<Integer, Integer> getCaptureFacesByGame(String idJoc){
         HashMap<Integer, Integer> faces = new HashMap<>();
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : cg.getTaulers()){
-            var ts = this.getCaptureFacesByTable(g.getIdTauler());
+        for (BoardGame g : cg.getBoards()){
+            var ts = this.getCaptureFacesByTable(g.getBoardId());
             mergeCounts(faces, ts);
         }
         return faces;
@@ -99,8 +99,8 @@ public final class TableStatsRegistry {
     public final int getRollsByGame(String idJoc){
         int rolls = 0;
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : cg.getTaulers()){
-            rolls += this.getRollsByTable(g.getIdTauler());
+        for (BoardGame g : cg.getBoards()){
+            rolls += this.getRollsByTable(g.getBoardId());
         }
         return rolls;
     }
@@ -121,8 +121,8 @@ public final class TableStatsRegistry {
     public final int getDoublesByGame(String idJoc){
         int doubles = 0;
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : cg.getTaulers()){
-            doubles += this.getDoublesByTable(g.getIdTauler());
+        for (BoardGame g : cg.getBoards()){
+            doubles += this.getDoublesByTable(g.getBoardId());
         }
         return doubles;
     }
@@ -143,8 +143,8 @@ public final class TableStatsRegistry {
     public final int getCapturesByGame(String idJoc){
         int captures = 0;
         var cg = GameRegistry.INSTANCE.findGameByXml(idJoc);
-        for (BoardGame g : cg.getTaulers()){
-            captures += this.getCapturesByTable(g.getIdTauler());
+        for (BoardGame g : cg.getBoards()){
+            captures += this.getCapturesByTable(g.getBoardId());
         }
         return captures;
     }

@@ -325,8 +325,8 @@ abstract class Casella {
     /**
      * Assigning the board always runs inicialitzar, even when the value is null.
      */
-    internal var tauler: Tauler? = null
-        set(value) {
+    var tauler: Tauler? = null
+        internal set(value) {
             field = value
             inicialitzar()
         }
