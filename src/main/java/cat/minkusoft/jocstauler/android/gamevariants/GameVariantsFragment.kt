@@ -44,7 +44,7 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 	override fun onCreate(savedInstanceState: Bundle?) {
 		tauler = GameRegistry.findBoard(viewModel.boardId)
 		joc = GameRegistry.findGameByBoardId(viewModel.boardId)
-		standardRules = joc.standardRules
+		standardRules = joc.standardRules as List<StandardRulesBase>
 		// The board, game and rule list must be set before super.onCreate, because super.onCreate
 		// calls onCreatePreferences, which reads tauler and standardRules.
 		super.onCreate(savedInstanceState)
