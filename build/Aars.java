@@ -9,7 +9,8 @@ import java.util.zip.*;
 /**
  * Build step run by exec-maven-plugin (see pom.xml): Maven puts no AAR on a class path and
  * Debian's aapt (v1) can't read current AARs' resources as they are. This program
- * 1. unpacks each AAR's classes.jar and libs/*.jar into target/classes (test-only AARs into target/test-classes),
+ * 1. unpacks each AAR's classes.jar and libs/*.jar once into target/aar-classes (test-only AARs into
+ *    target/aar-test-classes) and copies them into target/classes (target/test-classes) at each build,
  * 2. copies each AAR's res/ rewritten into what aapt v1 reads (see build-notes),
  * 3. runs aapt on src/main/res with those as overlays: R.java of the app, target/resources.ap_ for Robolectric,
  * 4. writes each library's R.java from its R.txt with the ids of aapt's final table.
@@ -33,10 +34,15 @@ public class Aars {
         if (!Files.exists(stamp) || !Files.readString(stamp).equals(key)) {
             readFramework(framework);
             deleteTree(resRoot);
-            for (Path aar : runtime) unpack(aar, target.resolve("classes"), resRoot);
-            for (Path aar : test) unpack(aar, target.resolve("test-classes"), null);
+            deleteTree(target.resolve("aar-classes"));
+            deleteTree(target.resolve("aar-test-classes"));
+            for (Path aar : runtime) unpack(aar, target.resolve("aar-classes"), resRoot);
+            for (Path aar : test) unpack(aar, target.resolve("aar-test-classes"), null);
             Files.writeString(stamp, key);
         }
+        // target/classes is emptied at each build (pom.xml), so no class of an excluded source stays behind
+        copyTree(target.resolve("aar-classes"), target.resolve("classes"));
+        copyTree(target.resolve("aar-test-classes"), target.resolve("test-classes"));
         aapt(framework, resRoot);
         libraryRs(resRoot);
     }
@@ -269,6 +275,17 @@ public class Aars {
         StringBuilder sb = new StringBuilder("package " + pkg + ";\n\npublic final class R {\n");
         types.forEach((t, body) -> sb.append("  public static final class ").append(t).append(" {\n").append(body).append("  }\n"));
         return sb.append("}\n").toString();
+    }
+
+    static void copyTree(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) return;
+        try (Stream<Path> s = Files.walk(from)) {
+            for (Path p : s.collect(Collectors.toList())) {
+                Path out = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(out);
+                else Files.copy(p, out, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     static void deleteTree(Path p) throws IOException {
