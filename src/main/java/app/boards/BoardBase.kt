@@ -197,10 +197,10 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
     ): Casella {
         // Player-owned cell types need a player index of zero or more; cells outside a "cami"
         // default to -1, so the XML must give "jugador" explicitly for these.
-        if (jugador < 0 && (tipus == "backgammonFi" || tipus == "backgammonMortes" ||
-                    tipus == "backgammonInici" || tipus == "cami" ||
+        if (jugador < 0 && (tipus == "backgammonGuardades" || tipus == "backgammonMortes" ||
+                    tipus == "backgammonPrimera" || tipus == "cami" ||
                     tipus == "iniciCami" || tipus == "sortida" ||
-                    tipus == "preso" || tipus == "sortida")
+                    tipus == "preso")
         ) {
             throw RuntimeException("falta definir el jugador corresponent a aquesta casella")
         }
