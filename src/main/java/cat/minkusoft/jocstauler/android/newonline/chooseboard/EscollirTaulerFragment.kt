@@ -29,9 +29,9 @@ import boards.GameEntry
 import boards.GameIndicator
 import app.boards.GameRegistry
 import cat.minkusoft.jocstauler.android.HelpActivity
+import cat.minkusoft.jocstauler.android.vista.dialogs.InfoDialog
 import cat.minkusoft.parxis.R
 import app.binding.ChooseBoardFragmentBinding
-import dialogs.InfoDialog
 import app.result.UiScale
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
@@ -39,7 +39,6 @@ import storage.GameDatabase
 import tutorial.HighlightTip
 import texts.LocaleTexts
 import app.navigation.NavigationUtils
-import viewmodel.GameViewModel
 
 /**
  * Allows user to choose the board for the current game.
