@@ -64,7 +64,7 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
         var cached = boardBitmaps.get(drawableId)
         if (cached == null) {
             synchronized(data) {
-                val picture = BoardDrawer(data).createPicture(context.resources)
+                val picture = BoardDrawer(data).getPicture2(context.resources)
                 // Uniform scale so the longer side equals thumbSize; e.g. a 400x300 picture with
                 // thumbSize 200 gives 0.5 and a 200x150 bitmap.
                 val scale = min(
