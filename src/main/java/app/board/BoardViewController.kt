@@ -99,11 +99,11 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
     }
 
     fun hasDauRolling(): Boolean {
-        if (tauler.controlador.getJugadorActual()==null) return false
-        if (tauler.controlador.getJugadorActual() is JugadorVirtual) return false
+        if (tauler.controlador.jugadorActual==null) return false
+        if (tauler.controlador.jugadorActual is JugadorVirtual) return false
         // Only a human player's dice count as waiting to roll, and virtual players never keep the
         // repaint loop busy through this check.
-        return tauler.controlador.getJugadorActual()!!.daus.any { it.isEsperantRodar}
+        return tauler.controlador.jugadorActual!!.daus.any { it.isEsperantRodar() }
     }
 
     fun resume() {
@@ -157,7 +157,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
                 || dauAnimator.piece != null
                 || isHumanTurn() && (hasDauRolling() || isWaitingForMove())
                 || movingFitxes.isNotEmpty()
-                || tauler.controlador.jugadorActual !is JugadorVirtual && boardView.isReady && boardState.nom != null
+                || tauler.controlador.jugadorActual !is JugadorVirtual && boardView.isReady && boardState.boardNameId != null
                 || tauler.controlador.jugadorActual !is JugadorVirtual && tauler.controlador !is ControladorReversi
                         && movimentHighlighter.getDestinationCells().any { it.drawableResaltaDesti(false) != null }
     }
@@ -279,13 +279,13 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         val casellaPoint = casellaViewMap[fitxa.casella]!!
         val point1 = casellaPoint.position
         val point2 = dauAnimator.currentPosition()
-        val event = AudioEvent(UiScale.animationDuration)
+        val event = AudioEvent(UiScale.getAnimationDuration())
         event.setEffect(SoundFacade.SoundEffect.FITXA_MORTA, delay)
         dauAnimator.start(point1, point2, event, true)
         if (runnable != null) {
             animationQueue.onTick(
                 runnable,
-                UiScale.animationDuration
+                UiScale.getAnimationDuration()
             )
         }
     }
@@ -294,7 +294,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         dauAnimator.piece = fitxa
         val origen = casellaViewMap[casellaOrigen]!!.position
         val desti = casellaViewMap[fitxa.casella]!!.position
-        val event = AudioEvent(UiScale.animationDuration)
+        val event = AudioEvent(UiScale.getAnimationDuration())
         event.setEffect(SoundFacade.SoundEffect.FITXA_MORTA, 0L)
         dauAnimator.start(origen, desti, event, true)
     }
@@ -413,17 +413,17 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         var delay = 0
         fitxaAnimator.start(desti, desti, interpolator, false)
         var millis = 0
-        // Flips are staggered: each piece starts UiScale.flipDelay ms after the previous one, and
-        // each group adds flipGroupDelay. The move only finishes after the longest start delay
+        // Flips are staggered: each piece starts UiScale.getDurationShort() ms after the previous one, and
+        // each group adds getDurationBase(). The move only finishes after the longest start delay
         // returned by startMove.
-        for (fitxes in (tauler.controlador as IControladorAnimacioGirarFitxes).fitxesAGirar(moviment)) {
+        for (fitxes in (tauler.controlador as IControladorAnimacioGirarFitxes).fitxesAGirar(moviment) ?: emptyList()) {
             for (fitxa in fitxes) {
                 movingFitxes.add(fitxa)
                 val pictureFitxa = fitxaViewMap[fitxa]!!
                 delay = delay.coerceAtLeast(pictureFitxa.startMove(millis))
-                millis += UiScale.flipDelay
+                millis += UiScale.getDurationShort()
             }
-            millis += UiScale.flipGroupDelay
+            millis += UiScale.getDurationBase()
         }
 
         // The move completes only after the last flip has been scheduled to start. Listeners are
@@ -447,8 +447,8 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
                 pictureFitxa.state = PieceView.ViewState.Creu
             }
         }
-        SoundFacade.playEffect(SoundFacade.SoundEffect.NO_POT_MOURE)
-        var durada: Long = UiScale.noMovesDelay
+        SoundFacade.playEffect(SoundFacade.SoundEffect.NO_POT_MOURE, 1.0f)
+        var durada: Long = UiScale.getDurationSqrtLong().toLong()
         // The pause lasts three times as long only when the current player is exactly Jugador and
         // not a subclass such as JugadorVirtual.
         if (tauler.controlador.jugadorActual != null && tauler.controlador.jugadorActual!!.javaClass == Jugador::class.java) {
@@ -532,24 +532,24 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         // die.
         val removeDaus = ArrayList<DiceManager>()
         for (dauView in dauViews!!) {
-            if (dauView.diceMap!!.isEmpty()) {
+            if (dauView.getDiceMap().isEmpty()) {
                 removeDaus.add(dauView)
             }
         }
         dauViews!!.removeAll(removeDaus)
         // The listeners are registered only after the views exist, because the callbacks look
         // pieces and dice up in these maps with !!.
-        tauler.controlador.setFitxesListener(this)
+        tauler.controlador.fitxesListener = this
         tauler.controlador.setPotFerZoomListener(this)
     }
 
     fun isWaitingForMove(): Boolean {
-        return OptionsFacade.isSparkles && tauler.controlador.faseActual == Controlador.Fases.esperantMoure
+        return OptionsFacade.isSparkles() && tauler.controlador.faseActual == Controlador.Fases.esperantMoure
                 && movimentHighlighter.getPiece() == null && fitxaAnimator.movement == null
     }
 
     fun getCasellaBounds(casella: Casella): FloatPoint {
-        return casellaViewMap[casella]!!.computePosition(1, 1)
+        return casellaViewMap[casella]!!.computePosition(1, 1, false)
     }
 
     fun panToFit(activeX: Float, activeY: Float) {
@@ -736,7 +736,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
 
     private val boardState: BoardGame = board.data
 
-    private val casellaPositions: Map<Int, FloatPoint> = board.cachedCasellas
+    private val casellaPositions: Map<Int, FloatPoint> = board.cachedCasellas ?: hashMapOf()
 
     private val dauValues: Map<Int, List<Int>> = board.jugadorCasellas
 
@@ -792,7 +792,7 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         for (dauView in dauViews!!) {
             // Only the first group containing the changed die is rolled. The roll is shown as
             // interactive only on a human player's turn.
-            if (dauView.diceMap!!.values.contains(canviat)) {
+            if (dauView.getDiceMap().values.contains(canviat)) {
                 dauView.rollDaus(rodantCanviat, tauler.controlador.jugadorActual !is JugadorVirtual)
                 break
             }

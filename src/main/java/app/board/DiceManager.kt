@@ -50,7 +50,7 @@ class DiceManager(private val tauler: BoardViewController) {
         if (initialRoll) {
             scheduler.onTick(rerollAction, 0)
             if (allRodants)
-                scheduler.onTick(rollRodantsAction, UiScale.distanceXL)
+                scheduler.onTick(rollRodantsAction, UiScale.getDistanceXL().toLong())
         } else {
             tauler.requestRepaint()
             scheduler.onTick(ShowFiDauEffect, 100)
@@ -66,7 +66,7 @@ class DiceManager(private val tauler: BoardViewController) {
             if (dau.isRodant && !tauler.tauler.controlador.isPausat) {
                 dau.nouNumero(true)
                 tauler.requestRepaint()
-                scheduler.onTick(rerollAction, UiScale.fixedSize)
+                scheduler.onTick(rerollAction, UiScale.getFixedSize().toLong())
                 break
             }
         }
@@ -105,14 +105,14 @@ class DiceManager(private val tauler: BoardViewController) {
     val remainingTime: Float
         // fer vibrar els daus en el temps restant
         get() {
-            if (!OptionsFacade.isDiceVibration) return 0f
+            if (!OptionsFacade.isDiceVibration()) return 0f
             var l: Long = 0
             for (dau in dices.values) {
                 // no mirar el temps rodant del dau del jugador virtual
                 l = if (dau.jugador is JugadorVirtual)
                     0
                 else
-                    dau.horaEsperantDaus
+                    dau.getHoraEsperantDaus()
                 if (l != 0L) break
             }
             if (l == 0L) return 0f
@@ -151,7 +151,7 @@ class DiceManager(private val tauler: BoardViewController) {
             jug.setPremiRepetirTirada(false)
             val firstOrNull = jug.daus.firstOrNull() { it in dices.values  }
             if (firstOrNull != null)
-                firstOrNull.numero = (firstOrNull.numeroVisible % 6) + 1
+                firstOrNull.setNumero((firstOrNull.numeroVisible % 6) + 1)
             return
         }
         jug.premerDaus()
@@ -174,7 +174,7 @@ class DiceManager(private val tauler: BoardViewController) {
 
     private object ShowFiDauEffect : () -> Unit {
         override fun invoke() {
-            SoundFacade.playEffect(SoundEffect.FI_DAU)
+            SoundFacade.playEffect(SoundEffect.FI_DAU, 1.0f)
         }
     }
 

@@ -18,7 +18,7 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
     private val pieceSelector = TouchHandler(this)
     private val moveHandler = BoardTouchHandler(this)
 
-    private fun distanceTo(point: FloatPoint, x: Float, y: Float)=  MathUtils.hypothenuse(point.x, point.y, x, y)
+    private fun distanceTo(point: FloatPoint, x: Float, y: Float)=  MathUtils.distance(point.x, point.y, x, y)
 
     /**
      * While zooming, selection handling is retried every 100 until the zoom ends.
@@ -99,7 +99,7 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
         // TODO prova amb canvas
         var nearest: PieceView? = null
         // Only pieces nearer than touchRadiusSq count; with no hit, null is returned.
-        var bestDist = getTouchRadiusSq()
+        var bestDist = getTouchRadiusSq().toDouble()
         var list: List<Fitxa?>
         // Editing mode offers every player's pieces plus the neutral ones.
         if (viewController.tauler.controlador.editing) {
@@ -150,7 +150,7 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
     fun isNearPosition(point: FloatPoint?, x: Float, y: Float): Boolean {
         if (point == null) return false
         val distance =
-            MathUtils.hypothenuse(
+            MathUtils.distance(
                 point.x,
                 point.y,
                 x,

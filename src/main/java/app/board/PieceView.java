@@ -71,7 +71,7 @@ public class PieceView {
          float n = time > total ? 1.0F : time / total;
          // Plays the landing sound once per move, near the end; startMove re-arms it.
          if (n > 0.99 && !this.soundPlayed) {
-            SoundFacade.playEffectDefault(SoundFacade.INSTANCE, SoundFacade.SoundEffect.MOV_FITXA, 0.0F, 2, null);
+            SoundFacade.playEffect$default(SoundFacade.INSTANCE, SoundFacade.SoundEffect.MOV_FITXA, 0.0F, 2, null);
             this.soundPlayed = true;
          }
 

@@ -197,15 +197,15 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     private fun showMenuDialog(adapter: MenuAdapter, anchor: View) {
         // Stopping the AI dice is disabled while the menu is open. It is re-enabled when an option
         // is chosen or the menu is cancelled.
-        taulerWrapper.tauler.controlador.setPermetrePararDauAi(false)
+        taulerWrapper.tauler.controlador.permetrePararDauAi = false
         val builder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.Dialog))
         builder.setAdapter(adapter) { _, which ->
             handleMenuOption(adapter.getItem(which))
-            taulerWrapper.tauler.controlador.setPermetrePararDauAi(true)
+            taulerWrapper.tauler.controlador.permetrePararDauAi = true
         }
         builder.setCancelable(true)
         builder.setOnCancelListener {
-            taulerWrapper.tauler.controlador.setPermetrePararDauAi(true)
+            taulerWrapper.tauler.controlador.permetrePararDauAi = true
         }
         builder.show()
     }
@@ -355,7 +355,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         statsIcon?.setControlador(taulerWrapper.tauler.controlador)
         (abstractTauler.tipShower())?.let { tipShower ->
             tipShower.attach(taulerView, tutorialLayout, isTaulaTreball)
-            taulerWrapper.tauler.controlador.setTutorialListener(tipShower)
+            taulerWrapper.tauler.controlador.tutorialListener = tipShower
         }
 
         refreshBoard()
@@ -396,8 +396,8 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         SoundFacade.onResume()
         // No refresh happens once the match has finished or while an active tutorial controls the
         // board.
-        if (taulerWrapper.tauler.controlador.getFaseActual() !== Controlador.Fases.haAcabat) {
-            val tutorialListener = taulerWrapper.tauler.controlador.getTutorialListener()
+        if (taulerWrapper.tauler.controlador.faseActual !== Controlador.Fases.haAcabat) {
+            val tutorialListener = taulerWrapper.tauler.controlador.tutorialListener
             if (tutorialListener == null || !tutorialListener.isActive()) {
                 refreshBoard()
             }
@@ -416,9 +416,9 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
                 // The flag is cleared on the first frame past 1, so this block runs once per
                 // opening, not on every motion event. The stats are pointed at this board only
                 // after the start phase.
-                if (taulerWrapper.tauler.controlador.getPermetrePararDauAi()) {
-                    taulerWrapper.tauler.controlador.setPermetrePararDauAi(false)
-                    if (taulerWrapper.tauler.controlador.getFaseActual() !== Controlador.Fases.inici) {
+                if (taulerWrapper.tauler.controlador.permetrePararDauAi) {
+                    taulerWrapper.tauler.controlador.permetrePararDauAi = false
+                    if (taulerWrapper.tauler.controlador.faseActual !== Controlador.Fases.inici) {
                         setGameRunning(true)
                         statsPestanya.setIdBdd(taulerWrapper.tauler.idBdd)
                     }
@@ -430,8 +430,8 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
             } else {
                 // Returning below 1 re-allows stopping the AI dice and parks the stats panel
                 // exactly one width off-screen, but only if it had been opened.
-                if (taulerWrapper.tauler.controlador.getPermetrePararDauAi() == false) {
-                    taulerWrapper.tauler.controlador.setPermetrePararDauAi(true)
+                if (taulerWrapper.tauler.controlador.permetrePararDauAi == false) {
+                    taulerWrapper.tauler.controlador.permetrePararDauAi = true
                     statsPestanya.translationX = -statsPestanya.width.toFloat()
                 }
             }
@@ -477,7 +477,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         if (end) return
         // The phase is changed only if it is not already haAcabat, so listeners do not see the
         // same transition twice.
-        if (taulerWrapper.tauler.controlador.getFaseActual() !== Controlador.Fases.haAcabat) {
+        if (taulerWrapper.tauler.controlador.faseActual !== Controlador.Fases.haAcabat) {
             taulerWrapper.tauler.controlador.changeFase(Controlador.Fases.haAcabat)
         }
     }

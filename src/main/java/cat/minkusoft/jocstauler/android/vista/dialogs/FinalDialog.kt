@@ -47,7 +47,7 @@ class FinalDialog : BaseDialogFragment() {
         requireView().postDelayed( { play() }, 200)
     }
     private fun playWinSound(){
-        SoundFacade.playEffect(SoundFacade.SoundEffect.GUANYA)
+        SoundFacade.playEffect(SoundFacade.SoundEffect.GUANYA, 1.0f)
     }
 
     private fun requestReview(){
@@ -121,7 +121,7 @@ class FinalDialog : BaseDialogFragment() {
     }
 
     private fun playLoseSound(){
-        SoundFacade.playEffect(SoundFacade.SoundEffect.PERD)
+        SoundFacade.playEffect(SoundFacade.SoundEffect.PERD, 1.0f)
     }
 
     enum class Result { JustCloseDialog, PlayAgain, KeepPlaying, GoToMenu }
