@@ -187,7 +187,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     private fun setupMenuButton() {
         // The undo entry is offered only when isTaulaTreball is false, and the variants entry only
         // when the board defines variants.
-        val adapter = MenuAdapter(context, !isTaulaTreball, abstractTauler.variants != null)
+        val adapter = MenuAdapter(context, !isTaulaTreball, abstractTauler.preferencesId != null)
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
         menuButton?.setOnClickListener {
             showMenuDialog(adapter, it)
@@ -341,7 +341,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         // This is posted so that the tab has been measured before its listeners and offsets are
         // set up.
         binding.pestanyaTauletaView?.post { setupTabs() }
-        if (!abstractTauler.isGuanyaSempre) binding.imgOmbra?.visibility =
+        if (!taulerWrapper.tauler.controlador.guanyaSempreEnElSeuTorn()) binding.imgOmbra?.visibility =
             View.INVISIBLE
         return view
     }
@@ -353,7 +353,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         taulerWrapper.tauler.controlador.addJugadorActualCanviatListener(this)
         loadGame(idJoc)
         statsIcon?.setControlador(taulerWrapper.tauler.controlador)
-        (abstractTauler.tipShower())?.let { tipShower ->
+        (abstractTauler.boardDefinition)?.let { tipShower ->
             tipShower.attach(taulerView, tutorialLayout, isTaulaTreball)
             taulerWrapper.tauler.controlador.tutorialListener = tipShower
         }
@@ -393,7 +393,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
 
     // Refreshes the board unless the match has ended or the tutorial is handling it
     private fun onResumeDelayed() {
-        SoundFacade.onResume()
+        SoundFacade.refreshEnabled()
         // No refresh happens once the match has finished or while an active tutorial controls the
         // board.
         if (taulerWrapper.tauler.controlador.faseActual !== Controlador.Fases.haAcabat) {
@@ -531,7 +531,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     ): NavDirections
 
     private fun buildFinalDialogTexts(jugadorMissatge: Jugador, allowKeepPlaying: Boolean): ResultTexts.FinalDialogTexts {
-        return ResultTexts.finalDialogTexts(
+        return ResultTexts.INSTANCE.finalDialogTexts(
             abstractTauler,
             jugadorMissatge !is JugadorVirtual,
             taulerWrapper.tauler.controlador.posicioJugadorAraAcaba(jugadorMissatge),
