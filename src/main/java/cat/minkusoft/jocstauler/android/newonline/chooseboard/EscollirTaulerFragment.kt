@@ -123,7 +123,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
                             NavigationUtils.navigate(
                                 this@EscollirTaulerFragment,
                                 R.id.chooseGame_dest,
-                                ChooseBoardDirections.Companion.toGameOnline(boardId, result.id)
+                                ChooseBoardDirections.Companion.toGameOnline(boardId, result.id, true)
                             )
                         } else {
                             Toast.makeText(requireContext(), "An error occurred while creating the game, please try again", Toast.LENGTH_SHORT).show()
