@@ -125,8 +125,11 @@ public final class PathMover extends AnimatedPieceView {
             // The piece is cleared before the controller is told, so the finished move no longer
             // counts as animated.
             this.setPiece((Fitxa)null);
-            this.getBoard().getTauler().getControlador().movimentFinalitzat(this.movement);
             Moviment result = this.movement;
+            // The finished move is dropped first, so the next circuit move is not taken as still
+            // animating.
+            this.movement = null;
+            this.getBoard().getTauler().getControlador().movimentFinalitzat(result);
             // When no move follows and the player has the capture bonus, the board view is
             // refreshed.
             if ((result != null ? result.getSeguentMoviment() : null) == null) {
