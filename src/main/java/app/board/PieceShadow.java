@@ -71,7 +71,7 @@ public final class PieceShadow extends PieceView {
 
                     // With an animator, the prompt waits until it has no last cell, so it is not
                     // shown during a move animation.
-                    if ((getBoard().getFitxaAnimator()).getLastCasella() == null)
+                    if ((getBoard().getFitxaAnimator()).getCurrentCasella() == null)
                         getBoard().getTauler().getControlador().missatgeMou();
 
                 } else getBoard().getTauler().getControlador().missatgeMou();
@@ -196,7 +196,7 @@ public final class PieceShadow extends PieceView {
                     if (withOffset) {
                         CasellaSlots value = (CasellaSlots)getBoard().getCasellaViewMap().get(dest);
                         if (value != null) {
-                            FloatPoint point = CasellaSlots.computePosition$default(value, 0, 0, false, 4, null);
+                            FloatPoint point = CasellaSlots.computePositionDefaults(value, 0, 0, false, 4, null);
                             if (point != null)
                                 it.add(point);
                         }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.bridge.OptionsFacade;
-import app.tip.TipShower;
+import tutorial.TipShower;
 import kotlin.collections.CollectionsKt;
 
 /**
