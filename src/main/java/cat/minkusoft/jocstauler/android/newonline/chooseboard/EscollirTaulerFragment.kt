@@ -25,14 +25,15 @@ import androidx.navigation.ui.setupWithNavController
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
 import app.boards.BoardGame
-import boards.GameEntry
-import boards.GameIndicator
+import app.boards.AvailabilityProvider
+import app.boards.BoardSelector
 import app.boards.GameRegistry
 import cat.minkusoft.jocstauler.android.HelpActivity
 import cat.minkusoft.jocstauler.android.vista.dialogs.InfoDialog
 import cat.minkusoft.parxis.R
 import app.binding.ChooseBoardFragmentBinding
 import app.result.UiScale
+import cat.minkusoft.jocstauler.model.standardrules.StandardRulesBase
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import storage.GameDatabase
@@ -49,10 +50,10 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
     // Fields
     // ---------------------------------------------------------------------------
 
-    private lateinit var jocs: List<GameEntry>
+    private lateinit var jocs: List<BoardSelector>
     private var isOnline = false
     private lateinit var prefs: SharedPreferences
-    private lateinit var jocActual: GameEntry
+    private lateinit var jocActual: BoardSelector
     private var scrollState = 0
 
     private lateinit var viewPager: ViewPager
@@ -69,7 +70,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
     private val chooseViewModel: EscollirTaulerFragmentArgs by navArgs()
 
     private val currentBoard: BoardGame
-        get() = jocActual.board
+        get() = jocActual.selectedBoard
 
     companion object
 
@@ -82,9 +83,9 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
         if (isOnline) {
             // Online and offline play keep separate last-game keys, so each mode reopens on its
             // own last board.
-            edit.putString("ultim_joc_online", jocActual.id)
+            edit.putString("ultim_joc_online", jocActual.xmlId)
         } else {
-            edit.putString("ultim_joc", jocActual.id)
+            edit.putString("ultim_joc", jocActual.xmlId)
         }
         edit.apply()
     }
@@ -219,7 +220,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
         gdb.close()
         // The tip is only offered while every recorded roll belongs to the first game in the list,
         // which means the user has never played any other game.
-        if (estadistiques.getRollsByGame(jocs[0].id) == estadistiques.allRolls) {
+        if (estadistiques.getRollsByGame(jocs[0].xmlId) == estadistiques.allRolls) {
             if (!prefs.getBoolean("fletxa_apretada", false)) {
                 val copsTip = prefs.getInt("cops_tip_canviar", 0)
                 val horaTip = prefs.getLong("hora_tip_canviar", 0)
@@ -254,7 +255,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
         var position = 0
         var i = 0
         while (i < jocs.size) {
-            if (jocs[i].id == ultimJoc) {
+            if (jocs[i].xmlId == ultimJoc) {
                 // Start in the middle of the virtual page range so that both directions can scroll
                 // far before hitting an edge. With 5 games the range is 3000, so position = 1500 +
                 // i, and 1500 % 5 == 0 keeps position % size == i.
@@ -361,8 +362,8 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
                     .setNegativeButton(R.string.general_no, null)
                     .setCancelable(true)
                     .setPositiveButton(R.string.general_yes) { _, _ ->
-                        jocActual.setOptions(jocActual.defaultOptions)
-                        jocActual.rules.firstOrNull()?.default()?.setAsCurrent()
+                        jocActual.selectBoard(jocActual.mainBoard)
+                        (jocActual.standardRules.firstOrNull() as? StandardRulesBase)?.default()?.setAsCurrent()
                         pageAdapter.refreshPage(viewPager)
                         refreshQuickMatchAlpha()
                     }
@@ -372,7 +373,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
             NavigationUtils.click(sender)
             // Only boards marked DISPONIBLE can be chosen. Any other indicator shows the purchase
             // dialog instead.
-            if (currentBoard.indicator == GameIndicator.IndicatorMode.DISPONIBLE) {
+            if (currentBoard.availability == AvailabilityProvider.Availability.DISPONIBLE) {
                 saveLastGame()
                 NavigationUtils.navigate(
                     this,

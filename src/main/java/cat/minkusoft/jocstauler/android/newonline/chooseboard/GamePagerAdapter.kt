@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import app.android.BoardDrawer
 import app.boards.BoardSelector
 import app.bridge.TextFacade
+import cat.minkusoft.jocstauler.model.standardrules.StandardRulesBase
 
 /**
  * The board carousel: games.size * 600 + 2 virtual pages over the game list (the two edge pages
@@ -26,7 +27,11 @@ class GamePagerAdapter(private val context: Context, private val games: List<Boa
 
     fun setOnOnlineClick(f: () -> Unit) { onOnlineClick = f }
 
-    fun isDefaultAt(position: Int) = games[position % games.size].let { it.options == it.defaultOptions }
+    /** True when the game plays its main board under its default rules. */
+    fun isDefaultAt(position: Int) = games[position % games.size].let {
+        it.selectedBoard === it.mainBoard &&
+            (it.standardRules.firstOrNull() as? StandardRulesBase)?.default()?.correspondsToCurrentPrefs() != false
+    }
 
     /** Rebuilds the pages after the options of a game changed. */
     fun refreshPage(pager: ViewPager) {
