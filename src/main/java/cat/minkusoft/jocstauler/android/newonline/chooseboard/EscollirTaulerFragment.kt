@@ -190,7 +190,7 @@ class EscollirTaulerFragment : Fragment(), ViewPager.OnPageChangeListener, View.
         super.onCreate(savedInstanceState)
         isOnline = chooseViewModel.online
         val jocsArray = resources.getStringArray(R.array.games)
-        jocs = GameRegistry.getOrderedGames(isOnline, jocsArray)
+        jocs = GameRegistry.getOrderedGames(isOnline, jocsArray) as List<BoardSelector>
         prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
     }
 
