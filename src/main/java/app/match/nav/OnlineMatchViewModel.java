@@ -12,9 +12,9 @@ import cat.minkusoft.jocstauler.online.newonline.viewmodels.OnlineMatchViewModel
 import app.result.OriginFlowWrapper;
 import app.result.OriginStateFlowWrapper;
 
-import r2.TaulerConfig;
+import config.TaulerConfig;
 
-import we.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This class keeps no state of its own; every call is forwarded to viewModelComm, which holds the
@@ -46,7 +46,7 @@ public final class OnlineMatchViewModel extends ViewModel {
     }
 
     public final GameDefinitionAndTurns getGameDefinitionAndTurns(Tauler tauler, int i) {
-        KotlinIntrinsics.checkNotNullParameter(tauler, "tauler");
+        Intrinsics.checkNotNullParameter(tauler, "tauler");
         return this.viewModelComm.getGameDefinitionAndTurns(tauler, i);
     }
 
@@ -63,12 +63,12 @@ public final class OnlineMatchViewModel extends ViewModel {
     }
 
     public final boolean isInTheMiddleOfTurn(GameDefinitionAndTurns gameDefinitionAndTurns, Tauler tauler) {
-        KotlinIntrinsics.checkNotNullParameter(tauler, "tauler");
+        Intrinsics.checkNotNullParameter(tauler, "tauler");
         return this.viewModelComm.isInTheMiddleOfTurn(gameDefinitionAndTurns, tauler);
     }
 
     public final void onPlayerFinished(Jugador jugador, GameDefinitionAndTurns gameDefinitionAndTurns, boolean z) {
-        KotlinIntrinsics.checkNotNullParameter(jugador, "jugador");
+        Intrinsics.checkNotNullParameter(jugador, "jugador");
         this.viewModelComm.onPlayerFinished(jugador, gameDefinitionAndTurns, z);
     }
 
@@ -99,12 +99,12 @@ public final class OnlineMatchViewModel extends ViewModel {
     }
 
     public final void saveTempStatusIfNeeded(GameDefinitionAndTurns gameDefinitionAndTurns, Tauler tauler) {
-        KotlinIntrinsics.checkNotNullParameter(tauler, "tauler");
+        Intrinsics.checkNotNullParameter(tauler, "tauler");
         this.viewModelComm.saveTempStatusIfNeeded(gameDefinitionAndTurns, tauler);
     }
 
     public final void setIdMatch(String idMatch) {
-        KotlinIntrinsics.checkNotNullParameter(idMatch, "value");
+        Intrinsics.checkNotNullParameter(idMatch, "value");
         this.viewModelComm.setIdMatch(idMatch);
     }
 
