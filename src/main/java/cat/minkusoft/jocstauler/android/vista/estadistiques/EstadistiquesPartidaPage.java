@@ -126,7 +126,7 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
         final float marge = (float) (0.05f * max);
         setRendererRange(altresRenderer, "", "", "",1 - exc, debtarra + exc, -marge, max + marge * 2, 0, 0);
         // Passes 8% of the last x value to the renderer; with four categories that is 0.32.
-        altresRenderer.d1(debtarra * 0.08);
+        altresRenderer.setBarSpacing(debtarra * 0.08);
         GraphicalView view = new GraphicalView(getContext(), new BarChart(createDataset(titles, values, dades), altresRenderer, BarChart.Type.DEFAULT));
         return view;
     }
@@ -150,7 +150,7 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
         final double exc = debtarra * 0.1f;
         final float marge = (float) (0.05f * max);
         setRendererRange(dausRenderer, "", "", "",1 - exc, debtarra + exc, -marge, max + marge * 2, 0, 0);
-        dausRenderer.d1(debtarra * 0.08);
+        dausRenderer.setBarSpacing(debtarra * 0.08);
         GraphicalView view = new GraphicalView(getContext(), new BarChart(createDataset(titles, values, dades), dausRenderer, BarChart.Type.DEFAULT));
         return view;
     }
@@ -206,22 +206,22 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
         for (int k = 0; k < seriesLength; k++) {
           series.add(xV[k], yV[k]);
         }
-        dataset.a(series);
+        dataset.addSeries(series);
       }
     }
     
 
     private void resetRenderer(XYMultipleSeriesRenderer renderer) {
-    	renderer.m1(0);
-        renderer.s1(0);
+    	renderer.setXLabels(0);
+        renderer.setYLabels(0);
         boolean x = false;
-        renderer.U(x);
-        renderer.v1(x, x);
-        renderer.f1(x, x);
-        renderer.N(0);
-        renderer.c0(x);
-        renderer.X(x);
-        renderer.Z(x);
+        renderer.setShowLegend(x);
+        renderer.setZoomEnabled(x, x);
+        renderer.setPanEnabled(x, x);
+        renderer.setBackgroundColor(0);
+        renderer.setShowAxes(x);
+        renderer.setShowGrid(x);
+        renderer.setShowLabels(x);
         renderer.setMargins(new int[] {0, 0, 0, 0});
     }
 
@@ -235,10 +235,10 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
         	// Series renderers were added in colour order by setDefaultRenderer, so index i
         	// matches colour i.
         	XYSeriesRenderer r = (XYSeriesRenderer)renderer.getSeriesRendererAt(i);
-        	r.D(density * 2.2f);
-        	r.y(density * 5f);
-        	r.z(Paint.Align.RIGHT);
-        	r.A(density * 8f);
+        	r.setLineWidth(density * 2.2f);
+        	r.setChartValuesSpacing(density * 5f);
+        	r.setChartValuesTextAlign(Paint.Align.RIGHT);
+        	r.setChartValuesTextSize(density * 8f);
         }
         return renderer;
     }
@@ -249,32 +249,32 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
         float density = getResources().getDisplayMetrics().density;
         for (int color : colors) {
           XYSeriesRenderer r = new XYSeriesRenderer();
-          r.k(color);
-          renderer.a(r);
-          r.y(density * 5f);
-          r.z(Paint.Align.RIGHT);
-          r.A(density * 8f);
+          r.setColor(color);
+          renderer.addSeriesRenderer(r);
+          r.setChartValuesSpacing(density * 5f);
+          r.setChartValuesTextAlign(Paint.Align.RIGHT);
+          r.setChartValuesTextSize(density * 8f);
         }
         return renderer;
   	}
     
     protected void setDefaultRenderer(XYMultipleSeriesRenderer renderer, int[] colors,  PointStyle[] styles) {
-        renderer.c1(16);
-        renderer.P(20);
-        renderer.R(15);
-        renderer.S(15);
-        renderer.g1(5);
+        renderer.setAxisTitleTextSize(16);
+        renderer.setChartTitleTextSize(20);
+        renderer.setLabelsTextSize(15);
+        renderer.setLegendTextSize(15);
+        renderer.setPointSize(5);
         renderer.setMargins(new int[] { 20, 30, 15, 20 });
     	int length = colors.length;
 	    for (int i = 0; i < length; i++) {
 	      XYSeriesRenderer r = new XYSeriesRenderer();
-	      r.k(colors[i]);
+	      r.setColor(colors[i]);
 	      if (styles != null) {
 	        // styles must have at least as many entries as colors when not null.
 	        r.setPointStyle(styles[i]);
 	      }
-	      r.C(true);
-	      renderer.a(r);
+	      r.setDisplayChartValues(true);
+	      renderer.addSeriesRenderer(r);
 	    }
     }
 
@@ -287,15 +287,15 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
 
 
     protected void setRendererRange(XYMultipleSeriesRenderer renderer, String title, String xTitle, String yTitle, final double xMin, final double xMax, double yMin, double yMax, int lX, int lY) {
-    	renderer.O(title);
-        renderer.n1(xTitle);
-        renderer.t1(yTitle);
-        renderer.k1(xMin);
-        renderer.i1(xMax);
-        renderer.q1(yMin);
-        renderer.o1(yMax);
-        renderer.M(lX);
-        renderer.Q(lY);
+    	renderer.setChartTitle(title);
+        renderer.setXTitle(xTitle);
+        renderer.setYTitle(yTitle);
+        renderer.setXAxisMin(xMin);
+        renderer.setXAxisMax(xMax);
+        renderer.setYAxisMin(yMin);
+        renderer.setYAxisMax(yMax);
+        renderer.setAxesColor(lX);
+        renderer.setLabelsColor(lY);
     }
     
 	public boolean onTouch(View view, MotionEvent event) {
@@ -313,7 +313,7 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
 	            graficVisible = !graficVisible;
 				showOnly(graficVisible, graficPane);
 	            setDisplayLabels(graficRenderer, graficVisible);
-            	graficView.a();
+            	graficView.repaint();
 		    } else if (partida.getDiceXValues().length == 0) {
 	            return true;
 	
@@ -321,13 +321,13 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
 				dausVisible = !dausVisible;
 				showOnly(dausVisible, dausPane);
 	            setDisplayLabels(dausRenderer, dausVisible);
-	            dausView.a();
+	            dausView.repaint();
 			} else if (view == altresView) {
 	            altresVisible = !altresVisible;
 				showOnly(altresVisible, altresPane);
 	            setDisplayLabels(altresRenderer, altresVisible);
             	// Redraws the progress chart rather than this chart.
-            	graficView.a();
+            	graficView.repaint();
 			}
 		}
         return true;
@@ -336,11 +336,11 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
 	 * Value labels are shown only while the chart is expanded.
 	 */
 	private void setDisplayLabels(XYMultipleSeriesRenderer renderer, boolean visible) {
-        for (int i = 0; i < renderer.m(); i++) {
+        for (int i = 0; i < renderer.getSeriesRendererCount(); i++) {
           SimpleSeriesRenderer r = renderer.getSeriesRendererAt(i);
           if (r instanceof XYSeriesRenderer) {
             XYSeriesRenderer xyR = (XYSeriesRenderer) r;
-            xyR.B(visible);
+            xyR.setDisplayChartValues(visible);
           }
         }
 	}
