@@ -102,14 +102,14 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
 	}
     private GraphicalView buildAltresChart() {
         // The first chart data is four fixed categories at x = 1..4 for every player.
-        String[] titles = partida.getTitles();
+        String[] titles = partida.getPlayerNames();
         List<double[]>values = new ArrayList<double[]>();
         for (int i = 0; i < titles.length; i++) {
         	values.add(new double[]{1, 2, 3,4});
         }
         List<double[]>dades = new ArrayList<double[]>();
-        for (int g: partida.getPlayerIndexes()) {
-        	dades.add(new double[]{partida.getFirstStat(g), partida.getSecondStat(g),partida.getThirdStat(g),partida.getFourthStat(g)});
+        for (int g: partida.getPlayerTurnIds()) {
+        	dades.add(new double[]{partida.getSum(g), partida.getCaptures(g),partida.getTurns(g),partida.getDoubles(g)});
         }
         double max = 0;
         for (double[] dad: dades) {
@@ -119,7 +119,7 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
         }
         // The last x value (4 here) sets the right edge of the x range.
         final double debtarra = (values.get(0))[(values.get(0)).length - 1];
-        altresRenderer = createRenderer(partida.getColors());
+        altresRenderer = createRenderer(partida.getPlayerColors());
         // Pads the x range by 13% of the last x on each side so edge bars are not clipped.
         final double exc = debtarra * 0.13f;
         // Leaves 5% of the highest value below zero and 10% above it for labels.
@@ -131,12 +131,12 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
         return view;
     }
     private GraphicalView buildDausChart() {
-        String[] titles = partida.getTitles();
+        String[] titles = partida.getPlayerNames();
         List<double[]> values = new ArrayList<double[]>();
         for (int i = 0; i < titles.length; i++) {
-        	values.add(partida.getDiceXValues());
+        	values.add(partida.getDiceFaces());
         }
-        List<double[]> dades = partida.getDiceCounts();
+        List<double[]> dades = partida.getDiceFrequencyChart();
         double max = 0;
         for (double[] dad: dades) {
            	for (double v: dad) {
@@ -146,7 +146,7 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
         // Uses the last dice x value as the right edge; an empty dice array would fail here, which
         // is why callers check its length first.
         final double debtarra = (values.get(0))[(values.get(0)).length - 1];
-        dausRenderer = createRenderer(partida.getColors());
+        dausRenderer = createRenderer(partida.getPlayerColors());
         final double exc = debtarra * 0.1f;
         final float marge = (float) (0.05f * max);
         setRendererRange(dausRenderer, "", "", "",1 - exc, debtarra + exc, -marge, max + marge * 2, 0, 0);
@@ -156,10 +156,10 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
     }
 
     private GraphicalView buildGraficChart() {
-        String[] titles = partida.getTitles();
+        String[] titles = partida.getPlayerNames();
         // Starts min at 100 and max at 0, so the y range always spans at least the data, assuming
         // percentages.
-        List<double[]>values = partida.getProgressValues();
+        List<double[]>values = partida.getRemainingChart();
         double min = 100;
         double max = 0;
         for (double[] xy: values) {
@@ -174,7 +174,7 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
 		// readable.
 		if (values.isEmpty() || values.get(0).length < 15) pointTypes = new PointStyle[titles.length]; else pointTypes = null;
         for (int i = 0; i < titles.length; i++) {
-        	dades.add(partida.getProgressXValues());
+        	dades.add(partida.getTurnIndices());
         	if (pointTypes != null) {
         		pointTypes[i] = PointStyle.CIRCLE;	
         	}
@@ -182,7 +182,7 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
         }
         // Adds 8% of the data spread above and below the line.
         final double di = (max-min)* 0.16f/2;
-        graficRenderer = createLineRenderer(partida.getColors(), pointTypes);
+        graficRenderer = createLineRenderer(partida.getPlayerColors(), pointTypes);
         // The x range extends 6% of the point count past each end; with 11 points x goes from -0.6
         // to 10.6.
         final double exc = 0.06f * ((dades.get(0)).length - 1);
@@ -314,7 +314,7 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
 				showOnly(graficVisible, graficPane);
 	            setDisplayLabels(graficRenderer, graficVisible);
             	graficView.repaint();
-		    } else if (partida.getDiceXValues().length == 0) {
+		    } else if (partida.getDiceFaces().length == 0) {
 	            return true;
 	
 			} else if ( view == dausView) {
@@ -354,11 +354,11 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
 		graficLayout.removeAllViews() ;
 		dausLayout.removeAllViews() ;
 		altresLayout.removeAllViews() ;
-		if (partida.hasData()) {
+		if (partida.hasTurns()) {
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			graficView = buildGraficChart();
 			graficLayout.addView(graficView, params);
-			if (partida.getDiceXValues().length == 0) {
+			if (partida.getDiceFaces().length == 0) {
 	            // With no dice data only the progress chart is built, and it is expanded straight
 	            // away without a touch listener.
 	            onTouch(graficView, null);
