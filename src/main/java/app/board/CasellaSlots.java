@@ -88,7 +88,7 @@ public final class CasellaSlots {
    }
 
    public final FloatPoint computePosition(int totalPieces, int index, boolean fastest) {
-      Tauler t = this.casella.getTauler$shared_release();
+      Tauler t = this.casella.getTauler();
       if (t != null) {
          Controlador controlador = t.getControlador();
          // While editing, a casella placed above the board lays its pieces in a row from x 100 to

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.bridge.OptionsFacade;
-import tutorial.TipShower;
+import tips.TipShower;
 import kotlin.collections.CollectionsKt;
 
 /**
