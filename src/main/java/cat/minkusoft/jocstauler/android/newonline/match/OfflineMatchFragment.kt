@@ -116,7 +116,7 @@ class OfflineMatchFragment: MatchFragment() {
     }
 
     override fun setupLayout(view: View) {
-        FirebaseCrashlytics.getInstance().setCustomKey("lastGame", navArgs.boardId)
+        FirebaseCrashlytics.getInstance().setCustomKey("lastGame", navArgs.idBoard)
         // A negative idBdd means no stored game; it is only reported and the match is never
         // started.
         if (navArgs.idBdd < 0L) {
@@ -124,12 +124,12 @@ class OfflineMatchFragment: MatchFragment() {
             FirebaseCrashlytics.getInstance().recordException(RuntimeException("les partides noves ja no es fan en el tauler"))
         }else{
             val tauler = db.findPartidaById(navArgs.idBdd)
-            val b = tauler?.boardId
+            val b = tauler?.idTauler
             // A stored game without a boardId cannot be shown, so the screen is left at once.
             if(tauler==null || b == null ) {
                 LogFacade.logError(RuntimeException("tauler recuperat sense id"))
                 findNavController().navigateUp()
-            } else if(tauler.idBdd>=0 && db.loadTaulerWithStats(taulerWrapper.tauler,tauler.idBdd,false)){
+            } else if(tauler.id>=0 && db.loadTaulerWithStats(taulerWrapper.tauler,tauler.id,false)){
                 challengeId = database.findChallengeIdByPartida(taulerWrapper.tauler.idBdd)
                 // Challenge listening is only attached for challenges played normally, not while
                 // editing or playing locally.
