@@ -20,7 +20,7 @@ object NameUtils {
      * The local user's own entry is always shown as "you", even over a stored name; otherwise
      * resource-named players get their type's message, and a missing name falls back to "unknown".
      */
-    private fun getDisplayName(mateUserId: String, mateUserName: String?, myUserId: String?): String? {
+    private fun getDisplayName(mateUserId: String?, mateUserName: String?, myUserId: String?): String? {
         var displayName: String? = mateUserName
         // Torn -1 is only a placeholder so the definition can be asked about the user id.
         val dummyPlayerDef = PlayerDefinition(-1, mateUserId)
@@ -28,7 +28,7 @@ object NameUtils {
             displayName = TextFacade.getPlayerName(PlayerName.you)
         } else if (dummyPlayerDef.nameByResources()) {
             val type: PlayerType = dummyPlayerDef.tipus()
-            val nameId = type.getId()
+            val nameId = type.id
             displayName = TextFacade.getMessageById(nameId)
         } else if (displayName == null) {
             displayName = TextFacade.getPlayerName(PlayerName.unknown)

@@ -1,6 +1,7 @@
 package cat.minkusoft.jocstauler.online.newonline.providers
 
 import cat.minkusoft.jocstauler.online.model.PlayerDefinition
+import cat.minkusoft.jocstauler.online.model.PlayerDefinition.Companion.isRealPlayer
 import cat.minkusoft.jocstauler.online.newonline.ChosenMateInfo
 import cat.minkusoft.jocstauler.online.newonline.Invitation
 import cat.minkusoft.jocstauler.online.newonline.LastMateInfo
@@ -276,10 +277,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
                 )
             } else {
                 val userId = it.userId
-                if (userId != null && PlayerDefinition.isRealPlayer(
-                        userId
-                    )
-                ) {
+                if (userId != null && userId.isRealPlayer()) {
                     val isMe = userId == loggedUserUid
                     val currentPlayer: Int = match.def?.tornPrimer ?: 0
                     val path = activeMatchPath(userId, gamePK)
@@ -290,9 +288,9 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
                             currentPlayer,
                             it.turn == currentPlayer,
                             ServerValue.TIMESTAMP,
-                            hasImcompletePlayerData = if (isMe) null else true,
-                            imcompletePlayerIdData = if (isMe) null else getAuth().loggedUserName,
-                            imcompletePlayerAvatarData = if (isMe) null else getAuth().loggedUserAvatar
+                            invitationPending = if (isMe) null else true,
+                            invitationName = if (isMe) null else getAuth().loggedUserName,
+                            invitationAvatar = if (isMe) null else getAuth().loggedUserAvatar
                         )
                 }
             }

@@ -47,8 +47,8 @@ abstract class AbstractChooseMatesViewModelComm<T>(scope: CoroutineScope) : Canc
         }
     }
 
-    protected val gameCreatedChannel: Channel<Any> = Channel<Any>()
-    override val gameCreatedFlow: OriginFlowWrapper<Any> by lazy { gameCreatedChannel.receiveAsFlow().toOriginFlowWrapper() }
+    protected val gameCreatedChannel: Channel<Any?> = Channel<Any?>()
+    override val gameCreatedFlow: OriginFlowWrapper<Any?> by lazy { gameCreatedChannel.receiveAsFlow().toOriginFlowWrapper() }
 
     enum class CreateMatchResult {
         Ok,

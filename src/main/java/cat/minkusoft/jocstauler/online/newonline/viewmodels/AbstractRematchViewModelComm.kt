@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 // Crea la partida amb tothom
 abstract class AbstractRematchViewModelComm(scope: CoroutineScope) : CancelableViewModel(scope) {
-    private val rematchChannel: Channel<OnlineMatch> = Channel()
+    private val rematchChannel: Channel<OnlineMatch?> = Channel()
     val rematchCreated = rematchChannel.receiveAsFlow().toOriginFlowWrapper()
 
     /**

@@ -6,6 +6,7 @@ import app.result.ResultTexts.InvitationLinkTexts
 import app.flow.toOriginFlowWrapper
 import cat.minkusoft.jocstauler.model.controlador.PlayerType
 import cat.minkusoft.jocstauler.online.model.PlayerDefinition
+import cat.minkusoft.jocstauler.online.model.PlayerDefinition.Companion.isRealPlayer
 import cat.minkusoft.jocstauler.online.model.PlayerDefinition.PlayersType
 import cat.minkusoft.jocstauler.online.newonline.ChosenMateInfo
 import cat.minkusoft.jocstauler.online.newonline.LastMateInfo
@@ -42,7 +43,7 @@ class ChooseMatesOnlineViewModelComm(scope: CoroutineScope = CancelableViewModel
         // value.
         val newMates = HashMap(chosenMates.value)
         val userId = mate.userId
-        if (userId != null && PlayerDefinition.isRealPlayer(userId)) {
+        if (userId != null && userId.isRealPlayer()) {
             // A real player already chosen on another turn swaps turns with the mate being replaced
             chosenMates.value.values.firstOrNull { it.userId == mate.userId }?.let { previous ->
                 val turn = previous.turn

@@ -8,14 +8,14 @@ import cat.minkusoft.jocstauler.online.newonline.ChosenMateInfo
 import kotlinx.coroutines.CoroutineScope
 
 interface IChooseMatesViewModelComm<T> {
-    val gameCreatedFlow: OriginFlowWrapper<Any>
+    val gameCreatedFlow: OriginFlowWrapper<Any?>
     val chosenMates: OriginStateFlowWrapper<HashMap<Int, ChosenMateInfo>>
     val spinnersAsButttons: Boolean
     val scope: CoroutineScope
 
     val lt: BoardBase
 
-    var idBoard: String
+    var idBoard: String?
 
     /**
      * Null leaves the move time limit unset.
@@ -24,11 +24,11 @@ interface IChooseMatesViewModelComm<T> {
 
     fun setup(id: String, lt: BoardBase)
 
-    fun myUserId(): String
+    fun myUserId(): String?
 
     fun totalInvitationsLinks(): Int
 
-    fun putMate(valor: Int, type: PlayerType)
+    fun putMate(valor: Int, type: PlayerType?)
     /**
      * Returns the result type declared in AbstractChooseMatesViewModelComm.
      */
