@@ -111,7 +111,7 @@ data class GameDefinition(
             controlador.tauler.jugadorsCollection.sortedBy{it.torn}.forEach {
                 val pd = PlayerDefinition(it, null)
                 pd.nom = (it.torn + 1).toString()
-                pd.setTipus(controlador.getTipusJugador(it).toString())
+                pd.tipus = controlador.getTipusJugador(it).toString()
                 gameDefinition.players!![it.torn] = pd
             }
             return gameDefinition

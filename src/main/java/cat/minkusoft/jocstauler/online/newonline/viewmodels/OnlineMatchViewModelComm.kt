@@ -105,8 +105,8 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
         t.controlador.setTornPrimer(match.def?.tornPrimer ?: -1)
         if(t.controlador.estadistiquesPartida==null) t.controlador.crearEstadistiquesPartida()
         val gameDefinitionAndTurns = GameDefinitionAndTurns(t.controlador, this, jugadorsId)
-        gameDefinitionAndTurns.gameDefinition?.setOwnParticipantId(userId())
-        gameDefinitionAndTurns.setReproducedUpToRound(roundsToBeReproduced)
+        gameDefinitionAndTurns.gameDefinition?.ownParticipantId = userId()
+        gameDefinitionAndTurns.reproducedUpToRound = roundsToBeReproduced
         // With evolution data the stored turns are loaded; without it only the users are updated
         // and the object starts recording.
         match.toGameDefinitionAndTurns().let {
@@ -172,7 +172,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
         // finished; a null argument yields false.
         return gameDefinitionAndTurns?.isRecording ?: false
             && gameDefinitionAndTurns?.itsMyTurn() ?: false
-            && gameDefinitionAndTurns?.getCurrentTurn() != null
+            && gameDefinitionAndTurns?.currentTurn != null
             && tauler.controlador.getFaseActual() != Controlador.Fases.haAcabat
     }
 
@@ -202,8 +202,8 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
     fun saveTempStatusIfNeeded(turns: GameDefinitionAndTurns?, tauler: Tauler) {
         if(isInTheMiddleOfTurn(turns, tauler)){
             val dades=tauler.controlador.dades()
-            turns?.setCurrentTurnTempStatus(dades)
-            saveTempsStatus(dades, turns?.getCurrentTurn())
+            turns?.currentTurnTempStatus = dades
+            saveTempsStatus(dades, turns?.currentTurn)
         }
     }
 
