@@ -21,6 +21,7 @@ abstract class OnlineAbstractProviderComm : KoinComponent {
     protected val auth by inject<AuthComm>()
 
     fun getDatabase() = Firebase.database
+    @JvmName("authComm")
     fun getAuth() = auth
 
     // Switches to the flow of the logged user; emits null while nobody is logged in

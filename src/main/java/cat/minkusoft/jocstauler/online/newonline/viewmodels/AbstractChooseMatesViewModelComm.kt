@@ -41,7 +41,7 @@ abstract class AbstractChooseMatesViewModelComm<T>(scope: CoroutineScope) : Canc
         chosenMates.value.clear()
         var pos = 0
         lt = lectorTauler
-        for (jugador in lt.jugadors) {
+        for (jugador in lt.getJugadors()) {
             putMate(pos, lt.getPlayerType(pos))
             pos++
         }

@@ -26,11 +26,11 @@ class ChooseMatesOfflineViewModelComm(scope: CoroutineScope = CancelableViewMode
         val idTauler = idBoard ?: return CreateMatchResult.NoOthers
         val tauler = GameRegistry.findBoard(idTauler)
         val game = Tauler(lt)
-        val players = mutableMapOf<Int, Jugador>()
+        val players = LinkedHashMap<Int, Jugador>()
         types.forEach { (turn, type) ->
             // Falls back to the 1-based turn number when the board has no name for this player
             val name =
-                tauler.getPlayers().getOrNull(turn)?.playerName?.let { TextFacade.getPlayerName(it) }
+                tauler.getPlayers().getOrNull(turn)?.nameId?.let { TextFacade.getPlayerName(it) }
                     ?: (turn + 1).toString()
             val player = game.controlador.nouJugador(type, turn, name)
             players[turn] = player
@@ -38,7 +38,7 @@ class ChooseMatesOfflineViewModelComm(scope: CoroutineScope = CancelableViewMode
         // Rules are loaded before the players are attached and before match statistics are created
         // from them.
         game.controlador.setRulesFromPrefs()
-        game.jugadorsMap = players
+        game.setJugadorsMap(players)
         game.controlador.crearEstadistiquesPartida()
         // The created game is handed over through the channel from a coroutine, so Ok is returned
         // before any collector receives it.

@@ -95,7 +95,7 @@ class ChooseMatesOnlineViewModelComm(scope: CoroutineScope = CancelableViewModel
         chosenMates.forEach { mate ->
             if (PlayerDefinition(-1, mate.userId).isOnlinePlayer(auth.loggedUserUid)) {
                 scope.launch {
-                    val ctrl = lt.controlador()
+                    val ctrl = lt.controlador
                     ctrl.setRulesFromPrefs()
                     val players = this@ChooseMatesOnlineViewModelComm.chosenMates.value
                         .filter { it.value.userId != PlayersType.NO_ONE.value }
@@ -123,11 +123,11 @@ class ChooseMatesOnlineViewModelComm(scope: CoroutineScope = CancelableViewModel
 
     fun createInvitationLink() {
         scope.launch {
-            val matchResult = matchCreatorProviderComm.createInvitationLink(lt.game().invitationInfo())
+            val matchResult = matchCreatorProviderComm.createInvitationLink(lt.data.gameNameId)
             if (matchResult != null) {
                 invitationCreated = matchResult.first
                 val invitationLink = matchResult.second
-                val texts = ResultTexts.invitationLinkTexts(invitationLink, lt.texts())
+                val texts = ResultTexts.INSTANCE.invitationLinkTexts(invitationLink, lt.getNom())
                 invitationAddedChannel.send(texts)
             } else {
                 LogFacade.logError(RuntimeException("error generant el link"))
@@ -148,7 +148,7 @@ class ChooseMatesOnlineViewModelComm(scope: CoroutineScope = CancelableViewModel
         )
         // Local opponents are offered only when the board has more than two positions, and pending
         // types are left out.
-        if (lt.positions().size > 2) lt.playerTypes()?.let {
+        if (lt.getJugadors().size > 2) lt.getPlayerTypes()?.let {
             it.map { type -> PlayersType.fromOfflinePlayerType(type) }
                 .filter { type -> type != PlayersType.PENDING }.toList().forEach { type ->
                     mates.add(

@@ -28,21 +28,21 @@ class OnlineCreateMatchViewModelComm(
     fun playToQuickMatch(nomXml: String) {
         scope.launch {
             val d = GameRegistry.findBoard(nomXml)
-            val controlador = d.getControlador()
+            val controlador = d.controller
             controlador.setDefaultRules()
             // Rules must be reset to their defaults before the first position is computed, so
             // initialTotalBoard and rules describe the same configuration.
-            val initialTotalBoard = controlador.determinarPosPrimer(d.getPunts())
+            val initialTotalBoard = controlador.determinarPosPrimer(d.playerCount)
             val rules = controlador.getRulesToString()
             val onlineMatchCreatorProviderComm = OnlineMatchCreatorProviderComm()
             // The provider may hand back an existing quick match for this board rather than a new
             // one, which is why the result is logged as joined.
             val match = onlineMatchCreatorProviderComm.joinOrCreateQuickMatch(
-                boardId = nomXml,
-                totalIntersections = d.getPunts(),
-                totalSquares = d.getCasellas() + 1,
-                initialTotalBoard = initialTotalBoard,
-                rules = rules
+                type = nomXml,
+                totalPlayers = d.playerCount,
+                onlinePlayers = d.playerCount,
+                posPrimer = initialTotalBoard,
+                preferences = rules
             )
             println("match joined ${match?.id}")
             gameCreatedChannel.send(match)

@@ -82,7 +82,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
     }
 
     private fun initTauler(t: Tauler, match: OnlineMatch, roundsToBeReproduced:Int): GameDefinitionAndTurns {
-        val jugadors= mutableMapOf<Int, Jugador>()
+        val jugadors= LinkedHashMap<Int, Jugador>()
         val jugadorsId= HashMap<Int, String>()
         match.def?.playersSortedMap()?.forEach { p ->
             val key=p.key.removePrefix("t").toInt()
@@ -102,7 +102,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
         t.controlador.setRulesFromString(match.def?.preferences ?:"")
         t.setJugadorsMap(jugadors)
         // -1 is passed when the definition has no first turn.
-        t.controlador.setTornPrimer(match.def?.tornPrimer ?: -1)
+        t.controlador.tornPrimer = match.def?.tornPrimer ?: -1
         if(t.controlador.estadistiquesPartida==null) t.controlador.crearEstadistiquesPartida()
         val gameDefinitionAndTurns = GameDefinitionAndTurns(t.controlador, this, jugadorsId)
         gameDefinitionAndTurns.gameDefinition?.ownParticipantId = userId()
@@ -173,7 +173,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
         return gameDefinitionAndTurns?.isRecording ?: false
             && gameDefinitionAndTurns?.itsMyTurn() ?: false
             && gameDefinitionAndTurns?.currentTurn != null
-            && tauler.controlador.getFaseActual() != Controlador.Fases.haAcabat
+            && tauler.controlador.faseActual != Controlador.Fases.haAcabat
     }
 
     override fun newOnlinePlayerTurnSendToServer(gameDefinitionAndTurns: GameDefinitionAndTurns) {
@@ -229,7 +229,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
         playerIsActiveInTheMatchJob?.cancel(CancellationException("recreate"))
         // Waits for the first non-null definition before looping, so no heartbeat is sent until
         // the match data has arrived.
-        playerIsActiveInTheMatchJob= channelFlow {
+        playerIsActiveInTheMatchJob= channelFlow<Unit> {
             gameDefinition.filterNotNull().first()
             while (!isClosedForSend) {
                 setPlayerIsActiveInTheMatch()
