@@ -16,6 +16,6 @@ public final class OnlineIdsForwarder implements OnlineIdsCallback {
     @Override
     public void onOnlineIds(List<String> idsOnline) {
         Intrinsics.checkNotNullParameter(idsOnline, "idsOnline");
-        GameDatabase.getInstance().deleteOldOnlinePartides(idsOnline);
+        GameDatabase.getInstance().deleteOldChallengeGame(idsOnline);
     }
 }
