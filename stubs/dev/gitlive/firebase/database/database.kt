@@ -3,8 +3,10 @@
 package dev.gitlive.firebase.database
 
 import dev.gitlive.firebase.Firebase
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.KSerializer
@@ -38,7 +40,7 @@ open class Query internal constructor(open val android: com.google.firebase.data
             }
             android.addValueEventListener(listener)
             awaitClose { android.removeEventListener(listener) }
-        }
+        }.buffer(Channel.UNLIMITED)
 
     fun orderByChild(path: String): Query = Query(android.orderByChild(path))
 }
