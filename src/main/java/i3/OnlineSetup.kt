@@ -16,10 +16,12 @@ class OnlineSetup {
             onlineIdsCallback: () -> OnlineIdsCallback,
             fragmentResolver: () -> FragmentResolver,
         ) {
+            // Made now, so it sees the activities from the first one on.
+            val resolver = fragmentResolver()
             loadKoinModules(module {
                 single { serverTimeSource() }
                 single { onlineIdsCallback() }
-                single { PermissionsController(fragmentResolver()) }
+                single { PermissionsController(resolver) }
                 single { AuthComm() }
                 single { NotificationProviderComm() }
                 single { OnlineActiveGamesProviderComm() }
