@@ -41,14 +41,14 @@ abstract class AbstractChooseMatesViewModelComm<T>(scope: CoroutineScope) : Canc
         chosenMates.value.clear()
         var pos = 0
         lt = lectorTauler
-        for (jugador in lt.jugadors) {
+        for (jugador in lt.getJugadors()) {
             putMate(pos, lt.getPlayerType(pos))
             pos++
         }
     }
 
-    protected val gameCreatedChannel: Channel<Any> = Channel<Any>()
-    override val gameCreatedFlow: OriginFlowWrapper<Any> by lazy { gameCreatedChannel.receiveAsFlow().toOriginFlowWrapper() }
+    protected val gameCreatedChannel: Channel<Any?> = Channel<Any?>()
+    override val gameCreatedFlow: OriginFlowWrapper<Any?> by lazy { gameCreatedChannel.receiveAsFlow().toOriginFlowWrapper() }
 
     enum class CreateMatchResult {
         Ok,
