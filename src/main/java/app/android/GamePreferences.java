@@ -13,7 +13,7 @@ import tutorial.BackgammonTutorial;
 import tutorial.BarricadeTips;
 import tutorial.ChineseTips;
 import tutorial.DamesTips;
-import tutorial.NineMenMorrisTips;
+import tutorial.NineManMorrisTutorial;
 import tutorial.ReversiTutorial;
 
 /**
@@ -69,7 +69,7 @@ public class GamePreferences implements TipsFactory {
         else if (tag.startsWith("tauler_dames"))
             return new DamesTips();
         else if (tag.startsWith("tauler_nine_man_morris"))
-            return new NineMenMorrisTips();
+            return new NineManMorrisTutorial();
         // A board tag with no tips gives null.
         return null;
     }

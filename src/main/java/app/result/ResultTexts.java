@@ -6,7 +6,6 @@ import app.boardgames.resources.ShareMessage;
 import app.boardgames.resources.ShareTitle;
 import app.boards.BoardGame;
 import app.bridge.TextFacade;
-import app.bridge.TextProvider;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -22,8 +21,8 @@ public final class ResultTexts {
         Intrinsics.checkNotNullParameter(dynamicLink, "dynamicLink");
         Intrinsics.checkNotNullParameter(gameName, "gameName");
         TextFacade facade = TextFacade.INSTANCE;
-        String title = facade.formatShareTitle(ShareTitle.InvitationLinkTitle, gameName);
-        String text = TextProvider.DefaultImpls.formatShareMessage(facade, ShareMessage.InvitationLinkText, gameName, dynamicLink, null, 8, null);
+        String title = facade.getShareTitle(ShareTitle.InvitationLinkTitle, gameName);
+        String text = facade.getText(ShareMessage.InvitationLinkText, gameName, dynamicLink, null);
         return new InvitationLinkTexts(title, text);
     }
 
@@ -88,22 +87,22 @@ public final class ResultTexts {
         boolean isTie = posicio == 0;
 
         TextFacade facade = TextFacade.INSTANCE;
-        String gameName = facade.gameName(tauler.getGameType());
+        String gameName = facade.getGameName(tauler.getGameNameId());
         // posicio uses 1 for first place and 0 for a tie; any other value is printed as the
         // finishing position.
         String title = ResultTexts.INSTANCE.finalTitle(type, esPropiaPartida, isPositionGame, playerName, posicio);
-        String subTitle = facade.text(ResultTexts.INSTANCE.subtitleKey(type, esPropiaPartida));
-        String tryAgainButton = facade.text(ResultTexts.INSTANCE.repeatButtonLabel(type));
-        String shareButton = facade.text(ResultTexts.INSTANCE.shareButtonLabel(type));
+        String subTitle = facade.getFinalDialogText(ResultTexts.INSTANCE.subtitleKey(type, esPropiaPartida));
+        String tryAgainButton = facade.getFinalDialogText(ResultTexts.INSTANCE.repeatButtonLabel(type));
+        String shareButton = facade.getFinalDialogText(ResultTexts.INSTANCE.shareButtonLabel(type));
         // The share title and message use the winning keys only when the player's own game ended
         // in first place; a tie takes the losing keys.
-        String shareTitle = facade.formatShareTitle(ResultTexts.INSTANCE.shareTitleKey(type, esPropiaPartida, isFirstPlace), gameName);
+        String shareTitle = facade.getShareTitle(ResultTexts.INSTANCE.shareTitleKey(type, esPropiaPartida, isFirstPlace), gameName);
         // The link passed is fixed by mode: challenges get one address, Offline and Online share
         // the other.
-        String shareMsg = TextProvider.DefaultImpls.formatShareMessage(facade, ResultTexts.INSTANCE.shareMessageKey(type, esPropiaPartida, isFirstPlace), gameName, ResultTexts.INSTANCE.shareLink(type), null, 8, null);
+        String shareMsg = facade.getText(ResultTexts.INSTANCE.shareMessageKey(type, esPropiaPartida, isFirstPlace), gameName, ResultTexts.INSTANCE.shareLink(type), null);
         // Without a kept result the button offers to watch the board; otherwise it offers to keep
         // playing or keep watching, depending on keepPlaying.
-        String keepPlayingButton = facade.text(!isResultDialogKeepShowingResult ? EndGameText.WatchBoard : ((keepPlaying) ? EndGameText.KeepPlaying : EndGameText.KeepWatching));
+        String keepPlayingButton = facade.getFinalDialogText(!isResultDialogKeepShowingResult ? EndGameText.WatchBoard : ((keepPlaying) ? EndGameText.KeepPlaying : EndGameText.KeepWatching));
         // True for the player's own game, null for someone else's game that is neither first place
         // nor a tie, and false otherwise, so callers must handle all three states.
         Boolean mainButtonShare =
@@ -244,22 +243,22 @@ public final class ResultTexts {
     private final String finalTitle(GameMode type, boolean esPropiaPartida, boolean isPositionGame, String playerName, int posicio) {
         // Partida posicional
         if (isPositionGame && posicio == 1) {
-            return TextFacade.INSTANCE.formatTitle((esPropiaPartida) ? FinishTitle.MatchPositionTitle : FinishTitle.MatchPositionLoseTitle, playerName);
+            return TextFacade.INSTANCE.getFinalDialogPlaceholder((esPropiaPartida) ? FinishTitle.MatchPositionTitle : FinishTitle.MatchPositionLoseTitle, playerName);
         }
         // Partida estàndar
         return (esPropiaPartida && posicio == 1)
-                ? TextFacade.INSTANCE.text((type == GameMode.Challenge)
+                ? TextFacade.INSTANCE.getFinalDialogText((type == GameMode.Challenge)
                     ? EndGameText.ChallengeWinTitle
                     : EndGameText.MatchWinTitle)
                 : (posicio == 0)
-                ? TextFacade.INSTANCE.text((type == GameMode.Challenge)
+                ? TextFacade.INSTANCE.getFinalDialogText((type == GameMode.Challenge)
                     ? EndGameText.ChallengeTieTitle
                     : EndGameText.MatchTieTitle)
                 : ((esPropiaPartida)
-                ? TextFacade.INSTANCE.formatTitle((type == GameMode.Challenge) ? FinishTitle.ChallengeFinishTitle : FinishTitle.MatchFinishTitle, String.valueOf(posicio))
+                ? TextFacade.INSTANCE.getFinalDialogPlaceholder((type == GameMode.Challenge) ? FinishTitle.ChallengeFinishTitle : FinishTitle.MatchFinishTitle, String.valueOf(posicio))
                 : ((posicio == 1)
-                    ? TextFacade.INSTANCE.text(EndGameText.LoseTitle)
-                    : TextFacade.INSTANCE.formatTitleWithName(FinishTitle.OtherFinishTitle, playerName, String.valueOf(posicio))
+                    ? TextFacade.INSTANCE.getFinalDialogText(EndGameText.LoseTitle)
+                    : TextFacade.INSTANCE.getFinalDialogTextWithPlaceholders(FinishTitle.OtherFinishTitle, playerName, String.valueOf(posicio))
             )
         );
     }
