@@ -187,7 +187,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     private fun setupMenuButton() {
         // The undo entry is offered only when isTaulaTreball is false, and the variants entry only
         // when the board defines variants.
-        val adapter = MenuAdapter(context, !isTaulaTreball, abstractTauler.variants != null)
+        val adapter = MenuAdapter(context, !isTaulaTreball, abstractTauler.preferencesId != null)
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
         menuButton?.setOnClickListener {
             showMenuDialog(adapter, it)
@@ -197,15 +197,15 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     private fun showMenuDialog(adapter: MenuAdapter, anchor: View) {
         // Stopping the AI dice is disabled while the menu is open. It is re-enabled when an option
         // is chosen or the menu is cancelled.
-        taulerWrapper.tauler.controlador.setPermetrePararDauAi(false)
+        taulerWrapper.tauler.controlador.permetrePararDauAi = false
         val builder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.Dialog))
         builder.setAdapter(adapter) { _, which ->
             handleMenuOption(adapter.getItem(which))
-            taulerWrapper.tauler.controlador.setPermetrePararDauAi(true)
+            taulerWrapper.tauler.controlador.permetrePararDauAi = true
         }
         builder.setCancelable(true)
         builder.setOnCancelListener {
-            taulerWrapper.tauler.controlador.setPermetrePararDauAi(true)
+            taulerWrapper.tauler.controlador.permetrePararDauAi = true
         }
         builder.show()
     }
@@ -341,7 +341,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         // This is posted so that the tab has been measured before its listeners and offsets are
         // set up.
         binding.pestanyaTauletaView?.post { setupTabs() }
-        if (!abstractTauler.isGuanyaSempre) binding.imgOmbra?.visibility =
+        if (!taulerWrapper.tauler.controlador.guanyaSempreEnElSeuTorn()) binding.imgOmbra?.visibility =
             View.INVISIBLE
         return view
     }
@@ -353,9 +353,9 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         taulerWrapper.tauler.controlador.addJugadorActualCanviatListener(this)
         loadGame(idJoc)
         statsIcon?.setControlador(taulerWrapper.tauler.controlador)
-        (abstractTauler.tipShower())?.let { tipShower ->
+        (abstractTauler.boardDefinition)?.let { tipShower ->
             tipShower.attach(taulerView, tutorialLayout, isTaulaTreball)
-            taulerWrapper.tauler.controlador.setTutorialListener(tipShower)
+            taulerWrapper.tauler.controlador.tutorialListener = tipShower
         }
 
         refreshBoard()
@@ -393,11 +393,11 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
 
     // Refreshes the board unless the match has ended or the tutorial is handling it
     private fun onResumeDelayed() {
-        SoundFacade.onResume()
+        SoundFacade.refreshEnabled()
         // No refresh happens once the match has finished or while an active tutorial controls the
         // board.
-        if (taulerWrapper.tauler.controlador.getFaseActual() !== Controlador.Fases.haAcabat) {
-            val tutorialListener = taulerWrapper.tauler.controlador.getTutorialListener()
+        if (taulerWrapper.tauler.controlador.faseActual !== Controlador.Fases.haAcabat) {
+            val tutorialListener = taulerWrapper.tauler.controlador.tutorialListener
             if (tutorialListener == null || !tutorialListener.isActive()) {
                 refreshBoard()
             }
@@ -416,9 +416,9 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
                 // The flag is cleared on the first frame past 1, so this block runs once per
                 // opening, not on every motion event. The stats are pointed at this board only
                 // after the start phase.
-                if (taulerWrapper.tauler.controlador.getPermetrePararDauAi()) {
-                    taulerWrapper.tauler.controlador.setPermetrePararDauAi(false)
-                    if (taulerWrapper.tauler.controlador.getFaseActual() !== Controlador.Fases.inici) {
+                if (taulerWrapper.tauler.controlador.permetrePararDauAi) {
+                    taulerWrapper.tauler.controlador.permetrePararDauAi = false
+                    if (taulerWrapper.tauler.controlador.faseActual !== Controlador.Fases.inici) {
                         setGameRunning(true)
                         statsPestanya.setIdBdd(taulerWrapper.tauler.idBdd)
                     }
@@ -430,8 +430,8 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
             } else {
                 // Returning below 1 re-allows stopping the AI dice and parks the stats panel
                 // exactly one width off-screen, but only if it had been opened.
-                if (taulerWrapper.tauler.controlador.getPermetrePararDauAi() == false) {
-                    taulerWrapper.tauler.controlador.setPermetrePararDauAi(true)
+                if (taulerWrapper.tauler.controlador.permetrePararDauAi == false) {
+                    taulerWrapper.tauler.controlador.permetrePararDauAi = true
                     statsPestanya.translationX = -statsPestanya.width.toFloat()
                 }
             }
@@ -477,7 +477,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         if (end) return
         // The phase is changed only if it is not already haAcabat, so listeners do not see the
         // same transition twice.
-        if (taulerWrapper.tauler.controlador.getFaseActual() !== Controlador.Fases.haAcabat) {
+        if (taulerWrapper.tauler.controlador.faseActual !== Controlador.Fases.haAcabat) {
             taulerWrapper.tauler.controlador.changeFase(Controlador.Fases.haAcabat)
         }
     }
@@ -531,7 +531,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     ): NavDirections
 
     private fun buildFinalDialogTexts(jugadorMissatge: Jugador, allowKeepPlaying: Boolean): ResultTexts.FinalDialogTexts {
-        return ResultTexts.finalDialogTexts(
+        return ResultTexts.INSTANCE.finalDialogTexts(
             abstractTauler,
             jugadorMissatge !is JugadorVirtual,
             taulerWrapper.tauler.controlador.posicioJugadorAraAcaba(jugadorMissatge),
