@@ -109,7 +109,7 @@ data class ChallengeInfo (
                 // Moves past the shown ones are folded into one "others" entry; reduce is safe
                 // because more than maxToShow entries exist, so at least one remains.
                 val other = listMoves.drop(maxShown).reduce { acc, i -> acc.addInfo(i) }
-                other.others = true
+                other.isOthers = true
                 if (toRemove == null) return shownMoves + other
                 return shownMoves + toRemove + other
             }

@@ -15,7 +15,7 @@ class ChallengeListener(private val challengeDbData: ChallengeDbData,
     : IfitxaMogudaListener, IjugadorActualCanviatListener, IjugadorAcabatListener, IUndoListener {
 
     private fun saveAndSendResult(result: ChallengeDbData.Result) {
-        challengeDbData.result = result
+        challengeDbData.setResult(result)
         implementation.saveResultToDbAndSendToFirestore(challengeDbData, result)
     }
 
@@ -36,7 +36,7 @@ class ChallengeListener(private val challengeDbData: ChallengeDbData,
         // Registered with priority value 10 so the result is computed when the controller reports
         // a finished player.
         controlador.addJugadorHaAcabatListener(10,this)
-        controlador.setUndoListener(this)
+        controlador.undoListener = this
     }
 
 

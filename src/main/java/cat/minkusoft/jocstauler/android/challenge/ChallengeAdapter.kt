@@ -16,7 +16,7 @@ import app.binding.ChallengeTitleBinding
 import app.thumbnail.ThumbnailLoader
 import cat.minkusoft.jocstauler.android.vista.TimerView
 import cat.minkusoft.parxis.R
-import cat.minkusoft.jocstauler.android.challenge.ChallengeLists
+import cat.minkusoft.jocstauler.android.challenge.ChallengeRepository.ChallengeLists
 import storage.GameDatabase
 import kotlin.math.max
 
@@ -68,7 +68,7 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
         thumbLoader.moveToArchive(id)
         for (e in playableChallenges) {
             if (e.partidaInfoBdd.id == id) {
-                val data = GameDatabase.getInstance().getChallengeData(e.challengeDbData.idChallenge)
+                val data = GameDatabase.getInstance().findChallenge(e.challengeDbData.idChallenge)
                 e.challengeDbData = data
 
                 // A playable challenge that has just finished moves to the front of the finished
@@ -471,9 +471,9 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
 
         init {
             donutChart.isClickable = false
-            barsChart.setBarWidthRes(R.dimen.challengeAdapterBarWidth)
-            barsChart.setGapWidthRes(R.dimen.challengeAdapterBarGap)
-            donutChart.setCircleColorRes(R.color.challenge_list_background)
+            barsChart.barWidthRes = R.dimen.challengeAdapterBarWidth
+            barsChart.gapWidthRes = R.dimen.challengeAdapterBarGap
+            donutChart.circleColorRes = R.color.challenge_list_background
             donutChart.gravityRight = true
             barsChart.gravityLeft = true
         }
@@ -517,7 +517,7 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
     }
 
     inner class PastChallengesViewHolder(itemView: ChallengeTitleBinding) : ChallengeViewHolder(itemView.root) {
-        private val titleText: TextView = itemView.txtTitle
+        private val titleText: TextView = itemView.titleView
 
         override fun bind(position: Int) {
             titleText.setText(R.string.past_challenges)

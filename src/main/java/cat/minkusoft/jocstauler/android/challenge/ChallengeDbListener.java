@@ -5,12 +5,12 @@ import storage.GameDatabase;
 import cat.minkusoft.jocstauler.challenge.ChallengeDbData;
 import cat.minkusoft.jocstauler.challenge.ChallengeListenerImplementation;
 
-import we.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChallengeDbListener implements ChallengeListenerImplementation {
     @Override
     public void saveFirstMoveEndedToDbAndSendToFirestore(ChallengeDbData challengeDbData) {
-        s_2.f(challengeDbData, "challengeDbData");
+        Intrinsics.checkNotNullParameter(challengeDbData, "challengeDbData");
         // The local database is updated before the repository count is incremented.
         GameDatabase.getInstance().markFirstMoveEnded(challengeDbData.getIdChallenge());
         ChallengeRepository.INSTANCE.incrementMoveCount(challengeDbData);
@@ -18,14 +18,14 @@ public final class ChallengeDbListener implements ChallengeListenerImplementatio
 
     @Override
     public void saveFirstMoveToDb(String idChallenge, String firstMove) {
-        s_2.f(idChallenge, "idChallenge");
+        Intrinsics.checkNotNullParameter(idChallenge, "idChallenge");
         GameDatabase.getInstance().updateChallengeFirstMove(idChallenge, firstMove);
     }
 
     @Override
     public void saveResultToDbAndSendToFirestore(ChallengeDbData challengeDbData, ChallengeDbData.Result result) {
-        s_2.f(challengeDbData, "challengeDbData");
-        s_2.f(result, "result");
+        Intrinsics.checkNotNullParameter(challengeDbData, "challengeDbData");
+        Intrinsics.checkNotNullParameter(result, "result");
         // The result is stored locally first and then recorded through the repository with the
         // same value.
         GameDatabase.getInstance().updateChallengeResult(challengeDbData.getIdChallenge(), result);

@@ -8,7 +8,7 @@ import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.Query
-import servertime.ServerTimeSource
+import i3.ServerTimeSource
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -42,7 +42,7 @@ object ChallengeRepository : KoinComponent {
     fun setNotificationsEnabled(enabled: Boolean) {
         if (enabled) {
             // The reminder hour is reset each time the server time source emits.
-            service.subscribe { time ->
+            service.getServerTime { time ->
                 Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
                     timeInMillis = time
                     // Adding 30 minutes before reading the hour rounds the server time to the
@@ -71,7 +71,7 @@ object ChallengeRepository : KoinComponent {
                     println("DocumentSnapshot added with ID: ${ref.id}")
                     onSuccess()
                 }
-                .addOnFailureListener { LogFacade.report(it) }
+                .addOnFailureListener { LogFacade.logError(it) }
         }
     }
 
@@ -88,7 +88,7 @@ object ChallengeRepository : KoinComponent {
                 onComplete()
             }
             .addOnFailureListener { e ->
-                LogFacade.report(e)
+                LogFacade.logError(e)
                 onFailure(e)
             }
     }
@@ -107,9 +107,9 @@ object ChallengeRepository : KoinComponent {
                 challengeRef.update(
                     "moves.${challengeDbData.firstMove}.times",
                     FieldValue.increment(1)
-                ).addOnFailureListener { LogFacade.report(it) }
+                ).addOnFailureListener { LogFacade.logError(it) }
             }
-            .addOnFailureListener { LogFacade.report(it) }
+            .addOnFailureListener { LogFacade.logError(it) }
     }
 
     suspend fun getLatestChallengeNumber(): Int = try {
@@ -133,7 +133,7 @@ object ChallengeRepository : KoinComponent {
     }
 
     fun loadActiveChallenges(result: (ChallengeLists?, Boolean) -> Unit) {
-        service.subscribe { time ->
+        service.getServerTime { time ->
             queryChallenges(time) { fetchedChallenges, wasFetchError ->
                 val fetchedLists =
                     fetchedChallenges?.let {
@@ -150,7 +150,7 @@ object ChallengeRepository : KoinComponent {
     }
 
     fun loadAllChallenges(result: (ChallengeLists?) -> Unit) {
-        service.subscribe { time ->
+        service.getServerTime { time ->
             queryChallenges(null) { fetchedChallenges, _ ->
                 result(fetchedChallenges?.let {
                     // The given time classifies each challenge, while the query itself ignores it.
@@ -201,7 +201,7 @@ object ChallengeRepository : KoinComponent {
                                             document.id
                                         )
                                 } catch (e: Exception) {
-                                    LogFacade.report(e)
+                                    LogFacade.logError(e)
                                     // One failed local insert marks the whole fetch as failed,
                                     // which also skips the cleanup below.
                                     fetchError = true
@@ -213,13 +213,13 @@ object ChallengeRepository : KoinComponent {
                         // Local challenges not in this fetch are deleted, so this runs only when
                         // every document was stored, otherwise a partial list would remove valid
                         // entries.
-                        GameDatabase.getInstance().deleteOldChallenges(fetchedChallenges.map { it.challengeDbData.idChallenge })
+                        GameDatabase.getInstance().deleteOldChallenge(fetchedChallenges.map { it.challengeDbData.idChallenge })
                     }
                     onResult(fetchedChallenges, fetchError)
                 } else {
                     // An unsuccessful task and a null result both report a fetch error with no
                     // lists.
-                    task.exception?.let { LogFacade.report(it) }
+                    task.exception?.let { LogFacade.logError(it) }
                     onResult(null, true)
                 }
             }
@@ -247,7 +247,7 @@ object ChallengeRepository : KoinComponent {
                     FieldValue.increment(1)
                 )
             }
-            .addOnFailureListener { LogFacade.report(it) }
+            .addOnFailureListener { LogFacade.logError(it) }
     }
 
     suspend fun updateChallengeFields(challengeId: String, data: HashMap<String, Any>) {
@@ -259,7 +259,7 @@ object ChallengeRepository : KoinComponent {
         try {
             document.update(data).await()
         } catch (e: FirebaseFirestoreException) {
-            LogFacade.report(e)
+            LogFacade.logError(e)
             // The exception is logged and rethrown so the caller still sees the failure.
             throw e
         }

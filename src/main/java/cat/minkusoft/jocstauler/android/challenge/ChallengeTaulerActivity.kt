@@ -2,19 +2,20 @@ package cat.minkusoft.jocstauler.android.challenge
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import app.binding.ChallengeGameBinding
 import app.resources.BaseActivity
-import util.LocaleTexts
+import texts.LocaleTexts
 import cat.minkusoft.jocstauler.challenge.ChallengeInfo
 import cat.minkusoft.jocstauler.challenge.ChallengeMoveForChart
 import cat.minkusoft.parxis.R
 import storage.GameDatabase
 
-class ChallengeTaulerActivity : BaseActivity(), ChallengeChartView.MoveSelectedListener,
+class ChallengeTaulerActivity : BaseActivity(), MoveChartView.OnMoveSelectedListener,
     View.OnClickListener {
 
     private lateinit var binding: ChallengeGameBinding
@@ -47,7 +48,7 @@ class ChallengeTaulerActivity : BaseActivity(), ChallengeChartView.MoveSelectedL
         }
     }
 
-    override fun isNavigationEnabled() = true
+    override fun isDebugMode() = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,21 +86,21 @@ class ChallengeTaulerActivity : BaseActivity(), ChallengeChartView.MoveSelectedL
         dades.gameDefinition!!.createGameDefinition(true).setUpBoardForThumbs(binding.board.taulerWraper.getTauler())
         dades.initialState!!.toDades().restablirTauler(binding.board.taulerWraper.getTauler().controlador)
         binding.board.taulerWraper.refresh()
-        binding.move.setTaulerView(binding.board)
+        binding.move.taulerView = binding.board
 
         binding.donutChart.setMoveSelectedListener(this)
         binding.barsChart.setDoneDrawableRes(R.drawable.draw_thumb_done)
         binding.donutChart.setDoneDrawableRes(R.drawable.draw_thumb_done)
-        binding.barsChart.setBarWidthRes(R.dimen.challengeDetailBarWidth)
-        binding.barsChart.setGapWidthRes(R.dimen.challengeDetailBarGap)
-        binding.donutChart.setSelectedRadiusFactor(1.25f)
-        binding.donutChart.setCircleColorRes(R.color.challenge_list_background)
+        binding.barsChart.barWidthRes = R.dimen.challengeDetailBarWidth
+        binding.barsChart.gapWidthRes = R.dimen.challengeDetailBarGap
+        binding.donutChart.selectedRadiusFactor = 1.25f
+        binding.donutChart.circleColorRes = R.color.challenge_list_background
 
         // In left-to-right locales the bar chart is aligned left and the donut chart right; in
         // right-to-left locales the charts keep their default gravity.
-        if (!LocaleTexts.isRtl(this)) {
-            binding.barsChart.setGravityLeft(true)
-            binding.donutChart.setGravityRight(true)
+        if (!LocaleTexts.isRightToLeft(this)) {
+            binding.barsChart.gravityLeft = true
+            binding.donutChart.gravityRight = true
         }
 
         binding.donutChart.setMoves(moves)
@@ -109,7 +110,7 @@ class ChallengeTaulerActivity : BaseActivity(), ChallengeChartView.MoveSelectedL
         // not synchronized.
         if (notFinished) {
             binding.average.visibility = View.INVISIBLE
-            binding.txtMoveSummary.setText(R.string.challenge_waiting_statistics_text)
+            binding.moveSummary.setText(R.string.challenge_waiting_statistics_text)
 
             binding.barsChart.loadSampleMoves()
         } else {
@@ -122,16 +123,16 @@ class ChallengeTaulerActivity : BaseActivity(), ChallengeChartView.MoveSelectedL
 
             // The average is total wins divided by total finished games over all moves, for
             // example 30 wins out of 120 gives 0.25.
-            binding.average.setPercentage((moves.sumOf { it.wins.toDouble() } / moves.sumOf { it.totalFinished.toDouble() }).toFloat())
+            binding.average.percentage = ((moves.sumOf { it.wins.toDouble() } / moves.sumOf { it.totalFinished.toDouble() }).toFloat())
         }
     }
 
     override fun onMoveSelected(move: ChallengeMoveForChart?) {
-        binding.move.showMove(move)
+        binding.move.showMoves(move)
         if (move == null) {
             binding.moveTitle.text = getString(R.string.challenge_move)
             if (!notFinished) {
-                binding.txtMoveSummary.setText(R.string.challenge_choose_move)
+                binding.moveSummary.setText(R.string.challenge_choose_move)
             }
         } else {
             val didPercentageText = move.didPercentageText()
@@ -155,16 +156,16 @@ class ChallengeTaulerActivity : BaseActivity(), ChallengeChartView.MoveSelectedL
             // While statistics are pending, the waiting text set in onCreate is kept instead of a
             // per-move summary.
             if (!notFinished) {
-                binding.txtMoveSummary.setText(getString(resource, didPercentageText, winPercentageText))
+                binding.moveSummary.setText(getString(resource, didPercentageText, winPercentageText))
             }
 
             // The selected move is centred in the scroll view only when its bar position lies
             // outside the visible range from scrollX to scrollX plus width.
             val position = binding.barsChart.positionOf(move)?.toInt()
             if (position != null) {
-                val range = binding.scrollBarChart.run { scrollX .. (scrollX + width) }
+                val range = binding.barsScroll.run { scrollX .. (scrollX + width) }
                 if (position !in range) {
-                    binding.scrollBarChart.smoothScrollTo(position - binding.scrollBarChart.width / 2, 0)
+                    binding.barsScroll.smoothScrollTo(position - binding.barsScroll.width / 2, 0)
                 }
             }
         }
@@ -209,18 +210,18 @@ class ChallengeTaulerActivity : BaseActivity(), ChallengeChartView.MoveSelectedL
                         binding.repeatOne.visibility = View.GONE
                         binding.repeatTwo?.visibility = View.VISIBLE
 
-                        binding.scrollBarChart.setPadding(
-                            binding.scrollBarChart.paddingLeft, factor * 6,
-                            binding.scrollBarChart.paddingRight,
-                            binding.scrollBarChart.paddingBottom
+                        binding.barsScroll.setPadding(
+                            binding.barsScroll.paddingLeft, factor * 6,
+                            binding.barsScroll.paddingRight,
+                            binding.barsScroll.paddingBottom
                         )
-                        binding.txtMoveSummary.setPadding(
-                            binding.txtMoveSummary.paddingLeft, factor * 3,
-                            binding.txtMoveSummary.paddingRight, factor * 3
+                        binding.moveSummary.setPadding(
+                            binding.moveSummary.paddingLeft, factor * 3,
+                            binding.moveSummary.paddingRight, factor * 3
                         )
                         // The average indicator's top margin follows the new top padding of the
                         // scrolling bar chart, so both start at the same height.
-                        params.topMargin = binding.scrollBarChart.paddingTop
+                        params.topMargin = binding.barsScroll.paddingTop
                     }
                 }
 
@@ -240,7 +241,7 @@ class ChallengeTaulerActivity : BaseActivity(), ChallengeChartView.MoveSelectedL
                     val barsChart = anchor as ChallengeBarsChart
                     // The average indicator is kept as tall as the bar chart's usable height, and
                     // this is reapplied on every layout pass of the bar chart.
-                    params.height = binding.barsChart.usableHeight.toInt()
+                    params.height = binding.barsChart.getUsableHeight().toInt()
                     binding.average.layoutParams = params
                 }
         }

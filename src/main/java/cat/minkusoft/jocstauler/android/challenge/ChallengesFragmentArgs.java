@@ -2,15 +2,15 @@ package cat.minkusoft.jocstauler.android.challenge;
 
 import android.os.Bundle;
 
-import e1.g_2;
+import androidx.navigation.NavArgs;
 
-import we.j_2;
-import we.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ARGUMENTS FRAGMENT CHALLENGE
  */
-public final class ChallengesFragmentArgs implements g_2 {
+public final class ChallengesFragmentArgs implements NavArgs {
 
     public static final ChallengesFragmentArgsFactory Companion = new ChallengesFragmentArgsFactory(null);
     private final String challengeId;
@@ -33,7 +33,7 @@ public final class ChallengesFragmentArgs implements g_2 {
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof ChallengesFragmentArgs) {
-                return s_2.a(this.challengeId, ((ChallengesFragmentArgs) obj).challengeId);
+                return Intrinsics.areEqual(this.challengeId, ((ChallengesFragmentArgs) obj).challengeId);
             }
             return false;
         }
@@ -55,7 +55,7 @@ public final class ChallengesFragmentArgs implements g_2 {
     }
 
     public static final class ChallengesFragmentArgsFactory {
-        public /* synthetic */ ChallengesFragmentArgsFactory(j_2 marker) {
+        public /* synthetic */ ChallengesFragmentArgsFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -63,7 +63,7 @@ public final class ChallengesFragmentArgs implements g_2 {
         }
 
         public final ChallengesFragmentArgs fromBundle2(Bundle bundle) {
-            s_2.f(bundle, "bundle");
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
             // The class loader is set on the bundle before any value is read from it.
             bundle.setClassLoader(ChallengesFragmentArgs.class.getClassLoader());
             // A missing key gives a null id rather than an error, so callers must accept a null

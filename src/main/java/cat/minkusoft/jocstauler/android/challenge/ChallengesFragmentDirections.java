@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import cat.minkusoft.parxis.R;
 
-import e1.u_2;
+import androidx.navigation.NavDirections;
 
-import we.j_2;
-import we.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ACTIONS FRAGMENT CHALLENGE
@@ -16,7 +16,7 @@ public abstract class ChallengesFragmentDirections {
 
     public static final ChallengesFragmentDirectionsFactory Companion = new ChallengesFragmentDirectionsFactory(null);
 
-    private static final class ActionChallengesToMatch implements u_2 {
+    private static final class ActionChallengesToMatch implements NavDirections {
         private final int actionId;
         private final String idBoard;
         private final long idBdd;
@@ -30,7 +30,7 @@ public abstract class ChallengesFragmentDirections {
          * as is.
          */
         public ActionChallengesToMatch(String idBoard, long idBdd, String str, boolean z, boolean z2, boolean z3) {
-            s_2.f(idBoard, "idBoard");
+            Intrinsics.checkNotNullParameter(idBoard, "idBoard");
             this.idBoard = idBoard;
             this.idBdd = idBdd;
             this.challengeJson = str;
@@ -40,8 +40,8 @@ public abstract class ChallengesFragmentDirections {
             this.actionId = R.id.action_challenges_to_match;
         }
 
-        @Override // e1.u_2
-        public int a() {
+        @Override // e1.NavDirections
+        public int getActionId() {
             return this.actionId;
         }
 
@@ -49,8 +49,8 @@ public abstract class ChallengesFragmentDirections {
          * The bundle keys are the argument names read by the destination, so renaming one here
          * breaks the receiving side.
          */
-        @Override // e1.u_2
-        public Bundle b() {
+        @Override // e1.NavDirections
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             bundle.putString("idBoard", this.idBoard);
             bundle.putLong("idBdd", this.idBdd);
@@ -69,7 +69,7 @@ public abstract class ChallengesFragmentDirections {
                 return false;
             }
             ActionChallengesToMatch actionChallengesToMatch = (ActionChallengesToMatch) obj;
-            return s_2.a(this.idBoard, actionChallengesToMatch.idBoard) && this.idBdd == actionChallengesToMatch.idBdd && s_2.a(this.challengeJson, actionChallengesToMatch.challengeJson) && this.newChallenge == actionChallengesToMatch.newChallenge && this.editChallenge == actionChallengesToMatch.editChallenge && this.tryChallenge == actionChallengesToMatch.tryChallenge;
+            return Intrinsics.areEqual(this.idBoard, actionChallengesToMatch.idBoard) && this.idBdd == actionChallengesToMatch.idBdd && Intrinsics.areEqual(this.challengeJson, actionChallengesToMatch.challengeJson) && this.newChallenge == actionChallengesToMatch.newChallenge && this.editChallenge == actionChallengesToMatch.editChallenge && this.tryChallenge == actionChallengesToMatch.tryChallenge;
         }
 
         public int hashCode() {
@@ -89,7 +89,7 @@ public abstract class ChallengesFragmentDirections {
         private ChallengesFragmentDirectionsFactory() {
         }
 
-        public /* synthetic */ ChallengesFragmentDirectionsFactory(j_2 j2) {
+        public /* synthetic */ ChallengesFragmentDirectionsFactory(DefaultConstructorMarker j2) {
             this();
         }
 
@@ -98,7 +98,7 @@ public abstract class ChallengesFragmentDirections {
          * each omitted flag becomes false. For example, a mask of 24 resets newChallenge and
          * editChallenge but keeps tryChallenge.
          */
-        public static /* synthetic */ u_2 actionChallengesToMatch$default(ChallengesFragmentDirectionsFactory challengesFragmentDirectionsFactory, String str, long j, String str2, boolean z, boolean z2, boolean z3, int i, Object obj) {
+        public static /* synthetic */ NavDirections actionChallengesToMatch$default(ChallengesFragmentDirectionsFactory challengesFragmentDirectionsFactory, String str, long j, String str2, boolean z, boolean z2, boolean z3, int i, Object obj) {
             if ((i & 8) != 0) {
                 z = false;
             }
@@ -117,8 +117,8 @@ public abstract class ChallengesFragmentDirections {
          * All three flags must be given here; use the $default variant to let them fall back to
          * false.
          */
-        public final u_2 actionChallengesToMatch(String idBoard, long idBdd, String str, boolean z, boolean z2, boolean z3) {
-            s_2.f(idBoard, "idBoard");
+        public final NavDirections actionChallengesToMatch(String idBoard, long idBdd, String str, boolean z, boolean z2, boolean z3) {
+            Intrinsics.checkNotNullParameter(idBoard, "idBoard");
             return new ActionChallengesToMatch(idBoard, idBdd, str, z, z2, z3);
         }
     }

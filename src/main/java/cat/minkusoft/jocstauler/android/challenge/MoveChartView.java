@@ -16,10 +16,10 @@ import cat.minkusoft.jocstauler.challenge.ChallengeMoveForChart;
 import java.util.Iterator;
 import java.util.List;
 
-import je.p_2;
+import kotlin.collections.CollectionsKt;
 
-import we.j_2;
-import we.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base View for drawing move charts.
@@ -53,7 +53,7 @@ public abstract class MoveChartView extends View {
                 List<ChallengeMoveForChart> localMoves = getMoves();
                 if (localMoves != null) {
                     List<?> positions = getPositions();
-                    if (positions == null) positions = p_2.j();
+                    if (positions == null) positions = CollectionsKt.emptyList();
 
                     // selects the first move whose position is nearest to the touch
                     boolean found = false;
@@ -107,7 +107,7 @@ public abstract class MoveChartView extends View {
 
     @Override // android.view.View
     protected void onDraw(Canvas canvas) {
-        s_2.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         loadDoneDrawable();
 
         // There are two passes: every drawOtherPosition call runs before any drawPosition call, so
@@ -118,12 +118,12 @@ public abstract class MoveChartView extends View {
             for (Object position : positions) {
                 int index2 = index + 1;
                 if (index < 0) {
-                    p_2.s();
+                    CollectionsKt.throwIndexOverflow();
                 }
 
                 List<ChallengeMoveForChart> localMoves = this.moves;
                 if (localMoves != null) {
-                    ChallengeMoveForChart move = (ChallengeMoveForChart) p_2.j0(localMoves, index);
+                    ChallengeMoveForChart move = (ChallengeMoveForChart) CollectionsKt.getOrNull(localMoves, index);
                     if (move != null) {
                         // A move grouping the others gets the fixed grey colour in the first pass
                         // only; the second pass always uses the index colour.
@@ -140,11 +140,11 @@ public abstract class MoveChartView extends View {
             for (Object position : positions) {
                 int index2 = index + 1;
                 if (index < 0) {
-                    p_2.s();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 List<ChallengeMoveForChart> localMoves = this.moves;
                 if (localMoves != null) {
-                    ChallengeMoveForChart move = (ChallengeMoveForChart) p_2.j0(localMoves, index);
+                    ChallengeMoveForChart move = (ChallengeMoveForChart) CollectionsKt.getOrNull(localMoves, index);
                     if (move != null) {
                         paint.setColor(Companion.colorAt(index));
                         drawPosition(canvas, paint, position, move);
@@ -184,7 +184,7 @@ public abstract class MoveChartView extends View {
     }
 
     public final void setDoneMove(ChallengeMoveForChart move) {
-        if (!s_2.a(move, this.doneMove)) {
+        if (!Intrinsics.areEqual(move, this.doneMove)) {
             this.doneMove = move;
             invalidate();
         }
@@ -206,12 +206,12 @@ public abstract class MoveChartView extends View {
         }
         List<ChallengeMoveForChart> list2 = this.moves;
         ChallengeMoveForChart lastMove;
-        if (list2 != null && (lastMove = (ChallengeMoveForChart) p_2.i0(list2)) != null &&
+        if (list2 != null && (lastMove = (ChallengeMoveForChart) CollectionsKt.lastOrNull(list2)) != null &&
                 lastMove.getTotalAllMoves() != 0) {
             // The percentage is a 0..1 fraction rather than 0..100: the wins summed over all moves
             // divided by the last move's getTotalAllMoves. For example, 30 wins over a total of
             // 120 gives 0.25. If that total is 0 or the list is empty, the result stays 0.
-            f = (float) sum / ((ChallengeMoveForChart) p_2.g0(this.moves)).getTotalAllMoves();
+            f = (float) sum / ((ChallengeMoveForChart) CollectionsKt.last(this.moves)).getTotalAllMoves();
         }
         this.globalWinPercentage = f;
         invalidate();
@@ -219,7 +219,7 @@ public abstract class MoveChartView extends View {
 
     public final void setSelectedMove(ChallengeMoveForChart challengeMoveForChart) {
         // Selecting the move that is already selected toggles the selection off to null.
-        if (s_2.a(challengeMoveForChart, this.selectedMove)) {
+        if (Intrinsics.areEqual(challengeMoveForChart, this.selectedMove)) {
             challengeMoveForChart = null;
         }
         this.selectedMove = challengeMoveForChart;
@@ -227,7 +227,7 @@ public abstract class MoveChartView extends View {
         MoveChartView chart = this.synchronizedChart;
         // The value is pushed to the synchronized chart only when it differs there, which stops
         // two charts linked to each other from recursing forever.
-        if (!s_2.a(chart != null ? chart.selectedMove : null, challengeMoveForChart)) {
+        if (!Intrinsics.areEqual(chart != null ? chart.selectedMove : null, challengeMoveForChart)) {
             MoveChartView chart2 = this.synchronizedChart;
             if (chart2 != null) {
                 chart2.setSelectedMove(this.selectedMove);
@@ -266,7 +266,7 @@ public abstract class MoveChartView extends View {
      * Draw extra elements (called at end of onDraw)
      */
     protected void drawExtras(Canvas canvas) {
-        s_2.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
     }
 
     public final int getDoneDrawableRes() {
@@ -297,7 +297,7 @@ public abstract class MoveChartView extends View {
 
     public static final class MoveChartViewCompanion {
 
-        public MoveChartViewCompanion(j_2 marker) {
+        public MoveChartViewCompanion(DefaultConstructorMarker marker) {
         }
 
         /**

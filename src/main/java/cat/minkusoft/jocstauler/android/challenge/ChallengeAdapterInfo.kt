@@ -5,7 +5,7 @@ import cat.minkusoft.jocstauler.challenge.ChallengeInfo
 import cat.minkusoft.jocstauler.challenge.ChallengeMoveForChart
 import storage.PartidaInfo
 
-data class ChallengeGame(
+data class ChallengeAdapterInfo(
     val partidaInfoBdd: PartidaInfo,
     var challengeDbData: ChallengeDbData,
     val challengeServerData: ChallengeInfo,
