@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cat.minkusoft.parxis.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the challenges screen: menu button, challenge list, toolbar and title, all required.
@@ -69,17 +69,17 @@ public final class ChallengesFragmentBinding {
         // Lookups go in a fixed order, so with several views missing only the first checked is
         // reported.
         missingId: {
-            id = R.ViewIds.btMenu;
-            ImageButton menuButton = (ImageButton) ViewFinder.findView(rootView, R.ViewIds.btMenu);
+            id = R.id.btMenu;
+            ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btMenu);
             if (menuButton != null) {
-                id = R.ViewIds.rvChallenges;
-                RecyclerView challengesList = (RecyclerView) ViewFinder.findView(rootView, R.ViewIds.rvChallenges);
+                id = R.id.rvChallenges;
+                RecyclerView challengesList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.rvChallenges);
                 if (challengesList != null) {
-                    id = R.ViewIds.toolbar;
-                    Toolbar toolbar = (Toolbar) ViewFinder.findView(rootView, R.ViewIds.toolbar);
+                    id = R.id.toolbar;
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
                     if (toolbar != null) {
-                        id = R.ViewIds.txtTitle;
-                        TextView title = (TextView) ViewFinder.findView(rootView, R.ViewIds.txtTitle);
+                        id = R.id.txtTitle;
+                        TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtTitle);
                         if (title != null) {
                             // A root that is not a LinearLayout throws a ClassCastException.
                             return new ChallengesFragmentBinding((LinearLayout) rootView, menuButton, challengesList, toolbar, title);

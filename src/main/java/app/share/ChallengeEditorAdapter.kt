@@ -15,7 +15,7 @@ import app.binding.ChallengeEditBinding
 import app.binding.ChallengeEditFinishedBinding
 import app.bridge.LogFacade
 import app.thumbnail.ThumbnailLoader
-import app.time.ServerTimeSource
+import i3.ServerTimeSource
 import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapter
 import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapterInfo
 import cat.minkusoft.jocstauler.android.challenge.ChallengeRepository
@@ -103,7 +103,7 @@ class ChallengeEditorAdapter(val fragment: ChallengeEditorFragment, actionListen
 
         // Asks for confirmation when the challenge is already published according to the server time
         protected fun confirmThen(whatToDo: () -> Unit) {
-            lazyRepository.getTime {
+            lazyRepository.getServerTime {
                 // Counts as published only when the challenge has a positive number and a publish
                 // date after the epoch but before the server time `it`; a missing number or date
                 // falls back to -1 and skips the dialog.

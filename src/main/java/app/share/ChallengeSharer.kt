@@ -10,7 +10,7 @@ import android.text.Spanned
 import androidx.core.content.FileProvider
 import app.android.ResourceGameTexts
 import app.boards.GameRegistry
-import app.locale.LocaleTexts
+import texts.LocaleTexts
 import app.thumbnail.ThumbnailLoader
 import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapterInfo
 import cat.minkusoft.jocstauler.android.challenge.ChallengeRepository

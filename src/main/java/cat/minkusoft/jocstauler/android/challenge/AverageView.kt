@@ -9,7 +9,7 @@ import android.graphics.Path
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import result.MathUtils
+import app.result.MathUtils
 
 class AverageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

@@ -11,8 +11,7 @@ import android.view.MotionEvent
 import androidx.core.content.res.ResourcesCompat
 import app.board.FloatPoint
 import cat.minkusoft.jocstauler.challenge.ChallengeMoveForChart
-import common.accumulate
-import result.MathUtils
+import app.result.MathUtils
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.min
@@ -156,3 +155,7 @@ class ChallengeDonutChart @JvmOverloads constructor(
     }
 
 }
+
+/** Each element combined with the result for the one before it, from the first on. */
+private fun <T> List<T>.accumulate(combine: (T, T) -> T): List<T> =
+    drop(1).runningFold(first(), combine)

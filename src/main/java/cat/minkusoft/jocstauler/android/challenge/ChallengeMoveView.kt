@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import app.board.BoardViewController
 import cat.minkusoft.jocstauler.android.vista.TaulerView
 import cat.minkusoft.jocstauler.challenge.ChallengeMoveForChart
-import common.LocaleTexts
+import app.board.FloatPoint
 import tutorial.AnimatedLineTip
 
 class ChallengeMoveView @JvmOverloads constructor(
@@ -51,7 +51,7 @@ class ChallengeMoveView @JvmOverloads constructor(
                 (this.parent as? View)?.let {
                     // The board position is taken relative to this view's parent so the overlay
                     // and arrows line up with the board.
-                    val point = LocaleTexts.positionInParent(tView, it)
+                    val point = positionInParent(tView, it)
                     startX = point.x
                     startY = point.y
                 }
@@ -92,5 +92,18 @@ class ChallengeMoveView @JvmOverloads constructor(
                 }
             }
         }
+    }
+
+    /** The position of [view] within its ancestor [parent]. */
+    private fun positionInParent(view: View, parent: View): FloatPoint {
+        var x = 0f
+        var y = 0f
+        var v: View? = view
+        while (v != null && v !== parent) {
+            x += v.x
+            y += v.y
+            v = v.parent as? View
+        }
+        return FloatPoint(x, y)
     }
 }

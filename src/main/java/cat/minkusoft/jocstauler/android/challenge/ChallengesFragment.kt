@@ -1,4 +1,4 @@
-package cat.minkusoft.jocstaulerlib.challenge
+package cat.minkusoft.jocstauler.android.challenge
 
 import android.app.AlertDialog
 import android.os.Bundle
@@ -14,14 +14,15 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import cat.minkusoft.jocstaulerlib.data.ChallengeRecords
-import cat.minkusoft.jocstaulerlib.utils.navigate
+import app.binding.ChallengesFragmentBinding
+import app.navigation.NavigationUtils
+import cat.minkusoft.jocstauler.android.challenge.ChallengeRepository.ChallengeLists
 import cat.minkusoft.parxis.R
-import kotlinx.android.synthetic.main.fragment_challenges.view.*
+import storage.GameDatabase
 
 class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener {
 
-    private val args: ChallengeFragmentArgs by navArgs()
+    private val args: ChallengesFragmentArgs by navArgs()
 
     // Registered as a property so it exists before the fragment is created, which the result API
     // requires. Result code 1 refreshes and re-records the challenge before opening it; 2 records
@@ -33,16 +34,14 @@ class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener 
             // Nothing happens if the extra is missing or the challenges have not finished loading,
             // since loadResult is still null then.
             result.data?.getStringExtra("extraChallengeId")?.let { challengeId ->
-                loadResult?.getChallengeInfoAdapter(challengeId)?.let { challenge ->
+                loadResult?.findChallenge(challengeId)?.let { challenge ->
                     if (resultCode == 1) {
-                        // The refreshed copy is recorded, pushed to the adapter and navigated to,
-                        // so all three see the same state.
-                        val updatedChallenge = ChallengeRecords.refresh(challenge)
-                        ChallengeRecords.record(updatedChallenge)
+                        // The copy refreshed from the local database is pushed to the adapter and
+                        // navigated to, so both see the same state.
+                        val updatedChallenge = challenge.copy(challengeDbData = GameDatabase.getInstance().findChallenge(challengeId))
                         adapter.updateChallenge(updatedChallenge)
                         navigateToChallenge(updatedChallenge)
                     } else {
-                        ChallengeRecords.record(challenge)
                         navigateToChallenge(challenge)
                     }
                 }
@@ -52,10 +51,7 @@ class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener 
 
     private lateinit var adapter: ChallengeAdapter
     private val prefs by lazy { PreferenceManager.getDefaultSharedPreferences(requireContext()) }
-    private var loadResult: ChallengeLoader.LoadResult? = null
-    // Board id to scroll to once the view is rebuilt after returning from a challenge; cleared
-    // after one use.
-    private var pendingScrollId: Long? = null
+    private var loadResult: ChallengeLists? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +59,7 @@ class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener 
 
         // The callback may arrive after the fragment is detached, so context is checked before
         // each toast.
-        ChallengeLoader.LoadRequests.loadChallenges { result, networkError ->
+        ChallengeRepository.loadActiveChallenges { result, networkError ->
             loadResult = result
             if (result == null) {
                 context?.let {
@@ -75,38 +71,32 @@ class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener 
                 if (networkError) context?.let {
                     Toast.makeText(it, R.string.challengesError, Toast.LENGTH_SHORT).show()
                 }
-                adapter.setLoadResult(result)
+                adapter.setChallenges(result)
 
                 // When opened for a specific challenge, that one is shown and the notifications
                 // prompt is skipped.
                 args.challengeId?.let {
-                    adapter.showChallenge(it)
+                    adapter.notifyChallengeById(it)
                 } ?: run {
                     // Prompts only once at least one of the user's or others' challenges has
                     // finished.
-                    if ((result.challengesMeus + result.challengesAltres).any { it.state.finished() }) maybeAskForNotifications()
+                    if ((result.past + result.current).any { it.challengeDbData.finished() }) maybeAskForNotifications()
                 }
             }
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val v = inflater.inflate(R.layout.fragment_challenges, container, false)
+        val v = ChallengesFragmentBinding.inflate(inflater, container, false)
         v.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
         v.toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
-        v.notifications.setOnClickListener { showNotificationsDialog() }
-        v.rvChallenges.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        v.rvChallenges.adapter = adapter
-        // Applies a scroll requested before the view existed.
-        pendingScrollId?.let { adapter.scrollToBoard(it); pendingScrollId = null }
-        return v
+        v.menuButton.setOnClickListener { showNotificationsDialog() }
+        v.challengesList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        v.challengesList.adapter = adapter
+        return v.root
     }
 
-    override fun onChallengeUpdated(partida: ChallengeInfo2) {
-        navigateToChallenge(partida)
-    }
-
-    override fun onChallengePlay(partida: ChallengeInfo2) {
+    override fun onPlayableClicked(partida: ChallengeAdapterInfo) {
         context?.let {
             ChallengeTaulerActivity.createIntent(it, partida, true)?.let { intent ->
                 resultLauncher.launch(intent)
@@ -114,7 +104,12 @@ class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener 
         }
     }
 
-    override fun onChallengeView(partida: ChallengeInfo2) {
+    // A finished challenge waits for its statistics until the challenge ends, like a playable one.
+    override fun onWaitingClicked(partida: ChallengeAdapterInfo) {
+        onPlayableClicked(partida)
+    }
+
+    override fun onFinishedClicked(partida: ChallengeAdapterInfo) {
         context?.let {
             ChallengeTaulerActivity.createIntent(it, partida)?.let { intent ->
                 resultLauncher.launch(intent)
@@ -135,11 +130,11 @@ class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener 
         }
     }
 
-    private fun navigateToChallenge(challengeAdapterInfo: ChallengeInfo2) {
-        challengeAdapterInfo.boardInfo.let { boardInfo ->
-            pendingScrollId = boardInfo.id
-            val action = ChallengeNavDirections.actionChallenge(boardInfo.type, boardInfo.id, challengeAdapterInfo.challengeData.toJson())
-            navigate(R.id.challenges_dest, action)
+    private fun navigateToChallenge(challengeAdapterInfo: ChallengeAdapterInfo) {
+        challengeAdapterInfo.challengeServerData.let { challengeData ->
+            val action = ChallengesFragmentDirections.Companion.actionChallengesToMatch(challengeData.gameDefinition?.boardId ?: "notFound",
+                challengeAdapterInfo.partidaInfoBdd.id, challengeData.toJson(), false, false, false)
+            NavigationUtils.navigate(this, R.id.challenges_dest, action)
         }
     }
 

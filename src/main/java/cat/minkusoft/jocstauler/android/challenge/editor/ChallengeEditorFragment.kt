@@ -5,32 +5,34 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.fragment.app.n_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.clearFragmentResult
+import androidx.fragment.app.clearFragmentResultListener
+import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ChallengeEditorBinding
 import app.share.ChallengeEditorAdapter
 import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapter
-import cat.minkusoft.jocstauler.android.challenge.ChallengeGame
+import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapterInfo
 import cat.minkusoft.jocstauler.android.challenge.ChallengeRepository
 import cat.minkusoft.jocstauler.android.challenge.ChallengeTaulerActivity
 import cat.minkusoft.jocstauler.challenge.ChallengeInfo
-import cat.minkusoft.jocstauler.challenge.FirebaseMatchState
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.o_2
+import com.google.firebase.firestore.FirebaseFirestoreException
 import kotlinx.coroutines.launch
-import results.FragmentResults
+import androidx.navigation.fragment.findNavController
 import storage.GameDatabase
 
-class ChallengeEditorFragment : n_2(), ChallengeAdapter.ChallengeActionListener {
+class ChallengeEditorFragment : Fragment(), ChallengeAdapter.ChallengeActionListener {
     private lateinit var binding: ChallengeEditorBinding
     private lateinit var auth: FirebaseAuth
 
     private lateinit var adapter: ChallengeEditorAdapter
 
-    override fun Q0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -39,7 +41,7 @@ class ChallengeEditorFragment : n_2(), ChallengeAdapter.ChallengeActionListener 
         val layout: View = binding.root
         auth = FirebaseAuth.getInstance();
 
-        binding.challenges.setLayoutManager( LinearLayoutManager(J(), RecyclerView.VERTICAL, false))
+        binding.challenges.setLayoutManager( LinearLayoutManager(context, RecyclerView.VERTICAL, false))
 
         adapter =
             ChallengeEditorAdapter(this, this, {loadChallenges()})
@@ -55,8 +57,8 @@ class ChallengeEditorFragment : n_2(), ChallengeAdapter.ChallengeActionListener 
 
         // modificar picks edit mode. Its negation is passed as the last flag, so exactly one of
         // the two modes is requested.
-        adapter.setActionListener { partida, modificar ->
-            val action= ChallengeEditorDirections.toGame(
+        adapter.actionListener = { partida, modificar ->
+            val action= ChallengeEditorDirections.Companion.toGame(
                 partida.challengeServerData.gameDefinition?.boardId ?: "notFound",
                 partida.challengeDbData.idPartida,
                 partida.challengeServerData.toJson(),
@@ -71,8 +73,8 @@ class ChallengeEditorFragment : n_2(), ChallengeAdapter.ChallengeActionListener 
                 // screen is caught. Only initialState is sent to the server, and the other fields
                 // stay untouched.
                 registerResultListener("challengeEdit") { newChallengeInfo ->
-                    val updates: MutableMap<String?, FirebaseMatchState?> =
-                        HashMap<String?, FirebaseMatchState?>()
+                    val updates: HashMap<String, Any> =
+                        HashMap<String, Any>()
                     // Throws if the returned challenge has no initialState, before any update is
                     // launched.
                     updates["initialState"] = newChallengeInfo.initialState!!
@@ -80,10 +82,10 @@ class ChallengeEditorFragment : n_2(), ChallengeAdapter.ChallengeActionListener 
                     lifecycleScope.launch {
                         try {
                             ChallengeRepository.updateChallengeFields(idChallenge, updates)
-                            Toast.makeText(J(), "Actualització correcte", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, "Actualització correcte", Toast.LENGTH_SHORT).show()
                             loadChallenges()
-                        } catch (e: o_2) {
-                            Toast.makeText(J(), "ERROR", Toast.LENGTH_SHORT).show()
+                        } catch (e: FirebaseFirestoreException) {
+                            Toast.makeText(context, "ERROR", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -92,44 +94,44 @@ class ChallengeEditorFragment : n_2(), ChallengeAdapter.ChallengeActionListener 
                 // deleted, not just this one. The list is then reloaded.
                 registerResultListener("challengeEdit") { newChallengeInfo ->
                     val db = GameDatabase.getInstance()
-                    for (challenge in adapter.getChallenges()) {
+                    for (challenge in adapter.challenges) {
                         db.deletePartida(challenge.partidaInfoBdd.id)
                     }
                     loadChallenges()
                 }
             }
 
-            androidx.navigation.fragment.a_2.a(this).R(action)
+            findNavController().navigate(action)
         }
 
         return layout
     }
 
-    override fun onWaitingClicked(partida: ChallengeGame) {
+    override fun onWaitingClicked(partida: ChallengeAdapterInfo) {
         openChallengeBoard(partida)
     }
 
-    override fun onPlayableClicked(partida: ChallengeGame) {
+    override fun onPlayableClicked(partida: ChallengeAdapterInfo) {
         openChallengeBoard(partida)
 
     }
 
-    override fun onFinishedClicked(partida: ChallengeGame) {
+    override fun onFinishedClicked(partida: ChallengeAdapterInfo) {
         openChallengeBoard(partida)
     }
 
-    override fun j1() {
-        super.j1()
+    override fun onResume() {
+        super.onResume()
 
         // Challenges load only when a user is signed in. With no user the list keeps whatever it
         // last showed.
-        val user = auth.j()
+        val user = auth.currentUser
         if (user != null) {
-            user.f0()
-                .addOnSuccessListener(object : OnSuccessListener<Any?> {
-                    override fun onSuccess(o: Any?) {
-                        val metadata = user.V()
-                        val toLog = "last SignIn " + metadata?.y()
+            user.reload()
+                .addOnSuccessListener(object : OnSuccessListener<Void?> {
+                    override fun onSuccess(o: Void?) {
+                        val metadata = user.metadata
+                        val toLog = "last SignIn " + metadata?.lastSignInTimestamp
                         println(toLog)
                     }
                 })
@@ -146,7 +148,7 @@ class ChallengeEditorFragment : n_2(), ChallengeAdapter.ChallengeActionListener 
         ChallengeRepository.loadAllChallenges { list ->
             if (list == null) {
                 Toast.makeText(
-                    J(),
+                    context,
                     cat.minkusoft.parxis.R.string.network_error_operation_failed,
                     Toast.LENGTH_SHORT
                 ).show()
@@ -156,33 +158,33 @@ class ChallengeEditorFragment : n_2(), ChallengeAdapter.ChallengeActionListener 
         }
     }
 
-    private fun openChallengeBoard(partida: ChallengeGame) {
+    private fun openChallengeBoard(partida: ChallengeAdapterInfo) {
         val intent = ChallengeTaulerActivity
-            .createIntent(Q1(), partida)
+            .createIntent(requireContext(), partida)
         // The intent may be null, in which case nothing is started.
-        intent?.let { f2(it) }
+        intent?.let { startActivity(it) }
     }
 
     private fun registerResultListener(requestKey: String, callback: (ChallengeInfo) -> Unit) {
-        FragmentResults.clearResult(this, requestKey)
+        clearFragmentResult(requestKey)
         // The pending result is cleared both before and inside the listener, and the listener
         // removes itself afterwards. A stale or repeated result therefore never fires the callback
         // twice. A result without a parseable "challengeInfo" is dropped silently.
-        FragmentResults.setResultListener(this, requestKey, { _: String, result: Bundle ->
-            FragmentResults.clearResult(this, requestKey)
+        setFragmentResultListener(requestKey) { _: String, result: Bundle ->
+            clearFragmentResult(requestKey)
             val challengeJson = result.getString("challengeInfo")
             val challenge = challengeJson?.let { ChallengeInfo.fromJson(it) }
             if (challenge != null) {
                 callback(challenge)
             }
 
-            FragmentResults.clearResultListener(this, requestKey)
-        })
+            clearFragmentResultListener(requestKey)
+        }
     }
 
     companion object {
         private fun onBackClicked(fragment: ChallengeEditorFragment, view: View) {
-            androidx.navigation.fragment.a_2.a(fragment).V()
+            fragment.findNavController().navigateUp()
         }
 
         private fun onNewChallengeClicked(fragment: ChallengeEditorFragment, view: View) {
@@ -194,7 +196,7 @@ class ChallengeEditorFragment : n_2(), ChallengeAdapter.ChallengeActionListener 
                 }
             }
 
-            androidx.navigation.fragment.a_2.a(fragment).R(ChallengeEditorDirections.toChooseGame())
+            fragment.findNavController().navigate(ChallengeEditorDirections.Companion.toChooseGame(true, false))
         }
     }
 }

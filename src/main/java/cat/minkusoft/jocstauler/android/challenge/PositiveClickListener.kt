@@ -1,4 +1,4 @@
-package cat.minkusoft.jocstaulerlib.challenge
+package cat.minkusoft.jocstauler.android.challenge
 
 import android.content.DialogInterface
 
@@ -10,6 +10,6 @@ internal object PositiveClickListener : DialogInterface.OnClickListener {
      * Runs for the dialog's "yes" button; dialog and which are ignored.
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        ChallengeLoader.LoadRequests.setNotificationsEnabled(true)
+        ChallengeRepository.setNotificationsEnabled(true)
     }
 }
