@@ -154,7 +154,7 @@ class FirebaseMatchState(
             array?.mapNotNull { arrayToList(it)?.let { it1 -> ListData(it1) } }?.toList()
 
         // Returns null when no inner array holds any non-null value
-        fun <E> twoDimensionArrayToMaps(array: Array<Array<E?>>?, prefix: String = "", o: E? = null): List<MapData<E>>? {
+        fun <E> twoDimensionArrayToMaps(array: Array<Array<E?>?>?, prefix: String = "", o: E? = null): List<MapData<E>>? {
             var hasData = false
             return array?.map { innerArray ->
                 val tmp = HashMap<String, E>()
@@ -171,7 +171,7 @@ class FirebaseMatchState(
                 MapData(tmp)
             }?.takeIf { hasData }?.toList()
         }
-        fun twoDimensionMapToArrays(list: List<MapData<String>>?, totalFitxes: Int, prefix: String = ""): Array<Array<String?>>? =
+        fun twoDimensionMapToArrays(list: List<MapData<String>>?, totalFitxes: Int, prefix: String = ""): Array<Array<String?>?>? =
             list?.toTypedArray()?.mapIndexed { _, it ->
                 val tmp = Array<String?>(totalFitxes) { null }
                 it.data?.keys?.forEach { k ->
@@ -181,7 +181,7 @@ class FirebaseMatchState(
                     if (intK!=null && intK in tmp.indices) tmp[intK] = it.data!![k]
                 }
                 tmp
-            }?.toTypedArray()
+            }?.toTypedArray<Array<String?>?>()
 
         private fun <E : Number> twoDimensionListToArraysInt(
             list: List<ListData<E>>?

@@ -83,9 +83,9 @@ class ChallengeTaulerActivity : BaseActivity(), MoveChartView.OnMoveSelectedList
         binding.toolbar.setNavigationOnClickListener { finish() }
 
         binding.board.initTauler(dades.gameDefinition!!.boardId)
-        dades.gameDefinition!!.createGameDefinition(true).setUpBoardForThumbs(binding.board.taulerWraper.getTauler())
-        dades.initialState!!.toDades().restablirTauler(binding.board.taulerWraper.getTauler().controlador)
-        binding.board.taulerWraper.refresh()
+        dades.gameDefinition!!.createGameDefinition(true).setUpBoardForThumbs(binding.board.taulerWraper.tauler)
+        dades.initialState!!.toDades().restablirTauler(binding.board.taulerWraper.tauler.controlador)
+        binding.board.taulerWraper.requestRepaint()
         binding.move.taulerView = binding.board
 
         binding.donutChart.setMoveSelectedListener(this)
