@@ -41,6 +41,7 @@ import app.boards.BoardGame
 import app.boards.GameRegistry
 import app.bridge.LogFacade
 import app.bridge.SoundFacade
+import app.menu.MenuAdapter
 import app.navigation.NavigationUtils
 import app.result.ResultTexts
 import androidx.navigation.NavDirections
@@ -127,11 +128,11 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
             // Undo is applied only when a move is pending or undoing will change the board. In
             // every other case, including when nothing can be undone, the dialog explains that
             // undo is unavailable.
-            if (taulerWrapper.fitxaAnimator!!.pendingCasella() != null || taulerWrapper.tauler.controlador.undoWillChangeTauler()) {
-                if (taulerWrapper.fitxaAnimator!!.pendingCasella() != null) {
+            if (taulerWrapper.fitxaAnimator.currentCasella != null || taulerWrapper.tauler.controlador.undoWillChangeTauler()) {
+                if (taulerWrapper.fitxaAnimator.currentCasella != null) {
                     // The pending move is cleared before undo so that it is not animated onto the
                     // restored board.
-                    taulerWrapper.fitxaAnimator!!.setPendingCasella(null)
+                    taulerWrapper.fitxaAnimator.piece = null
                 }
                 taulerWrapper.tauler.controlador.undo()
                 taulerWrapper.updateHighlightedFitxes()
@@ -243,7 +244,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
                 openHelp()
             }
             statsIcon?.setOnClickListener {
-                binding.pestanyaTauletaView?.openStats()
+                binding.pestanyaTauletaView?.expand()
             }
         }
     }
@@ -368,8 +369,8 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
      */
     override fun onPause() {
         super.onPause()
-        BaseApp.getInstance().hideBanner(bannerView)
-        taulerWrapper.onPause()
+        BaseApp.getInstance().pauseBanner(bannerView)
+        taulerWrapper.pause()
         SoundFacade.setEnabled(false)
         view?.setOnKeyListener(null)
         setGameRunning(false)
@@ -378,9 +379,9 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
     override fun onResume() {
         super.onResume()
         maybeShowInterstitial()
-        BaseApp.getInstance().showBanner(bannerView)
+        BaseApp.getInstance().resumeBanner(bannerView)
         SoundFacade.refreshEnabled()
-        taulerWrapper.onResumeDelayed()
+        taulerWrapper.resume()
         // The board refresh runs 200 ms after resume, after the wrapper's own delayed resume has
         // been started.
         taulerView.postDelayed({ onResumeDelayed() }, 200)
@@ -439,10 +440,10 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         if (bv != null) {
             if (visibleBanner && scroll > 0.9) {
                 visibleBanner = false
-                BaseApp.getInstance().showBanner(bv)
+                BaseApp.getInstance().resumeBanner(bv)
             } else if (!visibleBanner && scroll < 0.1) {
                 visibleBanner = true
-                BaseApp.getInstance().hideBanner(bv)
+                BaseApp.getInstance().pauseBanner(bv)
             }
             if (scroll == 0f) {
                 maybeShowInterstitial()
@@ -556,7 +557,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
 
     private fun setupBanner(adLayout: FrameLayout?) {
         var added = false
-        val adView = BaseApp.getInstance().createBanner(activity)
+        val adView = BaseApp.getInstance().createHouseAdView(activity)
         if (adView != null) {
             adLayout?.addView(adView)
             added = true
@@ -600,6 +601,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
 
             // A null option is logged as an error instead of being ignored silently.
             null -> LogFacade.logError(RuntimeException("no-opt"))
+            else -> {}
         }
     }
 
