@@ -19,7 +19,7 @@ class ChallengeListener(private val challengeDbData: ChallengeDbData,
         implementation.saveResultToDbAndSendToFirestore(challengeDbData, result)
     }
 
-    override fun fitxaMoguda(controlador: Controlador, move: Moviment) {
+    override fun fitxaMoguda(controlador: Controlador, move: Moviment?) {
         // Moves are collected only until the turn first changes, so the first move can span
         // several piece moves.
         if(!challengeDbData.isFirstMoveEnded)
@@ -43,7 +43,7 @@ class ChallengeListener(private val challengeDbData: ChallengeDbData,
     /**
      * The first turn change closes the first move and is sent only once.
      */
-    override fun onJugadorCanviat(controlador: Controlador, old: Jugador, nou: Jugador) {
+    override fun onJugadorCanviat(controlador: Controlador, old: Jugador?, nou: Jugador?) {
         if(!challengeDbData.isFirstMoveEnded){
             challengeDbData.isFirstMoveEnded = true
             implementation.saveFirstMoveEndedToDbAndSendToFirestore(challengeDbData)
@@ -88,7 +88,7 @@ class ChallengeListener(private val challengeDbData: ChallengeDbData,
         }
     }
 
-    override fun beforeFitxaMoguda(controlador: Controlador, moviment: Moviment, lastMovedIndex: Int) {
+    override fun beforeFitxaMoguda(controlador: Controlador, moviment: Moviment?, lastMovedIndex: Int) {
         // Only the move after the piece has moved matters here.
     }
 

@@ -50,10 +50,10 @@ data class ChallengeMoveForChart constructor(
         return myMoves.containsAll(anotherMoves) &&  anotherMoves.containsAll(myMoves)
     }
     companion object {
-        fun colors() = intArrayOf(ColorUtils.toOpaque(ParxisGame.greenColor), ColorUtils.toOpaque(ParxisGame.yellowColor), ColorUtils.toOpaque(
-            ParxisGame.redColor), ColorUtils.toOpaque(ParxisGame.blueColor), ColorUtils.toOpaque(
-            ParxisGame.orangeColor), ColorUtils.toOpaque(ParxisGame.violetColor), ColorUtils.toOpaque(
-            ParxisEightBoard.lightBlueColor), ColorUtils.toOpaque(ParxisEightBoard.darkGreenColor))
+        fun colors() = intArrayOf(ColorUtils.toOpaque(ParxisGame.getGreenColor()), ColorUtils.toOpaque(ParxisGame.getYellowColor()), ColorUtils.toOpaque(
+            ParxisGame.getRedColor()), ColorUtils.toOpaque(ParxisGame.getBlueColor()), ColorUtils.toOpaque(
+            ParxisGame.getOrangeColor()), ColorUtils.toOpaque(ParxisGame.getVioletColor()), ColorUtils.toOpaque(
+            ParxisEightBoard.getLightBlueColor()), ColorUtils.toOpaque(ParxisEightBoard.getDarkGreenColor()))
         fun fromJson(jsonString: String?): ChallengeMoveForChart? {
             // A null input returns null without parsing.
             return jsonString?.let { Json.decodeFromString<ChallengeMoveForChart?>(it) }
