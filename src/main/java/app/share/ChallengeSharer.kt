@@ -143,7 +143,7 @@ class ChallengeSharer(private val editorAdapter: ChallengeEditorAdapter) {
     val localizedContext = context.createConfigurationContext(config)
     val gtxt = ResourceGameTexts()
     val gameName =
-        localizedContext.getString(gtxt.gameNameResId(GameRegistry.findBoard(challenge.partidaInfoBdd.idTauler).game))
+        localizedContext.getString(gtxt.gameNameResId(GameRegistry.findBoard(challenge.partidaInfoBdd.idTauler).gameNameId))
 
     val serverData = challenge.challengeServerData
     val challengeServerData = HashMap<String, Any>()
