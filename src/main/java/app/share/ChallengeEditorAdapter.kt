@@ -17,7 +17,7 @@ import app.bridge.LogFacade
 import app.thumbnail.ThumbnailLoader
 import i3.ServerTimeSource
 import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapter
-import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapterInfo
+import cat.minkusoft.jocstauler.android.challenge.ChallengeGame
 import cat.minkusoft.jocstauler.android.challenge.ChallengeRepository
 import cat.minkusoft.jocstauler.android.challenge.ChallengeRepository.ChallengeLists
 import cat.minkusoft.jocstauler.android.challenge.editor.ChallengeEditorFragment
@@ -39,9 +39,9 @@ class ChallengeEditorAdapter(val fragment: ChallengeEditorFragment, actionListen
     private val scope = fragment.lifecycleScope
     override val coroutineContext: CoroutineContext get() = scope.coroutineContext
 
-    private fun getChallengeLabel(challengeAdapterInfo: ChallengeAdapterInfo?) =
+    private fun getChallengeLabel(challengeAdapterInfo: ChallengeGame?) =
         "${challengeAdapterInfo?.challengeServerData?.number ?: 0}:${challengeAdapterInfo?.challengeDbData?.idChallenge}"
-    override fun getChallengeSubtitle(challengeAdapterInfo: ChallengeAdapterInfo) =
+    override fun getChallengeSubtitle(challengeAdapterInfo: ChallengeGame) =
         getChallengeLabel(challengeAdapterInfo)
 
     // Editable challenges come first, followed by the base adapter's items
@@ -61,7 +61,7 @@ class ChallengeEditorAdapter(val fragment: ChallengeEditorFragment, actionListen
         }
     }
 
-    val challenges = ArrayList<ChallengeAdapterInfo>()
+    val challenges = ArrayList<ChallengeGame>()
 
     override fun setChallenges(challenges: ChallengeLists) {
         // Only the future list is kept here as editable challenges; the base adapter receives the
@@ -84,7 +84,7 @@ class ChallengeEditorAdapter(val fragment: ChallengeEditorFragment, actionListen
     val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
 
     private abstract inner class BaseItemViewHolder(itemView: View, protected val imgThumb: ImageView, private val btDelete: Button) : ChallengeViewHolder(itemView), View.OnClickListener {
-        private var challenge: ChallengeAdapterInfo? = null
+        private var challenge: ChallengeGame? = null
 
         init {
             btDelete.setOnClickListener(this)
@@ -120,8 +120,8 @@ class ChallengeEditorAdapter(val fragment: ChallengeEditorFragment, actionListen
             }
         }
 
-        protected fun getChallenge(): ChallengeAdapterInfo? = challenge
-        protected fun setChallenge(challenge: ChallengeAdapterInfo?) {
+        protected fun getChallenge(): ChallengeGame? = challenge
+        protected fun setChallenge(challenge: ChallengeGame?) {
             this.challenge = challenge
         }
 
@@ -211,7 +211,7 @@ class ChallengeEditorAdapter(val fragment: ChallengeEditorFragment, actionListen
 
     private val lazyRepository by inject<ServerTimeSource>()
 
-    var actionListener: ((ChallengeAdapterInfo, Boolean) -> Unit)? = null
+    var actionListener: ((ChallengeGame, Boolean) -> Unit)? = null
 
     private inner class FullItemViewHolder(itemView: ChallengeEditBinding) : BaseItemViewHolder(itemView.root, itemView.imgThumb, itemView.btDelete) {
         private val label = itemView.txtId

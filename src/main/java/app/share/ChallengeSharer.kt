@@ -12,7 +12,7 @@ import app.android.ResourceGameTexts
 import app.boards.GameRegistry
 import texts.LocaleTexts
 import app.thumbnail.ThumbnailLoader
-import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapterInfo
+import cat.minkusoft.jocstauler.android.challenge.ChallengeGame
 import cat.minkusoft.jocstauler.android.challenge.ChallengeRepository
 import cat.minkusoft.parxis.R
 import com.google.firebase.dynamiclinks.DynamicLink
@@ -132,7 +132,7 @@ class ChallengeSharer(private val editorAdapter: ChallengeEditorAdapter) {
           "png"
       )
 
-  suspend fun shareChallenge(challenge: ChallengeAdapterInfo) {
+  suspend fun shareChallenge(challenge: ChallengeGame) {
     val challengeId = challenge.challengeDbData.idChallenge
 
     // honor 'share' locale, will fallback to english if target language not available

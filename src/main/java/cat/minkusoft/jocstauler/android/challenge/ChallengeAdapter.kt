@@ -40,12 +40,12 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
     }
     protected val context: Context
     protected val listener: ChallengeActionListener?
-    private val playableChallenges = ArrayList<ChallengeAdapterInfo>()
+    private val playableChallenges = ArrayList<ChallengeGame>()
     /**
      * Waiting challenges (current but finished) first, then past challenges. The rows start right
      * after the title row.
      */
-    protected val finishedChallenges = ArrayList<ChallengeAdapterInfo>()
+    protected val finishedChallenges = ArrayList<ChallengeGame>()
     /**
      * Pager pages that are currently attached. Each registers when it is instantiated and
      * unregisters when it is destroyed, so only live pages get rebind requests.
@@ -119,7 +119,7 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
      * Subclasses may return text that replaces the default info text on every row type. Null keeps
      * the default.
      */
-    protected open fun getChallengeSubtitle(challengeAdapterInfo: ChallengeAdapterInfo): String? {
+    protected open fun getChallengeSubtitle(challengeAdapterInfo: ChallengeGame): String? {
         return null
     }
 
@@ -191,7 +191,7 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
     }
 
     // Get finished or waiting challenge
-    protected fun getFinishedChallengeAt(position: Int): ChallengeAdapterInfo {
+    protected fun getFinishedChallengeAt(position: Int): ChallengeGame {
         val playables = countPlayableSection()
         // This is the inverse of the position mapping in getItemViewType. It is valid only for
         // positions after the title row.
@@ -222,7 +222,7 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
      * The replacement takes the old entry's type, so its row keeps the same view type. Null input
      * and unknown ids change no list; refreshChallengeById still runs for a non-null entry.
      */
-    fun updateChallenge(e: ChallengeAdapterInfo?) {
+    fun updateChallenge(e: ChallengeGame?) {
         if (e != null) {
             val id = e.challengeDbData.idChallenge
             var i = finishedChallenges.indexOfFirst { it.challengeDbData.idChallenge == id }
@@ -264,9 +264,9 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
     }
 
     interface ChallengeActionListener {
-        fun onPlayableClicked(info: ChallengeAdapterInfo)
-        fun onWaitingClicked(info: ChallengeAdapterInfo)
-        fun onFinishedClicked(info: ChallengeAdapterInfo)
+        fun onPlayableClicked(info: ChallengeGame)
+        fun onWaitingClicked(info: ChallengeGame)
+        fun onFinishedClicked(info: ChallengeGame)
     }
 
     ///////////////////////////////////////////// VIEWHOLDERS //////////////////////////////////////
@@ -281,7 +281,7 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
     inner class PlayablePagerViewHolder(itemView: ChallengePlayableBinding) : ChallengeViewHolder(itemView.root) {
         private val pager = itemView.vwPager
         private val indicator = itemView.pageIndicatorView
-        private var challenges: java.util.ArrayList<ChallengeAdapterInfo>? =
+        private var challenges: java.util.ArrayList<ChallengeGame>? =
             null
 
         private inner class PagerChallengeAdapter : PagerAdapter() {
@@ -366,7 +366,7 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
             }
 
             private fun handlePageClick(
-                challenge: ChallengeAdapterInfo,
+                challenge: ChallengeGame,
                 view: View,
             ) {
                 listener?.onPlayableClicked(challenge)
@@ -427,7 +427,7 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
         override fun bind(position: Int) {
             bindWaiting(getFinishedChallengeAt(position))
         }
-        private fun bindWaiting(cha: ChallengeAdapterInfo) {
+        private fun bindWaiting(cha: ChallengeGame) {
             thumbLoader.showChallenge(cha.challengeServerData, null, thumbnail)
 
             itemView.setOnClickListener {
@@ -446,7 +446,7 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
         }
 
         private fun handleWaitingClick(
-            challenge: ChallengeAdapterInfo,
+            challenge: ChallengeGame,
             view: View) {
             listener?.onWaitingClicked(challenge)
         }
@@ -482,7 +482,7 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
             bindPlayable(getFinishedChallengeAt(position))
         }
 
-        private fun bindPlayable(cha: ChallengeAdapterInfo) {
+        private fun bindPlayable(cha: ChallengeGame) {
             thumbLoader.showChallenge(cha.challengeServerData, null, thumbnail)
 
             itemView.setOnClickListener {
@@ -509,7 +509,7 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
         }
 
         private fun handleClick(
-            challenge: ChallengeAdapterInfo,
+            challenge: ChallengeGame,
             view: View
         ) {
             listener?.onFinishedClicked(challenge)

@@ -22,14 +22,14 @@ import java.util.TimeZone
 object ChallengeRepository : KoinComponent {
 
     data class ChallengeLists(
-        val past: List<ChallengeAdapterInfo>,
-        val current: List<ChallengeAdapterInfo>,
-        val future: List<ChallengeAdapterInfo>? = null
+        val past: List<ChallengeGame>,
+        val current: List<ChallengeGame>,
+        val future: List<ChallengeGame>? = null
     ) {
         /**
          * Future challenges are not searched.
          */
-        fun findChallenge(challengeId: String): ChallengeAdapterInfo? =
+        fun findChallenge(challengeId: String): ChallengeGame? =
             (past + current).find { it.challengeDbData.idChallenge == challengeId }
     }
 
@@ -164,7 +164,7 @@ object ChallengeRepository : KoinComponent {
         }
     }
 
-    private fun queryChallenges(now: Long?, onResult: (List<ChallengeAdapterInfo>?, Boolean) -> Unit) {
+    private fun queryChallenges(now: Long?, onResult: (List<ChallengeGame>?, Boolean) -> Unit) {
         val query =
             FirebaseFirestore.getInstance().collection("challenges").let {
                 if (now != null) {

@@ -28,7 +28,7 @@ class ChallengeTaulerActivity : BaseActivity(), MoveChartView.OnMoveSelectedList
 
     companion object {
 
-        fun createIntent(context: Context, challengeAdapterInfo: ChallengeAdapterInfo, notFinished:Boolean = false): Intent {
+        fun createIntent(context: Context, challengeAdapterInfo: ChallengeGame, notFinished:Boolean = false): Intent {
             val intent = Intent(context, ChallengeTaulerActivity::class.java)
             val chart = challengeAdapterInfo.findMatchingChart()
             // The done move extra may be null when no chart matches; the receiving screen reads it

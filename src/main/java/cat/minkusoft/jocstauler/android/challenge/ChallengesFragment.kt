@@ -96,7 +96,7 @@ class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener 
         return v.root
     }
 
-    override fun onPlayableClicked(partida: ChallengeAdapterInfo) {
+    override fun onPlayableClicked(partida: ChallengeGame) {
         context?.let {
             ChallengeTaulerActivity.createIntent(it, partida, true)?.let { intent ->
                 resultLauncher.launch(intent)
@@ -105,11 +105,11 @@ class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener 
     }
 
     // A finished challenge waits for its statistics until the challenge ends, like a playable one.
-    override fun onWaitingClicked(partida: ChallengeAdapterInfo) {
+    override fun onWaitingClicked(partida: ChallengeGame) {
         onPlayableClicked(partida)
     }
 
-    override fun onFinishedClicked(partida: ChallengeAdapterInfo) {
+    override fun onFinishedClicked(partida: ChallengeGame) {
         context?.let {
             ChallengeTaulerActivity.createIntent(it, partida)?.let { intent ->
                 resultLauncher.launch(intent)
@@ -130,7 +130,7 @@ class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener 
         }
     }
 
-    private fun navigateToChallenge(challengeAdapterInfo: ChallengeAdapterInfo) {
+    private fun navigateToChallenge(challengeAdapterInfo: ChallengeGame) {
         challengeAdapterInfo.challengeServerData.let { challengeData ->
             val action = ChallengesFragmentDirections.Companion.actionChallengesToMatch(challengeData.gameDefinition?.boardId ?: "notFound",
                 challengeAdapterInfo.partidaInfoBdd.id, challengeData.toJson(), false, false, false)

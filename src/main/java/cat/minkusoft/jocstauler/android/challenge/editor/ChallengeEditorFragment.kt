@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ChallengeEditorBinding
 import app.share.ChallengeEditorAdapter
 import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapter
-import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapterInfo
+import cat.minkusoft.jocstauler.android.challenge.ChallengeGame
 import cat.minkusoft.jocstauler.android.challenge.ChallengeRepository
 import cat.minkusoft.jocstauler.android.challenge.ChallengeTaulerActivity
 import cat.minkusoft.jocstauler.challenge.ChallengeInfo
@@ -107,16 +107,16 @@ class ChallengeEditorFragment : Fragment(), ChallengeAdapter.ChallengeActionList
         return layout
     }
 
-    override fun onWaitingClicked(partida: ChallengeAdapterInfo) {
+    override fun onWaitingClicked(partida: ChallengeGame) {
         openChallengeBoard(partida)
     }
 
-    override fun onPlayableClicked(partida: ChallengeAdapterInfo) {
+    override fun onPlayableClicked(partida: ChallengeGame) {
         openChallengeBoard(partida)
 
     }
 
-    override fun onFinishedClicked(partida: ChallengeAdapterInfo) {
+    override fun onFinishedClicked(partida: ChallengeGame) {
         openChallengeBoard(partida)
     }
 
@@ -158,7 +158,7 @@ class ChallengeEditorFragment : Fragment(), ChallengeAdapter.ChallengeActionList
         }
     }
 
-    private fun openChallengeBoard(partida: ChallengeAdapterInfo) {
+    private fun openChallengeBoard(partida: ChallengeGame) {
         val intent = ChallengeTaulerActivity
             .createIntent(requireContext(), partida)
         // The intent may be null, in which case nothing is started.

@@ -5,7 +5,7 @@ import cat.minkusoft.jocstauler.challenge.ChallengeInfo
 import cat.minkusoft.jocstauler.challenge.ChallengeMoveForChart
 import storage.PartidaInfo
 
-data class ChallengeAdapterInfo(
+data class ChallengeGame(
     val partidaInfoBdd: PartidaInfo,
     var challengeDbData: ChallengeDbData,
     val challengeServerData: ChallengeInfo,
