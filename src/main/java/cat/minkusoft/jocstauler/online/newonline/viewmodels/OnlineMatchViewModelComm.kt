@@ -82,7 +82,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
     }
 
     private fun initTauler(t: Tauler, match: OnlineMatch, roundsToBeReproduced:Int): GameDefinitionAndTurns {
-        val jugadors= mutableMapOf<Int, Jugador>()
+        val jugadors= LinkedHashMap<Int, Jugador>()
         val jugadorsId= HashMap<Int, String>()
         match.def?.playersSortedMap()?.forEach { p ->
             val key=p.key.removePrefix("t").toInt()
@@ -102,11 +102,11 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
         t.controlador.setRulesFromString(match.def?.preferences ?:"")
         t.setJugadorsMap(jugadors)
         // -1 is passed when the definition has no first turn.
-        t.controlador.setTornPrimer(match.def?.tornPrimer ?: -1)
+        t.controlador.tornPrimer = match.def?.tornPrimer ?: -1
         if(t.controlador.estadistiquesPartida==null) t.controlador.crearEstadistiquesPartida()
         val gameDefinitionAndTurns = GameDefinitionAndTurns(t.controlador, this, jugadorsId)
-        gameDefinitionAndTurns.gameDefinition?.setOwnParticipantId(userId())
-        gameDefinitionAndTurns.setReproducedUpToRound(roundsToBeReproduced)
+        gameDefinitionAndTurns.gameDefinition?.ownParticipantId = userId()
+        gameDefinitionAndTurns.reproducedUpToRound = roundsToBeReproduced
         // With evolution data the stored turns are loaded; without it only the users are updated
         // and the object starts recording.
         match.toGameDefinitionAndTurns().let {
@@ -172,8 +172,8 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
         // finished; a null argument yields false.
         return gameDefinitionAndTurns?.isRecording ?: false
             && gameDefinitionAndTurns?.itsMyTurn() ?: false
-            && gameDefinitionAndTurns?.getCurrentTurn() != null
-            && tauler.controlador.getFaseActual() != Controlador.Fases.haAcabat
+            && gameDefinitionAndTurns?.currentTurn != null
+            && tauler.controlador.faseActual != Controlador.Fases.haAcabat
     }
 
     override fun newOnlinePlayerTurnSendToServer(gameDefinitionAndTurns: GameDefinitionAndTurns) {
@@ -202,8 +202,8 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
     fun saveTempStatusIfNeeded(turns: GameDefinitionAndTurns?, tauler: Tauler) {
         if(isInTheMiddleOfTurn(turns, tauler)){
             val dades=tauler.controlador.dades()
-            turns?.setCurrentTurnTempStatus(dades)
-            saveTempsStatus(dades, turns?.getCurrentTurn())
+            turns?.currentTurnTempStatus = dades
+            saveTempsStatus(dades, turns?.currentTurn)
         }
     }
 
@@ -229,7 +229,7 @@ class OnlineMatchViewModelComm(scope: CoroutineScope): AbstractRematchViewModelC
         playerIsActiveInTheMatchJob?.cancel(CancellationException("recreate"))
         // Waits for the first non-null definition before looping, so no heartbeat is sent until
         // the match data has arrived.
-        playerIsActiveInTheMatchJob= channelFlow {
+        playerIsActiveInTheMatchJob= channelFlow<Unit> {
             gameDefinition.filterNotNull().first()
             while (!isClosedForSend) {
                 setPlayerIsActiveInTheMatch()
