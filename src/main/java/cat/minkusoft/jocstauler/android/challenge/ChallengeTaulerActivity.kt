@@ -40,7 +40,7 @@ class ChallengeTaulerActivity : BaseActivity(), MoveChartView.OnMoveSelectedList
             val part = GameDatabase.getInstance().findPartidaById(challengeAdapterInfo.partidaInfoBdd.id)
             // Continuing is offered only when the first move has ended and the stored game is not
             // finished.
-            if (challengeAdapterInfo.challengeDbData.isFirstMoveEnded && !part.finished) {
+            if (challengeAdapterInfo.challengeDbData.isFirstMoveEnded && !part.isFinished) {
                 //Indicate we want to continue this challenge
                 intent.putExtra("extraContinue", true)
             }
