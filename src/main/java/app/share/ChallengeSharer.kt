@@ -10,9 +10,9 @@ import android.text.Spanned
 import androidx.core.content.FileProvider
 import app.android.ResourceGameTexts
 import app.boards.GameRegistry
-import app.locale.LocaleTexts
+import texts.LocaleTexts
 import app.thumbnail.ThumbnailLoader
-import cat.minkusoft.jocstauler.android.challenge.ChallengeAdapterInfo
+import cat.minkusoft.jocstauler.android.challenge.ChallengeGame
 import cat.minkusoft.jocstauler.android.challenge.ChallengeRepository
 import cat.minkusoft.parxis.R
 import com.google.firebase.dynamiclinks.DynamicLink
@@ -132,7 +132,7 @@ class ChallengeSharer(private val editorAdapter: ChallengeEditorAdapter) {
           "png"
       )
 
-  suspend fun shareChallenge(challenge: ChallengeAdapterInfo) {
+  suspend fun shareChallenge(challenge: ChallengeGame) {
     val challengeId = challenge.challengeDbData.idChallenge
 
     // honor 'share' locale, will fallback to english if target language not available
@@ -143,7 +143,7 @@ class ChallengeSharer(private val editorAdapter: ChallengeEditorAdapter) {
     val localizedContext = context.createConfigurationContext(config)
     val gtxt = ResourceGameTexts()
     val gameName =
-        localizedContext.getString(gtxt.gameNameResId(GameRegistry.findBoard(challenge.partidaInfoBdd.idTauler).game))
+        localizedContext.getString(gtxt.gameNameResId(GameRegistry.findBoard(challenge.partidaInfoBdd.idTauler).gameNameId))
 
     val serverData = challenge.challengeServerData
     val challengeServerData = HashMap<String, Any>()
