@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Actions usable from any destination; ToVariants requires a non-null board id.
  */
 public abstract class GlobalDirections {
-	public static final Companion Companion = new Companion(null);
+	public static final GlobalDirectionsFactory Companion = new GlobalDirectionsFactory(null);
 
-	public static final class Companion {
-		private Companion() {
+	public static final class GlobalDirectionsFactory {
+		private GlobalDirectionsFactory() {
 		}
 
-		public Companion(DefaultConstructorMarker marker) {
+		public GlobalDirectionsFactory(DefaultConstructorMarker marker) {
 			this();
 		}
 

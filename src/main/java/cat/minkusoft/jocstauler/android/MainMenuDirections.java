@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Intrinsics;
  * bundle for its destination.
  */
 public abstract class MainMenuDirections {
-	public static final Companion Companion = new Companion(null);
+	public static final MainMenuDirectionsFactory Companion = new MainMenuDirectionsFactory(null);
 
-	public static final class Companion {
-		private Companion() {
+	public static final class MainMenuDirectionsFactory {
+		private MainMenuDirectionsFactory() {
 		}
 
-		public Companion(DefaultConstructorMarker marker) {
+		public MainMenuDirectionsFactory(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -28,7 +28,7 @@ public abstract class MainMenuDirections {
 		 * The mask bits mark arguments left out by the caller: bit 1 resets online and bit 2
 		 * resets newChallenge to false. With mask 3 both are false whatever was passed.
 		 */
-		public static NavDirections toChooseGame$default(Companion companion, boolean online, boolean newChallenge, int mask, Object ignored) {
+		public static NavDirections toChooseGame$default(MainMenuDirectionsFactory companion, boolean online, boolean newChallenge, int mask, Object ignored) {
 			if ((mask & 1) != 0) {
 				online = false;
 			}
@@ -42,7 +42,7 @@ public abstract class MainMenuDirections {
 		 * Only bits 8, 16 and 32 are honoured, for newChallenge, editChallenge and tryChallenge;
 		 * idBoard, idBdd and challengeJson have no default and are always used as passed.
 		 */
-		public static NavDirections toGameOffline$default(Companion companion, String idBoard, long idBdd, String challengeJson, boolean newChallenge, boolean editChallenge, boolean tryChallenge, int mask, Object ignored) {
+		public static NavDirections toGameOffline$default(MainMenuDirectionsFactory companion, String idBoard, long idBdd, String challengeJson, boolean newChallenge, boolean editChallenge, boolean tryChallenge, int mask, Object ignored) {
 			if ((mask & 8) != 0) {
 				newChallenge = false;
 			}
@@ -58,7 +58,7 @@ public abstract class MainMenuDirections {
 		/**
 		 * Bit 1 drops the passed invitation id and uses null.
 		 */
-		public static NavDirections toOnlineMenu$default(Companion companion, String invitationId, int mask, Object ignored) {
+		public static NavDirections toOnlineMenu$default(MainMenuDirectionsFactory companion, String invitationId, int mask, Object ignored) {
 			if ((mask & 1) != 0) {
 				invitationId = null;
 			}

@@ -192,7 +192,7 @@ class MainMenuFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
 
     override fun onResume() {
         super.onResume()
-        MatchFragment.setActive(false)
+        MatchFragment.setMostrantPestanya(false)
         try {
             val base = GameDatabase.getInstance()
             // The database is closed right after the lookup. If the lookup fails, the error is

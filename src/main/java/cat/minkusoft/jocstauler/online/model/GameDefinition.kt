@@ -5,7 +5,7 @@ import app.boards.GameRegistry
 import app.bridge.LectorFactory
 import app.bridge.LogFacade
 import app.bridge.TextFacade
-import ai.ComputerPlayer
+import ai.VirtualPlayer
 import cat.minkusoft.jocstauler.model.Jugador
 import cat.minkusoft.jocstauler.model.Tauler
 import cat.minkusoft.jocstauler.model.controlador.Controlador
@@ -42,14 +42,14 @@ data class GameDefinition(
 
     /** posar el nom de l'usuari quan no es nom d'usuari (es d'un idioma/local) */
     fun localizePlayerNames(optionalBoard: BoardBase?) {
-        val boardBase = optionalBoard?: LectorFactory.getLectorFromId(boardId)
+        val boardBase = optionalBoard?: app.bridge.LectorFacade.getLectorFromId(boardId, false)
         // Gives null for types whose name is not taken from a resource, so those names are kept.
         // Otherwise it uses the board's name for that turn, or falls back to the turn counted from
         // 1, e.g. turn 0 gives "1".
         val name: (PlayerDefinition) -> String? = {
             if (it.tipus().userNameFromResource()) {
-                boardBase?.boardData?.playerDefinitions?.getOrNull(it.torn)
-                    ?.playerName?.run { TextFacade.getPlayerName(this) } ?: (it.torn + 1).toString()
+                boardBase?.data?.players?.getOrNull(it.torn)
+                    ?.nameId?.run { TextFacade.getPlayerName(this) } ?: (it.torn + 1).toString()
 
             } else {
                 null
@@ -71,8 +71,8 @@ data class GameDefinition(
         controlador.setRulesFromString(preferences!!)
         tauler.controlador.tornPrimer = tornPrimer
         val map = LinkedHashMap<Int, Jugador>()
-        val color = GameRegistry.findBoard(tauler.id).getDefaultColor()
-        val boardBase = optionalBoard?: LectorFactory.getLectorFromId(boardId)
+        val color = GameRegistry.findBoard(tauler.id).minDice
+        val boardBase = optionalBoard?: app.bridge.LectorFacade.getLectorFromId(boardId, false)
 
         players!!.values.forEach {
             val jugador = if (it.tipus() == PlayerType.TYPE_HUMAN)
@@ -82,15 +82,15 @@ data class GameDefinition(
                     color
                 )
             else
-                ComputerPlayer(it.torn, it.nom, color).also {jug->
+                VirtualPlayer(it.torn, it.nom, color).also {jug->
                     jug.movementDelegate = tauler.controlador.nouComputeMovementDelegate(it.tipus())
                 }
             // Color comes from the board's player for the same turn, or 0 when there is none,
             // replacing the registry default passed to the constructor.
-            jugador.color = boardBase?.jugadors?.getOrNull(it.torn)?.color ?: 0
+            jugador.color = boardBase?.getJugadors()?.getOrNull(it.torn)?.color ?: 0
             map[it.torn] = jugador
         }
-        tauler.jugadorsMap = map
+        tauler.setJugadorsMap(map)
         val vistos = mutableListOf<Int>()
         // Keys are turns, so a repeated turn is only logged, never thrown.
         map.values.forEach {

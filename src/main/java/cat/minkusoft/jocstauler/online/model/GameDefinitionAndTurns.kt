@@ -1,6 +1,6 @@
 package cat.minkusoft.jocstauler.online.model
 
-import ai.ChallengeChartView
+import ai.VirtualPlayer
 import app.bridge.LogFacade
 import cat.minkusoft.jocstauler.model.FitxaNeutra
 import cat.minkusoft.jocstauler.model.Jugador
@@ -150,8 +150,8 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
         controladorBackground!!.tauler.jugadorsCollection.forEach {
             // Background boards must be able to play their nodes even though nobody is watching
             // them.
-            if (it is ChallengeChartView) {
-                it.setPlayable(true) // per jugar força el node del tauler
+            if (it is VirtualPlayer) {
+                it.setRemote(false) // per jugar força el node del tauler
             }
         }
     }
@@ -202,11 +202,11 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
      * moves are sent to the server, or null if there is none.
      */
     private fun nextSendToServerPlayer(controlador: Controlador): Jugador? {
-        var jugador: ChallengeChartView? = controlador.seguentAutomatic
+        var jugador: VirtualPlayer? = controlador.getSeguentAutomatic()
         while (jugador != null) {
             if (jugador.movementDelegate is SendToServerMovementDelegate)
                 break
-            jugador = controlador.getSeguentAutomatic(jugador)
+            jugador = controlador.getSeguentAutomatic(jugador as Jugador?)
         }
         return jugador
     }
@@ -219,7 +219,7 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
 
     private fun setPlayersForPlaying(controlador: Controlador) {
         controlador.tauler.jugadorsCollection.forEach { jugador ->
-            if (jugador is ChallengeChartView) {
+            if (jugador is VirtualPlayer) {
                 gameDefinition!!.players!![jugador.torn]?.let {
                     jugador.movementDelegate =
                             RepeateMovementDelegate(this, it.tipus())
@@ -230,7 +230,7 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
 
     private fun setPlayersForRecording(controlador: Controlador) {
         controlador.tauler.jugadorsCollection.forEach { jugador ->
-            if (jugador is ChallengeChartView) {
+            if (jugador is VirtualPlayer) {
                 gameDefinition!!.players!![jugador.torn]?.let {
                     val tipus = it.tipus()
                     jugador.movementDelegate = when {
@@ -249,7 +249,7 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
 
     private fun setPlayersForWaiting(controlador: Controlador, onWaiting: () -> Unit) {
         controlador.tauler.jugadorsCollection.forEach { jugador ->
-            if (jugador is ChallengeChartView) {
+            if (jugador is VirtualPlayer) {
                 gameDefinition!!.players!![jugador.torn]?.let {
                     jugador.movementDelegate =
                             WaitMovementDelegate(this, it.tipus(), onWaiting)
@@ -317,7 +317,7 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
         }
         if (moviment == null) {
             println("Moviment null rebut")
-            currentTurn!!.movements.add(null)
+            (currentTurn!!.movements as MutableList<PlayerMovement?>).add(null)
         } else {
             if (moviment.fitxaAMoure == null) throw RuntimeException("Moviment sense fitxa")
             // Movements of another player's piece are accepted only as captures or neutral pieces;
@@ -386,7 +386,7 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
                 val dadosAux = jugadorNou!!.tauler!!.controlador.dades()
                 dadosAux.tornJugadorActual = jugadorNou.torn
                 createNewCurrentTurn(jugadorNou.torn, dadosAux)
-                currentTurn!!.movements.add(null)
+                (currentTurn!!.movements as MutableList<PlayerMovement?>).add(null)
                 turns!!.add(0, currentTurn!!)
                 currentTurn = null
             }
@@ -434,7 +434,7 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
         } else {
             // When replaying, the delegate of the player who just moved is reset so the next
             // replay of that player starts from its first recorded step.
-            val delegate = (jugadorAnterior as? ChallengeChartView)?.movementDelegate
+            val delegate = (jugadorAnterior as? VirtualPlayer)?.movementDelegate
             (delegate as? RepeateMovementDelegate)?.resetTurn()
             checkIfNeedStartRecording()
         }

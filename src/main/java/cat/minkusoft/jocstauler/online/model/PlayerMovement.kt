@@ -58,7 +58,7 @@ class PlayerMovement {
     }
 
     internal fun generateMovement(jug: Jugador): Moviment {
-        val ff: Fitxa
+        val ff: Fitxa?
         ff = if (isJustACapture != null && isJustACapture!!) {
             jug.tauler!!.getSeguentJugador(jug).fitxes[fitxaAMoure]
         } else {

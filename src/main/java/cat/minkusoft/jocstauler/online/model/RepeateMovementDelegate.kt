@@ -5,7 +5,7 @@ import cat.minkusoft.jocstauler.model.controlador.PlayerType
 
 import app.boardgames.resources.GameMessage
 
-import bridge.Handler
+import app.bridge.CalcListener
 import app.bridge.HandlerFacade
 
 /**
@@ -62,7 +62,7 @@ class RepeateMovementDelegate(game: GameDefinitionAndTurns, originalType: Player
         } else {
             // On a skipped turn, every die is marked used so the turn ends with a lost-time
             // message.
-            for (dau in jugador.daus) dau.isUtilitzat = true
+            for (dau in jugador.daus) dau.setUtilitzat(true)
             m = Moviment(null, GameMessage.msg_lose_time_by_turn)
             m.isUtilitzantTotsDaus = true
         }
@@ -106,7 +106,7 @@ class RepeateMovementDelegate(game: GameDefinitionAndTurns, originalType: Player
     override fun onRollDice(): Boolean {
         jugador.resetMoviments()
         return if (game.isWaitingForOnlineToTakeTurn(true)) {
-            jugador.setWaitingOnline(true)
+            jugador.setWaiting(true)
             false
         } else {
             val pt = currentPlayerTurn()
@@ -119,7 +119,7 @@ class RepeateMovementDelegate(game: GameDefinitionAndTurns, originalType: Player
                 println("roll recuperat del jugador amb torn " + jugador.torn)
                 for (i in 0 until minOf(jugador.daus.size, roll.size)) {
                     println("dau $i: " + roll[i])
-                    jugador.daus[i].numero = roll[i]
+                    jugador.daus[i].setNumero(roll[i])
                 }
             }
             true
@@ -127,11 +127,11 @@ class RepeateMovementDelegate(game: GameDefinitionAndTurns, originalType: Player
     }
 
     override fun tempsAbansTirarDaus(): Long? {
-        return if (jugador.isSkippingDelays()) 0L else null
+        return if (jugador.isRemote) 0L else null
     }
 
     override fun tempsMoventDaus(): Long? {
-        return if (jugador.isSkippingDelays()) 0L else null
+        return if (jugador.isRemote) 0L else null
     }
 
     override fun tagradenElsDaus(): Boolean {
@@ -153,7 +153,7 @@ class RepeateMovementDelegate(game: GameDefinitionAndTurns, originalType: Player
         return sendMovementToControlador
     }
 
-    internal var handler: Handler
+    internal var handler: CalcListener
 
     init {
         handler = HandlerFacade.createHandler()
