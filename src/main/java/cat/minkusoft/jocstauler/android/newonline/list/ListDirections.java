@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import cat.minkusoft.parxis.R;
 
-import navigation.NavigationAction;
+import androidx.navigation.NavDirections;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Navigation actions leaving the list screen, one per destination. Each is built through the
@@ -24,7 +24,7 @@ public abstract class ListDirections {
      * Carries the board and match to open. Two instances with the same three values compare equal
      * and hash alike, so they can be used as keys or deduplicated.
      */
-    private static final class ActionListToGame implements NavigationAction {
+    private static final class ActionListToGame implements NavDirections {
         private final String idBoard;
         private final String idMatch;
         private final boolean quickMatchJustStarted;
@@ -33,8 +33,8 @@ public abstract class ListDirections {
         public ActionListToGame(String idBoard, String idMatch, boolean quickMatchJustStarted) {
             // Both ids are required, so a null fails here at construction rather than later when
             // the bundle is read.
-            Checks.checkNotNullParameter(idBoard, "idBoard");
-            Checks.checkNotNullParameter(idMatch, "idMatch");
+            Intrinsics.checkNotNullParameter(idBoard, "idBoard");
+            Intrinsics.checkNotNullParameter(idMatch, "idMatch");
             this.idBoard = idBoard;
             this.idMatch = idMatch;
             this.quickMatchJustStarted = quickMatchJustStarted;
@@ -49,7 +49,7 @@ public abstract class ListDirections {
         }
 
         @Override
-        public Bundle toBundle() {
+        public Bundle getArguments() {
             // Bundle keys are exactly the field names. Renaming a key changes which name the
             // receiving side finds the value under.
             Bundle result = new Bundle();
@@ -64,9 +64,9 @@ public abstract class ListDirections {
                 return true;
             if(!(other instanceof ListDirections.ActionListToGame))
                 return false;
-            if(!Checks.areEqual(this.idBoard, ((ListDirections.ActionListToGame)other).idBoard))
+            if(!Intrinsics.areEqual(this.idBoard, ((ListDirections.ActionListToGame)other).idBoard))
                 return false;
-            if(!Checks.areEqual(this.idMatch, ((ListDirections.ActionListToGame)other).idMatch))
+            if(!Intrinsics.areEqual(this.idMatch, ((ListDirections.ActionListToGame)other).idMatch))
                 return false;
             return this.quickMatchJustStarted == ((ListDirections.ActionListToGame)other).quickMatchJustStarted;
         }
@@ -87,7 +87,7 @@ public abstract class ListDirections {
     /**
      * Opens game selection with two flags and no required data. Equality is the pair of flags.
      */
-    private static final class ActionListToChooseGame implements NavigationAction {
+    private static final class ActionListToChooseGame implements NavDirections {
         private final boolean online;
         private final boolean newChallenge;
         private final int actionId;
@@ -105,7 +105,7 @@ public abstract class ListDirections {
         }
 
         @Override
-        public Bundle toBundle() {
+        public Bundle getArguments() {
             Bundle result = new Bundle();
             result.putBoolean("online", this.online);
             result.putBoolean("newChallenge", this.newChallenge);
@@ -136,14 +136,14 @@ public abstract class ListDirections {
      * Opens the mates screen for one board. Both strings are required and together define
      * equality.
      */
-    private static final class ActionListToOnlineMates implements NavigationAction {
+    private static final class ActionListToOnlineMates implements NavDirections {
         private final String boardId;
         private final String players;
         private final int actionId;
 
         public ActionListToOnlineMates(String boardId, String players) {
-            Checks.checkNotNullParameter(boardId, "boardId");
-            Checks.checkNotNullParameter(players, "players");
+            Intrinsics.checkNotNullParameter(boardId, "boardId");
+            Intrinsics.checkNotNullParameter(players, "players");
             this.boardId = boardId;
             this.players = players;
             this.actionId = R.id.action_list_to_onlineMates;
@@ -155,7 +155,7 @@ public abstract class ListDirections {
         }
 
         @Override
-        public Bundle toBundle() {
+        public Bundle getArguments() {
             Bundle result = new Bundle();
             // The key here is "boardId", not "idBoard" as in the game actions. Keep each key
             // paired with its own destination.
@@ -169,9 +169,9 @@ public abstract class ListDirections {
                 return true;
             if(!(other instanceof ListDirections.ActionListToOnlineMates))
                 return false;
-            if(!Checks.areEqual(this.boardId, ((ListDirections.ActionListToOnlineMates)other).boardId))
+            if(!Intrinsics.areEqual(this.boardId, ((ListDirections.ActionListToOnlineMates)other).boardId))
                 return false;
-            return Checks.areEqual(this.players, ((ListDirections.ActionListToOnlineMates)other).players);
+            return Intrinsics.areEqual(this.players, ((ListDirections.ActionListToOnlineMates)other).players);
         }
 
         public int hashCode() {
@@ -185,11 +185,11 @@ public abstract class ListDirections {
     }
 
     /**
-     * Builds the list-screen actions. Callers get them as the plain NavigationAction interface.
+     * Builds the list-screen actions. Callers get them as the plain NavDirections interface.
      */
     public static final class ListDirectionsFactory {
         // Bit 1 of mask selects the default for online, bit 2 the default for newChallenge
-        public static NavigationAction toChooseGame$default(ListDirectionsFactory factory, boolean online, boolean newChallenge, int mask, Object marker) {
+        public static NavDirections toChooseGame$default(ListDirectionsFactory factory, boolean online, boolean newChallenge, int mask, Object marker) {
             if((mask & 1) != 0) {
                 online = true;
             }
@@ -204,12 +204,12 @@ public abstract class ListDirections {
         /**
          * Explicit-argument form with no defaults applied. The $default variant ends up here.
          */
-        public final NavigationAction toChooseGame(boolean online, boolean newChallenge) {
+        public final NavDirections toChooseGame(boolean online, boolean newChallenge) {
             return new ActionListToChooseGame(online, newChallenge);
         }
 
         // Bit 3 of mask selects the default for quickMatchJustStarted
-        public static NavigationAction toGame$default(ListDirectionsFactory factory, String idBoard, String idMatch, boolean quickMatchJustStarted, int mask, Object marker) {
+        public static NavDirections toGame$default(ListDirectionsFactory factory, String idBoard, String idMatch, boolean quickMatchJustStarted, int mask, Object marker) {
             if((mask & 4) != 0) {
                 quickMatchJustStarted = false;
             }
@@ -217,17 +217,17 @@ public abstract class ListDirections {
             return factory.toGame(idBoard, idMatch, quickMatchJustStarted);
         }
 
-        public final NavigationAction toGame(String idBoard, String idMatch, boolean quickMatchJustStarted) {
+        public final NavDirections toGame(String idBoard, String idMatch, boolean quickMatchJustStarted) {
             // Checked again here as well as in the constructor, so a null id is reported against
             // this call.
-            Checks.checkNotNullParameter(idBoard, "idBoard");
-            Checks.checkNotNullParameter(idMatch, "idMatch");
+            Intrinsics.checkNotNullParameter(idBoard, "idBoard");
+            Intrinsics.checkNotNullParameter(idMatch, "idMatch");
             return new ActionListToGame(idBoard, idMatch, quickMatchJustStarted);
         }
 
-        public final NavigationAction toOnlineMates(String boardId, String players) {
-            Checks.checkNotNullParameter(boardId, "boardId");
-            Checks.checkNotNullParameter(players, "players");
+        public final NavDirections toOnlineMates(String boardId, String players) {
+            Intrinsics.checkNotNullParameter(boardId, "boardId");
+            Intrinsics.checkNotNullParameter(players, "players");
             return new ActionListToOnlineMates(boardId, players);
         }
 
@@ -237,7 +237,7 @@ public abstract class ListDirections {
         private ListDirectionsFactory() {
         }
 
-        public ListDirectionsFactory(ConstructorMarker marker) {
+        public ListDirectionsFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

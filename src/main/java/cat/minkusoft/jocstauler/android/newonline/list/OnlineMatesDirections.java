@@ -2,10 +2,10 @@ package cat.minkusoft.jocstauler.android.newonline.list;
 
 import cat.minkusoft.parxis.R;
 
-import navigation.ActionOnlyNavigation;
-import navigation.NavigationAction;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Actions leaving the online mates screen. There is only one, carrying no arguments.
@@ -14,15 +14,15 @@ public abstract class OnlineMatesDirections {
     public static final OnlineMatesDirectionsFactory Companion = new OnlineMatesDirectionsFactory(null);
 
     public static final class OnlineMatesDirectionsFactory {
-        public final NavigationAction toProfile() {
+        public final NavDirections toProfile() {
             // No data is passed, so a bare action-id wrapper is enough.
-            return new ActionOnlyNavigation(R.id.action_onlineMates_to_profile);
+            return new ActionOnlyNavDirections(R.id.action_onlineMates_to_profile);
         }
 
         private OnlineMatesDirectionsFactory() {
         }
 
-        public OnlineMatesDirectionsFactory(ConstructorMarker marker) {
+        public OnlineMatesDirectionsFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import cat.minkusoft.parxis.R;
 
-import navigation.ActionOnlyNavigation;
-import navigation.NavigationAction;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Actions leaving the online menu. They mirror those of the list screen but use the menu's own
@@ -26,7 +26,7 @@ public abstract class MenuDirections {
          * menu's action id. The two are never equal to each other because the instanceof check
          * compares class.
          */
-        private static final class ActionOnlineMenuToGame implements NavigationAction {
+        private static final class ActionOnlineMenuToGame implements NavDirections {
             private final String idBoard;
             private final String idMatch;
             private final boolean quickMatchJustStarted;
@@ -36,8 +36,8 @@ public abstract class MenuDirections {
              * Both ids are required, so a null is rejected when the action is built.
              */
             public ActionOnlineMenuToGame(String idBoard, String idMatch, boolean quickMatchJustStarted) {
-                Checks.checkNotNullParameter(idBoard, "idBoard");
-                Checks.checkNotNullParameter(idMatch, "idMatch");
+                Intrinsics.checkNotNullParameter(idBoard, "idBoard");
+                Intrinsics.checkNotNullParameter(idMatch, "idMatch");
                 this.idBoard = idBoard;
                 this.idMatch = idMatch;
                 this.quickMatchJustStarted = quickMatchJustStarted;
@@ -50,7 +50,7 @@ public abstract class MenuDirections {
             }
 
             @Override
-            public Bundle toBundle() {
+            public Bundle getArguments() {
                 Bundle result = new Bundle();
                 // Keys match the list screen's game action, so the game destination reads the same
                 // names from either source.
@@ -65,9 +65,9 @@ public abstract class MenuDirections {
                     return true;
                 if(!(other instanceof MenuDirections.MenuDirectionsFactory.ActionOnlineMenuToGame))
                     return false;
-                if(!Checks.areEqual(this.idBoard, ((MenuDirections.MenuDirectionsFactory.ActionOnlineMenuToGame)other).idBoard))
+                if(!Intrinsics.areEqual(this.idBoard, ((MenuDirections.MenuDirectionsFactory.ActionOnlineMenuToGame)other).idBoard))
                     return false;
-                if(!Checks.areEqual(this.idMatch, ((MenuDirections.MenuDirectionsFactory.ActionOnlineMenuToGame)other).idMatch))
+                if(!Intrinsics.areEqual(this.idMatch, ((MenuDirections.MenuDirectionsFactory.ActionOnlineMenuToGame)other).idMatch))
                     return false;
                 return this.quickMatchJustStarted == ((MenuDirections.MenuDirectionsFactory.ActionOnlineMenuToGame)other).quickMatchJustStarted;
             }
@@ -87,7 +87,7 @@ public abstract class MenuDirections {
         /**
          * Game selection from the menu, defined by its two flags.
          */
-        private static final class ActionOnlineMenuToChooseGame implements NavigationAction {
+        private static final class ActionOnlineMenuToChooseGame implements NavDirections {
             private final boolean online;
             private final boolean newChallenge;
             private final int actionId;
@@ -105,7 +105,7 @@ public abstract class MenuDirections {
             }
 
             @Override
-            public Bundle toBundle() {
+            public Bundle getArguments() {
                 Bundle result = new Bundle();
                 result.putBoolean("online", this.online);
                 result.putBoolean("newChallenge", this.newChallenge);
@@ -133,7 +133,7 @@ public abstract class MenuDirections {
         }
 
         // Bit 1 of mask selects the default for online, bit 2 the default for newChallenge
-        public static NavigationAction toChooseGame$default(MenuDirectionsFactory factory, boolean online, boolean newChallenge, int mask, Object marker) {
+        public static NavDirections toChooseGame$default(MenuDirectionsFactory factory, boolean online, boolean newChallenge, int mask, Object marker) {
             if((mask & 1) != 0) {
                 online = true;
             }
@@ -145,12 +145,12 @@ public abstract class MenuDirections {
             return factory.toChooseGame(online, newChallenge);
         }
 
-        public final NavigationAction toChooseGame(boolean online, boolean newChallenge) {
+        public final NavDirections toChooseGame(boolean online, boolean newChallenge) {
             return new MenuDirections.MenuDirectionsFactory.ActionOnlineMenuToChooseGame(online, newChallenge);
         }
 
         // Bit 3 of mask selects the default for quickMatchJustStarted
-        public static NavigationAction toGame$default(MenuDirectionsFactory factory, String idBoard, String idMatch, boolean quickMatchJustStarted, int mask, Object marker) {
+        public static NavDirections toGame$default(MenuDirectionsFactory factory, String idBoard, String idMatch, boolean quickMatchJustStarted, int mask, Object marker) {
             if((mask & 4) != 0) {
                 quickMatchJustStarted = false;
             }
@@ -158,21 +158,21 @@ public abstract class MenuDirections {
             return factory.toGame(idBoard, idMatch, quickMatchJustStarted);
         }
 
-        public final NavigationAction toGame(String idBoard, String idMatch, boolean quickMatchJustStarted) {
-            Checks.checkNotNullParameter(idBoard, "idBoard");
-            Checks.checkNotNullParameter(idMatch, "idMatch");
+        public final NavDirections toGame(String idBoard, String idMatch, boolean quickMatchJustStarted) {
+            Intrinsics.checkNotNullParameter(idBoard, "idBoard");
+            Intrinsics.checkNotNullParameter(idMatch, "idMatch");
             return new MenuDirections.MenuDirectionsFactory.ActionOnlineMenuToGame(idBoard, idMatch, quickMatchJustStarted);
         }
 
         /**
          * Argument-free transitions are wrapped by action id only.
          */
-        public final NavigationAction toList() {
-            return new ActionOnlyNavigation(R.id.action_onlineMenu_to_list);
+        public final NavDirections toList() {
+            return new ActionOnlyNavDirections(R.id.action_onlineMenu_to_list);
         }
 
-        public final NavigationAction toProfile() {
-            return new ActionOnlyNavigation(R.id.action_onlineMenu_to_profile);
+        public final NavDirections toProfile() {
+            return new ActionOnlyNavDirections(R.id.action_onlineMenu_to_profile);
         }
 
         /**
@@ -181,7 +181,7 @@ public abstract class MenuDirections {
         private MenuDirectionsFactory() {
         }
 
-        public MenuDirectionsFactory(ConstructorMarker marker) {
+        public MenuDirectionsFactory(DefaultConstructorMarker marker) {
             this();
         }
     }
