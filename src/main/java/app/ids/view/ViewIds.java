@@ -1,6 +1,6 @@
 package app.ids.view;
 
-import cat.minkusoft.jocstauler.R;
+import cat.minkusoft.parxis.R;
 
 /**
  * Aliases of generated view ids. Their values follow the resource build.
