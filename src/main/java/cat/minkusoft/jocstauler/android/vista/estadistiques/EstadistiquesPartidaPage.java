@@ -273,7 +273,7 @@ public class EstadistiquesPartidaPage extends FrameLayout implements View.OnTouc
 	        // styles must have at least as many entries as colors when not null.
 	        r.setPointStyle(styles[i]);
 	      }
-	      r.setDisplayChartValues(true);
+	      r.setFillPoints(true);
 	      renderer.addSeriesRenderer(r);
 	    }
     }
