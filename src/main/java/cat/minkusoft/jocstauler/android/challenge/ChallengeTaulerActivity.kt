@@ -85,7 +85,7 @@ class ChallengeTaulerActivity : BaseActivity(), MoveChartView.OnMoveSelectedList
         binding.board.initTauler(dades.gameDefinition!!.boardId)
         dades.gameDefinition!!.createGameDefinition(true).setUpBoardForThumbs(binding.board.taulerWraper.tauler)
         dades.initialState!!.toDades().restablirTauler(binding.board.taulerWraper.tauler.controlador)
-        binding.board.taulerWraper.refresh()
+        binding.board.taulerWraper.resume()
         binding.move.taulerView = binding.board
 
         binding.donutChart.setMoveSelectedListener(this)
