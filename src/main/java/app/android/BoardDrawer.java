@@ -23,14 +23,14 @@ import app.boards.BackgammonGame;
 import app.boards.BarricadeGame;
 import app.boards.BoardGame;
 import app.boards.DamesGame;
-import app.boards.FourInARowGame;
-import app.boards.Game;
+import app.boards.BoardSelector;
+import app.boards.FourInARowBoardSelector;
 import app.boards.GooseGame;
 import app.boards.LudoGame;
 import app.boards.NineMenMorrisGame;
 import app.boards.Parchis2Game;
 import app.boards.ParxisGame2;
-import app.boards.Player;
+import app.boards.PlayerSetup;
 import app.boards.ReversiGame;
 import app.boards.SnakesGame;
 import app.boards.XinesGame;
@@ -149,7 +149,7 @@ public final class BoardDrawer {
             // The version is recorded before rendering. If create throws, a later call with the
             // same version still retries, because cache is still null.
             version = LocaleTexts.getVersion();
-            cache = BoardRenderer.create(resources, Companion.boardRawId(board.getBoardImage()), board.getWidth(), board.getHeight());
+            cache = BoardRenderer.create(resources, Companion.boardRawId(board.getBoardType()), board.getWidth(), board.getHeight());
         }
         return cache;
     }
@@ -193,7 +193,7 @@ public final class BoardDrawer {
          * Subclasses are matched in this order, so a game type that extends one listed here gets
          * the first matching thumbnail. Any game not listed throws with its class name.
          */
-        public int gameThumbnailId(@NonNull Game game) {
+        public int gameThumbnailId(@NonNull BoardSelector game) {
             final int resId;
             if (game instanceof ParxisGame2) {
                 resId = R.drawable.thumb_parxis;
@@ -213,7 +213,7 @@ public final class BoardDrawer {
                 resId = R.drawable.thumb_xines;
             } else if (game instanceof DamesGame) {
                 resId = R.drawable.thumb_dames;
-            } else if (game instanceof FourInARowGame) {
+            } else if (game instanceof FourInARowBoardSelector) {
                 resId = R.drawable.thumb_4_in_a_row;
             } else if (game instanceof LudoGame) {
                 resId = R.drawable.thumb_ludo;
@@ -332,7 +332,7 @@ public final class BoardDrawer {
      * a null bitmap.
      */
     public Bitmap loadTopBitmap(Resources res) {
-        BoardTopImage value = board.getTopImage();
+        BoardTopImage value = board.getTheme();
         return (res == null || value == null) ? null : BitmapFactory.decodeResource(res, Companion.topBoardDrawableId(value));
     }
 
@@ -358,7 +358,7 @@ public final class BoardDrawer {
 
     @Nullable
     public Drawable loadTopDrawable(Resources res) {
-        BoardTopImage value = board.getTopImage();
+        BoardTopImage value = board.getTheme();
         return (res == null || value == null) ?
                 null : ResourcesCompat.getDrawable(res, Companion.topBoardDrawableId(value), null);
     }
@@ -484,40 +484,40 @@ public final class BoardDrawer {
         return b;
     }
 
-    public int playerDrawableId(@NonNull Player player) {
-        return pieceDrawableId(player.getPieceImage());
+    public int playerDrawableId(@NonNull PlayerSetup player) {
+        return pieceDrawableId(player.getTokenMessageId());
     }
 
     /**
      * Boxed so that "no selected piece" can come back as null. Other getters use -1 for that.
      */
     public Integer getSelectedPieceRawId() {
-        PieceSprite sprite = board.getSelectedPiece();
+        PieceSprite sprite = board.getDefaultToken();
         return sprite == null ? null : pieceRawId(sprite);
     }
 
     public int getPrimaryPieceRawId() {
-        return pieceRawId(board.getPrimaryPiece());
+        return pieceRawId(board.getActiveToken());
     }
 
     public int getSecondaryPieceRawId() {
-        return pieceRawId(board.getSecondaryPiece());
+        return pieceRawId(board.getBlockedToken());
     }
 
     /**
      * An unknown tag gives -1 rather than an exception.
      */
     public int getPieceRawIdByTag(String tag) {
-        PieceSprite sprite = board.getPieceByTag(tag);
+        PieceSprite sprite = board.getTokenByTag(tag);
         return sprite == null ? -1 : pieceRawId(sprite);
     }
 
     public int getTertiaryPieceRawId() {
-        return pieceRawId(board.getTertiaryPiece());
+        return pieceRawId(board.getDisabledToken());
     }
 
     public int getCursorPieceRawId() {
-        return pieceRawId(board.getCursorPiece());
+        return pieceRawId(board.getNormalToken());
     }
 
     /**
@@ -529,27 +529,27 @@ public final class BoardDrawer {
     }
 
     public int getDiceRawId() {
-        return diceRawId(board.getDiceFace());
+        return diceRawId(board.getExtraDie());
     }
 
     public int[] getDiceRawIds() {
-        int[] diceIds = new int[board.getDiceFaces().length];
+        int[] diceIds = new int[board.getDice().length];
         for (int i = 0; i < diceIds.length; i++) {
             // The faces array is read from the board again on each pass, so its length must not
             // change while this runs.
-            diceIds[i] = diceRawId(board.getDiceFaces()[i]);
+            diceIds[i] = diceRawId(board.getDice()[i]);
         }
         return diceIds;
     }
 
     public int[] getPieceRawIds() {
         // A board without piece sprites gives null, not an empty array.
-        if (board.getPieceSprites() == null) {
+        if (board.getTokenPalette() == null) {
             return null;
         } else {
-            int[] rawIds = new int[board.getPieceSprites().length];
+            int[] rawIds = new int[board.getTokenPalette().length];
             for (int i = 0; i < rawIds.length; i++) {
-                rawIds[i] = pieceRawId(board.getPieceSprites()[i]);
+                rawIds[i] = pieceRawId(board.getTokenPalette()[i]);
             }
             return rawIds;
         }

@@ -106,6 +106,15 @@ public abstract class BoardGame {
 
     public abstract BoardImage getBoardType();
 
+    /** The board's size in the units of its XML (ampleTaulerReferencia wide); its image is drawn at this size. */
+    public int getWidth() {
+        return 800;
+    }
+
+    public int getHeight() {
+        return 800;
+    }
+
     public abstract GameName getGameNameId();
 
     public abstract HelpText getHelpId();

@@ -120,6 +120,11 @@ public final class Connect4Board extends BoardGame {
     }
 
     @Override
+    public int getWidth() {
+        return 700;
+    }
+
+    @Override
     public HelpText getHelpId() {
         return HelpText.help_4inARow;
     }

@@ -31,6 +31,16 @@ public final class Dames12x12Board extends DraughtsBoard {
     }
 
     @Override
+    public int getWidth() {
+        return 840;
+    }
+
+    @Override
+    public int getHeight() {
+        return 940;
+    }
+
+    @Override
     public BoardName getBoardNameId() {
         return BoardName.dames_12x12_board_name;
     }

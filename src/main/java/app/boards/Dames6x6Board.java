@@ -31,6 +31,16 @@ public final class Dames6x6Board extends DraughtsBoard {
     }
 
     @Override
+    public int getWidth() {
+        return 720;
+    }
+
+    @Override
+    public int getHeight() {
+        return 820;
+    }
+
+    @Override
     public BoardName getBoardNameId() {
         return BoardName.dames_6x6_board_name;
     }

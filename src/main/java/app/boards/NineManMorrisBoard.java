@@ -77,6 +77,11 @@ public class NineManMorrisBoard extends ReversiBoard {
     }
 
     @Override
+    public int getHeight() {
+        return 1000;
+    }
+
+    @Override
     public HelpText getHelpId() {
         return HelpText.help_nine_man_morris;
     }

@@ -102,6 +102,11 @@ public class ReversiBoard extends BackgammonBoard {
    }
 
    @Override
+   public int getHeight() {
+      return 900;
+   }
+
+   @Override
    public HelpText getHelpId() {
       return HelpText.help_reversi;
    }

@@ -121,6 +121,11 @@ public final class XinesBoard extends BackgammonBoard {
    }
 
    @Override
+   public int getHeight() {
+      return 896;
+   }
+
+   @Override
    public HelpText getHelpId() {
       return HelpText.help_xines;
    }
