@@ -19,6 +19,13 @@ public abstract class TipShower implements TipAnimationListener {
     private Object tipParent;
     private boolean noTips;
     private int tipsShowing;
+    private final TipAnimationListener finishedListener = new TipAnimationListener() {
+        @Override
+        public void onTipFinished(TipEvent tip) {
+            tipsShowing--;
+            TipShower.this.onTipFinished(tip);
+        }
+    };
 
     /** The tip types of this tutorial. */
     protected abstract Enum<?>[] tipValues();
@@ -77,7 +84,7 @@ public abstract class TipShower implements TipAnimationListener {
     /** Shows the tip after delay ms and marks its type as shown, so it is not shown again. */
     public void addTip(TipEvent tip, int delay, Enum<?> type) {
         tip.setTipId(type.toString());
-        tip.setTipViewAnimationListener(this);
+        tip.setTipViewAnimationListener(finishedListener);
         TipsFacade.INSTANCE.showTip(type.toString());
         tipsShowing++;
         tip.attachTo(tipParent, delay);
@@ -88,9 +95,9 @@ public abstract class TipShower implements TipAnimationListener {
         return tipsShowing > 0;
     }
 
+    /** A tip of this tutorial has been hidden. */
     @Override
     public void onTipFinished(TipEvent tip) {
-        tipsShowing--;
     }
 
     // Game events; a tutorial overrides those it explains.

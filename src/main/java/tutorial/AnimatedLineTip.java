@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.os.Handler;
 
 import app.board.FloatPoint;
-import ranges.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 /**
  * Straight line drawn progressively from start to end. The arrowhead, built once at start, is
@@ -30,7 +30,7 @@ public final class AnimatedLineTip extends Arrow {
             this.setPercentage(1f);
         }else{
 
-            this.setPercentage(RangeUtils.coerceAtLeast(currentTime,0f));
+            this.setPercentage(RangesKt.coerceAtLeast(currentTime,0f));
             Handler h = getHandler();
             // Without a handler the view is detached, so frames stop and the line freezes at its
             // current progress.

@@ -27,33 +27,33 @@ public class BackgammonTutorial extends BoardTutorialBase {
      */
     private FloatPoint centreOfPlayerPieces(Jugador pJugador) {
         FloatPoint centre = new FloatPoint(0, 0);
-        for (DiceManager forma : (List<DiceManager>) board.getTaulerWraper().getDiceManagers()) {
+        for (DiceManager forma : getTaulerWrapper().getDauViews()) {
             if (forma.hasDau(pJugador)) {
-                centre.setX(centre.getX() + getBoardWrapper()
-                    .diceCentre(forma).getX() / 2.0f);
-                centre.setY(centre.getY() + getBoardWrapper()
-                    .diceCentre(forma).getY() / 2.0f);
+                centre.setX(centre.getX() + getTaulerWrapper()
+                    .getDauScreenPosition(forma).getX() / 2.0f);
+                centre.setY(centre.getY() + getTaulerWrapper()
+                    .getDauScreenPosition(forma).getY() / 2.0f);
             }
         }
         return centre;
     }
 
     @Override
-    public void pieceSelected(PieceView pPeça) {
+    public void show(PieceView pPeça) {
 
-        Jugador jugador = getController().getJugadorActual();
+        Jugador jugador = getControlador().getJugadorActual();
         if (!(jugador instanceof JugadorVirtual)) {
-            if (shouldShow(BackgammonTip.unJugadorPerCasella)) {
+            if (isTipEnabled(BackgammonTip.unJugadorPerCasella)) {
                 // Shows this only when the chosen destination holds an opponent piece.
                 Casella caselliDesti = pPeça.getPiece().lazyMoviments().destiOcupat();
                 if (caselliDesti != null && !caselliDesti.getFitxes().isEmpty()) {
                     Jugador jugadorDesti = caselliDesti.getFitxes().get(0).getJugador();
                     if (jugadorDesti.getTorn() != jugador.getTorn()) {
-                        showTip(new PathTip(BaseApp.getApp(),
-                                        board, getBoardWrapper()
-                            .squareCentre
+                        addTip(new PathTip(BaseApp.getApp(),
+                                        board, getTaulerWrapper()
+                            .getCasellaScreenPosition
                                         (pPeça.getPiece().getCasella()),
-                                getBoardWrapper().squareCentre(caselliDesti), tipRadius(),
+                                getTaulerWrapper().getCasellaScreenPosition(caselliDesti), tipRadius(),
                                 LocaleTexts.getString(R.string.tutorial_backgammon_one_player_for_square)), 400,
                                 BackgammonTip.unJugadorPerCasella
 
@@ -62,11 +62,11 @@ public class BackgammonTutorial extends BoardTutorialBase {
                     }
                 }
             }
-            if (shouldShow(BackgammonTip.nomesSurtUltimQuadrant)
+            if (isTipEnabled(BackgammonTip.nomesSurtUltimQuadrant)
                     && pPeça.getPiece() != null && !pPeça.getPiece().potMoures() && pPeça.getPiece()
                     .lazyMoviments().getMotiu() == GameMessage.msg_last_quadrant) {
                 Casella caselliExit;
-                caselliExit = board.getTaulerWraper().getTauler().getCasellaSortida(jugador.getTorn());
+                caselliExit = getTaulerWrapper().getTauler().getCasellaSortida(jugador.getTorn());
                 int count = 0;
 
                 // Walks forward from the exit square to the first one holding the player's piece.
@@ -78,24 +78,24 @@ public class BackgammonTutorial extends BoardTutorialBase {
                     count++;
                 }
                 PathTip tip = new PathTip(BaseApp.getApp(),
-                        board, getBoardWrapper().squareCentre(pPeça.getPiece().getCasella
+                        board, getTaulerWrapper().getCasellaScreenPosition(pPeça.getPiece().getCasella
                     ()),
-                        getBoardWrapper().squareCentre(caselliExit), tipRadius(),
+                        getTaulerWrapper().getCasellaScreenPosition(caselliExit), tipRadius(),
                         LocaleTexts.getString(
                                 R.string.tutorial_backgammon_inner_board
                         )
                 );
                 tip.setDoubleArrow(true);
-                showTip(
+                addTip(
                         tip, 400, BackgammonTip.nomesSurtUltimQuadrant);
                 return;
             }
             // This repeats the last-quadrant case for the "last or exact" reason.
-            if (shouldShow(BackgammonTip.nomesSurtUltimaoExacte)
+            if (isTipEnabled(BackgammonTip.nomesSurtUltimaoExacte)
                     && pPeça.getPiece() != null && !pPeça.getPiece().potMoures() && pPeça.getPiece()
                     .lazyMoviments().getMotiu() == GameMessage.msg_last_or_exact) {
                 Casella caselliExit;
-                caselliExit = board.getTaulerWraper().getTauler().getCasellaSortida(jugador.getTorn());
+                caselliExit = getTaulerWrapper().getTauler().getCasellaSortida(jugador.getTorn());
                 int count = 0;
 
                 while (count < 22 && (caselliExit.getFitxes().isEmpty() || caselliExit.getFitxes()
@@ -105,14 +105,14 @@ public class BackgammonTutorial extends BoardTutorialBase {
                     count++;
                 }
                 PathTip tip = new PathTip(BaseApp.getApp(),
-                        board, getBoardWrapper().squareCentre(pPeça.getPiece().getCasella()),
-                        getBoardWrapper().squareCentre(caselliExit), tipRadius(),
+                        board, getTaulerWrapper().getCasellaScreenPosition(pPeça.getPiece().getCasella()),
+                        getTaulerWrapper().getCasellaScreenPosition(caselliExit), tipRadius(),
                         LocaleTexts.getString(
                                 R.string.tutorial_backgammon_exact_or_last
                         )
                 );
                 tip.setDoubleArrow(true);
-                showTip(
+                addTip(
                         tip, 400, BackgammonTip.nomesSurtUltimaoExacte
 
                 );
@@ -128,12 +128,12 @@ public class BackgammonTutorial extends BoardTutorialBase {
         // once.
         if (pFase == Controlador.Fases.esperantDaus) {
 
-            if (shouldShow(BackgammonTip.solesCapturables)) {
-                for (Casella casella : board.getTaulerWraper().getTauler().getCaselles()) {
+            if (isTipEnabled(BackgammonTip.solesCapturables)) {
+                for (Casella casella : getTaulerWrapper().getTauler().getCaselles()) {
                     if (casella instanceof CasellaBackgammon && casella.getFitxes().size() == 1) {
                         HighlightTip tip = new HighlightTip(BaseApp.getApp(),
 
-                                board, getBoardWrapper().squareCentre
+                                board, getTaulerWrapper().getCasellaScreenPosition
                             (casella),
                                 tipRadius(),
                                 LocaleTexts.getString(
@@ -142,7 +142,7 @@ public class BackgammonTutorial extends BoardTutorialBase {
                         );
 
 
-                        showTip(tip, 400, BackgammonTip.solesCapturables
+                        addTip(tip, 400, BackgammonTip.solesCapturables
 
                         );
                         return;
@@ -153,13 +153,13 @@ public class BackgammonTutorial extends BoardTutorialBase {
         if (pFase == Controlador.Fases.esperantMoure
 
         ) {
-            Jugador jugadorActual = getController().getJugadorActual();
+            Jugador jugadorActual = getControlador().getJugadorActual();
 
 
             // Doubles are checked for any player; the remaining tips only for humans.
             if (jugadorActual.getDaus().get(0).getNumeroTirat() == jugadorActual.getDaus().get(1)
-                    .getNumeroTirat() && shouldShow(BackgammonTip.dausDobles)) {
-                showTip(new HighlightTip(BaseApp.getApp(),
+                    .getNumeroTirat() && isTipEnabled(BackgammonTip.dausDobles)) {
+                addTip(new HighlightTip(BaseApp.getApp(),
                                 board, centreOfPlayerPieces(jugadorActual), (int) (tipRadius() * diceScale
                 ),
                                 LocaleTexts.getString(
@@ -169,26 +169,26 @@ public class BackgammonTutorial extends BoardTutorialBase {
 
                 );
             } else if (!(jugadorActual instanceof JugadorVirtual)) {
-                if (shouldShow(BackgammonTip.objectiu)) {
-                    Casella caselliObjectiu = board.getTaulerWraper().getTauler().getCasellaFi(jugadorActual.getTorn());
+                if (isTipEnabled(BackgammonTip.objectiu)) {
+                    Casella caselliObjectiu = getTaulerWrapper().getTauler().getCasellaFi(jugadorActual.getTorn());
                     TutorialTipView turques = new OpposedPathsTip(BaseApp.getApp(),
                             board);
                     turques.setText(LocaleTexts.getString(
                                     R.string.tutorial_backgammon_objective)
                     );
-                    showTip(
+                    addTip(
                             turques, 400,
                             BackgammonTip.objectiu
 
                     );
 
-                } else if (shouldShow(BackgammonTip.obligatoriMoure)) {
-                    Casella mortes = board.getTaulerWraper().getTauler().getCasellaMortes(jugadorActual.getTorn());
+                } else if (isTipEnabled(BackgammonTip.obligatoriMoure)) {
+                    Casella mortes = getTaulerWrapper().getTauler().getCasellaMortes(jugadorActual.getTorn());
                     if (!mortes.getFitxes().isEmpty())
-                        showTip(new HighlightTip(BaseApp.getApp
+                        addTip(new HighlightTip(BaseApp.getApp
 
                                         (),
-                                        board, getBoardWrapper().squareCentre(mortes), tipRadius(), LocaleTexts
+                                        board, getTaulerWrapper().getCasellaScreenPosition(mortes), tipRadius(), LocaleTexts
                                 .getString(R.string
                                         .tutorial_backgammon_must_move)),
                                 400, BackgammonTip.obligatoriMoure
@@ -200,18 +200,18 @@ public class BackgammonTutorial extends BoardTutorialBase {
     }
 
     @Override
-    public void moveMade(Moviment pMoviment) {
+    public void movimentFet(Moviment pMoviment) {
         }
 
     @Override
     public void partidaIniciada() {
-        if (shouldShow(BackgammonTip.dosDaus
+        if (isTipEnabled(BackgammonTip.dosDaus
 
         )) {
             // Falls back to the current player when no next human exists.
-            Jugador xSegüentHuma = getController().getSeguentHuma();
+            Jugador xSegüentHuma = getControlador().getSeguentHuma();
             if (xSegüentHuma == null)
-                xSegüentHuma = getController().getJugadorActual();
+                xSegüentHuma = getControlador().getJugadorActual();
             FloatPoint centroide = centreOfPlayerPieces(xSegüentHuma);
             HighlightTip tip = new HighlightTip(BaseApp.getApp(),
                     board, centroide, (int) (tipRadius() * diceScale),
@@ -220,20 +220,20 @@ public class BackgammonTutorial extends BoardTutorialBase {
 
             );
             tip.setMostrarFletxa(false);
-            showTip(tip, 400, BackgammonTip.dosDaus
+            addTip(tip, 400, BackgammonTip.dosDaus
 
             );
         }
     }
 
     @Override
-    public void onTipEvent(TipEvent pExit) {
-        if (shouldShow(BackgammonTip.recorregutsEnfrontats
+    public void onTipFinished(TipEvent pExit) {
+        if (isTipEnabled(BackgammonTip.recorregutsEnfrontats
 
         )) {
-            Jugador jugadorActual = getController().getJugadorActual();
+            Jugador jugadorActual = getControlador().getJugadorActual();
             BaseApp main = BaseApp.getApp();
-            Casella caselliExit  = board.getTaulerWraper().getTauler().getCasellaSortida(jugadorActual.getTorn());
+            Casella caselliExit  = getTaulerWrapper().getTauler().getCasellaSortida(jugadorActual.getTorn());
             // Counts 11 squares, 1 square, then 11 squares to find three squares along the
             // player's route.
             Casella centreEsq = caselliExit.contaRudimentari(11, jugadorActual);
@@ -241,8 +241,8 @@ public class BackgammonTutorial extends BoardTutorialBase {
             Casella centreDret = dalt.contaRudimentari(11, jugadorActual);
 
             // Height midway between the exit square and centreDret.
-            float altura = getBoardWrapper().squareCentre(caselliExit).getY() / 2.0f + getBoardWrapper()
-                    .squareCentre(centreDret)
+            float altura = getTaulerWrapper().getCasellaScreenPosition(caselliExit).getY() / 2.0f + getTaulerWrapper()
+                    .getCasellaScreenPosition(centreDret)
                     .getY() / 2.0f;
             OpposedPathsTip tip = new OpposedPathsTip(main, board);
             configureTip(tip);
@@ -250,13 +250,13 @@ public class BackgammonTutorial extends BoardTutorialBase {
                             R.string.tutorial_backgammon_enfronted_paths
                     )
             );
-            tip.addPoints(getBoardWrapper().squareCentre(caselliExit).getX(), altura, tipRadius() * 1.5f);
-            CurvedArrow curva = new CurvedArrow(main, getBoardWrapper().squareCentre(caselliExit), getBoardWrapper().squareCentre
+            tip.addPoints(getTaulerWrapper().getCasellaScreenPosition(caselliExit).getX(), altura, tipRadius() * 1.5f);
+            CurvedArrow curva = new CurvedArrow(main, getTaulerWrapper().getCasellaScreenPosition(caselliExit), getTaulerWrapper().getCasellaScreenPosition
 
-                    (centreDret), getBoardWrapper().squareCentre(centreEsq), getBoardWrapper().squareCentre(dalt), true);
+                    (centreDret), getTaulerWrapper().getCasellaScreenPosition(centreEsq), getTaulerWrapper().getCasellaScreenPosition(dalt), true);
             tip.addChild(curva);
 
-            showTip(
+            addTip(
                     tip, 400, BackgammonTip.recorregutsEnfrontats
 
             );
@@ -265,28 +265,28 @@ public class BackgammonTutorial extends BoardTutorialBase {
 
     @Override
     public void unaFitxaHaMort(Fitxa fitxa) {
-        if (shouldShow(BackgammonTip.mortesTornen
+        if (isTipEnabled(BackgammonTip.mortesTornen
 
         )) {
             Casella casella = fitxa.getCasella();
-            Casella mortes = getBoardWrapper().getTauler().getCasellaMortes(fitxa.getJugador().getTorn());
+            Casella mortes = getTaulerWrapper().getTauler().getCasellaMortes(fitxa.getJugador().getTorn());
 
             PathTip tip = new PathTip(
 
-                    board.getContext(), board, getBoardWrapper().
-                    squareCentre(casella), getBoardWrapper().squareCentre(mortes), tipRadius(),
+                    board.getContext(), board, getTaulerWrapper().
+                    getCasellaScreenPosition(casella), getTaulerWrapper().getCasellaScreenPosition(mortes), tipRadius(),
 
                     LocaleTexts.getString(
                             R.string.tutorial_backgammon_captured));
             // A shorter delay than the other tips.
-            showTip(tip, 10, BackgammonTip.mortesTornen
+            addTip(tip, 10, BackgammonTip.mortesTornen
 
             );
         }
     }
 
     @Override
-    protected BackgammonTip[] getTips() {
+    protected BackgammonTip[] tipValues() {
         return BackgammonTip.values();
             }
 

@@ -2,7 +2,7 @@ package tutorial;
 
 import android.content.Context;
 
-import c3.LocaleTexts;
+import texts.LocaleTexts;
 import cat.minkusoft.jocstauler.android.BaseApp;
 import cat.minkusoft.jocstauler.model.Casella;
 import cat.minkusoft.jocstauler.model.Fitxa;
@@ -13,7 +13,7 @@ import cat.minkusoft.jocstauler.model.controlador.Controlador;
 import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual;
 import cat.minkusoft.parxis.R;
 
-import m3.TipView;
+import tips.TipEvent;
 import app.result.UiScale;
 import app.board.FloatPoint;
 import app.board.PieceView;
@@ -55,7 +55,7 @@ public class BarricadeTips extends BoardTutorialBase {
             Context ctx = BaseApp.getApp();
             // Draws a path from the player's getCasellaMortes cell to their getCasellaFi cell,
             // posted with a delay of 400.
-            addTip(new PathTip(ctx, board, getTaulerWrapper().getCellPosition(desti), getTaulerWrapper().getCellPosition(desti2), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_objective)), 400, BarricadeTipType.objectiu);
+            addTip(new PathTip(ctx, board, getTaulerWrapper().getCasellaScreenPosition(desti), getTaulerWrapper().getCasellaScreenPosition(desti2), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_objective)), 400, BarricadeTipType.objectiu);
         }
     }
 
@@ -63,21 +63,21 @@ public class BarricadeTips extends BoardTutorialBase {
     public void movimentNecessitaConfirmarMarcat(Moviment m) {
         if (this.isTipEnabled(BarricadeTipType.confirmarMoviment)) {
             Context ctx = board.getContext();
-            addTip(new HighlightTip(ctx, board, getTaulerWrapper().getCellPosition(m.getCasellaDesti()), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_reconfirm)), 100, BarricadeTipType.confirmarMoviment);
+            addTip(new HighlightTip(ctx, board, getTaulerWrapper().getCasellaScreenPosition(m.getCasellaDesti()), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_reconfirm)), 100, BarricadeTipType.confirmarMoviment);
         }
     }
 
     @Override
-    public void showTutorial(PieceView f) {
+    public void show(PieceView f) {
         Jugador j = getControlador().getJugadorActual();
         // Tips are only shown when the current player is not a JugadorVirtual.
         if (!(j instanceof JugadorVirtual)) {
             // With more than one move the piece has a choice of paths, so the fork tip is shown
             // instead of the barrier tips.
-            if (this.isTipEnabled(BarricadeTipType.bifurcacio) && f.getFitxa().lazyMoviments().size() > 1) {
+            if (this.isTipEnabled(BarricadeTipType.bifurcacio) && f.getPiece().lazyMoviments().size() > 1) {
                 FloatPoint fp1 = null, fp2 = null;
-                for (Moviment m : f.getFitxa().lazyMoviments()) {
-                    FloatPoint fp = getTaulerWrapper().getCellPosition(m.getCasellaDesti());
+                for (Moviment m : f.getPiece().lazyMoviments()) {
+                    FloatPoint fp = getTaulerWrapper().getCasellaScreenPosition(m.getCasellaDesti());
                     // The arrow spans the leftmost and rightmost destinations by X; with two
                     // branches that is one arrow end per branch.
                     if (fp1 == null || fp.getX() < fp1.getX()) {
@@ -100,7 +100,7 @@ public class BarricadeTips extends BoardTutorialBase {
                 } else if (j.getFitxaNeutre() != null) {
                     desti = getControlador().getTauler().getCasellaMortes(-1);
                     Context ctx = board.getContext();
-                    addTip(new HighlightTip(ctx, board, getTaulerWrapper().getCellPosition(desti), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_neutral_movement)), UiScale.INSTANCE.getDistanceL(), BarricadeTipType.movimentBarrera);
+                    addTip(new HighlightTip(ctx, board, getTaulerWrapper().getCasellaScreenPosition(desti), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_neutral_movement)), UiScale.INSTANCE.getDistanceL(), BarricadeTipType.movimentBarrera);
                 }
             }
         }
@@ -113,13 +113,13 @@ public class BarricadeTips extends BoardTutorialBase {
         if (isTipEnabled(BarricadeTipType.barrera)) {
             // A cell reported by camiBloquejat takes precedence over any neutral piece on the
             // painted destinations.
-            Casella desti = f.getFitxa().lazyMoviments().camiBloquejat();
+            Casella desti = f.getPiece().lazyMoviments().camiBloquejat();
             if (desti != null) {
                 return desti;
             }
             // Otherwise returns the cell of the first FitxaNeutra found on a highlighted
             // destination cell.
-            for (Casella cas : f.getFitxa().lazyMoviments().casellesPerPintarDesti()) {
+            for (Casella cas : f.getPiece().lazyMoviments().casellesPerPintarDesti()) {
                 for (Fitxa f1 : cas.getFitxes()) {
                     if (f1 instanceof FitxaNeutra) {
                         return f1.getCasella();
@@ -137,7 +137,7 @@ public class BarricadeTips extends BoardTutorialBase {
             desti = getControlador().getTauler().getCasellaMortes(-1);
         }
         Context ctx = board.getContext();
-        addTip(new HighlightTip(ctx, board, getTaulerWrapper().getCellPosition(desti), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_neutral_desc)), 10, BarricadeTipType.barrera);
+        addTip(new HighlightTip(ctx, board, getTaulerWrapper().getCasellaScreenPosition(desti), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_neutral_desc)), 10, BarricadeTipType.barrera);
     }
 
     @Override
@@ -148,13 +148,13 @@ public class BarricadeTips extends BoardTutorialBase {
             if (!(j instanceof JugadorVirtual)) {
                 Casella desti = getControlador().getTauler().getCasellaMortes(j.getTorn());
                 Context ctx = board.getContext();
-                addTip(new HighlightTip(ctx, board, getTaulerWrapper().getCellPosition(desti), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_sortir_qualsevol)), 10, BarricadeTipType.sortirAmbQualsevol);
+                addTip(new HighlightTip(ctx, board, getTaulerWrapper().getCasellaScreenPosition(desti), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_sortir_qualsevol)), 10, BarricadeTipType.sortirAmbQualsevol);
             }
         }
     }
 
     @Override
-    public void movimentExecutat(Moviment m) {
+    public void movimentFet(Moviment m) {
     }
 
     @Override
@@ -165,13 +165,13 @@ public class BarricadeTips extends BoardTutorialBase {
             Casella desti = f.getCasella();
             Casella desti2 = getTaulerWrapper().getTauler().getCasellaMortes(f.getJugador().getTorn());
             Context ctx = board.getContext();
-            addTip(new PathTip(ctx, board, getTaulerWrapper().getCellPosition(desti), getTaulerWrapper().getCellPosition(desti2), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_captured_piece)), 10, BarricadeTipType.fitxaCapturada);
+            addTip(new PathTip(ctx, board, getTaulerWrapper().getCasellaScreenPosition(desti), getTaulerWrapper().getCasellaScreenPosition(desti2), tipRadius(), LocaleTexts.getString(R.string.tutorial_barricade_captured_piece)), 10, BarricadeTipType.fitxaCapturada);
         } else if (f instanceof FitxaNeutra && this.isTipEnabled(BarricadeTipType.barrera)) {
             this.showNeutralTip(null);
         }
     }
 
     @Override
-    public void onTipEvent(TipView t) {
+    public void onTipFinished(TipEvent t) {
     }
 }

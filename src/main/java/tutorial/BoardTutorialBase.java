@@ -1,22 +1,23 @@
 package tutorial;
 
+import android.view.View;
+
 import app.board.BoardView;
-import cat.minkusoft.jocstauler.android.vista.TaulerView;
 import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual;
 import tips.TipShower;
 
 public abstract class BoardTutorialBase extends TipShower {
     protected int cachedSize = 0;
-    public TaulerView board;
+    public View board;
 
     @Override
     public void attach(BoardView boardView, Object activity, boolean recuperat) {
         super.attach(boardView, activity, recuperat);
-        board = (TaulerView) boardView;
+        board = (View) boardView;
     }
 
     boolean hasHumanPlayer() {
-        return getController() != null && getController().getJugadorActual() != null && !(getController()
+        return getControlador() != null && getControlador().getJugadorActual() != null && !(getControlador()
                 .getJugadorActual() instanceof JugadorVirtual);
 
     }

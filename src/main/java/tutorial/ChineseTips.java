@@ -2,7 +2,7 @@ package tutorial;
 
 import android.content.Context;
 
-import c3.LocaleTexts;
+import texts.LocaleTexts;
 import cat.minkusoft.jocstauler.android.BaseApp;
 import cat.minkusoft.jocstauler.model.Casella;
 import cat.minkusoft.jocstauler.model.CasellaXines;
@@ -16,7 +16,7 @@ import cat.minkusoft.parxis.R;
 
 import java.util.List;
 
-import m3.TipView;
+import tips.TipEvent;
 import app.board.PieceView;
 
 /**
@@ -61,9 +61,9 @@ public class ChineseTips extends BoardTutorialBase {
             configureTip(optip);
 
             optip.setText(LocaleTexts.getString(R.string.tutorial_chinese_objective));
-            optip.addPoints(this.getTaulerWrapper().getCellPosition(desti).getX(), this.getTaulerWrapper().getCellPosition(desti).getY(), radius);
-            optip.addPoints(this.getTaulerWrapper().getCellPosition(desti2).getX(), this.getTaulerWrapper().getCellPosition(desti2).getY(), radius);
-            optip.addChild(new StraightArrow(ctx, this.getTaulerWrapper().getCellPosition(desti), this.getTaulerWrapper().getCellPosition(desti2), radius, radius * 1.1f, false));
+            optip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(desti).getX(), this.getTaulerWrapper().getCasellaScreenPosition(desti).getY(), radius);
+            optip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(desti2).getX(), this.getTaulerWrapper().getCasellaScreenPosition(desti2).getY(), radius);
+            optip.addChild(new StraightArrow(ctx, this.getTaulerWrapper().getCasellaScreenPosition(desti), this.getTaulerWrapper().getCasellaScreenPosition(desti2), radius, radius * 1.1f, false));
 
             this.addTip(optip, 400, ChineseTipType.recorregutInicial);
         }
@@ -81,12 +81,12 @@ public class ChineseTips extends BoardTutorialBase {
     }
 
     @Override
-    public void showTutorial(PieceView f) {
-        if (f.getFitxa().potMoures()) {
+    public void show(PieceView f) {
+        if (f.getPiece().potMoures()) {
             // Tips form a chain: only the first enabled type in this order is considered, so later
             // types wait until earlier ones are no longer enabled.
             if (this.isTipEnabled(ChineseTipType.movimentSimple)) {
-                for (Moviment m : f.getFitxa().lazyMoviments()) {
+                for (Moviment m : f.getPiece().lazyMoviments()) {
                     if (isSimpleStep(m)) {
                         this.showSimpleTip(f, 1f);
                         return;
@@ -94,9 +94,9 @@ public class ChineseTips extends BoardTutorialBase {
                 }
             }
             else if (this.isTipEnabled(ChineseTipType.movimentSalt)) {
-                for (Moviment m : f.getFitxa().lazyMoviments()) {
+                for (Moviment m : f.getPiece().lazyMoviments()) {
                     if (isJumpMove(m)) {
-                        this.showJumpTip(f.getFitxa(), m, 1f);
+                        this.showJumpTip(f.getPiece(), m, 1f);
                         return;
                     }
                 }
@@ -106,7 +106,7 @@ public class ChineseTips extends BoardTutorialBase {
                 // Starting at 2 requires a multi-jump to gain more than two cells; the move with
                 // the largest gain wins. Example: gains of 3 and 5 pick the 5.
                 int mx = 2;
-                for (Moviment m : f.getFitxa().lazyMoviments()) {
+                for (Moviment m : f.getPiece().lazyMoviments()) {
                     // More than two cells in the route means at least two hops.
                     if (m.getCasellesRecorregut().size() > 2 && distanceGain(m) > mx) {
                         mx = distanceGain(m);
@@ -124,7 +124,7 @@ public class ChineseTips extends BoardTutorialBase {
                 int mx = 0;
                 // the previous cell is carried over from one movement to the next
                 Casella anterior = null;
-                for (Moviment m : f.getFitxa().lazyMoviments()) {
+                for (Moviment m : f.getPiece().lazyMoviments()) {
                     if (!this.isSimpleStep(m)) {
                         for (Casella desti : m.getCasellesRecorregut()) {
                             // The previous cell is not reset between moves, so the first pair
@@ -134,7 +134,7 @@ public class ChineseTips extends BoardTutorialBase {
                                 CasellaXines cas = ((CasellaXines) anterior).intermitja(desti);
                                 // The jumped cell must be occupied and its first piece owned by a
                                 // different player.
-                                if (cas != null && !cas.getFitxes().isEmpty() && cas.getFitxes().get(0).getJugador() != f.getFitxa().getJugador()) {
+                                if (cas != null && !cas.getFitxes().isEmpty() && cas.getFitxes().get(0).getJugador() != f.getPiece().getJugador()) {
                                     int dg = distanceGain(m);
                                     if (bcas == null || dg > mx) {
                                         bm = m;
@@ -155,7 +155,7 @@ public class ChineseTips extends BoardTutorialBase {
                     OpposedPathsTip tip = this.buildRouteTip(bm, R.string.tutorial_chinese_jump_others, 0.9f);
                     // The jumped opponent's cell is also marked, at full tip radius, while the
                     // route uses 0.9 of it.
-                    tip.addPoints(this.getTaulerWrapper().getCellPosition(bcas).getX(), this.getTaulerWrapper().getCellPosition(bcas).getY(), this.tipRadius());
+                    tip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(bcas).getX(), this.getTaulerWrapper().getCasellaScreenPosition(bcas).getY(), this.tipRadius());
                     this.addTip(tip, 0, ChineseTipType.saltContraries);
                 }
             }
@@ -175,9 +175,9 @@ public class ChineseTips extends BoardTutorialBase {
         if (m != null) {
             Casella anterior = null;
             for (Casella desti : m.getCasellesRecorregut()) {
-                tip.addPoints(this.getTaulerWrapper().getCellPosition(desti).getX(), this.getTaulerWrapper().getCellPosition(desti).getY(), radius);
+                tip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(desti).getX(), this.getTaulerWrapper().getCasellaScreenPosition(desti).getY(), radius);
                 if (anterior != null) {
-                    tip.addChild(new ArcArrow(ctx, this.getTaulerWrapper().getCellPosition(anterior), this.getTaulerWrapper().getCellPosition(desti), radius, radius, 120, 1f, false));
+                    tip.addChild(new ArcArrow(ctx, this.getTaulerWrapper().getCasellaScreenPosition(anterior), this.getTaulerWrapper().getCasellaScreenPosition(desti), radius, radius, 120, 1f, false));
                 }
                 anterior = desti;
             }
@@ -226,13 +226,13 @@ public class ChineseTips extends BoardTutorialBase {
         if (f == Controlador.Fases.esperantMoure && !(this.getTaulerWrapper().getTauler().getControlador().getJugadorActual() instanceof JugadorVirtual) && this.isTipEnabled(ChineseTipType.movimentSimple)) {
             ControladorXines cxines = (ControladorXines) getControlador();
             PieceView bf = null;
-            for (PieceView fi : (List<PieceView>) this.getTaulerWrapper().getPieces()) {
+            for (PieceView fi : this.getTaulerWrapper().getFitxaViewMap().values()) {
                 // The end centre is taken for tornContrari of the piece owner's turn.
-                CasellaXines finalCas = cxines.getEndCenter(cxines.tornContrari(fi.getFitxa().getJugador().getTorn()));
-                for (Moviment m : fi.getFitxa().lazyMoviments()) {
+                CasellaXines finalCas = cxines.getEndCenter(cxines.tornContrari(fi.getPiece().getJugador().getTorn()));
+                for (Moviment m : fi.getPiece().lazyMoviments()) {
                     // Any piece with a simple step is taken first; a later piece replaces it only
                     // when its cell touches that end centre, and the last such piece wins.
-                    if (this.isSimpleStep(m) && (bf == null || finalCas.casellesContigues().contains(fi.getFitxa().getCasella()))) {
+                    if (this.isSimpleStep(m) && (bf == null || finalCas.casellesContigues().contains(fi.getPiece().getCasella()))) {
                         bf = fi;
                     }
                 }
@@ -253,11 +253,11 @@ public class ChineseTips extends BoardTutorialBase {
         optip.setTipId("simple");
         optip.setText(LocaleTexts.getString(R.string.tutorial_chinese_simple));
         // The piece's own cell is drawn 1.2 times larger than its destinations.
-        optip.addPoints(this.getTaulerWrapper().getCellPosition(f.getFitxa().getCasella()).getX(), this.getTaulerWrapper().getCellPosition(f.getFitxa().getCasella()).getY(), radius * 1.2f);
+        optip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(f.getPiece().getCasella()).getX(), this.getTaulerWrapper().getCasellaScreenPosition(f.getPiece().getCasella()).getY(), radius * 1.2f);
 
-        for (Moviment m : f.getFitxa().lazyMoviments()) {
+        for (Moviment m : f.getPiece().lazyMoviments()) {
             if (this.isSimpleStep(m)) {
-                optip.addPoints(this.getTaulerWrapper().getCellPosition(m.getCasellaDesti()).getX(), this.getTaulerWrapper().getCellPosition(m.getCasellaDesti()).getY(), radius);
+                optip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(m.getCasellaDesti()).getX(), this.getTaulerWrapper().getCasellaScreenPosition(m.getCasellaDesti()).getY(), radius);
             }
         }
         this.addTip(optip, 0, ChineseTipType.movimentSimple);
@@ -269,25 +269,25 @@ public class ChineseTips extends BoardTutorialBase {
         OpposedPathsTip optip = new OpposedPathsTip(ctx, board);
         configureTip(optip);
         optip.setText(LocaleTexts.getString(R.string.tutorial_chinese_simple_jump));
-        optip.addPoints(this.getTaulerWrapper().getCellPosition(f.getCasella()).getX(), this.getTaulerWrapper().getCellPosition(f.getCasella()).getY(), radius * 1.2f);
+        optip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(f.getCasella()).getX(), this.getTaulerWrapper().getCasellaScreenPosition(f.getCasella()).getY(), radius * 1.2f);
 
         for (Moviment mo : f.lazyMoviments()) {
             if (this.isJumpMove(mo)) {
-                optip.addPoints(this.getTaulerWrapper().getCellPosition(mo.getCasellaDesti()).getX(), this.getTaulerWrapper().getCellPosition(mo.getCasellaDesti()).getY(), radius);
+                optip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(mo.getCasellaDesti()).getX(), this.getTaulerWrapper().getCasellaScreenPosition(mo.getCasellaDesti()).getY(), radius);
             }
             // Every move of the piece is checked for a jumped cell and gets an arc, even when it
             // is not a jump move.
             CasellaXines cas = ((CasellaXines) f.getCasella()).intermitja(mo.getCasellaDesti());
             if (cas != null) {
-                optip.addPoints(this.getTaulerWrapper().getCellPosition(cas).getX(), this.getTaulerWrapper().getCellPosition(cas).getY(), radius * 0.8f);
+                optip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(cas).getX(), this.getTaulerWrapper().getCasellaScreenPosition(cas).getY(), radius * 0.8f);
             }
-            optip.addChild(new ArcArrow(ctx, this.getTaulerWrapper().getCellPosition(f.getCasella()), this.getTaulerWrapper().getCellPosition(mo.getCasellaDesti()), radius, radius, 90, 1f, false));
+            optip.addChild(new ArcArrow(ctx, this.getTaulerWrapper().getCasellaScreenPosition(f.getCasella()), this.getTaulerWrapper().getCasellaScreenPosition(mo.getCasellaDesti()), radius, radius, 90, 1f, false));
         }
         this.addTip(optip, 0, ChineseTipType.movimentSalt);
     }
 
     @Override
-    public void movimentExecutat(Moviment m) {
+    public void movimentFet(Moviment m) {
 
     }
 
@@ -297,15 +297,15 @@ public class ChineseTips extends BoardTutorialBase {
     }
 
     @Override
-    public void onTipEvent(TipView t) {
+    public void onTipFinished(TipEvent t) {
         // Follows up the simple-step tip with a jump hint once it fires and the jump tip is still
         // enabled, for human turns only.
         if (ChineseTipType.movimentSimple.toString().equals(t.getTipId()) && !(this.getTaulerWrapper().getTauler().getControlador().getJugadorActual() instanceof JugadorVirtual) && this.isTipEnabled(ChineseTipType.movimentSalt)) {
             ControladorXines cxines = (ControladorXines) getControlador();
             Moviment bm = null;
-            for (PieceView fi : (List<PieceView>) this.getTaulerWrapper().getPieces()) {
-                CasellaXines finalCas = cxines.getEndCenter(cxines.tornContrari(fi.getFitxa().getJugador().getTorn()));
-                for (Moviment m : fi.getFitxa().lazyMoviments()) {
+            for (PieceView fi : this.getTaulerWrapper().getFitxaViewMap().values()) {
+                CasellaXines finalCas = cxines.getEndCenter(cxines.tornContrari(fi.getPiece().getJugador().getTorn()));
+                for (Moviment m : fi.getPiece().lazyMoviments()) {
                     int dist = distanceGain(m);
                     // Same test as isJumpMove; a later jump replaces the first only when it starts
                     // on that end centre.

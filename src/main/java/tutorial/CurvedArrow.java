@@ -3,7 +3,7 @@ package tutorial;
 import android.content.Context;
 
 import app.board.FloatPoint;
-import result.MathUtils;
+import app.result.MathUtils;
 import app.result.Quadrant;
 
 /**

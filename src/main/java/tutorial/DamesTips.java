@@ -3,7 +3,7 @@ package tutorial;
 import android.content.Context;
 import android.graphics.Color;
 
-import c3.LocaleTexts;
+import texts.LocaleTexts;
 import cat.minkusoft.jocstauler.android.BaseApp;
 import cat.minkusoft.jocstauler.model.Casella;
 import cat.minkusoft.jocstauler.model.CasellaDames;
@@ -18,7 +18,7 @@ import cat.minkusoft.parxis.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m3.TipView;
+import tips.TipEvent;
 import app.board.FloatPoint;
 import app.board.PieceView;
 
@@ -33,7 +33,7 @@ public class DamesTips extends BoardTutorialBase {
 
     @Override
     protected float sizeRatio() {
-        Controlador c = board.getTaulerWraper().getTauler().getControlador();
+        Controlador c = getTaulerWrapper().getTauler().getControlador();
         if (c instanceof ControladorDames) {
             // Scales tips to the grid so one tip covers about 72% of a square. Example: an
             // 8-square grid gives 0.09.
@@ -54,15 +54,15 @@ public class DamesTips extends BoardTutorialBase {
             configureTip(optip);
             optip.setColorFons(Color.argb(180, 0, 0, 0));
             for (Fitxa f : getControlador().getJugadorActual().getFitxes()) {
-                optip.addPoints(this.getTaulerWrapper().getCellPosition(f.getCasella()).getX(), this.getTaulerWrapper().getCellPosition(f.getCasella()).getY(), tipRadius() * 0.8f);
+                optip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(f.getCasella()).getX(), this.getTaulerWrapper().getCasellaScreenPosition(f.getCasella()).getY(), tipRadius() * 0.8f);
             }
             addTip(optip, 200, ControladorDames.TipsDames.Objective);
         }
     }
 
     @Override
-    public void showTutorial(PieceView f) {
-        if (f.getFitxa() != null && f.getFitxa().potMoures()) {
+    public void show(PieceView f) {
+        if (f.getPiece() != null && f.getPiece().potMoures()) {
             // The long capture tip is tried only when the basic move tip is disabled or the piece
             // has no basic move.
             if (!isTipEnabled(ControladorDames.TipsDames.BasicMove) || !showBasicMoveTip(f)) {
@@ -82,14 +82,14 @@ public class DamesTips extends BoardTutorialBase {
     }
 
     @Override
-    public void movimentExecutat(Moviment m) {
+    public void movimentFet(Moviment m) {
         if (this.isTipEnabled(ControladorDames.TipsDames.Dama)) {
             // Only fires when the piece lands on a CasellaDamesSortida whose darrera holds for the
             // mover's turn.
             if (m.teDesti() && m.getCasellaDesti() instanceof CasellaDamesSortida && ((CasellaDamesSortida) m.getCasellaDesti()).darrera(m.getFitxaAMoure().getJugador().getTorn())) {
                 OpposedPathsTip optip = new OpposedPathsTip(getContext(), board);
                 optip.setText(LocaleTexts.getString(R.string.tutorial_dames_king));
-                FloatPoint fp = this.getTaulerWrapper().getCellPosition(m.getCasellaDesti());
+                FloatPoint fp = this.getTaulerWrapper().getCasellaScreenPosition(m.getCasellaDesti());
                 optip.addPoints(fp.getX(), fp.getY(), this.tipRadius());
                 configureTip(optip);
                 this.addTip(optip, 50, ControladorDames.TipsDames.Dama);
@@ -103,7 +103,7 @@ public class DamesTips extends BoardTutorialBase {
     }
 
     @Override
-    public boolean allowsMove(Moviment m) {
+    public boolean canConfirm(Moviment m) {
         // While a tip is enabled its kind of move is refused, so the player cannot make that move
         // before the tip is retired.
         if (isTipEnabled(ControladorDames.TipsDames.CaptureLong) && this.isLongCapture(m)) {
@@ -115,7 +115,7 @@ public class DamesTips extends BoardTutorialBase {
     }
 
     @Override
-    public void onTipEvent(TipView t) {
+    public void onTipFinished(TipEvent t) {
 
     }
 
@@ -138,7 +138,7 @@ public class DamesTips extends BoardTutorialBase {
 
     private boolean showBasicMoveTip(PieceView ft) {
         ArrayList<Moviment> ml = new ArrayList<>();
-        for (Moviment m : ft.getFitxa().lazyMoviments()) {
+        for (Moviment m : ft.getPiece().lazyMoviments()) {
             if (isBasicMove(m)) {
                 ml.add(m);
             }
@@ -152,7 +152,7 @@ public class DamesTips extends BoardTutorialBase {
 
     private boolean showCaptureLongTip(PieceView ft) {
         ArrayList<Moviment> ml = new ArrayList<>();
-        for (Moviment m : ft.getFitxa().lazyMoviments()) {
+        for (Moviment m : ft.getPiece().lazyMoviments()) {
             if (isLongCapture(m)) {
                 ml.add(m);
                 // At most two long captures are shown, to keep the tip readable.
@@ -219,19 +219,19 @@ public class DamesTips extends BoardTutorialBase {
                 optip.addText(LocaleTexts.getString(textId[i]));
             }
         }
-        optip.addPoints(this.getTaulerWrapper().getCellPosition(cas).getX(), this.getTaulerWrapper().getCellPosition(cas).getY(), radius);
+        optip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(cas).getX(), this.getTaulerWrapper().getCasellaScreenPosition(cas).getY(), radius);
         for (Moviment m : ml) {
             Casella desti = m.getCasellesRecorregut().get(0);
             for (int i = 1; i < maxSteps + 1 && i < m.getCasellesRecorregut().size(); i++) {
                 Casella dest = m.getCasellesRecorregut().get(i);
-                optip.addPoints(this.getTaulerWrapper().getCellPosition(dest).getX(), this.getTaulerWrapper().getCellPosition(dest).getY(), arrrowRadius);
-                optip.addChild(new ArcArrow(getContext(), this.getTaulerWrapper().getCellPosition(desti), this.getTaulerWrapper().getCellPosition(dest), radius, arrrowRadius, 60, 1f, false));
+                optip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(dest).getX(), this.getTaulerWrapper().getCasellaScreenPosition(dest).getY(), arrrowRadius);
+                optip.addChild(new ArcArrow(getContext(), this.getTaulerWrapper().getCasellaScreenPosition(desti), this.getTaulerWrapper().getCasellaScreenPosition(dest), radius, arrrowRadius, 60, 1f, false));
                 // Cells between the hop ends are marked so the captured pieces stand out; a null
                 // result adds none.
                 ArrayList<CasellaDames> ints = ((CasellaDames) desti).intermitges(dest);
                 if (ints != null) {
                     for (CasellaDames c : ints) {
-                        optip.addPoints(this.getTaulerWrapper().getCellPosition(c).getX(), this.getTaulerWrapper().getCellPosition(c).getY(), radius);
+                        optip.addPoints(this.getTaulerWrapper().getCasellaScreenPosition(c).getX(), this.getTaulerWrapper().getCasellaScreenPosition(c).getY(), radius);
                     }
                 }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import app.board.FloatPoint;
-import texts.LocaleTexts;
 
 /**
  * Tip that spots one circle and, by default, a curved arrow from the text to it.
@@ -31,7 +30,7 @@ public class HighlightTip extends TutorialTipView {
         // The offset is added to centre in place, so calling this with a given centre shifts that
         // same point object.
         if (getRelativeView() != null) {
-            offset = LocaleTexts.relativePosition(getRelativeView(), (View) getParent());
+            offset = relativePosition(getRelativeView(), (View) getParent());
             centre.setX(centre.getX() + offset.getX());
             centre.setY(centre.getY() + offset.getY());
 

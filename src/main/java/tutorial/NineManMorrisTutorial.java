@@ -17,7 +17,7 @@ import cat.minkusoft.jocstauler.model.Tauler;
 import cat.minkusoft.jocstauler.model.controlador.Controlador;
 import cat.minkusoft.jocstauler.model.controlador.ControladorNineManMorris;
 import cat.minkusoft.parxis.R;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import texts.LocaleTexts;
 import tips.TipEvent;
 
@@ -40,7 +40,7 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
     }
 
     @Override
-    protected TutorialStep[] getSteps() {
+    protected TutorialStep[] tipValues() {
         return TutorialStep.values();
     }
 
@@ -50,20 +50,18 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
      * callback.
      */
     private boolean showStep(TutorialStep step, Moviment moviment) {
-        boolean pending = isStepPending(step);
+        boolean pending = isTipEnabled(step);
         if (!pending) {
             return false;
         }
         BaseApp app = BaseApp.Companion.requireApp();
-        TutorialTip tip;
+        OpposedPathsTip tip;
         int delay;
-        boolean shared;
 
         switch (step) {
             case StartPlace -> {
-                tip = new TutorialTip(app, board);
+                tip = new OpposedPathsTip(app, board);
                 delay = 0;
-                shared = false;
                 Resources resources = BaseApp.Companion.requireApp().getResources();
                 Controlador controlador = getControlador();
                 // Falls back to 9 pieces per player when there is no controller yet.
@@ -73,9 +71,8 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
             }
 
             case StartObjective -> {
-                tip = new TutorialTip(app, board);
+                tip = new OpposedPathsTip(app, board);
                 delay = 400;
-                shared = false;
                 Casella casella = moviment != null ? moviment.getCasellaDesti() : null;
                 CasellaNineManMorris destination = casella instanceof CasellaNineManMorris ? (CasellaNineManMorris) casella : null;
                 Set<Set<Casella>> sets = destination != null ? destination.getLines() : null;
@@ -83,10 +80,10 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
                 // Only the first line through the destination is highlighted. If the destination
                 // is not a CasellaNineManMorris or has no lines, the tip shows text with no
                 // highlighted points.
-                Set<Casella> lines = sets != null ? (Set<Casella>) CollectionUtils.firstOrNull(sets) : null;
+                Set<Casella> lines = sets != null ? (Set<Casella>) CollectionsKt.firstOrNull(sets) : null;
                 if (lines != null) {
                     for (Casella point : lines) {
-                        BoardViewController boardView = getBoardView();
+                        BoardViewController boardView = getTaulerWrapper();
                         FloatPoint screenPosition = boardView != null ? boardView.getCasellaScreenPosition(point) : null;
                         if (screenPosition != null) {
                             tip.addPoints(screenPosition.getX(), screenPosition.getY(), tipRadius() * 1.2f);
@@ -99,17 +96,15 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
             }
 
             case StartPhase2 -> {
-                tip = new TutorialTip(app, board);
+                tip = new OpposedPathsTip(app, board);
                 delay = 400;
-                shared = false;
                 String textI = LocaleTexts.getString(R.string.tutorial_nineManMorris_startPhase2);
                 tip.setText(textI);
             }
 
             case MillDone -> {
-                tip = new TutorialTip(app, board);
+                tip = new OpposedPathsTip(app, board);
                 delay = 400;
-                shared = false;
                 Casella casella = moviment != null ? moviment.getCasellaDesti() : null;
                 CasellaNineManMorris destination = casella instanceof CasellaNineManMorris ? (CasellaNineManMorris) casella : null;
                 // A null result leaves the tip with text only and no highlighted cells.
@@ -117,7 +112,7 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
 
                 if (millCasellas != null) {
                     for (Casella point : millCasellas) {
-                        BoardViewController boardView = getBoardView();
+                        BoardViewController boardView = getTaulerWrapper();
                         FloatPoint screenPosition = boardView != null ? boardView.getCasellaScreenPosition(point) : null;
                         if (screenPosition != null) {
                             tip.addPoints(screenPosition.getX(), screenPosition.getY(), tipRadius() * 1.2f);
@@ -130,20 +125,17 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
             }
 
             case PieceRemoved -> {
-                tip = new TutorialTip(app, board);
+                tip = new OpposedPathsTip(app, board);
                 // Unlike the fixed 400 of the other steps, this delay is half the UI distance
                 // unit, so it scales with UiScale.
                 delay = UiScale.INSTANCE.getDistanceM() / 2;
-                // This is the only step shown as shared.
-                shared = true;
                 String textI = LocaleTexts.getString(R.string.tutorial_nineManMorris_pieceRemoved);
                 tip.setText(textI);
             }
 
             case Fly -> {
-                tip = new TutorialTip(app, board);
+                tip = new OpposedPathsTip(app, board);
                 delay = 400;
-                shared = false;
 
                 Controlador controlador = getControlador();
                 if (controlador != null) {
@@ -163,7 +155,7 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
                     }
 
                     for (CasellaNineManMorris myCasella : myCasellas) {
-                        BoardViewController boardView = getBoardView();
+                        BoardViewController boardView = getTaulerWrapper();
                         FloatPoint screenPosition = boardView != null ? boardView.getCasellaScreenPosition(myCasella) : null;
                         if (screenPosition != null) {
                             float right = screenPosition.getX();
@@ -177,18 +169,18 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
                 tip.setText(textI);
             }
 
-            // Every enum value is handled above; this branch lets tip, delay and shared be
-            // definitely assigned before showTip.
+            // Every enum value is handled above; this branch lets tip and delay be
+            // definitely assigned before addTip.
             default -> throw new IllegalStateException();
         }
 
-        showTip(tip, delay, step, shared);
+        addTip(tip, delay, step);
         return true;
     }
 
 
     @Override
-    public void onFitxaSelected(PieceView fitxaW) {
+    public void show(PieceView fitxaW) {
     }
 
     @Override
@@ -200,7 +192,7 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
      * and stop at the first one shown. Fly is checked last.
      */
     @Override
-    public void onMovementMade(Moviment moviment) {
+    public void movimentFet(Moviment moviment) {
         boolean b = showStep(TutorialStep.StartObjective, moviment);
         if (b) {
             return;
@@ -265,9 +257,9 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
     }
 
     @Override
-    public boolean isStartPending() {
+    public boolean isTutorialActive() {
         // The start stays pending until both StartPlace and StartObjective have been shown.
-        return isStepPending(TutorialStep.StartPlace) || isStepPending(TutorialStep.StartObjective);
+        return isTipEnabled(TutorialStep.StartPlace) || isTipEnabled(TutorialStep.StartObjective);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.board.FloatPoint;
-import texts.LocaleTexts;
 
 /**
  * Tip that highlights a list of circles and draws any number of added arrows, all shifted by the
@@ -34,7 +33,7 @@ public class OpposedPathsTip extends TutorialTipView {
         if (getRelativeView() != null) {
             // Offset turns coordinates relative to the relative view into the parent's
             // coordinates.
-            offset = LocaleTexts.relativePosition(getRelativeView(), (View) getParent());
+            offset = relativePosition(getRelativeView(), (View) getParent());
             dx = offset.getX();
             dy = offset.getY();
         }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import app.board.FloatPoint;
 import app.result.UiScale;
-import texts.LocaleTexts;
 
 /**
  * Tip that spots a start and an end circle, joins them with an arrow and places the text in the
@@ -53,7 +52,7 @@ public class PathTip extends TutorialTipView {
         FloatPoint offset;
         float dx = 0, dy = 0;
         if (getRelativeView() != null) {
-            offset = LocaleTexts.relativePosition(getRelativeView(), (View) getParent());
+            offset = relativePosition(getRelativeView(), (View) getParent());
             dx = offset.getX();
             dy = offset.getY();
         }

@@ -19,11 +19,10 @@ import tips.TipEvent
  */
 class ReversiTutorial : BoardTutorialBase() {
     private var lastTurn: Int = 0
-    override val tipTypes: Array<ReversiTip>
-        get() = ReversiTip.values()
+    override fun tipValues(): Array<ReversiTip> = ReversiTip.values()
 
-    override fun onFitxaPlaced(fitxaW: PieceView) {
-        val jugador = controller!!.jugadorActual
+    override fun show(fitxaW: PieceView) {
+        val jugador = controlador!!.jugadorActual
         showBoundingTip()
         if (jugador is JugadorVirtual) {
             return
@@ -31,7 +30,7 @@ class ReversiTutorial : BoardTutorialBase() {
 
         // Edge tips take priority: when one is shown the corner tip is skipped until a later
         // placement.
-        if (shouldShow(ReversiTip.CostatBo)) {
+        if (isTipEnabled(ReversiTip.CostatBo)) {
             val posibleCostat = jugador!!.lazyMovimentsPossibles().firstOrNull {
                 (it.casellaDesti as CasellaReversi).posicio == CasellaReversi.PosicioCasellaReversi.Costat
             }
@@ -41,7 +40,7 @@ class ReversiTutorial : BoardTutorialBase() {
                 return
             }
         }
-        if (shouldShow(ReversiTip.CantonadaBona)) {
+        if (isTipEnabled(ReversiTip.CantonadaBona)) {
             val posibleCantonada = jugador!!.lazyMovimentsPossibles().firstOrNull {
                 (it.casellaDesti as CasellaReversi).posicio == CasellaReversi.PosicioCasellaReversi.Cantonada
             }
@@ -53,39 +52,39 @@ class ReversiTutorial : BoardTutorialBase() {
     }
 
     private fun showCornerTip(casella: Casella, delay: Int) {
-        val controller = boardController!!
+        val controller = taulerWrapper!!
         val casellaPosition = controller.getCasellaScreenPosition(casella)
         val resId = R.string.tutorial_reversi_corners
-        val tipView = TipView(
+        val tipView = HighlightTip(
             board.context,
             board,
             casellaPosition,
-            tipRadius,
+            tipRadius(),
             LocaleTexts.getString(resId)
         )
-        showTip(tipView, delay, ReversiTip.CantonadaBona)
+        addTip(tipView, delay, ReversiTip.CantonadaBona)
     }
 
     private fun showEdgeTip(casella: Casella, delay: Int) {
-        val controller = boardController!!
+        val controller = taulerWrapper!!
         val casellaPosition = controller.getCasellaScreenPosition(casella)
         val resId =  R.string.tutorial_reversi_edges
-        val tipView = TipView(
+        val tipView = HighlightTip(
             board.context,
             board,
             casellaPosition,
-            tipRadius,
+            tipRadius(),
             LocaleTexts.getString(resId)
         )
-        showTip(tipView, delay, ReversiTip.CostatBo)
+        addTip(tipView, delay, ReversiTip.CostatBo)
     }
 
     private fun showBoundingTip() {
-        if (shouldShow(ReversiTip.TirarEnvoltant)) {
-            val movimentsPossibles = controller!!.jugadorActual?.lazyMovimentsPossibles()
+        if (isTipEnabled(ReversiTip.TirarEnvoltant)) {
+            val movimentsPossibles = controlador!!.jugadorActual?.lazyMovimentsPossibles()
                 if (movimentsPossibles.isNullOrEmpty()) return
 
-                val controller = controller as ControladorReversi
+                val controller = controlador as ControladorReversi
                 // Starts from the first move so a tip is still shown when no move encloses
                 // horizontally.
                 var movimentPossible = movimentsPossibles.first()
@@ -101,20 +100,20 @@ class ReversiTutorial : BoardTutorialBase() {
                 // The cast assumes the chosen move has an opposite end; it throws if
                 // altreExtremMoviment returns null.
                 val altreCasella = controller.altreExtremMoviment(movimentPossible) as CasellaReversi
-                val tipView1 = DoubleTip(
+                val tipView1 = PathTip(
                     board.context,
                     board,
-                    boardController!!.getCasellaScreenPosition(altreCasella),
-                    boardController!!.getCasellaScreenPosition(casella),
-                    tipRadius,
+                    taulerWrapper!!.getCasellaScreenPosition(altreCasella),
+                    taulerWrapper!!.getCasellaScreenPosition(casella),
+                    tipRadius(),
                     LocaleTexts.getString(R.string.tutorial_reversi_bounding)
                 )
-                showTip(tipView1, 200, ReversiTip.TirarEnvoltant)
+                addTip(tipView1, 200, ReversiTip.TirarEnvoltant)
         }
     }
 
     override fun faseCanviada(fase: Controlador.Fases) {
-        val jugador = controller!!.jugadorActual!!
+        val jugador = controlador!!.jugadorActual!!
         // Phase changes repeat within one turn; comparing torn keeps the objective tip to one
         // check per turn.
         if (jugador.torn == lastTurn) {
@@ -126,19 +125,19 @@ class ReversiTutorial : BoardTutorialBase() {
         if (jugador is JugadorVirtual) {
             return
         }
-        if (shouldShow(ReversiTip.Objectiu)) {
+        if (isTipEnabled(ReversiTip.Objectiu)) {
             // Anchored at the bottom-left corner with zero radius and no arrow, since the tip
             // points at no cell.
             val position = FloatPoint(0f, board.height.toFloat())
-            val tipView = TipView(
+            val tipView = HighlightTip(
                 board.context,
                 board,
                 position,
                 0,
                 LocaleTexts.getString(R.string.tutorial_reversi_objective)
             )
-            tipView.mostrarFletxa = false
-            showTip(tipView, 400, ReversiTip.Objectiu)
+            tipView.setMostrarFletxa(false)
+            addTip(tipView, 400, ReversiTip.Objectiu)
         }
 
     }
@@ -149,16 +148,16 @@ class ReversiTutorial : BoardTutorialBase() {
      * During the computer's turn the tip points at the cell it just played, with a short 10 ms
      * delay.
      */
-    override fun onMovimentPlayed(moviment: Moviment) {
-        if (controller!!.jugadorActual is JugadorVirtual) {
-            if (shouldShow(ReversiTip.CostatBo)) {
+    override fun movimentFet(moviment: Moviment) {
+        if (controlador!!.jugadorActual is JugadorVirtual) {
+            if (isTipEnabled(ReversiTip.CostatBo)) {
                 val casella = moviment.casellaDesti as CasellaReversi
                 if (casella.posicio == CasellaReversi.PosicioCasellaReversi.Costat) {
                     showEdgeTip(casella, 10)
                     return
                 }
             }
-            if (shouldShow(ReversiTip.CantonadaBona)) {
+            if (isTipEnabled(ReversiTip.CantonadaBona)) {
                 val casella = moviment.casellaDesti as CasellaReversi
                 if (casella.posicio == CasellaReversi.PosicioCasellaReversi.Cantonada) {
                     showCornerTip(casella, 10)
@@ -168,11 +167,11 @@ class ReversiTutorial : BoardTutorialBase() {
     }
 
     override fun partidaIniciada() {
-        if (shouldShow(ReversiTip.IniciTauler)) {
-            val reversi = board.taulerWraper.tauler.controlador as? ControladorReversi ?: return
+        if (isTipEnabled(ReversiTip.IniciTauler)) {
+            val reversi = controlador as? ControladorReversi ?: return
             // The tip centres on the mean screen position of the starting cells; with no cells the
             // averages are NaN.
-            val posiciones = reversi.casellesInici(0).map { boardController!!.getCasellaScreenPosition(it) }
+            val posiciones = reversi.casellesInici(0).map { taulerWrapper!!.getCasellaScreenPosition(it) }
 
             val center = FloatPoint(
                 posiciones.map { it.x }.average().toFloat(),
@@ -180,12 +179,12 @@ class ReversiTutorial : BoardTutorialBase() {
             )
 
             // The radius is 2.1 times the usual one so the circle covers the whole starting group.
-            val tipView = TipView(
-                board.context, board, center, (tipRadius * 2.1f).toInt(),
+            val tipView = HighlightTip(
+                board.context, board, center, (tipRadius() * 2.1f).toInt(),
                 LocaleTexts.getString(R.string.tutorial_reversi_start)
             )
 
-            showTip(tipView, 200, ReversiTip.IniciTauler)
+            addTip(tipView, 200, ReversiTip.IniciTauler)
         }
     }
 
@@ -195,8 +194,7 @@ class ReversiTutorial : BoardTutorialBase() {
         showBoundingTip()
     }
 
-    override val sizeRatio: Float
-        get() = .1f
+    override fun sizeRatio(): Float = .1f
 
     enum class ReversiTip {
         IniciTauler,

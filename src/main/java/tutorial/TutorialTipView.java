@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.board.FloatPoint;
-import result.MathUtils;
+import app.result.MathUtils;
 import app.result.Quadrant;
 import app.result.UiScale;
 import cat.minkusoft.parxis.R;
@@ -42,7 +42,7 @@ public abstract class TutorialTipView extends FrameLayout implements TipEvent, R
 
     private List arrowViews = new ArrayList();
     private Spotlight icon;
-    protected List path = new ArrayList();
+    protected List<Arrow> path = new ArrayList<Arrow>();
     private TipAnimationListener animationListener;
     private TextView label;
     private ArrayList textQueue = new ArrayList();
@@ -227,6 +227,15 @@ public abstract class TutorialTipView extends FrameLayout implements TipEvent, R
 
     public View getRelativeView() {
         return relativeView;
+    }
+
+    /** Where view's top left corner lies in parent's coordinates. */
+    static FloatPoint relativePosition(View view, View parent) {
+        int[] v = new int[2];
+        int[] p = new int[2];
+        view.getLocationInWindow(v);
+        parent.getLocationInWindow(p);
+        return new FloatPoint(v[0] - p[0], v[1] - p[1]);
     }
 
     public String getText() {

@@ -17,7 +17,8 @@ import tutorial.NineManMorrisTutorial;
 import tutorial.ReversiTutorial;
 
 /**
- * Preferences hold false for a tip that is still to show and true once it has been removed.
+ * Preferences hold true (or nothing) for a tip that is still to show and false once it has been
+ * shown or switched off.
  */
 public class GamePreferences implements TipsFactory {
 
@@ -31,8 +32,8 @@ public class GamePreferences implements TipsFactory {
     public void addTips(String[] tips) {
         SharedPreferences.Editor ed = prefs.edit();
         for (String key : tips) {
-            // Marks these tips as pending again. commit() below writes them to disk before it
-            // returns.
+            // Marks these tips as done (switched off). commit() below writes them to disk before
+            // it returns.
             ed.putBoolean(key, false);
         }
         ed.commit();
