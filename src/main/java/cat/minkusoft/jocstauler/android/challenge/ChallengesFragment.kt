@@ -25,8 +25,8 @@ class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener 
     private val args: ChallengesFragmentArgs by navArgs()
 
     // Registered as a property so it exists before the fragment is created, which the result API
-    // requires. Result code 1 refreshes and re-records the challenge before opening it; 2 records
-    // and opens it unchanged; any other code is ignored.
+    // requires. Result code 1 refreshes the challenge before opening it; 2 opens it unchanged; any
+    // other code is ignored.
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
         val resultCode = result.resultCode
         // 1: the challenge was updated, 2: it only has to be opened
@@ -78,8 +78,7 @@ class ChallengesFragment : Fragment(), ChallengeAdapter.ChallengeActionListener 
                 args.challengeId?.let {
                     adapter.notifyChallengeById(it)
                 } ?: run {
-                    // Prompts only once at least one of the user's or others' challenges has
-                    // finished.
+                    // Prompts only once at least one listed challenge has finished.
                     if ((result.past + result.current).any { it.challengeDbData.finished() }) maybeAskForNotifications()
                 }
             }
