@@ -167,7 +167,7 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
             } catch (e: Exception) {
                 return
             }
-            val drawableId = BoardDrawer.pieceDrawableId(data.getBoardDrawable())
+            val drawableId = BoardDrawer.Companion.boardRawId(data.boardType)
 
             //si no tenim el bitmap volem fer una animació, la preparem
             val animate = boardBitmaps.get(drawableId) == null
@@ -267,7 +267,7 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
             }
             // A unique file name is generated in the folder; the name argument is only its prefix.
             val file = File.createTempFile(name, ".png", folder)
-            val bitmap = renderThumbnail(data.getBoardId(), key, data, BoardDrawer.pieceDrawableId(data.getBoardDrawable()), null, tip)
+            val bitmap = renderThumbnail(data.getBoardId(), key, data, BoardDrawer.Companion.boardRawId(data.boardType), null, tip)
             FileOutputStream(file).use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
             return file
         } catch (e: IOException) {
@@ -286,7 +286,7 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
         } else {
             // A reused view keeps the pieces of the previous thumbnail, so they are cleared before
             // the setup callback places new ones.
-            view.getTaulerWraper().getTauler().clearFitxes()
+            view.getTaulerWraper().tauler.clearFitxes()
         }
         return view
     }
@@ -348,7 +348,7 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
         }
 
         fun setup(taulerView: TaulerView) {
-            GameDatabase.getInstance().loadTaulerRequired(taulerView.getTaulerWraper().getTauler(), partidaInfo.id)
+            GameDatabase.getInstance().loadTaulerRequired(taulerView.getTaulerWraper().tauler, partidaInfo.id)
         }
     }
 
@@ -365,7 +365,7 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
             if (significantData != null) {
                 val gameDefinition = significantData.createGameDefinition(false)
                 if (gameDefinition != null) {
-                    gameDefinition.setUpBoardForThumbs(taulerView.getTaulerWraper().getTauler())
+                    gameDefinition.setUpBoardForThumbs(taulerView.getTaulerWraper().tauler)
                 }
             }
             val evo = match.evo
@@ -374,14 +374,14 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
                 if (finalState != null) {
                     val dades = finalState.toDades()
                     if (dades != null) {
-                        dades.restablirTauler(taulerView.getTaulerWraper().getTauler().controlador, false)
+                        dades.restablirTauler(taulerView.getTaulerWraper().tauler.controlador, false)
                     }
                 }
             }
-            val partida = GameDatabase.getInstance().findPartidaByMatchId(match.id)
+            val partida = GameDatabase.getInstance().findPartidaByGooglePlayId(match.id)
             if (partida != null) {
                 val b = partida.id
-                GameDatabase.getInstance().loadTaulerRequired(taulerView.getTaulerWraper().getTauler(), b)
+                GameDatabase.getInstance().loadTaulerRequired(taulerView.getTaulerWraper().tauler, b)
             }
         }
     }
@@ -393,9 +393,9 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
 
         fun setup(taulerView: TaulerView) {
             val gameDefinition = this.info.gameDefinition!!
-            gameDefinition.createGameDefinition(false).setUpBoardForThumbs(taulerView.getTaulerWraper().getTauler())
+            gameDefinition.createGameDefinition(false).setUpBoardForThumbs(taulerView.getTaulerWraper().tauler)
             val initialState = this.info.initialState!!
-            initialState.toDades().restablirTauler(taulerView.getTaulerWraper().getTauler().controlador, false)
+            initialState.toDades().restablirTauler(taulerView.getTaulerWraper().tauler.controlador, false)
         }
     }
 
@@ -405,7 +405,7 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
         }
 
         fun setup(taulerView: TaulerView) {
-            GameDatabase.getInstance().loadTaulerRequired(taulerView.getTaulerWraper().getTauler(), this.id)
+            GameDatabase.getInstance().loadTaulerRequired(taulerView.getTaulerWraper().tauler, this.id)
         }
     }
     companion object {

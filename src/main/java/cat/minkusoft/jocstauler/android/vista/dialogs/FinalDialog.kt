@@ -183,7 +183,7 @@ class FinalDialog : BaseDialogFragment() {
 
         if (viewModel.texts.getMainButtonShare() == true) {
             val db = GameDatabase.getInstance()
-            val stats  = db.loadEstadistiquesGlobals().counts
+            val stats  = db.loadEstadistiquesGlobals().allCaptureFaces
             // A missing entry counts as zero games, which never triggers a review.
             val nGames = stats[1] ?: 0
             db.close()
