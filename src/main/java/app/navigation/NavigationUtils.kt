@@ -1,5 +1,7 @@
 package app.navigation
 
+import android.view.SoundEffectConstants
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
@@ -24,5 +26,11 @@ object NavigationUtils {
         if (controller.currentDestination?.id == currentDestinationId) {
             controller.navigateUp()
         }
+    }
+
+    /** The click feedback of a button whose action runs later (after a dialog or a delay). */
+    @JvmStatic
+    fun click(view: View) {
+        view.playSoundEffect(SoundEffectConstants.CLICK)
     }
 }

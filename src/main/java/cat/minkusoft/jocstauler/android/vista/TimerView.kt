@@ -12,7 +12,7 @@ import app.binding.TimerBinding
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-import time.ServerTimeSource
+import i3.ServerTimeSource
 
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration

@@ -49,6 +49,6 @@ class ChooseMatesOfflineViewModelComm(scope: CoroutineScope = CancelableViewMode
         return CreateMatchResult.Ok
     }
 
-    override fun myUserId() = null
+    override fun myUserId(): String? = null
     override fun totalInvitationsLinks() = 0
 }
