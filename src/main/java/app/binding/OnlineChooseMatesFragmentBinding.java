@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cat.minkusoft.parxis.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the mate-choice screen: a progress bar, the list of last mates and a toolbar, with a
@@ -63,14 +63,14 @@ public final class OnlineChooseMatesFragmentBinding {
         int id;
         // Checks run progress bar, list, then toolbar; only the first missing one is named.
         missingId: {
-            id = R.ViewIds.pgBar;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findView(rootView, R.ViewIds.pgBar);
+            id = R.id.pgBar;
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.pgBar);
             if (progressBar != null) {
-                id = R.ViewIds.rvRenviNex;
-                RecyclerView renviNexList = (RecyclerView) ViewFinder.findView(rootView, R.ViewIds.rvRenviNex);
+                id = R.id.rvRenviNex;
+                RecyclerView renviNexList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.rvRenviNex);
                 if (renviNexList != null) {
-                    id = R.ViewIds.toolbar;
-                    Toolbar toolbar = (Toolbar) ViewFinder.findView(rootView, R.ViewIds.toolbar);
+                    id = R.id.toolbar;
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
                     if (toolbar != null) {
                         // Unlike most screens here, the root must be a RelativeLayout; any other
                         // type throws a ClassCastException.

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import cat.minkusoft.jocstauler.android.vista.CustomFontTextView;
 import cat.minkusoft.jocstauler.android.vista.OnlineAvatarView;
 import cat.minkusoft.parxis.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated row layout with an avatar and a title, looked up once by bind()
@@ -59,11 +59,11 @@ public final class OnlineLastMateTitleBinding {
         // one that was not found.
         int id;
         missingId: {
-            id = R.ViewIds.avatar;
-            OnlineAvatarView avatar = (OnlineAvatarView) ViewFinder.findView(rootView, R.ViewIds.avatar);
+            id = R.id.avatar;
+            OnlineAvatarView avatar = (OnlineAvatarView) ViewBindings.findChildViewById(rootView, R.id.avatar);
             if (avatar != null) {
-                id = R.ViewIds.txtTitle;
-                CustomFontTextView title = (CustomFontTextView) ViewFinder.findView(rootView, R.ViewIds.txtTitle);
+                id = R.id.txtTitle;
+                CustomFontTextView title = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.txtTitle);
                 if (title != null) {
                     // The root must be a LinearLayout; any other root type fails here with a
                     // ClassCastException.

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cat.minkusoft.parxis.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the online match list screen: a RecyclerView of matches and a toolbar.
@@ -55,11 +55,11 @@ public final class OnlineListFragmentBinding {
         // Names the first view not found, for the exception below.
         int id;
         missingId: {
-            id = R.ViewIds.rvMatches;
-            RecyclerView matchesList = (RecyclerView) ViewFinder.findView(rootView, R.ViewIds.rvMatches);
+            id = R.id.rvMatches;
+            RecyclerView matchesList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.rvMatches);
             if (matchesList != null) {
-                id = R.ViewIds.toolbar;
-                Toolbar toolbar = (Toolbar) ViewFinder.findView(rootView, R.ViewIds.toolbar);
+                id = R.id.toolbar;
+                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
                 if (toolbar != null) {
                     // The root must be a LinearLayout or the cast throws.
                     return new OnlineListFragmentBinding((LinearLayout) rootView, matchesList, toolbar);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import cat.minkusoft.jocstauler.android.vista.CustomFontTextView;
 import cat.minkusoft.jocstauler.android.vista.OnlineAvatarView;
 import cat.minkusoft.parxis.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the avatar and name views of one mate row, looked up once when the row is bound.
@@ -55,11 +55,11 @@ public final class OnlineMateBinding {
         // Set just before each lookup so the error reports the exact missing view.
         int id;
         missingId: {
-            id = R.ViewIds.avatar;
-            OnlineAvatarView avatar = (OnlineAvatarView) ViewFinder.findView(rootView, R.ViewIds.avatar);
+            id = R.id.avatar;
+            OnlineAvatarView avatar = (OnlineAvatarView) ViewBindings.findChildViewById(rootView, R.id.avatar);
             if (avatar != null) {
-                id = R.ViewIds.txtName;
-                CustomFontTextView name = (CustomFontTextView) ViewFinder.findView(rootView, R.ViewIds.txtName);
+                id = R.id.txtName;
+                CustomFontTextView name = (CustomFontTextView) ViewBindings.findChildViewById(rootView, R.id.txtName);
                 if (name != null) {
                     // Any root other than a LinearLayout throws a ClassCastException here.
                     return new OnlineMateBinding((LinearLayout) rootView, avatar, name);
