@@ -131,7 +131,7 @@ class NotificationService : FirebaseMessagingService(), LifecycleObserver {
     private fun resolveBoardName(message: RemoteMessage): String {
         val boardId = message.data["idBoard"] as String?
         val boardName = if (boardId != null) {
-            LectorFacade.getLectorFromId(boardId)?.nom
+            LectorFacade.getLectorFromId(boardId, false)?.getNom()
         } else {
             null
         }
