@@ -75,7 +75,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
 
         public TitleViewHolder(OnlineLastMateTitleBinding itemView) {
             super(itemView.getRoot());
-            this.titleView = itemView.txtTitle;
+            this.titleView = itemView.title;
             this.avatarView = itemView.avatar;
             // The icon is set once per holder because every title row shows the same one.
             this.avatarView.setAvatarImageResource(R.drawable.ic_user_friends);
@@ -101,7 +101,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
 
         public InviteViewHolder(OnlineCommonMateBinding itemView) {
             super(itemView.getRoot());
-            this.titleView = itemView.txtName;
+            this.titleView = itemView.nameText;
             this.avatarView = itemView.avatar;
             this.avatarView.setAvatarImageResource(R.drawable.invite);
             itemView.sendImage.setVisibility(0);
@@ -138,7 +138,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
         }
 
         public MateViewHolder(OnlineCommonMateBinding itemView) {
-            this(itemView.getRoot(), itemView.txtName, itemView.avatar);
+            this(itemView.getRoot(), itemView.nameText, itemView.avatar);
         }
 
         @Override
@@ -369,8 +369,8 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
         private final DateFormat dateFormat;
 
         public DatedMateViewHolder(OnlineLastMateBinding itemView) {
-            super(itemView.getRoot(), itemView.txtName, itemView.avatar);
-            this.txtDate = itemView.txtDate;
+            super(itemView.getRoot(), itemView.nameText, itemView.avatar);
+            this.txtDate = itemView.dateText;
             // Short date style in the default locale, created once per holder rather than per
             // bind.
             this.dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);

@@ -16,23 +16,24 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.OnlineChooseMatesFragmentBinding
-import app.navigation.setupToolbar
+import androidx.navigation.ui.setupWithNavController
 import cat.minkusoft.jocstauler.android.MainActivity
 import cat.minkusoft.jocstauler.online.newonline.ChosenMateInfo
 import cat.minkusoft.parxis.R
 import kotlinx.coroutines.launch
-import renvinex.ChooseMatesArgs
-import renvinex.RenviNexViewModel
+import renvinex.ChooseOnlineMatesFragmentArgs
+import renvinex.ChooseMatesOnlineViewModel
+import cat.minkusoft.jocstauler.online.newonline.LastMateInfo
 import renvinex.MateListAdapter
 
 class ChooseOnlineMatesFragment : Fragment() {
 
-	private val viewModel by activityViewModels<RenviNexViewModel>()
-	private val navArgs by navArgs<ChooseMatesArgs>()
+	private val viewModel by activityViewModels<ChooseMatesOnlineViewModel>()
+	private val navArgs by navArgs<ChooseOnlineMatesFragmentArgs>()
 	/**
 	 * Lazy so that navArgs is read only once the fragment has its arguments, not at construction.
 	 */
-	private val matesAdapter: MateListAdapter by lazy { MateListAdapter(navArgs.authComm, navArgs.gameSessionId.toInt()) }
+	private val matesAdapter: MateListAdapter by lazy { MateListAdapter(navArgs.idBoard, navArgs.turn.toInt()) }
 	internal lateinit var binding: OnlineChooseMatesFragmentBinding
 
 	private fun navigateBack() {
@@ -52,7 +53,7 @@ class ChooseOnlineMatesFragment : Fragment() {
 		// Request code 1 is the share chooser started by InvitationSender. The result code is not
 		// checked, so the invitation is created even if the user backs out of the chooser.
 		if (requestCode == 1) {
-			viewModel.createInvitation(navArgs.gameSessionId.toInt(), getString(R.string.invitation))
+			viewModel.putCreatedInvitation(navArgs.turn.toInt(), getString(R.string.invitation))
 			navigateBack()
 		}
 
@@ -68,34 +69,34 @@ class ChooseOnlineMatesFragment : Fragment() {
 		binding.renviNexList.layoutManager = LinearLayoutManager(context)
 		binding.renviNexList.adapter = matesAdapter
 
-		setupToolbar(binding.toolbar, findNavController())
+		binding.toolbar.setupWithNavController(findNavController())
 		matesAdapter.setMateClickListener {
-			viewModel.addMate(
-				navArgs.gameSessionId.toInt(),
-				ChosenMateInfo(it.userId, navArgs.gameSessionId.toInt(), it.userName, it.userAvatar)
+			viewModel.putChosenMate(
+				navArgs.turn.toInt(),
+				ChosenMateInfo(it.userId, navArgs.turn.toInt(), it.userName, it.userAvatar)
 			)
 			findNavController().navigateUp()
 		}
 		matesAdapter.setInviteClickListener {
 			binding.progressBar.visibility = View.VISIBLE
-			viewModel.onInviteClicked()
+			viewModel.createInvitationLink()
 		}
 
 		// Passing null first lets the adapter show the players before the last mates finish
 		// loading.
 		matesAdapter.setRenviNex(null)
-		matesAdapter.setPlayers(viewModel.players)
+		matesAdapter.setPlayers(viewModel.localMates as List<LastMateInfo>)
 		// Tied to the fragment lifecycle, not the view, so the load can finish after the view is
 		// destroyed and update an adapter no longer shown.
 		lifecycleScope.launch {
-			matesAdapter.setRenviNex(viewModel.loadRenviNex().also { println("last mates received ${it.size}") })
+			matesAdapter.setRenviNex((viewModel.getRenviNex() as List<LastMateInfo>).also { println("last mates received ${it.size}") })
 		}
 
 		viewLifecycleOwner.lifecycleScope.launch {
 			// Collection stops below STARTED and restarts on return, so an emission is handled
 			// only while the fragment is visible.
 			viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-				viewModel.invitationTexts.collect(InvitationSender(this@ChooseOnlineMatesFragment));
+				viewModel.invitationAddedFlow.collect(InvitationSender(this@ChooseOnlineMatesFragment));
 			}
 		}
 
