@@ -493,7 +493,7 @@ public final class OnlineMatchesAdapter extends RecyclerView.Adapter<OnlineMatch
         }
 
         public ActiveMatchViewHolder(OnlineCurrentBinding onlineCurrentBinding) {
-            this(onlineCurrentBinding.getRoot(), new OnlineAvatarView[]{onlineCurrentBinding.avatar1, onlineCurrentBinding.avatar2, onlineCurrentBinding.avatar3, onlineCurrentBinding.avatar4}, onlineCurrentBinding.txtEllipse, onlineCurrentBinding.lyThumb.imgThumb, onlineCurrentBinding.lyThumb.pbLoading, onlineCurrentBinding.timer, onlineCurrentBinding.imgLabel, onlineCurrentBinding.btOpen);
+            this(onlineCurrentBinding.getRoot(), new OnlineAvatarView[]{onlineCurrentBinding.avatar1, onlineCurrentBinding.avatar2, onlineCurrentBinding.avatar3, onlineCurrentBinding.avatar4}, onlineCurrentBinding.ellipseText, onlineCurrentBinding.thumbLayout.imgThumb, onlineCurrentBinding.thumbLayout.pbLoading, onlineCurrentBinding.timerView, onlineCurrentBinding.labelImage, onlineCurrentBinding.resignButton);
         }
 
         @Override
@@ -520,14 +520,14 @@ public final class OnlineMatchesAdapter extends RecyclerView.Adapter<OnlineMatch
         private final LinearLayout positionsLayout;
 
         public FinishedMatchViewHolder(OnlineFinishedBinding onlineFinishedBinding) {
-            super(onlineFinishedBinding.getRoot(), new OnlineAvatarView[]{onlineFinishedBinding.avatar1, onlineFinishedBinding.avatar2, onlineFinishedBinding.avatar3, onlineFinishedBinding.avatar4}, onlineFinishedBinding.txtEllipse, onlineFinishedBinding.lyThumb.imgThumb, onlineFinishedBinding.lyThumb.pbLoading, null);
-            this.dateText = onlineFinishedBinding.txtDate;
-            this.positionViews = CollectionsKt.arrayListOf(new View[]{onlineFinishedBinding.imgChamp, onlineFinishedBinding.txt2, onlineFinishedBinding.txt3, onlineFinishedBinding.txt4});
+            super(onlineFinishedBinding.getRoot(), new OnlineAvatarView[]{onlineFinishedBinding.avatar1, onlineFinishedBinding.avatar2, onlineFinishedBinding.avatar3, onlineFinishedBinding.avatar4}, onlineFinishedBinding.ellipseText, onlineFinishedBinding.thumbLayout.imgThumb, onlineFinishedBinding.thumbLayout.pbLoading, null);
+            this.dateText = onlineFinishedBinding.dateText;
+            this.positionViews = CollectionsKt.arrayListOf(new View[]{onlineFinishedBinding.championImage, onlineFinishedBinding.text2, onlineFinishedBinding.text3, onlineFinishedBinding.text4});
             this.dateFormat = DateFormat.getDateInstance(3);
-            this.positionsLayout = onlineFinishedBinding.lyPositions;
-            this.reasonText = onlineFinishedBinding.txtReason;
-            this.rematchButton = onlineFinishedBinding.btRematch;
-            ImageButton imageButton = onlineFinishedBinding.btDelete;
+            this.positionsLayout = onlineFinishedBinding.positionsLayout;
+            this.reasonText = onlineFinishedBinding.reasonText;
+            this.rematchButton = onlineFinishedBinding.rematchButton;
+            ImageButton imageButton = onlineFinishedBinding.deleteButton;
             this.deleteButton = imageButton;
             this.rematchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -687,17 +687,17 @@ public final class OnlineMatchesAdapter extends RecyclerView.Adapter<OnlineMatch
         private final TextView invitationNameText;
 
         public InvitationViewHolder(OnlineInvitationBinding onlineInvitationBinding) {
-            super(onlineInvitationBinding.getRoot(), new OnlineAvatarView[]{onlineInvitationBinding.avatar1, onlineInvitationBinding.avatar2, onlineInvitationBinding.avatar3, onlineInvitationBinding.avatar4}, onlineInvitationBinding.txtEllipse, onlineInvitationBinding.lyThumb.imgThumb, onlineInvitationBinding.lyThumb.pbLoading, onlineInvitationBinding.timer, onlineInvitationBinding.imgLabel, null);
-            this.invitationNameText = onlineInvitationBinding.txtInv;
-            this.invitationMsgText = onlineInvitationBinding.txtInvMsg;
-            this.invitationAvatar = onlineInvitationBinding.avatarInv;
-            onlineInvitationBinding.btAccept.setOnClickListener(new View.OnClickListener() {
+            super(onlineInvitationBinding.getRoot(), new OnlineAvatarView[]{onlineInvitationBinding.avatar1, onlineInvitationBinding.avatar2, onlineInvitationBinding.avatar3, onlineInvitationBinding.avatar4}, onlineInvitationBinding.ellipseText, onlineInvitationBinding.thumbLayout.imgThumb, onlineInvitationBinding.thumbLayout.pbLoading, onlineInvitationBinding.timerView, onlineInvitationBinding.labelImage, null);
+            this.invitationNameText = onlineInvitationBinding.inviterText;
+            this.invitationMsgText = onlineInvitationBinding.inviteMessageText;
+            this.invitationAvatar = onlineInvitationBinding.inviterAvatar;
+            onlineInvitationBinding.acceptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     onAcceptClick(InvitationViewHolder.this, OnlineMatchesAdapter.this, view);
                 }
             });
-            onlineInvitationBinding.btOpen.setOnClickListener(new View.OnClickListener() {
+            onlineInvitationBinding.refuseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     onInvitationOpenClick(InvitationViewHolder.this, OnlineMatchesAdapter.this, view);
