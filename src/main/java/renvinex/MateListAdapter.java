@@ -90,7 +90,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
             textView.setText(title.intValue());
             // Color comes from the player at playerIndex in the game session. An index outside its
             // player list throws when the row binds.
-            int color = ((Jugador) MateListAdapter.this.gameSession.getPlayers().get(MateListAdapter.this.getPlayerIndex())).getColor();
+            int color = ((Jugador) MateListAdapter.this.gameSession.getJugadors().get(MateListAdapter.this.getPlayerIndex())).getColor();
             this.avatarView.updateAvatar(null, color, false);
         }
     }
@@ -112,7 +112,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
             TextView textView = this.titleView;
             Integer title = mate.getTitle();
             textView.setText(title.intValue());
-            int color = ((Jugador) MateListAdapter.this.gameSession.getPlayers().get(MateListAdapter.this.getPlayerIndex())).getColor();
+            int color = ((Jugador) MateListAdapter.this.gameSession.getJugadors().get(MateListAdapter.this.getPlayerIndex())).getColor();
             this.avatarView.updateAvatar(null, color, false);
             // The listener is read at click time, so setting it after binding still takes effect.
             this.itemView.setOnClickListener(view -> {
@@ -148,7 +148,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
             // changes on every bind.
             mate2.setUserName(NameUtils.INSTANCE.getDisplayName(mate2, MateListAdapter.this.getAuthComm()));
             this.nameTextView.setText(mate2.getUserName());
-            int color = ((Jugador) MateListAdapter.this.gameSession.getPlayers().get(MateListAdapter.this.getPlayerIndex())).getColor();
+            int color = ((Jugador) MateListAdapter.this.gameSession.getJugadors().get(MateListAdapter.this.getPlayerIndex())).getColor();
             this.avatarImageView.updateAvatar(mate2.getUserAvatar(), color, false);
             OnlineAvatarView onlineAvatarView = this.avatarImageView;
             Integer valueOf;

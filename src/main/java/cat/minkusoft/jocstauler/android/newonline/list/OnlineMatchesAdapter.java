@@ -278,7 +278,7 @@ public final class OnlineMatchesAdapter extends RecyclerView.Adapter<OnlineMatch
                 this.avatars[0].setYourTurn(matchAt.getYourTurn());
                 // If the board cannot be loaded, a toast is shown and currentMatch is cleared. The
                 // rest of bind then treats the row as empty and clicks do nothing.
-                if ((this.gameState = LectorFacade.INSTANCE.loadBoard(matchAt.getBoardId(), true)) == null) {
+                if ((this.gameState = LectorFacade.getLectorFromId(matchAt.getBoardId(), true)) == null) {
                     Toast.makeText(this.ellipseText.getContext(), R.string.challengesError, 0).show();
                     this.gameState = null;
                     this.thumbImage.setImageDrawable(null);
@@ -352,7 +352,7 @@ public final class OnlineMatchesAdapter extends RecyclerView.Adapter<OnlineMatch
                 this.loadingView.setVisibility(4);
                 // The thumbnail is built from a temporary OnlineMatch made from the match id and
                 // the definition. The extra arguments are passed through as they stand.
-                adapter.thumbGenerator.showOnlineMatch(match, new OnlineMatch(match.getIdMatch(), def, null, null, 12, null), this.thumbImage);
+                adapter.thumbGenerator.showOnlineMatch(match, new OnlineMatch(match.getIdMatch(), def, null, kotlin.collections.MapsKt.emptyMap()), this.thumbImage);
                 Number lastUpdate = match.getLastUpdate();
                 // The deadline is only set when lastUpdate is a Long and timeToMove is positive.
                 // For example, lastUpdate 1000 and timeToMove 60000 give a limit of 61000.
@@ -784,7 +784,7 @@ public final class OnlineMatchesAdapter extends RecyclerView.Adapter<OnlineMatch
 
         public SectionTitleViewHolder(OnlineFinishedTitleBinding onlineFinishedTitleBinding) {
             super(onlineFinishedTitleBinding.getRoot());
-            this.titleText = onlineFinishedTitleBinding.txtTitle;
+            this.titleText = onlineFinishedTitleBinding.titleText;
         }
 
         @Override
@@ -804,7 +804,7 @@ public final class OnlineMatchesAdapter extends RecyclerView.Adapter<OnlineMatch
 
         public StartButtonViewHolder(OnlineEmptyBinding onlineEmptyBinding) {
             super(onlineEmptyBinding.getRoot());
-            this.startButton = onlineEmptyBinding.btStart;
+            this.startButton = onlineEmptyBinding.startButton;
             this.startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
