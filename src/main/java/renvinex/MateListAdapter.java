@@ -75,7 +75,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
 
         public TitleViewHolder(OnlineLastMateTitleBinding itemView) {
             super(itemView.getRoot());
-            this.titleView = itemView.txtTitle;
+            this.titleView = itemView.title;
             this.avatarView = itemView.avatar;
             // The icon is set once per holder because every title row shows the same one.
             this.avatarView.setAvatarImageResource(R.drawable.ic_user_friends);
@@ -90,7 +90,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
             textView.setText(title.intValue());
             // Color comes from the player at playerIndex in the game session. An index outside its
             // player list throws when the row binds.
-            int color = ((Jugador) MateListAdapter.this.gameSession.getPlayers().get(MateListAdapter.this.getPlayerIndex())).getColor();
+            int color = ((Jugador) MateListAdapter.this.gameSession.getJugadors().get(MateListAdapter.this.getPlayerIndex())).getColor();
             this.avatarView.updateAvatar(null, color, false);
         }
     }
@@ -101,7 +101,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
 
         public InviteViewHolder(OnlineCommonMateBinding itemView) {
             super(itemView.getRoot());
-            this.titleView = itemView.txtName;
+            this.titleView = itemView.nameText;
             this.avatarView = itemView.avatar;
             this.avatarView.setAvatarImageResource(R.drawable.invite);
             itemView.sendImage.setVisibility(0);
@@ -112,7 +112,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
             TextView textView = this.titleView;
             Integer title = mate.getTitle();
             textView.setText(title.intValue());
-            int color = ((Jugador) MateListAdapter.this.gameSession.getPlayers().get(MateListAdapter.this.getPlayerIndex())).getColor();
+            int color = ((Jugador) MateListAdapter.this.gameSession.getJugadors().get(MateListAdapter.this.getPlayerIndex())).getColor();
             this.avatarView.updateAvatar(null, color, false);
             // The listener is read at click time, so setting it after binding still takes effect.
             this.itemView.setOnClickListener(view -> {
@@ -138,7 +138,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
         }
 
         public MateViewHolder(OnlineCommonMateBinding itemView) {
-            this(itemView.getRoot(), itemView.txtName, itemView.avatar);
+            this(itemView.getRoot(), itemView.nameText, itemView.avatar);
         }
 
         @Override
@@ -148,7 +148,7 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
             // changes on every bind.
             mate2.setUserName(NameUtils.INSTANCE.getDisplayName(mate2, MateListAdapter.this.getAuthComm()));
             this.nameTextView.setText(mate2.getUserName());
-            int color = ((Jugador) MateListAdapter.this.gameSession.getPlayers().get(MateListAdapter.this.getPlayerIndex())).getColor();
+            int color = ((Jugador) MateListAdapter.this.gameSession.getJugadors().get(MateListAdapter.this.getPlayerIndex())).getColor();
             this.avatarImageView.updateAvatar(mate2.getUserAvatar(), color, false);
             OnlineAvatarView onlineAvatarView = this.avatarImageView;
             Integer valueOf;
@@ -369,8 +369,8 @@ public final class MateListAdapter extends RecyclerView.Adapter<MateListAdapter.
         private final DateFormat dateFormat;
 
         public DatedMateViewHolder(OnlineLastMateBinding itemView) {
-            super(itemView.getRoot(), itemView.txtName, itemView.avatar);
-            this.txtDate = itemView.txtDate;
+            super(itemView.getRoot(), itemView.nameText, itemView.avatar);
+            this.txtDate = itemView.dateText;
             // Short date style in the default locale, created once per holder rather than per
             // bind.
             this.dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
