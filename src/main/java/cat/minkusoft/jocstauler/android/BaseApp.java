@@ -35,6 +35,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.permission.FragmentResolver;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+
 /**
  * Application base class; onCreate publishes the instance and wires the platform implementations
  * into the shared facades.
@@ -141,6 +145,8 @@ public abstract class BaseApp extends android.app.Application implements Availab
 		waitRandomDelay();
 		super.onCreate();
 		AppStartup.initialize(this);
+		// Avatars are SimpleDraweeViews; the pipeline runs on Java memory, without native code.
+		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
 		NotificationSetup.INSTANCE.init(this);
 		// getApp() and getInstance() give null or fail until this line runs; code that AppStartup
 		// or NotificationSetup run above it must not call them.
