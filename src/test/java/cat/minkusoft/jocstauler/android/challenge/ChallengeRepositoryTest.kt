@@ -8,6 +8,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +32,7 @@ class ChallengeRepositoryTest {
 
         var lists: ChallengeRepository.ChallengeLists? = null
         ChallengeRepository.loadActiveChallenges { result, _ -> lists = result }
-        ChallengeFixtures.idleUntil { lists != null }
+        OnlineFixtures.idleUntil { lists != null }
 
         assertEquals(listOf(past), lists!!.past.map { it.challengeDbData.idChallenge })
         assertEquals(listOf(current), lists!!.current.map { it.challengeDbData.idChallenge })
@@ -62,9 +63,9 @@ class ChallengeRepositoryTest {
     fun addedChallengesAreNumberedAfterTheLatest() {
         var added = 0
         ChallengeRepository.addChallenge(ChallengeFixtures.challenge(0, 0)) { added++ }
-        ChallengeFixtures.idleUntil { added == 1 }
+        OnlineFixtures.idleUntil { added == 1 }
         ChallengeRepository.addChallenge(ChallengeFixtures.challenge(0, 0)) { added++ }
-        ChallengeFixtures.idleUntil { added == 2 }
+        OnlineFixtures.idleUntil { added == 2 }
 
         val numbers = store.get().result.map { it.toObject(ChallengeInfo::class.java).number }
         assertEquals(listOf(100, 101), numbers.sortedBy { it })
