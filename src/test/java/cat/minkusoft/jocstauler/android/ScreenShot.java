@@ -12,11 +12,7 @@ import java.io.IOException;
 /** Draws an activity's window into target/screens/NAME.png, for a person to look at. */
 public final class ScreenShot {
     public static void save(Activity activity, String name) throws IOException {
-        save(activity.getWindow().getDecorView(), name);
-    }
-
-    /** Draws a window of its own, such as a dialog's. */
-    public static void save(View root, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         new File("target/screens").mkdirs();

@@ -13,7 +13,7 @@ import app.binding.JustFinishedDialogBinding
 import app.binding.MainMenuBinding
 import app.bridge.LectorFacade
 import cat.minkusoft.jocstauler.android.MainActivity
-import cat.minkusoft.jocstauler.android.ScreenShot
+import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.vista.TaulerView
 import cat.minkusoft.jocstauler.android.vista.dialogs.FinalDialog
 import cat.minkusoft.jocstauler.model.controlador.Controlador.Fases
@@ -172,7 +172,7 @@ class OfflineGameTest {
     @Test
     fun humanAndComputersPlayParchisToTheFinalDialog() {
         val board = startParchis()
-        ScreenShot.save(activity, "offline_board")
+        screenshot(activity, "offline_board")
         assertTrue(board.taulerWraper.fitxaViewMap.isNotEmpty())
         var humanMoves = 0
         var steps = 0
@@ -192,6 +192,6 @@ class OfflineGameTest {
         val buttons = JustFinishedDialogBinding.bind(dialog.requireView())
         listOf(buttons.rematchButton, buttons.goToMenuButton, buttons.shareButton)
             .forEach { assertEquals(View.VISIBLE, it.visibility) }
-        ScreenShot.save(dialog.dialog!!.window!!.decorView, "offline_final_dialog")
+        screenshot(dialog.dialog!!.window!!.decorView, "offline_final_dialog")
     }
 }
