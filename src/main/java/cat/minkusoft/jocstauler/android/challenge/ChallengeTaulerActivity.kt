@@ -59,10 +59,10 @@ class ChallengeTaulerActivity : BaseActivity(), MoveChartView.OnMoveSelectedList
 
         notFinished = intent.getBooleanExtra("extraNotFinished", false)
         doneMove = ChallengeMoveForChart.fromJson(intent.getStringExtra("extraDoneMove"))
-        // Without challenge data or chart moves the screen cannot be built, so the activity closes
-        // at once.
+        // Without challenge data, or without chart moves once finished, the screen cannot be built,
+        // so the activity closes at once; a challenge nobody has played yet still opens to be played.
         val dades = intent.getStringExtra("extraChallengeInfo")?.let { ChallengeInfo.fromJson(it) } ?: return finish()
-        moves = dades.computeMovesForChart(doneMove?.name) ?: return finish()
+        moves = dades.computeMovesForChart(doneMove?.name) ?: if (notFinished) emptyList() else return finish()
 
         continueChallenge = intent.getBooleanExtra("extraContinue", false)
         if (continueChallenge) {
@@ -239,10 +239,13 @@ class ChallengeTaulerActivity : BaseActivity(), MoveChartView.OnMoveSelectedList
         override fun onGlobalLayout() {
                 if (anchor.measuredWidth > 0 && anchor.measuredHeight > 0) {
                     val barsChart = anchor as ChallengeBarsChart
-                    // The average indicator is kept as tall as the bar chart's usable height, and
-                    // this is reapplied on every layout pass of the bar chart.
-                    params.height = binding.barsChart.getUsableHeight().toInt()
-                    binding.average.layoutParams = params
+                    // The average indicator is kept as tall as the bar chart's usable height; set
+                    // only when it changes, as setting it asks for another layout pass.
+                    val height = binding.barsChart.getUsableHeight().toInt()
+                    if (params.height != height) {
+                        params.height = height
+                        binding.average.layoutParams = params
+                    }
                 }
         }
     }
