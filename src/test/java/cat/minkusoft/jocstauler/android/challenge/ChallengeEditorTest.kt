@@ -39,7 +39,7 @@ import java.time.Duration
 import java.util.Calendar
 import java.util.TimeZone
 
-/** The challenge editor (main menu, long press on the challenges button) as its user meets it. */
+/** The challenge editor (main menu, long press on the challenges button) as its author meets it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,7 +93,7 @@ class ChallengeEditorTest {
     private fun stored() = store.get().result.map { it.toObject(ChallengeInfo::class.java) }
 
     @Test
-    fun aNewChallengeIsPublishedDuplicatedAndDeleted() {
+    fun aNewChallengeIsEditedPublishedDuplicatedAndDeleted() {
         openEditor()
 
         // New: a board and its players, the game's position, back to the editor.
@@ -113,6 +113,13 @@ class ChallengeEditorTest {
         repeat(2) { activity.onBackPressedDispatcher.onBackPressed(); idle(500) }
         idleUntil { activity.findViewById<View?>(R.id.btExport) != null }
         assertEquals(listOf(100 to 0L), stored().map { it.number to it.publishDate })
+
+        // Edit: its thumbnail opens the position on the board; back stores it again.
+        click(R.id.imgThumb)
+        idle(1500)
+        screen().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Actualització correcte" }
+        idleUntil { activity.findViewById<View?>(R.id.btExport) != null }
 
         // Publish: dates, then export (the image goes to the FTP server on this machine).
         val now = System.currentTimeMillis()
