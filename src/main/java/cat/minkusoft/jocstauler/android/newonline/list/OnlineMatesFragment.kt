@@ -9,19 +9,17 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.OnlineMatesBinding
-import app.navigation.ToolbarNavigation
+import androidx.navigation.ui.setupWithNavController
+import app.navigation.NavigationUtils
 import cat.minkusoft.jocstauler.online.model.PlayerDefinition
 import cat.minkusoft.jocstauler.online.newonline.providers.AuthComm
 import cat.minkusoft.parxis.R
-import navigation.safeNavigate
-import onlinemates.OnlineMatesAdapter
-import onlinemates.OnlineMatesArgs
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
  * Shows the players of one board from JSON passed in the navigation arguments; tapping the local
- * player's own row opens the avatar manager.
+ * player's own row opens the profile.
  */
 class OnlineMatesFragment : Fragment(), KoinComponent {
     /**
@@ -41,7 +39,7 @@ class OnlineMatesFragment : Fragment(), KoinComponent {
 
 
         val toolbar = binding.toolbar
-        ToolbarNavigation.setup(toolbar, findNavController())
+        toolbar.setupWithNavController(findNavController())
 
         binding.mates.layoutManager = LinearLayoutManager(
             requireContext(),
@@ -58,9 +56,9 @@ class OnlineMatesFragment : Fragment(), KoinComponent {
                 if (it?.isLocalHuman(authComm.loggedUserUid) == true) {
                     // The current destination id is passed so the navigation only runs while this
                     // screen is still current.
-                    safeNavigate(
-                        R.id.onlineMates_dest,
-                        OnlineMatesDirections.actionOnlineMatesToAvatarManagerDialog()
+                    NavigationUtils.navigate(
+                        this, R.id.onlineMates_dest,
+                        OnlineMatesDirections.Companion.toProfile()
                     )
                 }
             }
