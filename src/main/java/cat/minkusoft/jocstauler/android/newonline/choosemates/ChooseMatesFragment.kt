@@ -32,6 +32,9 @@ import app.navigation.NavigationUtils
 import app.result.UiScale
 import cat.minkusoft.jocstauler.model.Tauler
 import cat.minkusoft.jocstauler.model.controlador.PlayerType
+import cat.minkusoft.jocstauler.online.newonline.ChosenMateInfo
+import cat.minkusoft.jocstauler.online.newonline.NameUtils
+import cat.minkusoft.jocstauler.online.newonline.OnlineMatch
 import cat.minkusoft.jocstauler.online.newonline.viewmodels.AbstractChooseMatesViewModelComm.CreateMatchResult
 import cat.minkusoft.jocstauler.online.newonline.viewmodels.IChooseMatesViewModelComm
 import cat.minkusoft.parxis.R
@@ -153,11 +156,26 @@ class ChooseMatesFragment : Fragment() {
             LogFacade.logError(RuntimeException("No lector tauler found"))
         }
 
+        // Each chosen mate's turn is used as an index into the player views. Only online Buttons
+        // get a label. A turn outside the list is ignored by getOrNull.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.chosenMates.collect { chosenMatesList ->
+                for (chosenMate in (chosenMatesList as HashMap<*, *>).values.filterIsInstance<ChosenMateInfo>()) {
+                    (boardDrawableResolver.getOrNull(chosenMate.turn) as? Button)?.let { btn ->
+                        btn.text = NameUtils.getDisplayName(chosenMate, viewModel.myUserId())
+                    }
+                }
+            }
+        }
+
         // A created offline game is stored first, so the match screen restores it by its idBdd;
-        // an online match opens the online game. Online seat labels come with the online screens.
+        // an online match opens the online game.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.gameCreatedFlow.collect { created ->
-                if (created is Tauler) {
+                if (created is OnlineMatch) {
+                    val a = ChooseMatesDirections.Companion.toOnlineGame(created.def?.boardId ?: args.idBoard, created.id, false)
+                    NavigationUtils.navigate(this@ChooseMatesFragment, R.id.chooseMates_dest, a)
+                } else if (created is Tauler) {
                     val db = GameDatabase.getInstance()
                     db.saveOnlinePartida(created, false)
                     db.close()

@@ -22,6 +22,7 @@ import cat.minkusoft.jocstauler.online.newonline.viewmodels.ListActiveMatches
 import cat.minkusoft.jocstauler.online.newonline.viewmodels.OnlineActiveMatchesViewModelComm
 import cat.minkusoft.parxis.R
 import config.TaulerConfig
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -81,9 +82,10 @@ class OnlineMatchesListFragment : Fragment() {
             }
 
             // Observed with the view lifecycle, so a definition that arrives after the view is
-            // gone is dropped.
+            // gone is dropped. The adapter asks while binding a row, so collection starts after
+            // that layout pass (Dispatchers.Main, not immediate).
             override fun onDefinitionMissing(match: OnlineActiveMatch) {
-                viewLifecycleOwner.lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     viewModel.getDefinitionFlow(match).collect { adapter.updateDefinition(match.idMatch, it) }
                 }
             }

@@ -15,7 +15,7 @@ import cat.minkusoft.jocstauler.online.newonline.providers.AuthComm
 import cat.minkusoft.jocstauler.online.newonline.providers.OnlineMatchCreatorProviderComm
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -28,7 +28,7 @@ class ChooseMatesOnlineViewModelComm(scope: CoroutineScope = CancelableViewModel
     override val spinnersAsButttons = true
     private val invitationAddedChannel by lazy { Channel<InvitationLinkTexts>() }
     val invitationAddedFlow by lazy {
-        invitationAddedChannel.consumeAsFlow().toOriginFlowWrapper()
+        invitationAddedChannel.receiveAsFlow().toOriginFlowWrapper()
     }
 
     override fun myUserId() = auth.loggedUserUid
