@@ -1,6 +1,7 @@
 // Stand-in for Firebase Dynamic Links' Android SDK (com.google.firebase.dynamiclinks), which no
-// registry serves: short links are made in this process under the given domain prefix and
-// remembered, so a short link opened later resolves to its long link.
+// registry serves: short links are made in this process and remembered, so a short link opened
+// later resolves to its long link. They are made on the host of the setting "dynamiclinks.host"
+// (a system property, this machine by default), in place of the app's fixed link domain.
 package com.google.firebase.dynamiclinks
 
 import android.content.Intent
@@ -22,11 +23,11 @@ class FirebaseDynamicLinks private constructor() {
         return Tasks.forResult(link?.let { PendingDynamicLinkData(it) })
     }
 
-    internal fun shorten(prefix: String, link: Uri): Uri = synchronized(this) {
+    internal fun shorten(link: Uri): Uri = synchronized(this) {
         shortLinks.entries.firstOrNull { it.value == link }?.let { return Uri.parse(it.key) }
         val chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
         val code = (1..17).map { chars[random.nextInt(chars.length)] }.joinToString("")
-        val short = Uri.parse("${prefix.trimEnd('/')}/$code")
+        val short = Uri.parse("http://${System.getProperty("dynamiclinks.host", "localhost")}/$code")
         shortLinks[short.toString()] = link
         short
     }
@@ -62,8 +63,8 @@ class DynamicLink private constructor() {
 
         fun buildShortDynamicLink(): Task<ShortDynamicLink> {
             val link = link ?: return Tasks.forException(IllegalArgumentException("Missing link"))
-            val prefix = domainUriPrefix ?: return Tasks.forException(IllegalArgumentException("Missing domain uri prefix"))
-            val short = links.shorten(prefix, link)
+            domainUriPrefix ?: return Tasks.forException(IllegalArgumentException("Missing domain uri prefix"))
+            val short = links.shorten(link)
             return Tasks.forResult(ShortDynamicLink(short, short.buildUpon().appendQueryParameter("d", "1").build()))
         }
     }

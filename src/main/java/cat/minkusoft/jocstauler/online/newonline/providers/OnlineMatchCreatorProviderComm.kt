@@ -25,7 +25,7 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
 
     companion object {
         private const val MAX_MATES = 20
-        private const val ONLINE_INVITATION_KEY = "onlineInvitation"
+        const val ONLINE_INVITATION_KEY = "onlineInvitation"
         private const val minimumVersion = 100
     }
 
