@@ -18,6 +18,8 @@ import androidx.preference.PreferenceManager
 import texts.LocaleTexts
 import app.navigation.NavigationUtils
 import cat.minkusoft.jocstauler.android.newonline.match.MatchFragment
+import cat.minkusoft.jocstauler.online.newonline.providers.OnlineMatchCreatorProviderComm
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import cat.minkusoft.parxis.R
 import app.menu.MenuAdapter
 import app.bridge.LogFacade
@@ -79,6 +81,19 @@ class MainMenuFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
         val challengeName = activity?.intent?.getStringExtra("challenges")
         if (!TextUtils.isEmpty(challengeName)) {
             openBoard(challengeName)
+        }
+    }
+
+    private fun checkInvitationIntent() {
+        // A link to an online invitation (a dynamic link opened with the app) opens the online
+        // menu with the invitation's id; the link is consumed so it is not opened again.
+        FirebaseDynamicLinks.getInstance().getDynamicLink(activity?.intent).addOnSuccessListener { data ->
+            val link = data?.link ?: return@addOnSuccessListener
+            val invitationId = link.getQueryParameter("id")
+            if (link.lastPathSegment == OnlineMatchCreatorProviderComm.ONLINE_INVITATION_KEY && invitationId != null) {
+                activity?.intent?.data = null
+                NavigationUtils.navigate(this, R.id.mainMenu_dest, MainMenuDirections.Companion.toOnlineMenu(invitationId))
+            }
         }
     }
 
@@ -275,7 +290,7 @@ class MainMenuFragment : Fragment(), View.OnClickListener, View.OnLongClickListe
         setupMenuSpinner()
 
         BaseApp.getInstance().requestConsent(requireActivity()
-        ) { checkChallengeIntent() }
+        ) { checkChallengeIntent(); checkInvitationIntent() }
     }
 
     override fun onClick(arg0: View) {
