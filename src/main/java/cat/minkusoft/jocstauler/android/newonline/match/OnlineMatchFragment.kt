@@ -34,8 +34,10 @@ class OnlineMatchFragment : MatchFragment() {
     override fun loadGame(idJoc: Long) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.createMatchEvolutionFlow().collect {
-                val local = turns ?: viewModel.getGameDefinitionAndTurns(taulerWrapper.tauler, 0).also { t -> turns = t }
-                local.putNewData(it as GameDefinitionAndTurns?)
+                // The first data builds the board's turns (and plays them in); later data goes through putNewData.
+                val local = turns
+                if (local == null) turns = viewModel.getGameDefinitionAndTurns(taulerWrapper.tauler, 0)
+                else local.putNewData(it as GameDefinitionAndTurns?)
                 refreshBoard()
             }
         }
