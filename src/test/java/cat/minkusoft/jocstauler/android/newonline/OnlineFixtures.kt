@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -45,14 +46,14 @@ object OnlineFixtures {
         com.google.firebase.auth.FirebaseAuth.getInstance().signOut()
     }
 
-    /** A plain activity holding the app's navigation graph, started at [destination]. */
-    fun openAt(destination: Int): Pair<FragmentActivity, NavHostFragment> {
+    /** A plain activity holding the app's navigation graph, started at [destination] with [args]. */
+    fun openAt(destination: Int, args: Bundle? = null): Pair<FragmentActivity, NavHostFragment> {
         val controller = Robolectric.buildActivity(FragmentActivity::class.java)
         controller.get().setTheme(R.style.AppTheme)
         val activity = controller.setup().get()
         val host = NavHostFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
-        host.navController.graph = host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(destination) }
+        host.navController.setGraph(host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(destination) }, args)
         idle()
         return activity to host
     }
