@@ -5,12 +5,9 @@ class NotificationProviderComm : OnlineAbstractProviderComm() {
     suspend fun registerDevice() {
         getAuth().loggedUserUid?.let { uid ->
             val token = getDeviceToken()
-            // The token entry is written through onDisconnect, so it is only set when this client
-            // disconnects.
-            database
-                .child(deviceTokenPath(uid, token!!))
-                .onDisconnect()
-                .setValue(getDeviceTokenValue())
+            // Written now (through onDisconnect it was only queued for when this client
+            // disconnects, and a sign-out's removal was undone then).
+            database.updateChildren(mapOf(deviceTokenPath(uid, token!!) to getDeviceTokenValue()))
         }
     }
 
