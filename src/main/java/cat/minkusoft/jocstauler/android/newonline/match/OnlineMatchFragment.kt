@@ -10,6 +10,7 @@ import app.match.nav.OnlineMatchViewModel
 import app.result.ResultTexts.GameMode
 import cat.minkusoft.jocstauler.android.vista.navargs.FinalDialogTextsParcelable
 import cat.minkusoft.jocstauler.model.Jugador
+import cat.minkusoft.jocstauler.model.controlador.Controlador.Fases
 import cat.minkusoft.jocstauler.online.model.GameDefinitionAndTurns
 import cat.minkusoft.jocstauler.online.newonline.OnlineMatch
 import cat.minkusoft.parxis.R
@@ -63,7 +64,8 @@ class OnlineMatchFragment : MatchFragment() {
     }
 
     override fun onGoToMenu(jugador: Jugador) {
-        viewModel.abandon()
+        // Leaving a match that goes on for others abandons it; a finished one is just left.
+        if (taulerWrapper.tauler.controlador.faseActual != Fases.haAcabat) viewModel.abandon()
         exitWithAd()
     }
 
