@@ -205,6 +205,7 @@ public class BackgammonTutorial extends BoardTutorialBase {
 
     @Override
     public void partidaIniciada() {
+        if (!laidOut(this::partidaIniciada)) return;
         if (isTipEnabled(BackgammonTip.dosDaus
 
         )) {

@@ -43,6 +43,7 @@ public class BarricadeTips extends BoardTutorialBase {
 
     @Override
     public void partidaIniciada() {
+        if (!laidOut(this::partidaIniciada)) return;
         if (this.isTipEnabled(BarricadeTipType.objectiu)) {
             // Prefer the next human player so the objective is shown from their side; falls back
             // to the current player when getSeguentHuma returns null.

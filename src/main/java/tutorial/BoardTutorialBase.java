@@ -16,6 +16,22 @@ public abstract class BoardTutorialBase extends TipShower {
         board = (View) boardView;
     }
 
+    /**
+     * False while the board has no size yet (the game starts before the board's first layout, and
+     * points taken then are unscaled); again runs once the board has been laid out.
+     */
+    boolean laidOut(final Runnable again) {
+        if (board.getWidth() > 0) return true;
+        board.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                v.removeOnLayoutChangeListener(this);
+                again.run();
+            }
+        });
+        return false;
+    }
+
     boolean hasHumanPlayer() {
         return getControlador() != null && getControlador().getJugadorActual() != null && !(getControlador()
                 .getJugadorActual() instanceof JugadorVirtual);

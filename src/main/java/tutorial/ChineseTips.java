@@ -47,6 +47,7 @@ public class ChineseTips extends BoardTutorialBase {
 
     @Override
     public void partidaIniciada() {
+        if (!laidOut(this::partidaIniciada)) return;
         if (this.isTipEnabled(ChineseTipType.recorregutInicial)) {
             Context ctx = BaseApp.getApp();
             // Assumes the controller is a ControladorXines; any other controller throws

@@ -48,6 +48,7 @@ public class DamesTips extends BoardTutorialBase {
 
     @Override
     public void partidaIniciada() {
+        if (!laidOut(this::partidaIniciada)) return;
         if (isTipEnabled(ControladorDames.TipsDames.Objective)) {
             OpposedPathsTip optip = new OpposedPathsTip(getContext(), board);
             optip.setText(LocaleTexts.getString(R.string.tutorial_dames_objective));

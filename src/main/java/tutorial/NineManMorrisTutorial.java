@@ -253,6 +253,7 @@ public final class NineManMorrisTutorial extends BoardTutorialBase {
 
     @Override
     public void partidaIniciada() {
+        if (!laidOut(this::partidaIniciada)) return;
         showStep(TutorialStep.StartPlace, null);
     }
 

@@ -167,6 +167,7 @@ class ReversiTutorial : BoardTutorialBase() {
     }
 
     override fun partidaIniciada() {
+        if (!laidOut { partidaIniciada() }) return
         if (isTipEnabled(ReversiTip.IniciTauler)) {
             val reversi = controlador as? ControladorReversi ?: return
             // The tip centres on the mean screen position of the starting cells; with no cells the
