@@ -6,19 +6,24 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.current
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.openAt
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.vista.TaulerView
+import cat.minkusoft.jocstauler.challenge.FirebaseGameDefinition
 import cat.minkusoft.jocstauler.model.controlador.Controlador.Fases
 import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual
 import cat.minkusoft.jocstauler.online.newonline.ChosenMateInfo
 import cat.minkusoft.jocstauler.online.newonline.OnlineMatch
 import cat.minkusoft.jocstauler.online.newonline.providers.OnlineMatchCreatorProviderComm
+import cat.minkusoft.jocstauler.online.newonline.providers.OnlinePlayingMatchProviderComm
 import cat.minkusoft.parxis.R
 import dev.gitlive.firebase.Firebase
 import dev.gitlive.firebase.auth.auth
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,6 +60,26 @@ class OnlineMatchTest {
         screenshot(boardB.rootView, "online_match_b_after_a_turn")
     }
 
+    @Test
+    fun aRematchFromTheMatchScreenOpensANewMatchWithTheSamePlayers() {
+        val match = newMatch()
+        signInAs(B)
+        val (activity, host) = openAt(R.id.gameOnline_dest, args(match))
+        idle(2000)
+        // What the final dialog's rematch button runs.
+        (current(host) as OnlineMatchFragment).restartMatch()
+        idle(2000)
+        val idRematch = host.navController.currentBackStackEntry!!.arguments!!.getString("idMatch")!!
+        assertNotEquals(match.id, idRematch)
+        assertEquals(R.id.gameOnline_dest, host.navController.currentDestination!!.id)
+        val rematch = runBlocking { OnlinePlayingMatchProviderComm().createOnlineMatchDefinitionFlow(idRematch).first()!! }
+        val players = { def: FirebaseGameDefinition -> def.playersSortedMap()!!.values.filter { it.realPlayer() }.map { it.torn to it.id } }
+        assertEquals(players(match.def!!), players(rematch))
+        screenshot(activity, "online_match_rematch")
+    }
+
+    private fun args(match: OnlineMatch) = Bundle().apply { putString("idBoard", "tauler_parxis"); putString("idMatch", match.id) }
+
     private class User(val name: String, val email: String) { var uid = "" }
 
     private fun signInAs(user: User) = runBlocking {
@@ -77,7 +102,7 @@ class OnlineMatchTest {
     }
 
     private fun openMatch(match: OnlineMatch): Pair<FragmentActivity, TaulerView> {
-        val (activity, _) = openAt(R.id.gameOnline_dest, Bundle().apply { putString("idBoard", "tauler_parxis"); putString("idMatch", match.id) })
+        val (activity, _) = openAt(R.id.gameOnline_dest, args(match))
         idle(2000)
         return activity to activity.findViewById(R.id.taulerView)
     }
