@@ -51,6 +51,12 @@ class OnlineMatchFragment : MatchFragment() {
 
     override fun refreshBoard() = taulerWrapper.resume()
 
+    // On screen the player is marked active (active/t{n}); onPause marks them inactive.
+    override fun onResume() {
+        super.onResume()
+        viewModel.playerIsActiveInTheMatch()
+    }
+
     override fun setGameRunning(running: Boolean) {
         if (running) viewModel.playerIsActiveInTheMatch()
         else {

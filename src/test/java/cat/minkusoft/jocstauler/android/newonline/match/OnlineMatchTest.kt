@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,6 +58,9 @@ class OnlineMatchTest {
         assertEquals(1, cB.jugadorActual?.torn)
         assertEquals(Fases.esperantDaus, cB.faseActual)
         assertEquals(positions(boardA), positions(boardB))
+        // Both players are on the match screen: both marked active until some time from now.
+        val active = runBlocking { OnlinePlayingMatchProviderComm().createOnlineMatchActivePlayersFlow(match.id).first()!! }
+        assertTrue(active["t0"]!! > System.currentTimeMillis() && active["t1"]!! > System.currentTimeMillis())
         screenshot(boardB.rootView, "online_match_b_after_a_turn")
     }
 
