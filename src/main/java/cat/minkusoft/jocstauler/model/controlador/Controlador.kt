@@ -1026,7 +1026,7 @@ abstract class Controlador {
                 jugadorActual = tauler.getSeguentJugador(jugadorActual)
             } while (haAcabat(jugadorActual!!))
             jugadorActual!!.resetMoviments()
-            jugadorActualCanviatListeners?.forEach { it.onJugadorCanviat(this, jugadorActual, anterior) }
+            jugadorActualCanviatListeners?.forEach { it.onJugadorCanviat(this, anterior, jugadorActual) }
             if (tornPrimer < 0) tornPrimer = jugadorActual!!.torn
             estadistiquesPartida?.onTurnChanged(jugadorActual!!.torn)
             // The no-move check runs only once the game is started and messages are shown, so

@@ -59,6 +59,9 @@ class InvitationLinkTest {
         screenshot(activity, "invitation_seat")
         activity.findViewById<View>(R.id.btStart).performClick()
         waitFor(host, R.id.gameOnline_dest)
+        // Anna leaves the game screen before another user signs in on this same process.
+        host.navController.popBackStack()
+        idle()
         FirebaseAuth.getInstance().signOut()
 
         // Bernat opens the link with the app: main menu, online menu, sign-in, his list.
