@@ -10,6 +10,7 @@ import app.match.nav.OnlineMatchViewModel
 import app.result.ResultTexts.GameMode
 import cat.minkusoft.jocstauler.android.vista.navargs.FinalDialogTextsParcelable
 import cat.minkusoft.jocstauler.model.Jugador
+import cat.minkusoft.jocstauler.model.controlador.Controlador.Fases
 import cat.minkusoft.jocstauler.online.model.GameDefinitionAndTurns
 import cat.minkusoft.jocstauler.online.newonline.OnlineMatch
 import cat.minkusoft.parxis.R
@@ -34,8 +35,10 @@ class OnlineMatchFragment : MatchFragment() {
     override fun loadGame(idJoc: Long) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.createMatchEvolutionFlow().collect {
-                val local = turns ?: viewModel.getGameDefinitionAndTurns(taulerWrapper.tauler, 0).also { t -> turns = t }
-                local.putNewData(it as GameDefinitionAndTurns?)
+                // The first data builds the board's turns (and plays them in); later data goes through putNewData.
+                val local = turns
+                if (local == null) turns = viewModel.getGameDefinitionAndTurns(taulerWrapper.tauler, 0)
+                else local.putNewData(it as GameDefinitionAndTurns?)
                 refreshBoard()
             }
         }
@@ -47,6 +50,12 @@ class OnlineMatchFragment : MatchFragment() {
     }
 
     override fun refreshBoard() = taulerWrapper.resume()
+
+    // On screen the player is marked active (active/t{n}); onPause marks them inactive.
+    override fun onResume() {
+        super.onResume()
+        viewModel.playerIsActiveInTheMatch()
+    }
 
     override fun setGameRunning(running: Boolean) {
         if (running) viewModel.playerIsActiveInTheMatch()
@@ -61,7 +70,8 @@ class OnlineMatchFragment : MatchFragment() {
     }
 
     override fun onGoToMenu(jugador: Jugador) {
-        viewModel.abandon()
+        // Leaving a match that goes on for others abandons it; a finished one is just left.
+        if (taulerWrapper.tauler.controlador.faseActual != Fases.haAcabat) viewModel.abandon()
         exitWithAd()
     }
 
