@@ -21,8 +21,7 @@ class LudoRulesTest {
 
     @Before
     fun setUp() {
-        tauler = game("tauler_ludo", PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN)
-        tauler.controlador.fitxesListener = InstantBoard(tauler.controlador)
+        tauler = diceGame("tauler_ludo", PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN)
         yellow = tauler.getJugador(0)!!
         blue = tauler.getJugador(1)!!
         tauler.controlador.despausarSenseTocarRes()

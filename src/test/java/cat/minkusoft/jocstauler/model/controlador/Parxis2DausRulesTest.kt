@@ -21,8 +21,7 @@ class Parxis2DausRulesTest {
 
     @Before
     fun setUp() {
-        tauler = game("tauler_parxis2daus", PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN)
-        tauler.controlador.fitxesListener = InstantBoard(tauler.controlador)
+        tauler = diceGame("tauler_parxis2daus", PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN)
         yellow = tauler.getJugador(0)!!
         blue = tauler.getJugador(1)!!
         tauler.controlador.despausarSenseTocarRes()
@@ -34,27 +33,20 @@ class Parxis2DausRulesTest {
     /** Yellow rolls a and b, as the app does after the dice stop; its moves. */
     private fun yellowRolls(a: Int, b: Int): List<Moviment> {
         tauler.controlador.jugadorActual = yellow
-        tauler.controlador.setFaseActualRaw(Controlador.Fases.esperantDaus)
-        listOf(a, b).forEachIndexed { i, n -> yellow.daus[i].setNumero(n); yellow.daus[i].setUtilitzat(false) }
-        yellow.resetMoviments()
-        tauler.controlador.dauTirat()
+        tauler.roll(a, b)
         return yellow.lazyMovimentsPossibles()
     }
-
-    /** The move of one die that takes [fitxa] to square [to]. */
-    private fun move(fitxa: Fitxa, to: Int) = yellow.lazyMovimentsPossibles()
-        .single { it.fitxaAMoure === fitxa && it.casellaDestiFinal === tauler.caselles[to] && it.seguentMoviment == null }
 
     @Test
     fun aPieceMovesByEachDieInTurnOrByTheirSum() {
         put(yellow.fitxes[0], 40)
         val moves = yellowRolls(3, 4).filter { it.fitxaAMoure === yellow.fitxes[0] }.map { it.casellaDestiFinal }
         assertTrue(moves.containsAll(listOf(tauler.caselles[43], tauler.caselles[44], tauler.caselles[47])))
-        tauler.controlador.movimentIndicat(move(yellow.fitxes[0], 43))
+        tauler.move(yellow.fitxes[0], 43)
         assertSame(yellow, tauler.controlador.jugadorActual)
         assertEquals(Controlador.Fases.esperantMoure, tauler.controlador.faseActual)
         assertEquals(listOf(tauler.caselles[47]), yellow.lazyMovimentsPossibles().filter { it.teDesti() }.map { it.casellaDestiFinal })
-        tauler.controlador.movimentIndicat(move(yellow.fitxes[0], 47))
+        tauler.move(yellow.fitxes[0], 47)
         assertSame(blue, tauler.controlador.jugadorActual)
     }
 
@@ -72,8 +64,8 @@ class Parxis2DausRulesTest {
     fun doublesRollAgain() {
         put(yellow.fitxes[0], 40)
         yellowRolls(2, 2)
-        tauler.controlador.movimentIndicat(move(yellow.fitxes[0], 42))
-        tauler.controlador.movimentIndicat(move(yellow.fitxes[0], 44))
+        tauler.move(yellow.fitxes[0], 42)
+        tauler.move(yellow.fitxes[0], 44)
         assertSame(yellow, tauler.controlador.jugadorActual)
         assertEquals(Controlador.Fases.esperantDaus, tauler.controlador.faseActual)
     }
