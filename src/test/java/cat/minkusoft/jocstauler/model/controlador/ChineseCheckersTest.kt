@@ -17,7 +17,7 @@ class ChineseCheckersTest {
     @Test
     fun computerPlayersPlayToAWinner() {
         for (n in listOf(2, 3, 4, 6)) {
-            val tauler = offlineGame("tauler_xines_$n", *Array(n) { if (it % 2 == 0) PlayerType.TYPE_IA1 else PlayerType.TYPE_IA2 })
+            val tauler = boardGame("tauler_xines_$n", *Array(n) { if (it % 2 == 0) PlayerType.TYPE_IA1 else PlayerType.TYPE_IA2 })
             tauler.controlador.comencarContinuar()
             play(tauler)
             assertEquals("$n players", Controlador.Fases.haAcabat, tauler.controlador.faseActual)
@@ -31,7 +31,7 @@ class ChineseCheckersTest {
     private lateinit var bottom: Jugador
 
     private fun twoHumans() {
-        tauler = offlineGame("tauler_xines_2", PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN)
+        tauler = boardGame("tauler_xines_2", PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN)
         controlador = tauler.controlador as ControladorXines
         top = tauler.getJugador(0)!!
         bottom = tauler.getJugador(1)!!

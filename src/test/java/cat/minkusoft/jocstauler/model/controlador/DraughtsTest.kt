@@ -26,7 +26,8 @@ fun boardGame(id: String, vararg types: PlayerType): Tauler {
     tauler.controlador.setRulesFromPrefs()
     tauler.setJugadorsMap(players)
     tauler.controlador.crearEstadistiquesPartida()
-    tauler.controlador.fitxesListener = InstantBoard(tauler.controlador)
+    tauler.controlador.fitxesListener =
+        if (types.all { it == PlayerType.TYPE_HUMAN }) InstantBoard(tauler.controlador) else LaterBoard(tauler.controlador)
     tauler.controlador.missatgeListener = object : ImissatgeListener { override fun missatgeAfegit(missatge: Missatge) {} }
     return tauler
 }

@@ -1,9 +1,7 @@
 package cat.minkusoft.jocstauler.model.controlador
 
-import app.bridge.LectorFacade
-import cat.minkusoft.jocstauler.model.Jugador
 import cat.minkusoft.jocstauler.model.Tauler
-import cat.minkusoft.jocstauler.model.missatges.Missatge
+import cat.minkusoft.jocstauler.model.Jugador
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,27 +9,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A game on any board as the app creates it: board from its XML, players, rules. */
-fun offlineGame(boardId: String, vararg types: PlayerType): Tauler {
-    val tauler = Tauler(LectorFacade.getLectorFromId(boardId, false))
-    val players = LinkedHashMap<Int, Jugador>()
-    types.forEachIndexed { torn, type -> players[torn] = tauler.controlador.nouJugador(type, torn, null) }
-    tauler.controlador.setRulesFromPrefs()
-    tauler.setJugadorsMap(players)
-    tauler.controlador.crearEstadistiquesPartida()
-    tauler.controlador.fitxesListener = InstantBoard(tauler.controlador)
-    // a listener for messages, as the board screen has: with it, a player who cannot move is dealt with
-    tauler.controlador.missatgeListener = object : ImissatgeListener { override fun missatgeAfegit(missatge: Missatge) {} }
-    return tauler
-}
-
 /** Nine (and twelve) men's morris: points are named column letter + row digit (a1 … g7). */
 @RunWith(RobolectricTestRunner::class)
 class NineMenMorrisTest {
     @Test
     fun computerPlayersPlayToAResult() {
         for (board in listOf("tauler_nine_man_morris", "tauler_nine_man_morris12")) {
-            val tauler = offlineGame(board, PlayerType.TYPE_IA1, PlayerType.TYPE_IA2)
+            val tauler = boardGame(board, PlayerType.TYPE_IA1, PlayerType.TYPE_IA2)
             tauler.controlador.comencarContinuar()
             play(tauler)
             assertEquals(board, Controlador.Fases.haAcabat, tauler.controlador.faseActual)
@@ -47,7 +31,7 @@ class NineMenMorrisTest {
     private lateinit var black: Jugador
 
     private fun twoHumans() {
-        tauler = offlineGame("tauler_nine_man_morris", PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN)
+        tauler = boardGame("tauler_nine_man_morris", PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN)
         controlador = tauler.controlador as ControladorNineManMorris
         white = tauler.getJugador(0)!!
         black = tauler.getJugador(1)!!

@@ -57,6 +57,7 @@ class ParxisGameTest {
     @Test
     fun fourComputerPlayersPlayToAWinner() {
         val tauler = parxis(PlayerType.TYPE_IA1, PlayerType.TYPE_IA2, PlayerType.TYPE_IA3, PlayerType.TYPE_AUTOMATIC)
+        tauler.controlador.fitxesListener = LaterBoard(tauler.controlador)
         tauler.controlador.comencarContinuar()
         play(tauler)
         assertEquals(Controlador.Fases.haAcabat, tauler.controlador.faseActual)
@@ -80,7 +81,7 @@ class ParxisGameTest {
         assertEquals(tauler.controlador.jugadorActual!!.torn, loaded.controlador.jugadorActual!!.torn)
         assertEquals(tauler.controlador.faseActual, loaded.controlador.faseActual)
 
-        loaded.controlador.fitxesListener = InstantBoard(loaded.controlador)
+        loaded.controlador.fitxesListener = LaterBoard(loaded.controlador)
         loaded.controlador.pausar()
         loaded.controlador.comencarContinuar()
         play(loaded)
