@@ -1,6 +1,7 @@
 package tutorial;
 
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import app.board.BoardView;
 import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual;
@@ -18,14 +19,15 @@ public abstract class BoardTutorialBase extends TipShower {
 
     /**
      * False while the board has no size yet (the game starts before the board's first layout, and
-     * points taken then are unscaled); again runs once the board has been laid out.
+     * points taken then are unscaled); again runs once the whole layout pass has ended (the board's
+     * first size moves it again within that pass).
      */
     boolean laidOut(final Runnable again) {
         if (board.getWidth() > 0) return true;
-        board.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        board.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
-            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
-                v.removeOnLayoutChangeListener(this);
+            public void onGlobalLayout() {
+                board.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 again.run();
             }
         });
