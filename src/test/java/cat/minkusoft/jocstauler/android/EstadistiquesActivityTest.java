@@ -18,6 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.widget.TextView;
 
+import cat.minkusoft.jocstauler.model.Tauler;
+import cat.minkusoft.jocstauler.model.controlador.Controlador;
+import cat.minkusoft.jocstauler.model.controlador.ParxisGameTestKt;
+import cat.minkusoft.jocstauler.model.controlador.PlayerType;
 import cat.minkusoft.parxis.R;
 import storage.GameDatabase;
 
@@ -28,8 +32,13 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EstadistiquesActivityTest {
     private EstadistiquesActivity open(boolean globals) {
+        return open(globals, -1);
+    }
+
+    private EstadistiquesActivity open(boolean globals, long idBdd) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstadistiquesActivity.class);
         intent.putExtra("GLOBALS", globals);
+        intent.putExtra("extraIdBdd", idBdd);
         EstadistiquesActivity activity = Robolectric.buildActivity(EstadistiquesActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -53,7 +62,7 @@ public class EstadistiquesActivityTest {
         ScreenShot.save(activity, "statistics_global_played");
         ViewPager pager = activity.findViewById(R.id.viewPager);
         TextView totals = (TextView) ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0);
-        assertTrue(totals.getText().toString().startsWith("Parchís\n2 games started, 0 finished"));
+        assertTrue(totals.getText().toString(), totals.getText().toString().startsWith("Parchís\n2 games started, 0 finished"));
     }
 
     @Test
@@ -62,5 +71,31 @@ public class EstadistiquesActivityTest {
         ScreenShot.save(activity, "statistics_game");
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(activity.getString(R.string.general_current_statistics_screen_title), activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void aFinishedGameShowsOnTheGlobalPageAndOnItsOwnPage() throws Exception {
+        Tauler game = ParxisGameTestKt.parxis(PlayerType.TYPE_IA1, PlayerType.TYPE_IA3);
+        game.getControlador().comencarContinuar();
+        ParxisGameTestKt.play(game, () -> game.getControlador().getFaseActual() == Controlador.Fases.haAcabat);
+        // as the board screen does: the game is kept, and its end counted when a player is ranked
+        GameDatabase db = GameDatabase.getInstance();
+        db.saveOnlinePartida(game, false);
+        db.updateStatsOnFinish(game.getControlador(), game.getJugadorsHaAcabat().get(0));
+        db.close();
+
+        EstadistiquesActivity globals = open(true);
+        ViewPager pager = globals.findViewById(R.id.viewPager);
+        String totals = ((TextView) ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0)).getText().toString();
+        assertTrue(totals, totals.matches("(?s)Parchís\n\\d+ games started, 1 finished\n.*")); // others only start games
+        assertTrue(totals, totals.contains("won 1 of 1"));
+
+        EstadistiquesActivity own = open(false, game.getIdBdd());
+        ScreenShot.save(own, "statistics_finished_game");
+        for (int chart : new int[]{R.id.layoutGrafic, R.id.layoutDaus, R.id.layoutAltres}) {
+            android.view.ViewGroup frame = own.findViewById(chart);
+            assertEquals(1, frame.getChildCount());
+            assertTrue(frame.getHeight() > 0);
+        }
     }
 }

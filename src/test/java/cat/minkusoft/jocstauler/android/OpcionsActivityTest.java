@@ -1,5 +1,6 @@
 package cat.minkusoft.jocstauler.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import androidx.preference.ListPreference;
+
 import app.bridge.OptionsFacade;
+import app.result.UiScale;
 import cat.minkusoft.parxis.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +61,15 @@ public class OpcionsActivityTest {
         click(settings, "op_sel_deixa_al_desti");
         assertTrue(OptionsFacade.INSTANCE.isDropAtDestination());
         assertTrue(((CheckBoxPreference) settings.findPreference("op_sel_deixa_al_desti")).isChecked());
+    }
+
+    @Test
+    public void aSlowerAnimationSpeedLengthensTheGamesMoves() throws Exception {
+        PreferenceFragmentCompat settings = openSettings();
+        OptionsFacade.reset(); // the speed is cached across tests
+        assertEquals(225, UiScale.getDurationShort());
+        ((ListPreference) settings.findPreference("op_velocitat")).setValue("1.5");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(450, UiScale.getDurationShort());
     }
 }

@@ -18,7 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.boards.GameRegistry;
 import cat.minkusoft.jocstauler.android.ScreenShot;
+import cat.minkusoft.jocstauler.model.Jugador;
+import cat.minkusoft.jocstauler.model.Tauler;
 import cat.minkusoft.jocstauler.model.controlador.Controlador;
+import cat.minkusoft.jocstauler.model.controlador.ParxisGameTestKt;
+import cat.minkusoft.jocstauler.model.controlador.PlayerType;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -61,5 +65,19 @@ public class GameVariantsFragmentTest {
         assertEquals("one", newController("tauler_dames").getStringRule("op_king_move_type"));
         // no standard rule set has these values together, so the selector shows custom rules
         assertEquals(null, ((ListPreference) variants.findPreference("op_standard")).getValue());
+    }
+
+    @Test
+    public void aParchisGameIsPlayedWithTheChosenNumberOfPieces() throws Exception {
+        GameVariantsFragment variants = open("tauler_parxis");
+        ((ListPreference) variants.findPreference("op_num_fitxes_parxis")).setValue("2");
+        shadowOf(Looper.getMainLooper()).idle();
+        Tauler game = ParxisGameTestKt.parxis(PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
+        for (Jugador j : game.getJugadorsCollection()) {
+            assertEquals(2, j.getFitxes().size());
+        }
+        game.getControlador().comencarContinuar();
+        ParxisGameTestKt.play(game, () -> game.getControlador().getFaseActual() == Controlador.Fases.haAcabat);
+        assertEquals(Controlador.Fases.haAcabat, game.getControlador().getFaseActual());
     }
 }
