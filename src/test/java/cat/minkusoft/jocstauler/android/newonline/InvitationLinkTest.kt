@@ -62,7 +62,8 @@ class InvitationLinkTest {
         FirebaseAuth.getInstance().signOut()
 
         // Bernat opens the link with the app: main menu, online menu, sign-in, his list.
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        val app = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        val main = app.get()
         val mainHost = main.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
         waitFor(mainHost, R.id.onlineMenu_dest)
         signIn("Bernat", "bernat.link@example.com")
@@ -73,6 +74,7 @@ class InvitationLinkTest {
         screenshot(main, "invitation_link_opened")
         main.findViewById<View>(R.id.btAccept).performClick()
         idleUntil { listTypes(main) == listOf(-2, 3, -1) }
+        app.pause().stop().destroy()
         FirebaseAuth.getInstance().signOut()
 
         // The match shows for Anna too, among her current games.
