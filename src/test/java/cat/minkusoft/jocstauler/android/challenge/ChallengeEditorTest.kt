@@ -9,6 +9,7 @@ import android.widget.Spinner
 import app.bridge.LectorFacade
 import cat.minkusoft.jocstauler.model.controlador.PlayerType
 import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.PreferenceManager
 import app.binding.ChooseBoardFragmentBinding
 import app.binding.ChoosePlayersBinding
 import cat.minkusoft.jocstauler.android.MainActivity
@@ -20,16 +21,19 @@ import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.challenge.ChallengeInfo
 import cat.minkusoft.parxis.R
 import com.google.firebase.firestore.FirebaseFirestore
+import storage.GameDatabase
 import dev.gitlive.firebase.Firebase
 import dev.gitlive.firebase.auth.auth
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -53,12 +57,18 @@ class ChallengeEditorTest {
         runBlocking { Firebase.auth.signInAnonymously() }
     }
 
+    /** The games' database stays open in this process; closed, the next test opens its own. */
+    @After
+    fun closeDatabase() = GameDatabase.getInstance().close()
+
     private fun idle(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         Thread.sleep(1)
     }
 
     private fun openEditor() {
+        // The last board chosen, which the board chooser shows first.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("ultim_joc", ChallengeFixtures.BOARD).commit()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle(100)
         activity.findViewById<View>(R.id.btChallenge).performLongClick()

@@ -21,6 +21,7 @@ import cat.minkusoft.parxis.R
 import com.google.firebase.firestore.FirebaseFirestore
 import storage.GameDatabase
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,10 @@ import java.time.Duration
 class ChallengesTest {
     @Before
     fun emptyStore() = ChallengeFixtures.emptyStore()
+
+    /** The games' database stays open in this process; closed, the next test opens its own. */
+    @After
+    fun closeDatabase() = GameDatabase.getInstance().close()
 
     private fun idle(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -86,9 +91,11 @@ class ChallengesTest {
         // The player drops a piece in the first free column at each turn, to the end of the game.
         val w = board.taulerWraper
         val c = w.tauler.controlador
-        while (c.faseActual != Fases.haAcabat) {
-            val dest = if (c.jugadorActual !is JugadorVirtual && c.faseActual == Fases.esperantMoure && w.canMoveFitxa())
-                w.movimentHighlighter.getDestinationCells().firstOrNull() else null
+        var steps = 0
+        while (c.faseActual != Fases.haAcabat && steps++ < 1000) {
+            val piece = w.highlightedFitxes.firstOrNull()?.piece
+            val dest = if (c.jugadorActual !is JugadorVirtual && c.faseActual == Fases.esperantMoure && w.canMoveFitxa() && piece != null)
+                w.movimentHighlighter.apply { this.piece = piece }.getDestinationCells().firstOrNull() else null
             if (dest == null) idle(200) else {
                 val p = w.getCasellaScreenPosition(dest)
                 val t = SystemClock.uptimeMillis()
@@ -97,6 +104,7 @@ class ChallengesTest {
                 idle(400)
             }
         }
+        assertEquals(Fases.haAcabat, c.faseActual)
         idle(3000)
         screenshot(activity, "challenge_played")
 
