@@ -15,6 +15,7 @@ import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.idleUntil
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.vista.TaulerView
 import cat.minkusoft.jocstauler.challenge.ChallengeInfo
+import cat.minkusoft.jocstauler.model.Casella4inARow
 import cat.minkusoft.jocstauler.model.controlador.Controlador.Fases
 import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual
 import cat.minkusoft.parxis.R
@@ -88,14 +89,14 @@ class ChallengesTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
         val board: TaulerView = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.taulerView)
 
-        // The player drops a piece in the first free column at each turn, to the end of the game.
+        // The player drops a piece in the first free column of the grid at each turn, to the end of the game.
         val w = board.taulerWraper
         val c = w.tauler.controlador
         var steps = 0
         while (c.faseActual != Fases.haAcabat && steps++ < 1000) {
             val piece = w.highlightedFitxes.firstOrNull()?.piece
             val dest = if (c.jugadorActual !is JugadorVirtual && c.faseActual == Fases.esperantMoure && w.canMoveFitxa() && piece != null)
-                w.movimentHighlighter.apply { this.piece = piece }.getDestinationCells().firstOrNull() else null
+                w.movimentHighlighter.apply { this.piece = piece }.getDestinationCells().filterIsInstance<Casella4inARow>().firstOrNull() else null
             if (dest == null) idle(200) else {
                 val p = w.getCasellaScreenPosition(dest)
                 val t = SystemClock.uptimeMillis()
@@ -104,7 +105,7 @@ class ChallengesTest {
                 idle(400)
             }
         }
-        assertEquals(Fases.haAcabat, c.faseActual)
+        assertEquals("${c.jugadorActual} ${w.canMoveFitxa()} ${w.highlightedFitxes.size}", Fases.haAcabat, c.faseActual)
         idle(3000)
         screenshot(activity, "challenge_played")
 
