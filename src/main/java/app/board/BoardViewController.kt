@@ -116,6 +116,11 @@ class BoardViewController(board: BoardBase, val boardView: BoardView) :
         requestRepaint()
     }
 
+    /** Rebuilds the piece views for the players now on the board without starting the game, as thumbnails need. */
+    fun refresh() {
+        buildFitxaViews()
+    }
+
     fun pause() {
         tauler.controlador.pausar()
         // Drops every queued zoom step, repaint tick and pending deselect. The flag is reset so

@@ -115,7 +115,7 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
             //Obtenim la vista
             val v = obtainTaulerView(id)
             tip.invoke(v)
-            v.getTaulerWraper().resume()
+            v.getTaulerWraper().refresh()
 
             //Obtenim la base del tauler b i fiquem-hi les peces
             val b = renderBoard(data, drawableId)
