@@ -41,12 +41,12 @@ class OnlineMatchesListTest {
     @Before
     fun start() = OnlineFixtures.startOnline()
 
-    /** Eva's match with Dani on [board], Dani at seat 1; [first] plays first. */
-    private fun match(board: String, eva: String, dani: String, first: Int): OnlineMatch = runBlocking {
-        val rules = GameRegistry.findBoard(board).controller.run { setDefaultRules(); getRulesToString() }
+    /** Eva's match with Dani and the computer on parchís, Dani at seat 1; [first] plays first. */
+    private fun match(eva: String, dani: String, first: Int): OnlineMatch = runBlocking {
+        val rules = GameRegistry.findBoard("tauler_parxis").controller.run { setDefaultRules(); getRulesToString() }
         OnlineMatchCreatorProviderComm().createNewMatch(
-            board,
-            listOf(ChosenMateInfo(eva, 0, "Eva"), ChosenMateInfo(dani, 1, "Dani")),
+            "tauler_parxis",
+            listOf(ChosenMateInfo(eva, 0, "Eva"), ChosenMateInfo(dani, 1, "Dani"), ChosenMateInfo("AI", 2)),
             first, rules
         )!!
     }
@@ -56,10 +56,10 @@ class OnlineMatchesListTest {
         val dani = newUser("Dani", "dani.list@example.com")
         val eva = newUser("Eva", "eva.list@example.com")
         runBlocking { Firebase.auth.signInWithEmailAndPassword("eva.list@example.com", "secret1") }
-        val invited = match("tauler_parxis", eva, dani, 0)
-        val mine = match("tauler_oca", eva, dani, 1)
-        val theirs = match("tauler_ludo", eva, dani, 0)
-        val resigned = match("tauler_escales", eva, dani, 0)
+        val invited = match(eva, dani, 0)
+        val mine = match(eva, dani, 1)
+        val theirs = match(eva, dani, 0)
+        val resigned = match(eva, dani, 0)
         runBlocking { PlayerManuallyFinishedUseCase().playerManuallyFinished(PlayerManuallyFinishedUseCase.Reason.Abandon, resigned.id, resigned.def!!) }
         FirebaseAuth.getInstance().signOut()
         runBlocking {
@@ -93,7 +93,7 @@ class OnlineMatchesListTest {
         rows(activity, R.id.rvMatches)[1].findViewById<View>(R.id.avatar1).performClick()
         waitFor(host, R.id.onlineMates_dest)
         val names = rows(activity, R.id.rvMates).map { it.findViewById<TextView>(R.id.txtName).text.toString() }
-        assertEquals(listOf("Eva", "You"), names)
+        assertEquals(listOf("Eva", "You", "Computer"), names)
         screenshot(activity, "online_match_players")
         rows(activity, R.id.rvMates)[1].performClick()
         waitFor(host, R.id.profile_dest)
