@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cat.minkusoft.jocstauler.model.Tauler;
 import cat.minkusoft.jocstauler.model.controlador.Controlador;
+import cat.minkusoft.jocstauler.model.controlador.LaterBoard;
 import cat.minkusoft.jocstauler.model.controlador.ParxisGameTestKt;
 import cat.minkusoft.jocstauler.model.controlador.PlayerType;
 import cat.minkusoft.parxis.R;
@@ -75,7 +76,8 @@ public class EstadistiquesActivityTest {
 
     @Test
     public void aFinishedGameShowsOnTheGlobalPageAndOnItsOwnPage() throws Exception {
-        Tauler game = ParxisGameTestKt.parxis(PlayerType.TYPE_IA1, PlayerType.TYPE_IA3);
+        Tauler game = ParxisGameTestKt.parxis(PlayerType.TYPE_IA1, PlayerType.TYPE_IA2);
+        game.getControlador().setFitxesListener(new LaterBoard(game.getControlador()));
         game.getControlador().comencarContinuar();
         ParxisGameTestKt.play(game, () -> game.getControlador().getFaseActual() == Controlador.Fases.haAcabat);
         // as the board screen does: the game is kept, and its end counted when a player is ranked
