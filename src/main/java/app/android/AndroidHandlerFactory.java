@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -15,7 +16,8 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * HandlerFactory on Android: timed calls run on the main looper, background calculations on one
- * worker thread.
+ * worker thread. A timed call first waits for the calculation in progress, so the two never work on
+ * the same game at once (a computer's search runs while its dice roll, and the dice stop on a timer).
  */
 public final class AndroidHandlerFactory implements HandlerFactory {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -36,15 +38,28 @@ public final class AndroidHandlerFactory implements HandlerFactory {
         worker.execute(calcular::invoke);
     }
 
+    private void awaitWorker() {
+        try {
+            worker.submit(() -> { }).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** onStart runs a call at once, onTick after a delay, onEnd cancels one, onResult all. */
-    private static final class MainLooperListener implements CalcListener {
+    private final class MainLooperListener implements CalcListener {
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final Map<Function0, Runnable> runnables = new HashMap<>();
 
         private synchronized Runnable runnable(Function0 calcular) {
             Runnable r = runnables.get(calcular);
             if (r == null) {
-                r = calcular::invoke;
+                r = () -> {
+                    awaitWorker();
+                    calcular.invoke();
+                };
                 runnables.put(calcular, r);
             }
             return r;

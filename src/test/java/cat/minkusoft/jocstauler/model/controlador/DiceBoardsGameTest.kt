@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DiceBoardsGameTest {
     private fun playsToAWinner(id: String, seats: Int) {
-        val levels = listOf(PlayerType.TYPE_IA1, PlayerType.TYPE_IA2, PlayerType.TYPE_AUTOMATIC)
+        val levels = listOf(PlayerType.TYPE_IA1, PlayerType.TYPE_IA2, PlayerType.TYPE_IA3, PlayerType.TYPE_AUTOMATIC)
         val winner = computersPlay(id, *Array(seats) { levels[it % levels.size] })
         assertTrue(winner.fitxes.all { it.casella is ICasellaFi })
     }
