@@ -32,18 +32,51 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
+/** Runs the app's timers; the short sleep lets the computer players' background search answer. */
+fun idle(ms: Long) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    Thread.sleep(1)
+}
+
+fun tap(view: View, x: Float, y: Float, wait: Long = 400) {
+    val t = SystemClock.uptimeMillis()
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    idle(wait)
+}
+
+/** One human action by taps, if it is the human's turn: roll the dice, or move a piece. */
+fun humanStep(board: TaulerView, wait: Long = 400): Boolean {
+    val w = board.taulerWraper
+    val c = w.tauler.controlador
+    val human = c.jugadorActual ?: return false
+    if (human is JugadorVirtual) return false
+    if (c.faseActual == Fases.esperantDaus) {
+        val dice = w.dauViews!!.first { it.hasDau(human) }
+        val p = w.getDauScreenPosition(dice)
+        tap(board, p.x, p.y, wait)
+        return true
+    }
+    if (c.faseActual == Fases.esperantMoure && w.canMoveFitxa()) {
+        val piece = w.highlightedFitxes.firstOrNull() ?: return false
+        val p = w.getCasellaScreenPosition(piece.piece!!.casella!!)
+        tap(board, p.x, p.y, wait)
+        val dest = w.movimentHighlighter.getDestinationCells().firstOrNull()
+        if (dest != null && c.faseActual == Fases.esperantMoure) {
+            val d = w.getCasellaScreenPosition(dest)
+            tap(board, d.x, d.y, wait)
+        }
+        return true
+    }
+    return false
+}
+
 /** The offline game as a user plays it: board, players, dice and moves by taps, final dialog. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OfflineGameTest {
     private lateinit var activity: MainActivity
-
-    /** Runs the app's timers; the short sleep lets the computer players' background search answer. */
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        Thread.sleep(1)
-    }
 
     private fun screen(): Fragment =
         (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
@@ -72,39 +105,6 @@ class OfflineGameTest {
         idle(1500)
         assertEquals(R.id.gameOffline_dest, currentDestination())
         return screen().requireView().findViewById(R.id.taulerView)
-    }
-
-    private fun tap(view: View, x: Float, y: Float) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        idle(400)
-    }
-
-    /** One human action by taps, if it is the human's turn: roll the dice, or move a piece. */
-    private fun humanStep(board: TaulerView): Boolean {
-        val w = board.taulerWraper
-        val c = w.tauler.controlador
-        val human = c.jugadorActual ?: return false
-        if (human is JugadorVirtual) return false
-        if (c.faseActual == Fases.esperantDaus) {
-            val dice = w.dauViews!!.first { it.hasDau(human) }
-            val p = w.getDauScreenPosition(dice)
-            tap(board, p.x, p.y)
-            return true
-        }
-        if (c.faseActual == Fases.esperantMoure && w.canMoveFitxa()) {
-            val piece = w.highlightedFitxes.firstOrNull() ?: return false
-            val p = w.getCasellaScreenPosition(piece.piece!!.casella!!)
-            tap(board, p.x, p.y)
-            val dest = w.movimentHighlighter.getDestinationCells().firstOrNull()
-            if (dest != null && c.faseActual == Fases.esperantMoure) {
-                val d = w.getCasellaScreenPosition(dest)
-                tap(board, d.x, d.y)
-            }
-            return true
-        }
-        return false
     }
 
     /** Where every piece stands, by player and piece. */

@@ -1,10 +1,6 @@
 package cat.minkusoft.jocstauler.android.newonline.match
 
 import android.os.Bundle
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import androidx.fragment.app.FragmentActivity
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.current
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.openAt
@@ -12,7 +8,6 @@ import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.vista.TaulerView
 import cat.minkusoft.jocstauler.challenge.FirebaseGameDefinition
 import cat.minkusoft.jocstauler.model.controlador.Controlador.Fases
-import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual
 import cat.minkusoft.jocstauler.online.newonline.ChosenMateInfo
 import cat.minkusoft.jocstauler.online.newonline.OnlineMatch
 import cat.minkusoft.jocstauler.online.newonline.providers.OnlineMatchCreatorProviderComm
@@ -28,10 +23,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.time.Duration
 
 /** Two users on one database play an online parchís match, each on their own match screen, signing in in turn. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +42,7 @@ class OnlineMatchTest {
         val cB = boardB.taulerWraper.tauler.controlador
         // A rolls (and moves when the die lets a piece out) until the turn passes to B.
         var steps = 0
-        while (cA.jugadorActual?.torn == 0 && steps++ < 40) if (!humanStep(boardA)) idle(300)
+        while (cA.jugadorActual?.torn == 0 && steps++ < 40) if (!humanStep(boardA, 1500)) idle(300)
         // B's board plays A's turn in from the database.
         steps = 0
         while (!(cB.jugadorActual?.torn == 1 && cB.faseActual == Fases.esperantDaus) && steps++ < 100) idle(300)
@@ -109,43 +102,6 @@ class OnlineMatchTest {
         val (activity, _) = openAt(R.id.gameOnline_dest, args(match))
         idle(2000)
         return activity to activity.findViewById(R.id.taulerView)
-    }
-
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        Thread.sleep(1)
-    }
-
-    private fun tap(view: View, x: Float, y: Float) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        idle(1500)
-    }
-
-    /** One action of the local player by taps: roll the die, or move the first piece that can move. */
-    private fun humanStep(board: TaulerView): Boolean {
-        val w = board.taulerWraper
-        val c = w.tauler.controlador
-        val human = c.jugadorActual ?: return false
-        if (human is JugadorVirtual) return false
-        if (c.faseActual == Fases.esperantDaus) {
-            val p = w.getDauScreenPosition(w.dauViews!!.first { it.hasDau(human) })
-            tap(board, p.x, p.y)
-            return true
-        }
-        if (c.faseActual == Fases.esperantMoure && w.canMoveFitxa()) {
-            val piece = w.highlightedFitxes.firstOrNull() ?: return false
-            val p = w.getCasellaScreenPosition(piece.piece!!.casella!!)
-            tap(board, p.x, p.y)
-            val dest = w.movimentHighlighter.getDestinationCells().firstOrNull()
-            if (dest != null && c.faseActual == Fases.esperantMoure) {
-                val d = w.getCasellaScreenPosition(dest)
-                tap(board, d.x, d.y)
-            }
-            return true
-        }
-        return false
     }
 
     private fun positions(board: TaulerView) = board.taulerWraper.tauler.jugadorsCollection.flatMap { j -> j.fitxes.map { j.torn to it.casella?.id } }
