@@ -1,13 +1,14 @@
 package cat.minkusoft.jocstauler.android.newonline.match
 
 import android.os.Bundle
-import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import app.binding.JustFinishedDialogBinding
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.current
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.openAt
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.vista.TaulerView
+import cat.minkusoft.jocstauler.android.vista.dialogs.FinalDialog
 import cat.minkusoft.jocstauler.challenge.FirebaseGameDefinition
-import cat.minkusoft.jocstauler.model.controlador.Controlador.Fases
 import cat.minkusoft.jocstauler.online.newonline.ChosenMateInfo
 import cat.minkusoft.jocstauler.online.newonline.OnlineMatch
 import cat.minkusoft.jocstauler.online.newonline.providers.OnlineMatchCreatorProviderComm
@@ -32,29 +33,36 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OnlineMatchTest {
     @Test
-    fun aTurnSentByAArrivesOnBsBoard() {
+    fun twoUsersPlayTurnByTurnUntilBothSeeTheFinalDialog() {
         val match = newMatch()
         signInAs(B)
-        val boardB = openMatch(match).second
+        val hostB = openMatch(match)
         signInAs(A)
-        val (activityA, boardA) = openMatch(match)
-        val cA = boardA.taulerWraper.tauler.controlador
-        val cB = boardB.taulerWraper.tauler.controlador
-        // A rolls (and moves when the die lets a piece out) until the turn passes to B.
-        var steps = 0
-        while (cA.jugadorActual?.torn == 0 && steps++ < 40) if (!humanStep(boardA, 1500)) idle(300)
-        // B's board plays A's turn in from the database.
-        steps = 0
-        while (!(cB.jugadorActual?.torn == 1 && cB.faseActual == Fases.esperantDaus) && steps++ < 100) idle(300)
-        screenshot(activityA, "online_match_a_after_turn")
-        assertEquals(1, cA.jugadorActual?.torn)
-        assertEquals(1, cB.jugadorActual?.torn)
-        assertEquals(Fases.esperantDaus, cB.faseActual)
-        assertEquals(positions(boardA), positions(boardB))
+        val hosts = listOf(openMatch(match), hostB)
         // Both players are on the match screen: both marked active until some time from now.
         val active = runBlocking { OnlinePlayingMatchProviderComm().createOnlineMatchActivePlayersFlow(match.id).first()!! }
         assertTrue(active["t0"]!! > System.currentTimeMillis() && active["t1"]!! > System.currentTimeMillis())
-        screenshot(boardB.rootView, "online_match_b_after_a_turn")
+        val users = listOf(A, B)
+        val boards = hosts.map { it.requireActivity().findViewById<TaulerView>(R.id.taulerView) }
+        val ended = { seat: Int -> hosts[seat].navController.currentDestination?.id == R.id.final_dialog_dest }
+        // Seat n plays on its own board, signed in as its user, when that board gives it the turn;
+        // the other board plays the turn in from the database.
+        var signedIn = A
+        var steps = 0
+        while (!(ended(0) && ended(1)) && steps++ < 10000) {
+            val seat = (0..1).firstOrNull { !ended(it) && boards[it].taulerWraper.tauler.controlador.jugadorActual?.torn == it }
+            if (seat != null && signedIn != users[seat]) { signInAs(users[seat]); signedIn = users[seat] }
+            if (seat == null || !humanStep(boards[seat], 300)) idle(300)
+        }
+        assertTrue(ended(0) && ended(1))
+        assertEquals(positions(boards[0]), positions(boards[1]))
+        // The winner's dialog says so, the other's says they lost.
+        val winner = boards[0].taulerWraper.tauler.jugadorsCollection.single { it.tauler!!.controlador.haAcabat(it) }.torn
+        hosts.forEachIndexed { seat, host ->
+            val dialog = host.childFragmentManager.fragments.filterIsInstance<FinalDialog>().single()
+            assertEquals(if (seat == winner) "You win!" else "You lost", JustFinishedDialogBinding.bind(dialog.requireView()).title.text.toString())
+            screenshot(dialog.dialog!!.window!!.decorView, "online_match_end_" + users[seat].name)
+        }
     }
 
     @Test
@@ -98,10 +106,10 @@ class OnlineMatchTest {
         }
     }
 
-    private fun openMatch(match: OnlineMatch): Pair<FragmentActivity, TaulerView> {
-        val (activity, _) = openAt(R.id.gameOnline_dest, args(match))
+    private fun openMatch(match: OnlineMatch): NavHostFragment {
+        val host = openAt(R.id.gameOnline_dest, args(match)).second
         idle(2000)
-        return activity to activity.findViewById(R.id.taulerView)
+        return host
     }
 
     private fun positions(board: TaulerView) = board.taulerWraper.tauler.jugadorsCollection.flatMap { j -> j.fitxes.map { j.torn to it.casella?.id } }
