@@ -35,25 +35,13 @@ class OnlineMatchTest {
     @Test
     fun twoUsersPlayTurnByTurnUntilBothSeeTheFinalDialog() {
         val match = newMatch()
-        signInAs(B)
-        val hostB = openMatch(match)
-        signInAs(A)
-        val hosts = listOf(openMatch(match), hostB)
+        val hosts = openBoth(match)
         // Both players are on the match screen: both marked active until some time from now.
         val active = runBlocking { OnlinePlayingMatchProviderComm().createOnlineMatchActivePlayersFlow(match.id).first()!! }
         assertTrue(active["t0"]!! > System.currentTimeMillis() && active["t1"]!! > System.currentTimeMillis())
-        val users = listOf(A, B)
-        val boards = hosts.map { it.requireActivity().findViewById<TaulerView>(R.id.taulerView) }
+        val boards = hosts.map { board(it) }
         val ended = { seat: Int -> hosts[seat].navController.currentDestination?.id == R.id.final_dialog_dest }
-        // Seat n plays on its own board, signed in as its user, when that board gives it the turn;
-        // the other board plays the turn in from the database.
-        var signedIn = A
-        var steps = 0
-        while (!(ended(0) && ended(1)) && steps++ < 10000) {
-            val seat = (0..1).firstOrNull { !ended(it) && boards[it].taulerWraper.tauler.controlador.jugadorActual?.torn == it }
-            if (seat != null && signedIn != users[seat]) { signInAs(users[seat]); signedIn = users[seat] }
-            if (seat == null || !humanStep(boards[seat], 300)) idle(300)
-        }
+        play(hosts) { ended(0) && ended(1) }
         assertTrue(ended(0) && ended(1))
         assertEquals(positions(boards[0]), positions(boards[1]))
         // The winner's dialog says so, the other's says they lost.
@@ -61,8 +49,19 @@ class OnlineMatchTest {
         hosts.forEachIndexed { seat, host ->
             val dialog = host.childFragmentManager.fragments.filterIsInstance<FinalDialog>().single()
             assertEquals(if (seat == winner) "You win!" else "You lost", JustFinishedDialogBinding.bind(dialog.requireView()).title.text.toString())
-            screenshot(dialog.dialog!!.window!!.decorView, "online_match_end_" + users[seat].name)
+            screenshot(dialog.dialog!!.window!!.decorView, "online_match_end_" + listOf(A, B)[seat].name)
         }
+    }
+
+    @Test
+    fun aComputerSeatIsPlayedOnAUsersBoardAndReachesTheOther() {
+        val hosts = openBoth(newMatch(seat2 = "AI"))
+        val boards = hosts.map { board(it) }
+        // Until the computer has brought a piece out, as both boards show it.
+        val computerOut = { board: TaulerView -> positions(board).any { (seat, cell) -> seat == 2 && cell != 102 } }
+        play(hosts) { boards.all(computerOut) && positions(boards[0]) == positions(boards[1]) }
+        assertTrue(boards.all(computerOut))
+        assertEquals(positions(boards[0]), positions(boards[1]))
     }
 
     @Test
@@ -95,14 +94,14 @@ class OnlineMatchTest {
         user.uid = signed.user!!.uid
     }
 
-    /** A creates a parchís match with B (seats 0 and 1, A first); the other seats are empty. */
-    private fun newMatch(): OnlineMatch {
+    /** A creates a parchís match with B (seats 0 and 1, A first); seat 2 is empty or a computer, seat 3 empty. */
+    private fun newMatch(seat2: String = "NoOne"): OnlineMatch {
         signInAs(B)
         signInAs(A)
         val creator = OnlineMatchCreatorProviderComm()
         return runBlocking {
             creator.createNewMatch("tauler_parxis", listOf(creator.createMeAsMate(0), ChosenMateInfo(B.uid, 1, B.name),
-                ChosenMateInfo("NoOne", 2), ChosenMateInfo("NoOne", 3)), 0, "")!!
+                ChosenMateInfo(seat2, 2), ChosenMateInfo("NoOne", 3)), 0, "")!!
         }
     }
 
@@ -110,6 +109,33 @@ class OnlineMatchTest {
         val host = openAt(R.id.gameOnline_dest, args(match)).second
         idle(2000)
         return host
+    }
+
+    /** B's board, then A's, each opened signed in as its user; A stays signed in. */
+    private fun openBoth(match: OnlineMatch): List<NavHostFragment> {
+        signInAs(B)
+        val hostB = openMatch(match)
+        signInAs(A)
+        return listOf(openMatch(match), hostB)
+    }
+
+    private fun board(host: NavHostFragment): TaulerView = host.requireActivity().findViewById(R.id.taulerView)
+
+    /**
+     * Seat n plays on its own board, signed in as its user, when that board gives it the turn; the
+     * other board plays the turn in from the database. A board at its final dialog plays no more.
+     */
+    private fun play(hosts: List<NavHostFragment>, until: () -> Boolean) {
+        val users = listOf(A, B)
+        val boards = hosts.map { board(it) }
+        var signedIn = A
+        var steps = 0
+        while (!until() && steps++ < 10000) {
+            val seat = (0..1).firstOrNull { hosts[it].navController.currentDestination?.id != R.id.final_dialog_dest
+                    && boards[it].taulerWraper.tauler.controlador.jugadorActual?.torn == it }
+            if (seat != null && signedIn != users[seat]) { signInAs(users[seat]); signedIn = users[seat] }
+            if (seat == null || !humanStep(boards[seat], 300)) idle(300)
+        }
     }
 
     private fun positions(board: TaulerView) = board.taulerWraper.tauler.jugadorsCollection.flatMap { j -> j.fitxes.map { j.torn to it.casella?.id } }
