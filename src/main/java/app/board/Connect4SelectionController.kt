@@ -12,8 +12,8 @@ class Connect4SelectionController(taulerView: BoardView, tw: BoardViewController
     private fun findNearestColumn(x: Float, y: Float): Int? {
         // Touches outside the 0..700 square on either axis select no column.
         if (y < 0 || x < 0 || x > 700 || y > 700) /* too out */return null
-        // columna de la casella amb la x mes propera
-        val nearest = viewController.casellaViewMap.entries.minByOrNull { abs(it.value.x - x) }
+        // columna de la casella de la graella amb la x mes propera (the stores share the first column's x)
+        val nearest = viewController.casellaViewMap.entries.filter { it.key is Casella4inARow }.minByOrNull { abs(it.value.x - x) }
         return (nearest?.key as? Casella4inARow)?.col
     }
 
