@@ -148,10 +148,10 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
             }
         }
         controladorBackground!!.tauler.jugadorsCollection.forEach {
-            // Background boards must be able to play their nodes even though nobody is watching
-            // them.
+            // Nobody watches the background board, so its players end their moves at once instead
+            // of waiting for a board view to animate them.
             if (it is VirtualPlayer) {
-                it.setRemote(false) // per jugar força el node del tauler
+                it.setRemote(true) // per jugar força el node del tauler
             }
         }
     }
@@ -383,9 +383,9 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
             } else {
                 println("TORN no rebut*****")
                 LogFacade.logError(RuntimeException("Torn no rebut"))
-                val dadosAux = jugadorNou!!.tauler!!.controlador.dades()
-                dadosAux.tornJugadorActual = jugadorNou.torn
-                createNewCurrentTurn(jugadorNou.torn, dadosAux)
+                val dadosAux = jugadorAnterior!!.tauler!!.controlador.dades()
+                dadosAux.tornJugadorActual = jugadorAnterior.torn
+                createNewCurrentTurn(jugadorAnterior.torn, dadosAux)
                 (currentTurn!!.movements as MutableList<PlayerMovement?>).add(null)
                 turns!!.add(0, currentTurn!!)
                 currentTurn = null
@@ -396,11 +396,11 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
                 if (turns!!.size >= controlador.tauler.jugadorsNoHaAcabat.size) { // fora d'aquest if encara queden torns, alguns seràn espais lliures
                     hemFetUnaVolta = true
                     // Turns are stored newest first (always inserted at index 0), so removing from
-                    // lastIndex drops the oldest; removal stops after the first turn of the
-                    // previous player, or empties the list if that player is null.
-                    if (!itsMe(jugadorAnterior)) {
-                        val filterTurn = jugadorAnterior?.torn
-                        // treiem els torns més antics fins al del jugador anterior inclòs
+                    // lastIndex drops the oldest; removal stops after the oldest turn of the
+                    // new player, or empties the list if that player is null.
+                    if (!itsMe(jugadorNou)) {
+                        val filterTurn = jugadorNou?.torn
+                        // treiem els torns més antics fins al del jugador nou inclòs
                         while (!turns.isNullOrEmpty()) {
                             val removeAt = turns!!.removeAt(turns!!.lastIndex).playerTurn
                             if (filterTurn != null && removeAt == filterTurn)
@@ -409,9 +409,9 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
                     }
                 }
             }
-            // The board evolved in the background clone, up to the point where this participant
-            // must move, is what gets sent to the server.
-            if (itsMe(jugadorNou)) {
+            // After this participant's own turn the background clone plays on from the board,
+            // and the board it reaches is what gets sent to the server.
+            if (itsMe(jugadorAnterior)) {
                 // enviem al servidor el tauler amb els caps acabats abans de fer els moviments
                 evolveAndSend()
             }
@@ -432,9 +432,9 @@ class GameDefinitionAndTurns : IjugadorActualCanviatListener, IfitxaMogudaListen
                 )
             }
         } else {
-            // When replaying, the delegate of the player who just moved is reset so the next
-            // replay of that player starts from its first recorded step.
-            val delegate = (jugadorAnterior as? VirtualPlayer)?.movementDelegate
+            // When replaying, the delegate of the player about to move is reset so its replay
+            // starts from the first recorded step of its turn.
+            val delegate = (jugadorNou as? VirtualPlayer)?.movementDelegate
             (delegate as? RepeateMovementDelegate)?.resetTurn()
             checkIfNeedStartRecording()
         }
