@@ -620,7 +620,8 @@ abstract class Controlador {
         if (estadistiquesPartida != null && morta.jugador != null) {
             estadistiquesPartida!!.recordTurnChange(morta.jugador!!.torn, jugadorActual!!.torn)
         }
-        fitxesListener?.onFitxaMorta(morta, ferDespresMatar)
+        // Without a board view (the online background board) the after-kill step runs at once.
+        fitxesListener?.onFitxaMorta(morta, ferDespresMatar) ?: ferDespresMatar?.invoke()
         tutorialListener?.unaFitxaHaMort(morta)
     }
 

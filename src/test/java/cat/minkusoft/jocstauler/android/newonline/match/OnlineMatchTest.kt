@@ -54,14 +54,19 @@ class OnlineMatchTest {
     }
 
     @Test
-    fun aComputerSeatIsPlayedOnAUsersBoardAndReachesTheOther() {
+    fun aMatchWithAComputerSeatEndsOnBothBoards() {
         val hosts = openBoth(newMatch(seat2 = "AI"))
         val boards = hosts.map { board(it) }
-        // Until the computer has brought a piece out, as both boards show it.
-        val computerOut = { board: TaulerView -> positions(board).any { (seat, cell) -> seat == 2 && cell != 102 } }
-        play(hosts) { boards.all(computerOut) && positions(boards[0]) == positions(boards[1]) }
-        assertTrue(boards.all(computerOut))
-        assertEquals(positions(boards[0]), positions(boards[1]))
+        // The computer seat is played on the board of the user before it, in the background, and
+        // sent on with that user's turn.
+        val ended = { seat: Int -> hosts[seat].navController.currentDestination?.id == R.id.final_dialog_dest }
+        play(hosts) { ended(0) && ended(1) }
+        assertTrue(ended(0) && ended(1))
+        assertTrue(positions(boards[0]).any { (seat, cell) -> seat == 2 && cell != 102 })
+        // Both boards show the same first finisher (play goes on behind the dialog for the ranking).
+        val finished = boards.map { board -> board.taulerWraper.tauler.jugadorsHaAcabat.map { it.torn } }
+        assertEquals(1, finished[0].size)
+        assertEquals(finished[0], finished[1])
     }
 
     @Test
