@@ -120,7 +120,6 @@ class ChallengeEditorTest {
         idle(1500)
         screen().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         idle(1000)
-        repeat(2) { activity.onBackPressedDispatcher.onBackPressed(); idle(500) }
         idleUntil { activity.findViewById<View?>(R.id.btExport) != null }
         assertEquals(listOf(100 to 0L), stored().map { it.number to it.publishDate })
 

@@ -2,6 +2,7 @@ package cat.minkusoft.jocstauler.android.newonline.match
 
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Spinner
@@ -145,9 +146,13 @@ class OfflineGameTest {
         humanStep(board)
         untilHumanMoves(board)
         val before = position(board)
-        repeat(3) { if (currentDestination() != R.id.mainMenu_dest) { activity.onBackPressedDispatcher.onBackPressed(); idle(1000) } }
+        // One back press leaves the game for the main menu, where the game can be continued.
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        idle(1000)
         assertEquals(R.id.mainMenu_dest, currentDestination())
-        MainMenuBinding.bind(screen().requireView()).continueButton.performClick()
+        val menu = MainMenuBinding.bind(screen().requireView())
+        assertTrue(menu.continueButton.isEnabled)
+        menu.continueButton.performClick()
         idle(1500)
         assertEquals(R.id.gameOffline_dest, currentDestination())
         val again: TaulerView = screen().requireView().findViewById(R.id.taulerView)
@@ -169,11 +174,8 @@ class OfflineGameTest {
         assertEquals(Fases.esperantMoure, w.tauler.controlador.faseActual)
     }
 
-    @Test
-    fun humanAndComputersPlayParchisToTheFinalDialog() {
-        val board = startParchis()
-        screenshot(activity, "offline_board")
-        assertTrue(board.taulerWraper.fitxaViewMap.isNotEmpty())
+    /** Plays by taps until the final dialog shows; its close button then shows all its buttons. */
+    private fun playToTheFinalDialog(board: TaulerView): JustFinishedDialogBinding {
         var humanMoves = 0
         var steps = 0
         while (currentDestination() != R.id.final_dialog_dest && steps < 20000) {
@@ -187,11 +189,33 @@ class OfflineGameTest {
         assertEquals(R.id.final_dialog_dest, currentDestination())
         val dialog = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
             .childFragmentManager.fragments.filterIsInstance<FinalDialog>().first()
-        dialog.onBackPressed()
-        idle(500)
         val buttons = JustFinishedDialogBinding.bind(dialog.requireView())
+        buttons.closeButton.performClick()
+        idle(500)
         listOf(buttons.rematchButton, buttons.goToMenuButton, buttons.shareButton)
             .forEach { assertEquals(View.VISIBLE, it.visibility) }
         screenshot(dialog.dialog!!.window!!.decorView, "offline_final_dialog")
+        return buttons
+    }
+
+    @Test
+    fun humanAndComputersPlayParchisToTheFinalDialogThenPlayAgainAndMenu() {
+        val board = startParchis()
+        screenshot(activity, "offline_board")
+        assertTrue(board.taulerWraper.fitxaViewMap.isNotEmpty())
+        val start = position(board)
+        // Play again: a new game on the same board, no one finished and the human's pieces back at their start.
+        playToTheFinalDialog(board).rematchButton.performClick()
+        idle(1500)
+        assertEquals(R.id.gameOffline_dest, currentDestination())
+        val again: TaulerView = screen().requireView().findViewById(R.id.taulerView)
+        assertEquals("tauler_parxis", again.taulerWraper.tauler.id)
+        assertTrue(again.taulerWraper.tauler.jugadorsCollection.none { again.taulerWraper.tauler.controlador.haAcabat(it) })
+        assertEquals(start.filter { it.first == 0 }, position(again).filter { it.first == 0 })
+        // Menu: back on the main menu.
+        playToTheFinalDialog(again).goToMenuButton.performClick()
+        idle(1500)
+        assertEquals(R.id.mainMenu_dest, currentDestination())
+        screenshot(activity, "offline_menu_after_game")
     }
 }
