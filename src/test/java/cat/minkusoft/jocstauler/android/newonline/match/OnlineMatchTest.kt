@@ -1,9 +1,11 @@
 package cat.minkusoft.jocstauler.android.newonline.match
 
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import app.binding.JustFinishedDialogBinding
-import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.current
+import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.idleUntil
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.openAt
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.vista.TaulerView
@@ -70,21 +72,34 @@ class OnlineMatchTest {
     }
 
     @Test
-    fun aRematchFromTheMatchScreenOpensANewMatchWithTheSamePlayers() {
+    fun aRematchFromTheFinalDialogOpensOnTheAskersBoardAndInTheOthersList() {
         val match = newMatch()
-        signInAs(B)
-        val (activity, host) = openAt(R.id.gameOnline_dest, args(match))
+        val hosts = openBoth(match)
+        play(hosts) { hosts.any { it.navController.currentDestination?.id == R.id.final_dialog_dest } }
+        val seat = hosts.indexOfFirst { it.navController.currentDestination?.id == R.id.final_dialog_dest }
+        // That user closes the dialog's first view, which shows all its buttons, and taps Play again.
+        val asker = listOf(A, B)[seat]
+        signInAs(asker)
+        val dialog = hosts[seat].childFragmentManager.fragments.filterIsInstance<FinalDialog>().single()
+        val buttons = JustFinishedDialogBinding.bind(dialog.requireView())
+        buttons.closeButton.performClick()
+        idle(300)
+        assertEquals(View.VISIBLE, buttons.rematchButton.visibility)
+        buttons.rematchButton.performClick()
         idle(2000)
-        // What the final dialog's rematch button runs.
-        (current(host) as OnlineMatchFragment).restartMatch()
-        idle(2000)
+        val host = hosts[seat]
+        assertEquals(R.id.gameOnline_dest, host.navController.currentDestination!!.id)
         val idRematch = host.navController.currentBackStackEntry!!.arguments!!.getString("idMatch")!!
         assertNotEquals(match.id, idRematch)
-        assertEquals(R.id.gameOnline_dest, host.navController.currentDestination!!.id)
         val rematch = runBlocking { OnlinePlayingMatchProviderComm().createOnlineMatchDefinitionFlow(idRematch).first()!! }
         val players = { def: FirebaseGameDefinition -> def.playersSortedMap()!!.values.filter { it.realPlayer() }.map { it.torn to it.id } }
         assertEquals(players(match.def!!), players(rematch))
-        screenshot(activity, "online_match_rematch")
+        screenshot(host.requireActivity(), "online_match_rematch")
+        // The other user finds the rematch in their list of matches, as the asker's invitation.
+        signInAs(listOf(A, B)[1 - seat])
+        val list = openAt(R.id.online_list_dest).first
+        idleUntil { list.findViewById<TextView?>(R.id.txtInv)?.text == asker.name }
+        screenshot(list, "online_match_rematch_list")
     }
 
     private fun args(match: OnlineMatch) = Bundle().apply { putString("idBoard", "tauler_parxis"); putString("idMatch", match.id) }
