@@ -2,6 +2,8 @@ package cat.minkusoft.jocstauler.android.challenge
 
 import android.app.AlertDialog
 import android.app.DatePickerDialog
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -10,19 +12,23 @@ import app.bridge.LectorFacade
 import cat.minkusoft.jocstauler.model.controlador.PlayerType
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
+import androidx.viewpager.widget.ViewPager
 import app.binding.ChooseBoardFragmentBinding
 import app.binding.ChoosePlayersBinding
 import cat.minkusoft.jocstauler.android.MainActivity
 import cat.minkusoft.jocstauler.android.challenge.ChallengeFixtures.add
 import cat.minkusoft.jocstauler.android.challenge.ChallengeFixtures.challenge
+import cat.minkusoft.jocstauler.android.challenge.ChallengeFixtures.openChallenges
 import cat.minkusoft.jocstauler.android.challenge.ChallengeRepositoryTest.Companion.DAY
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.idleUntil
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.challenge.ChallengeInfo
 import cat.minkusoft.parxis.R
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.firestore.FirebaseFirestore
 import storage.GameDatabase
 import dev.gitlive.firebase.Firebase
+import ftp.FtpServer
 import dev.gitlive.firebase.auth.auth
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -39,6 +45,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.nio.file.Files
 import java.time.Duration
 import java.util.Calendar
 import java.util.TimeZone
@@ -131,18 +138,24 @@ class ChallengeEditorTest {
         idleUntil { ShadowToast.getTextOfLatestToast() == "Actualització correcte" }
         idleUntil { activity.findViewById<View?>(R.id.btExport) != null }
 
-        // Publish: dates, then export (the image goes to the FTP server on this machine).
+        // Publish: dates, then export: the image goes to the FTP stand-in on this machine, the share screen opens with its link.
         val now = System.currentTimeMillis()
         pickDate(R.id.btEndDate, now + DAY)
         pickDate(R.id.btPublishDate, now - DAY)
-        ChallengeFixtures.FtpServer().use { ftp ->
+        val id = store.get().result.single().id
+        val image = FtpServer(2121, Files.createTempDirectory("ftp").toFile()).use { ftp ->
             click(R.id.btExport)
             confirm()
-            idleUntil { ftp.uploaded != null }
-            assertEquals("PNG", String(ftp.uploaded!!, 1, 3))
+            idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+            ftp.file("challenges/$id.png")
         }
-        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals("android.intent.action.CHOOSER", shadowOf(activity).nextStartedActivity.action)
+        assertEquals("PNG", String(image.readBytes(), 1, 3))
+        val share = shadowOf(activity).nextStartedActivity
+        assertEquals("android.intent.action.CHOOSER", share.action)
+        val text = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("http://localhost:2121/challenges/$id.png"))
+        val link = Uri.parse(text.substringAfterLast('\t'))
+        assertEquals(id, FirebaseDynamicLinks.getInstance().getDynamicLink(Intent(Intent.ACTION_VIEW, link)).result!!.link.getQueryParameter("id"))
         assertTrue(stored().single().run { publishDate in 1 until now && endDate > now })
         screenshot(activity, "challenge_editor_published")
 
@@ -156,6 +169,12 @@ class ChallengeEditorTest {
         confirm()
         assertEquals(listOf(100), stored().map { it.number })
         screenshot(activity, "challenge_editor")
+
+        // Back on the main menu, the challenges list offers the published challenge to a player.
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(500)
+        openChallenges(activity)
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.vwPager).adapter!!.count)
     }
 
     @Test

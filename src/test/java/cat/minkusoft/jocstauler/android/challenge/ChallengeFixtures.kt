@@ -1,11 +1,19 @@
 package cat.minkusoft.jocstauler.android.challenge
 
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import cat.minkusoft.jocstauler.android.MainActivity
+import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.idleUntil
 import cat.minkusoft.jocstauler.challenge.ChallengeInfo
 import cat.minkusoft.jocstauler.model.Tauler
 import cat.minkusoft.jocstauler.model.controlador.PlayerType
 import cat.minkusoft.jocstauler.online.model.GameDefinition
+import cat.minkusoft.parxis.R
 import com.google.firebase.firestore.FirebaseFirestore
 import config.TaulerConfig
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** Challenges as the editor stores them. */
 object ChallengeFixtures {
@@ -30,37 +38,11 @@ object ChallengeFixtures {
 
     fun add(info: ChallengeInfo): String = store.add(info).result.id
 
-    /** A one-file FTP server on this machine (the string resource fthost names localhost:2121): the bytes of the last upload. */
-    class FtpServer : AutoCloseable {
-        private val control = java.net.ServerSocket(2121)
-        @Volatile var uploaded: ByteArray? = null
-
-        init {
-            Thread {
-                runCatching { while (true) control.accept().use { serve(it) } }
-            }.apply { isDaemon = true }.start()
-        }
-
-        private fun serve(socket: java.net.Socket) {
-            val input = socket.getInputStream().bufferedReader()
-            val out = java.io.PrintWriter(socket.getOutputStream(), true)
-            var data: java.net.ServerSocket? = null
-            out.print("220 ready\r\n"); out.flush()
-            while (true) {
-                val command = input.readLine() ?: break
-                val reply = when (command.substringBefore(' ').uppercase()) {
-                    "USER" -> "331 password"
-                    "PASS" -> "230 in"
-                    "EPSV" -> "500 no"
-                    "PASV" -> java.net.ServerSocket(0).also { data = it }.localPort.let { "227 passive (127,0,0,1,${it / 256},${it % 256})" }
-                    "STOR" -> { out.print("150 send\r\n"); out.flush(); uploaded = data!!.accept().use { it.getInputStream().readBytes() }; "226 stored" }
-                    "QUIT" -> { out.print("221 bye\r\n"); out.flush(); break }
-                    else -> "200 ok"
-                }
-                out.print("$reply\r\n"); out.flush()
-            }
-        }
-
-        override fun close() = control.close()
+    /** Main menu (of the given activity, or a new one) → challenges button; waits for the list to load. */
+    fun openChallenges(activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): MainActivity {
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.btChallenge).performClick()
+        idleUntil { activity.findViewById<RecyclerView?>(R.id.rvChallenges)?.adapter?.getItemViewType(0)?.let { it != 0 } == true }
+        return activity
     }
 }

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import cat.minkusoft.jocstauler.android.MainActivity
 import cat.minkusoft.jocstauler.android.challenge.ChallengeFixtures.add
 import cat.minkusoft.jocstauler.android.challenge.ChallengeFixtures.challenge
+import cat.minkusoft.jocstauler.android.challenge.ChallengeFixtures.openChallenges
 import cat.minkusoft.jocstauler.android.challenge.ChallengeRepositoryTest.Companion.DAY
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.idleUntil
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
@@ -48,15 +49,6 @@ class ChallengesTest {
     private fun idle(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         Thread.sleep(1)
-    }
-
-    /** Main menu → challenges button; waits for the list to load. */
-    private fun openChallenges(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<View>(R.id.btChallenge).performClick()
-        idleUntil { activity.findViewById<RecyclerView?>(R.id.rvChallenges)?.adapter?.getItemViewType(0)?.let { it != 0 } == true }
-        return activity
     }
 
     @Test
