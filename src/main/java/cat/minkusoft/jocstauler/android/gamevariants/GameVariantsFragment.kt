@@ -56,8 +56,8 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 
 		for (i in 0 until (preferenceScreen?.preferenceCount ?: 0)) {
 			val pref = preferenceScreen.getPreference(i)
-			// When saved rules are given, every preference shows the saved value and is hidden and
-			// not selectable, so the screen is read-only.
+			// When saved rules are given, every preference shows the saved value and is not
+			// selectable, so the screen is read-only.
 			if (usesStandardRules()) {
 				restoreRuleValues(pref)
 			}
@@ -173,7 +173,6 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 
 	private fun restoreRuleValues(preference: Preference) {
 		preference.isSelectable = false
-		preference.isVisible = false
 		if (preference is PreferenceCategory) {
 			for (i in 0 until preference.preferenceCount)
 				restoreRuleValues(preference.getPreference(i))
@@ -263,9 +262,6 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 					addPreferencesFromResource(BoardResourceLoader.getPreferencesXmlId(it))
 			}
 		}
-		if (usesStandardRules())
-			// With saved rules the whole screen is hidden, so nothing can be edited.
-			preferenceScreen?.isVisible = false
 	}
 
 }

@@ -4,15 +4,22 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Spinner
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.CheckBoxPreference
+import androidx.preference.ListPreference
 import app.binding.ChooseBoardFragmentBinding
 import app.binding.ChoosePlayersBinding
 import app.binding.JustFinishedDialogBinding
 import app.binding.MainMenuBinding
 import app.bridge.LectorFacade
+import app.menu.MenuAdapter
 import cat.minkusoft.jocstauler.android.MainActivity
+import cat.minkusoft.jocstauler.android.StartApp
+import cat.minkusoft.jocstauler.android.gamevariants.GameVariantsFragment
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.vista.TaulerView
 import cat.minkusoft.jocstauler.android.vista.dialogs.FinalDialog
@@ -85,8 +92,8 @@ class OfflineGameTest {
     private fun currentDestination() = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)
             as NavHostFragment).navController.currentDestination?.id
 
-    /** Main menu, new game, parchís, one human and the three computer levels, start. */
-    private fun startParchis(): TaulerView {
+    /** Main menu, new game, parchís (its board opens the variants, where the given rules are chosen), one human and the three computer levels, start. */
+    private fun startParchis(variants: Map<String, String> = emptyMap()): TaulerView {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle(1000)
         MainMenuBinding.bind(screen().requireView()).newButton.performClick()
@@ -95,6 +102,13 @@ class OfflineGameTest {
         (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog?)?.takeIf { it.isShowing }
             ?.getButton(android.app.AlertDialog.BUTTON_POSITIVE)?.performClick()
         idle(1000)
+        if (variants.isNotEmpty()) {
+            (ChooseBoardFragmentBinding.bind(screen().requireView()).viewPager.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+            idle(1000)
+            variants.forEach { (key, value) -> (screen() as GameVariantsFragment).findPreference<ListPreference>(key)!!.value = value }
+            activity.onBackPressedDispatcher.onBackPressed()
+            idle(1000)
+        }
         ChooseBoardFragmentBinding.bind(screen().requireView()).selectButton.performClick()
         idle(1000)
         val players = ChoosePlayersBinding.bind(screen().requireView())
@@ -136,6 +150,31 @@ class OfflineGameTest {
         menu.listView.performItemClick(null, 0, 0)
         idle(1000)
         assertEquals(before, position(board))
+    }
+
+    @Test
+    fun theRunningGamesRulesShowReadOnlyFromTheMenu() {
+        val board = startParchis(mapOf("op_num_fitxes_parxis" to "2", "op_arribada_fitxa_parxis" to "reb"))
+        assertTrue(board.taulerWraper.tauler.jugadorsCollection.all { it.fitxes.size == 2 })
+        screen().requireView().findViewById<View>(R.id.btMenu).performClick()
+        idle(300)
+        val menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        menu.listView.performItemClick(null, (0 until menu.listView.count).first { menu.listView.getItemAtPosition(it) == MenuAdapter.MenuOption.variants }, 0)
+        idle(1000)
+        val variants = screen() as GameVariantsFragment
+        screenshot(activity, "offline_game_rules")
+        val texts = StartApp.texts(variants.requireView())
+        assertTrue(texts.toString(), texts.containsAll(listOf("Custom rules", "Pieces per player", "2", "Reaching the end", "Bounce back from the end")))
+        // A tap on a rule opens no choice: the game's rules cannot be changed there.
+        val list = variants.listView
+        (0 until list.childCount).map { list.getChildAt(it) }.forEach { it.performClick() }
+        idle(300)
+        assertTrue(variants.childFragmentManager.fragments.isEmpty() && variants.parentFragmentManager.fragments.none { it is DialogFragment })
+        assertEquals("2", variants.findPreference<ListPreference>("op_num_fitxes_parxis")!!.value)
+        assertEquals(false, variants.findPreference<CheckBoxPreference>("op_obliga_matar")!!.isChecked)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(1000)
+        assertEquals(R.id.gameOffline_dest, currentDestination())
     }
 
     @Test
