@@ -20,12 +20,14 @@ import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.signIn
 import cat.minkusoft.parxis.R
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -64,8 +66,15 @@ class InvitationLinkTest {
         idle()
         FirebaseAuth.getInstance().signOut()
 
-        // Bernat opens the link with the app: main menu, online menu, sign-in, his list.
-        val app = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        // Bernat taps the link in another app: the system finds the app's activity for it, which
+        // opens at the main menu, then the online menu, sign-in, his list.
+        val tap = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val found = RuntimeEnvironment.getApplication().packageManager.resolveActivity(tap, 0)!!.activityInfo
+        assertEquals(MainActivity::class.java.name, found.name)
+        // So does the deep link the short link stands for, as the code builds it.
+        val deepLink = Intent(tap).setData(FirebaseDynamicLinks.getInstance().getDynamicLink(tap).result!!.link)
+        assertEquals(found.name, RuntimeEnvironment.getApplication().packageManager.resolveActivity(deepLink, 0)!!.activityInfo.name)
+        val app = Robolectric.buildActivity(MainActivity::class.java, tap.setClassName(found.packageName, found.name)).setup()
         val main = app.get()
         val mainHost = main.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
         waitFor(mainHost, R.id.onlineMenu_dest)
@@ -77,6 +86,15 @@ class InvitationLinkTest {
         screenshot(main, "invitation_link_opened")
         main.findViewById<View>(R.id.btAccept).performClick()
         idleUntil { listTypes(main) == listOf(-2, 3, -1) }
+        // Back to the online menu, which stays, and to his list again: the match is still accepted.
+        main.onBackPressedDispatcher.onBackPressed()
+        waitFor(mainHost, R.id.onlineMenu_dest)
+        assertEquals(R.id.onlineMenu_dest, mainHost.navController.currentDestination!!.id)
+        main.findViewById<View>(R.id.btCheck).performClick()
+        waitFor(mainHost, R.id.online_list_dest)
+        idleUntil { listTypes(main) == listOf(-2, 3, -1) }
+        idle()
+        screenshot(main, "invitation_still_accepted")
         app.pause().stop().destroy()
         FirebaseAuth.getInstance().signOut()
 

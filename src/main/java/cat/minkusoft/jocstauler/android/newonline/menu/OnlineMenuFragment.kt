@@ -73,8 +73,10 @@ class OnlineMenuFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             auth.loggedUserFlow.collect { binding.toolbar.subtitle = it?.displayName }
         }
+        // The link's id is used once (taken out of the arguments): the view is made again, with
+        // no saved state, whenever the menu comes back from the back stack.
         if (savedInstanceState == null)
-            arguments?.getString("invitationId")?.let { viewModel.invitationLinkReceived(it) }
+            arguments?.getString("invitationId")?.let { requireArguments().remove("invitationId"); viewModel.invitationLinkReceived(it) }
         return binding.root
     }
 }
