@@ -2,6 +2,7 @@ package cat.minkusoft.jocstauler.android.newonline
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import androidx.navigation.Navigation
@@ -41,6 +42,10 @@ class NotificationServiceTest {
 
     @Test
     fun turnMessageShowsANotification() {
+        // Messages are delivered to the app's service that answers the messaging event.
+        val app = RuntimeEnvironment.getApplication()
+        val found = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+        assertEquals(NotificationService::class.java.name, found!!.serviceInfo.name)
         val service = Robolectric.buildService(NotificationService::class.java).create().get()
         service.onMessageReceived(turn("m1"))
 
