@@ -248,7 +248,34 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 		}
 	}
 
+	/**
+	 * A game of several boards lists them under the key BoardSelector reads ("ultim_tauler-" plus
+	 * the game), unless its preferences list them already (parchís) or its exhaustive rule sets
+	 * choose every board (chinese checkers).
+	 */
+	private fun addBoardPreference() {
+		val boardKey = "ultim_tauler-" + joc.xmlId
+		val rulesChooseBoard = standardRules.firstOrNull()?.let { it.includeBoardSelection() && it.isExhaustive } == true
+		if (joc.boards.size < 2 || rulesChooseBoard || findPreference<Preference>(boardKey) != null)
+			return
+		if (preferenceScreen == null)
+			preferenceScreen = preferenceManager.createPreferenceScreen(context)
+		preferenceScreen.addPreference(ListPreference(context).apply {
+			key = boardKey
+			setTitle(R.string.pref_board)
+			entries = joc.boards.map { TextFacade.getBoardName(it.boardNameId) }.toTypedArray<CharSequence>()
+			entryValues = joc.boards.map { it.boardId }.toTypedArray<CharSequence>()
+			setDefaultValue(joc.mainBoard.boardId)
+			// At the top of the screen, above the rule sets.
+			order = -1
+		})
+	}
+
 	override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+		// A board without preferences of its own (chinese checkers for 3, 4 or 6) still lists the
+		// game's rule sets, through which its other boards are chosen.
+		if (tauler.preferencesId == null && standardRules.isNotEmpty())
+			setPreferencesFromResource(R.xml.preference_standard_variants, null)
 		tauler.preferencesId?.let {
 			if (standardRules.isEmpty()) {
 				setPreferencesFromResource(BoardResourceLoader.getPreferencesXmlId(it), null)
@@ -263,6 +290,7 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 					addPreferencesFromResource(BoardResourceLoader.getPreferencesXmlId(it))
 			}
 		}
+		addBoardPreference()
 		if (usesStandardRules())
 			// With saved rules the whole screen is hidden, so nothing can be edited.
 			preferenceScreen?.isVisible = false
