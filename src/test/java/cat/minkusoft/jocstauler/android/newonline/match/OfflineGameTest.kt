@@ -4,15 +4,19 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.ListPreference
 import app.binding.ChooseBoardFragmentBinding
 import app.binding.ChoosePlayersBinding
 import app.binding.JustFinishedDialogBinding
 import app.binding.MainMenuBinding
+import app.boards.GameRegistry
 import app.bridge.LectorFacade
 import cat.minkusoft.jocstauler.android.MainActivity
+import cat.minkusoft.jocstauler.android.gamevariants.GameVariantsFragment
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.vista.TaulerView
 import cat.minkusoft.jocstauler.android.vista.dialogs.FinalDialog
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Runs the app's timers; the short sleep lets the computer players' background search answer. */
@@ -85,8 +90,8 @@ class OfflineGameTest {
     private fun currentDestination() = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)
             as NavHostFragment).navController.currentDestination?.id
 
-    /** Main menu, new game, parchís, one human and the three computer levels, start. */
-    private fun startParchis(): TaulerView {
+    /** Main menu, new game: the choose-board carousel, on parchís. */
+    private fun openBoards(): ChooseBoardFragmentBinding {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle(1000)
         MainMenuBinding.bind(screen().requireView()).newButton.performClick()
@@ -95,16 +100,47 @@ class OfflineGameTest {
         (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog?)?.takeIf { it.isShowing }
             ?.getButton(android.app.AlertDialog.BUTTON_POSITIVE)?.performClick()
         idle(1000)
-        ChooseBoardFragmentBinding.bind(screen().requireView()).selectButton.performClick()
+        return ChooseBoardFragmentBinding.bind(screen().requireView())
+    }
+
+    /** Choose, then on the players screen the given players of the board, start. */
+    private fun start(boards: ChooseBoardFragmentBinding, boardId: String, playing: List<PlayerType>): TaulerView {
+        boards.selectButton.performClick()
         idle(1000)
         val players = ChoosePlayersBinding.bind(screen().requireView())
-        val types = LectorFacade.getLectorFromId("tauler_parxis", false).getPlayerTypes()!!
-        listOf(PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1, PlayerType.TYPE_IA2, PlayerType.TYPE_IA3)
-            .forEachIndexed { i, t -> (players.layoutJugs.getChildAt(i) as Spinner).setSelection(types.indexOf(t)) }
+        val types = LectorFacade.getLectorFromId(boardId, false).getPlayerTypes()!!
+        playing.forEachIndexed { i, t -> (players.layoutJugs.getChildAt(i) as Spinner).setSelection(types.indexOf(t)) }
         players.buttonsBar.btStart.performClick()
         idle(1500)
         assertEquals(R.id.gameOffline_dest, currentDestination())
         return screen().requireView().findViewById(R.id.taulerView)
+    }
+
+    /** Main menu, new game, parchís, one human and the three computer levels, start. */
+    private fun startParchis(): TaulerView =
+        start(openBoards(), "tauler_parxis", listOf(PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1, PlayerType.TYPE_IA2, PlayerType.TYPE_IA3))
+
+    /** Taps the board of the carousel's page in view (the game's chosen board): its rule variants. */
+    private fun tapBoard(boards: ChooseBoardFragmentBinding): GameVariantsFragment {
+        val pager = boards.viewPager
+        // The pager holds the page in view between its neighbours.
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) as ViewGroup }.sortedBy { it.left }[1]
+        page.getChildAt(1).performClick()
+        idle(1000)
+        return screen() as GameVariantsFragment
+    }
+
+    /** Opens a list of the variants screen and taps one of its entries; back to the carousel. */
+    private fun choose(variants: GameVariantsFragment, key: String, value: String) {
+        val list = variants.findPreference<ListPreference>(key)!!
+        list.performClick()
+        idle(500)
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.listView.performItemClick(null, list.findIndexOfValue(value), 0)
+        idle(500)
+        screenshot(activity, "variants_$value")
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(1000)
     }
 
     /** Where every piece stands, by player and piece. */
@@ -119,6 +155,37 @@ class OfflineGameTest {
                     && board.taulerWraper.highlightedFitxes.isNotEmpty()) && steps++ < 5000) {
             if (c.jugadorActual !is JugadorVirtual && c.faseActual == Fases.esperantDaus) humanStep(board) else idle(200)
         }
+    }
+
+    @Test
+    fun theNinetySquareSnakesBoardIsChosenInTheVariantsAndPlayed() {
+        val boards = openBoards()
+        repeat(4) { boards.nextButton.performClick(); idle(500) } // parchís first, snakes fifth
+        choose(tapBoard(boards), "ultim_tauler-joc_escales", "tauler_escales_90")
+        val board = start(ChooseBoardFragmentBinding.bind(screen().requireView()), "tauler_escales_90",
+            listOf(PlayerType.TYPE_HUMAN, PlayerType.TYPE_AUTOMATIC))
+        assertEquals("tauler_escales_90", board.taulerWraper.tauler.id)
+        var steps = 0
+        while (currentDestination() != R.id.final_dialog_dest && steps++ < 20000) {
+            if (!humanStep(board)) idle(200)
+        }
+        assertEquals(R.id.final_dialog_dest, currentDestination())
+    }
+
+    @Test
+    fun chineseCheckersGoesFromTwoToThreePlayersAndBackThenToFourAndSix() {
+        val boards = openBoards()
+        boards.previousButton.performClick() // chinese checkers is the last game
+        idle(500)
+        val chinese = GameRegistry.findGameByBoardId("tauler_xines_2")
+        listOf("Xines_3" to "tauler_xines_3", "Xines_2" to "tauler_xines_2", "Xines_4" to "tauler_xines_4", "Xines_6" to "tauler_xines_6")
+            .forEach { (rules, boardId) ->
+                choose(tapBoard(ChooseBoardFragmentBinding.bind(screen().requireView())), "op_standard", rules)
+                assertEquals(boardId, chinese.selectedBoard.boardId)
+            }
+        ChooseBoardFragmentBinding.bind(screen().requireView()).selectButton.performClick()
+        idle(1000)
+        assertEquals(6, ChoosePlayersBinding.bind(screen().requireView()).layoutJugs.childCount)
     }
 
     @Test
