@@ -16,11 +16,14 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * HandlerFactory on Android: timed calls run on the main looper, background calculations on one
- * worker thread. A timed call first waits for the calculation in progress, so the two never work on
- * the same game at once (a computer's search runs while its dice roll, and the dice stop on a timer).
+ * worker thread. A timed call first waits for the calculation in progress, and a calculation starts
+ * once the main looper's call in progress has ended, so the two never work on the same game at once
+ * (a computer's search runs while its dice roll, and the dice stop on a timer; a move's end refreshes
+ * the board after it has started the next computer's search).
  */
 public final class AndroidHandlerFactory implements HandlerFactory {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     /** Waits res milliseconds, for a calculation running on the worker to finish. */
     @Override
@@ -35,7 +38,7 @@ public final class AndroidHandlerFactory implements HandlerFactory {
 
     @Override
     public void bindCalculator(Function0 calcular) {
-        worker.execute(calcular::invoke);
+        main.post(() -> worker.execute(calcular::invoke));
     }
 
     private void awaitWorker() {

@@ -17,6 +17,7 @@ import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.vista.TaulerView
 import cat.minkusoft.jocstauler.android.vista.dialogs.FinalDialog
 import cat.minkusoft.jocstauler.model.controlador.Controlador.Fases
+import cat.minkusoft.jocstauler.model.controlador.ControladorNineManMorris
 import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual
 import cat.minkusoft.jocstauler.model.controlador.PlayerType
 import cat.minkusoft.parxis.R
@@ -85,8 +86,8 @@ class OfflineGameTest {
     private fun currentDestination() = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)
             as NavHostFragment).navController.currentDestination?.id
 
-    /** Main menu, new game, parchís, one human and the three computer levels, start. */
-    private fun startParchis(): TaulerView {
+    /** Main menu, new game, the game [pages] taps on from parchís, the players [types] in its seats, start. */
+    private fun start(pages: Int, boardId: String, vararg types: PlayerType): TaulerView {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle(1000)
         MainMenuBinding.bind(screen().requireView()).newButton.performClick()
@@ -95,16 +96,35 @@ class OfflineGameTest {
         (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog?)?.takeIf { it.isShowing }
             ?.getButton(android.app.AlertDialog.BUTTON_POSITIVE)?.performClick()
         idle(1000)
-        ChooseBoardFragmentBinding.bind(screen().requireView()).selectButton.performClick()
+        val boards = ChooseBoardFragmentBinding.bind(screen().requireView())
+        repeat(pages) { boards.nextButton.performClick(); idle(500) }
+        boards.selectButton.performClick()
         idle(1000)
         val players = ChoosePlayersBinding.bind(screen().requireView())
-        val types = LectorFacade.getLectorFromId("tauler_parxis", false).getPlayerTypes()!!
-        listOf(PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1, PlayerType.TYPE_IA2, PlayerType.TYPE_IA3)
-            .forEachIndexed { i, t -> (players.layoutJugs.getChildAt(i) as Spinner).setSelection(types.indexOf(t)) }
+        val seats = LectorFacade.getLectorFromId(boardId, false).getPlayerTypes()!!
+        types.forEachIndexed { i, t -> (players.layoutJugs.getChildAt(i) as Spinner).setSelection(seats.indexOf(t)) }
         players.buttonsBar.btStart.performClick()
         idle(1500)
         assertEquals(R.id.gameOffline_dest, currentDestination())
         return screen().requireView().findViewById(R.id.taulerView)
+    }
+
+    /** Main menu, new game, parchís, one human and the three computer levels, start. */
+    private fun startParchis() =
+        start(0, "tauler_parxis", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1, PlayerType.TYPE_IA2, PlayerType.TYPE_IA3)
+
+    private fun finalDialog() = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
+        .childFragmentManager.fragments.filterIsInstance<FinalDialog>().first()
+
+    /** The human's taps and the computers' moves until the final dialog; the human's actions. */
+    private fun playToTheFinalDialog(board: TaulerView): Int {
+        var humanMoves = 0
+        var steps = 0
+        while (currentDestination() != R.id.final_dialog_dest && steps < 20000) {
+            if (humanStep(board)) humanMoves++ else idle(200)
+            steps++
+        }
+        return humanMoves
     }
 
     /** Where every piece stands, by player and piece. */
@@ -174,24 +194,41 @@ class OfflineGameTest {
         val board = startParchis()
         screenshot(activity, "offline_board")
         assertTrue(board.taulerWraper.fitxaViewMap.isNotEmpty())
-        var humanMoves = 0
-        var steps = 0
-        while (currentDestination() != R.id.final_dialog_dest && steps < 20000) {
-            if (humanStep(board)) humanMoves++ else idle(200)
-            steps++
-        }
+        val humanMoves = playToTheFinalDialog(board)
         val w = board.taulerWraper
         val c = w.tauler.controlador
         assertTrue(w.tauler.jugadorsCollection.any { c.haAcabat(it) })
         assertTrue(humanMoves > 0)
         assertEquals(R.id.final_dialog_dest, currentDestination())
-        val dialog = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
-            .childFragmentManager.fragments.filterIsInstance<FinalDialog>().first()
+        val dialog = finalDialog()
         dialog.onBackPressed()
         idle(500)
         val buttons = JustFinishedDialogBinding.bind(dialog.requireView())
         listOf(buttons.rematchButton, buttons.goToMenuButton, buttons.shareButton)
             .forEach { assertEquals(View.VISIBLE, it.visibility) }
         screenshot(dialog.dialog!!.window!!.decorView, "offline_final_dialog")
+    }
+
+    /**
+     * Two computers play nine men's morris to the final dialog, and again after a rematch. After a mill
+     * the move's end refreshes the board's highlighted pieces while the computer to remove a piece
+     * starts its search, which rebuilds the same move list.
+     */
+    @Test
+    fun computersPlayNineMensMorrisGameAfterGame() {
+        // nine men's morris is the eleventh game
+        var board = start(10, "tauler_nine_man_morris", PlayerType.TYPE_IA2, PlayerType.TYPE_IA3)
+        for (game in 1..2) {
+            if (game == 2) {
+                JustFinishedDialogBinding.bind(finalDialog().requireView()).rematchButton.performClick()
+                idle(1500)
+                assertEquals(R.id.gameOffline_dest, currentDestination())
+                board = screen().requireView().findViewById(R.id.taulerView)
+            }
+            playToTheFinalDialog(board)
+            assertEquals(R.id.final_dialog_dest, currentDestination())
+            val c = board.taulerWraper.tauler.controlador as ControladorNineManMorris
+            assertTrue(board.taulerWraper.tauler.jugadorsCollection.any { c.quantesVives(it) < 9 }) // mills took pieces
+        }
     }
 }
