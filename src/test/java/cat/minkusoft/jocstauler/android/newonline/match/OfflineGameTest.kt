@@ -26,6 +26,7 @@ import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.vista.TaulerView
 import cat.minkusoft.jocstauler.android.vista.dialogs.FinalDialog
 import cat.minkusoft.jocstauler.model.controlador.Controlador.Fases
+import cat.minkusoft.jocstauler.model.controlador.ControladorNineManMorris
 import cat.minkusoft.jocstauler.model.controlador.JugadorVirtual
 import cat.minkusoft.jocstauler.model.controlador.PlayerType
 import cat.minkusoft.parxis.R
@@ -274,8 +275,8 @@ class OfflineGameTest {
         assertEquals(Fases.esperantMoure, w.tauler.controlador.faseActual)
     }
 
-    /** Plays by taps until the final dialog shows; its close button then shows all its buttons. */
-    private fun playToTheFinalDialog(board: TaulerView): JustFinishedDialogBinding {
+    /** Plays by taps (when a human plays) until the final dialog shows; its close button then shows all its buttons. */
+    private fun playToTheFinalDialog(board: TaulerView, human: Boolean = true): JustFinishedDialogBinding {
         var humanMoves = 0
         var steps = 0
         while (currentDestination() != R.id.final_dialog_dest && steps < 20000) {
@@ -285,7 +286,7 @@ class OfflineGameTest {
         val w = board.taulerWraper
         val c = w.tauler.controlador
         assertTrue(w.tauler.jugadorsCollection.any { c.haAcabat(it) })
-        assertTrue(humanMoves > 0)
+        assertEquals(human, humanMoves > 0)
         assertEquals(R.id.final_dialog_dest, currentDestination())
         val dialog = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
             .childFragmentManager.fragments.filterIsInstance<FinalDialog>().first()
@@ -317,5 +318,28 @@ class OfflineGameTest {
         idle(1500)
         assertEquals(R.id.mainMenu_dest, currentDestination())
         screenshot(activity, "offline_menu_after_game")
+    }
+
+    /**
+     * Two computers play nine men's morris to the final dialog, and again after a rematch. After a mill
+     * the move's end refreshes the board's highlighted pieces while the computer to remove a piece
+     * starts its search, which rebuilds the same move list.
+     */
+    @Test
+    fun computersPlayNineMensMorrisGameAfterGame() {
+        val boards = openBoards()
+        repeat(10) { boards.nextButton.performClick(); idle(500) } // nine men's morris is the eleventh game
+        var board = start(boards, "tauler_nine_man_morris", listOf(PlayerType.TYPE_IA2, PlayerType.TYPE_IA3))
+        for (game in 1..2) {
+            val buttons = playToTheFinalDialog(board, human = false)
+            val c = board.taulerWraper.tauler.controlador as ControladorNineManMorris
+            assertTrue(board.taulerWraper.tauler.jugadorsCollection.any { c.quantesVives(it) < 9 }) // mills took pieces
+            if (game == 1) {
+                buttons.rematchButton.performClick()
+                idle(1500)
+                assertEquals(R.id.gameOffline_dest, currentDestination())
+                board = screen().requireView().findViewById(R.id.taulerView)
+            }
+        }
     }
 }
