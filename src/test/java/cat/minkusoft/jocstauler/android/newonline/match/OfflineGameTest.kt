@@ -285,7 +285,8 @@ class OfflineGameTest {
         }
         val w = board.taulerWraper
         val c = w.tauler.controlador
-        assertTrue(w.tauler.jugadorsCollection.any { c.haAcabat(it) })
+        // A player finished, or the game ended (morris: a tie or a blocked player).
+        assertTrue(w.tauler.jugadorsCollection.any { c.haAcabat(it) } || c.faseActual == Fases.haAcabat)
         assertEquals(human, humanMoves > 0)
         assertEquals(R.id.final_dialog_dest, currentDestination())
         val dialog = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
