@@ -1,6 +1,5 @@
 package cat.minkusoft.jocstauler.android.newonline.match
 
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -8,6 +7,7 @@ import app.binding.JustFinishedDialogBinding
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.idleUntil
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.openAt
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
+import cat.minkusoft.jocstauler.android.newonline.list.ListDirections
 import cat.minkusoft.jocstauler.android.vista.TaulerView
 import cat.minkusoft.jocstauler.android.vista.dialogs.FinalDialog
 import cat.minkusoft.jocstauler.challenge.FirebaseGameDefinition
@@ -95,14 +95,18 @@ class OnlineMatchTest {
         val players = { def: FirebaseGameDefinition -> def.playersSortedMap()!!.values.filter { it.realPlayer() }.map { it.torn to it.id } }
         assertEquals(players(match.def!!), players(rematch))
         screenshot(host.requireActivity(), "online_match_rematch")
+        // Back from the rematch's board shows the list the finished match was opened from.
+        host.requireActivity().onBackPressedDispatcher.onBackPressed()
+        idle(300)
+        assertEquals(R.id.online_list_dest, host.navController.currentDestination!!.id)
+        idle(2000)
+        screenshot(host.requireActivity(), "online_match_rematch_back")
         // The other user finds the rematch in their list of matches, as the asker's invitation.
         signInAs(listOf(A, B)[1 - seat])
         val list = openAt(R.id.online_list_dest).first
         idleUntil { list.findViewById<TextView?>(R.id.txtInv)?.text == asker.name }
         screenshot(list, "online_match_rematch_list")
     }
-
-    private fun args(match: OnlineMatch) = Bundle().apply { putString("idBoard", "tauler_parxis"); putString("idMatch", match.id) }
 
     private class User(val name: String, val email: String) { var uid = "" }
 
@@ -126,7 +130,9 @@ class OnlineMatchTest {
     }
 
     private fun openMatch(match: OnlineMatch): NavHostFragment {
-        val host = openAt(R.id.gameOnline_dest, args(match)).second
+        // Opened from the list of matches, as its rows do.
+        val host = openAt(R.id.online_list_dest).second
+        host.navController.navigate(ListDirections.Companion.toGame("tauler_parxis", match.id, false))
         idle(2000)
         return host
     }
