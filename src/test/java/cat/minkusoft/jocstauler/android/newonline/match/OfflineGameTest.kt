@@ -16,6 +16,8 @@ import app.binding.ChooseBoardFragmentBinding
 import app.binding.ChoosePlayersBinding
 import app.binding.JustFinishedDialogBinding
 import app.binding.MainMenuBinding
+import app.board.BoardViewController
+import app.board.FloatPoint
 import app.boards.GameRegistry
 import app.bridge.LectorFacade
 import app.menu.MenuAdapter
@@ -56,6 +58,13 @@ fun tap(view: View, x: Float, y: Float, wait: Long = 400) {
     idle(wait)
 }
 
+/** Where a point of the board shows on the screen (the board maps screen points back linearly). */
+fun BoardViewController.toScreen(p: FloatPoint): FloatPoint {
+    val x0 = fromScreenX(0f)
+    val y0 = fromScreenY(0f)
+    return FloatPoint((p.x - x0) / (fromScreenX(1f) - x0), (p.y - y0) / (fromScreenY(1f) - y0))
+}
+
 /** One human action by taps, if it is the human's turn: roll the dice, or move a piece. */
 fun humanStep(board: TaulerView, wait: Long = 400): Boolean {
     val w = board.taulerWraper
@@ -70,11 +79,12 @@ fun humanStep(board: TaulerView, wait: Long = 400): Boolean {
     }
     if (c.faseActual == Fases.esperantMoure && w.canMoveFitxa()) {
         val piece = w.highlightedFitxes.firstOrNull() ?: return false
-        val p = w.getCasellaScreenPosition(piece.piece!!.casella!!)
+        // Taps where the piece and its destination show: cells that share a point, or a piece beside another, are told apart.
+        val p = w.toScreen(piece.computeTarget())
         tap(board, p.x, p.y, wait)
         val dest = w.movimentHighlighter.getDestinationCells().firstOrNull()
         if (dest != null && c.faseActual == Fases.esperantMoure) {
-            val d = w.getCasellaScreenPosition(dest)
+            val d = w.toScreen(w.movimentHighlighter.getDestinationPoint(dest))
             tap(board, d.x, d.y, wait)
         }
         return true
