@@ -17,9 +17,14 @@ class VirtualPlayer
     (torn: Int, nom: String?, totalDaus: Int) : JugadorVirtual(torn, nom, totalDaus) {
 
     private var strategy: AbstractPlayer? = null
+    @Volatile
     private var rolling = false
+    @Volatile
     private var moveInProgress = false
+    @Volatile
     private var pendingMoviment: Moviment? = null
+    @Volatile
+    private var cancelled = false
     private var remote = false
     private var diceRolled = false
     private var waiting = false
@@ -113,14 +118,20 @@ class VirtualPlayer
                 return
             }
             rolling = true
+            cancelled = false
             cancelFlag.setEnabled(false)
             // A retried call keeps the move already generated rather than asking the strategy
             // again.
             if (!moveInProgress) {
                 pendingMoviment = strategy?.generateMovement()
             }
-            rolling = false
-            moveInProgress = true
+            synchronized(this@VirtualPlayer) {
+                rolling = false
+                if (cancelled) {
+                    return
+                }
+                moveInProgress = true
+            }
             if (remote) {
                 finishMoveCallback.invoke()
             } else {
@@ -202,6 +213,9 @@ class VirtualPlayer
     // even if the flag stays set.
     fun cancelMove() {
         control.onResult(null)
+        synchronized(this) {
+            cancelled = true
+        }
         cancelFlag.setEnabled(true)
         if (rolling) {
             var count = 0
