@@ -101,9 +101,9 @@ public final class CasellaSlots {
       }
 
       // Spreads the stack only when there are several pieces and extra points, or when fastest is
-      // asked and a step is set; otherwise every piece shares the main position.
+      // asked, a step is set and extra points exist; otherwise every piece shares the main position.
       if ((totalPieces > 1 && this.getPoints() != null && !this.getPoints().isEmpty()) || (fastest
-         && !(this.stepX == 0 && this.stepY == 0))) {
+         && !(this.stepX == 0 && this.stepY == 0) && !this.getPoints().isEmpty())) {
          // Clamps index into 0..totalPieces-1, so an index past the stack or below zero lands on
          // the last or first slot.
          index = Math.min(index, totalPieces - 1);
