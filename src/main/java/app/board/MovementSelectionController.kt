@@ -99,7 +99,7 @@ class MovementSelectionController(taulerView: BoardView, tw: BoardViewController
         // TODO prova amb canvas
         var nearest: PieceView? = null
         // Only pieces nearer than touchRadiusSq count; with no hit, null is returned.
-        var bestDist = getTouchRadiusSq().toDouble()
+        var bestDist = Math.sqrt(getTouchRadiusSq().toDouble())
         var list: List<Fitxa?>
         // Editing mode offers every player's pieces plus the neutral ones.
         if (viewController.tauler.controlador.editing) {
