@@ -107,7 +107,7 @@ public final class PathMover extends AnimatedPieceView {
                boolean last;
                // The last flag tells the interpolator this step lands on the final casella.
                if (step != null && (stepPath = step.getCasellesRecorregut()) != null
-                     && this.stepIndex == stepPath.size()) {
+                     && this.stepIndex == stepPath.size() - 1) {
                   last = true;
                } else {
                   last = false;
