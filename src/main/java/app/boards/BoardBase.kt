@@ -112,8 +112,8 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
 
     private var columna = 0
     private val casesById = hashMapOf<String, Casella?>()
-    private val seguentIds = hashMapOf<String, Casella?>()
-    private val seguent2Ids = hashMapOf<String, CasellaBarricadeBifurcacio>()
+    private val seguentLinks = arrayListOf<Pair<Casella, String>>()
+    private val seguent2Links = arrayListOf<Pair<CasellaBarricadeBifurcacio, String>>()
     val data = GameRegistry.findBoard(idTauler)
     private var pontMap: HashMap<String, CasellaOcaPont>? = null
     private var escalaMap: HashMap<String, CasellaEscalaSerp>? = null
@@ -162,19 +162,19 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
      */
     private fun linkCaselles(saveCaselles: Boolean) {
         cachedCasellas = hashMapOf()
+        seguentLinks.clear()
+        seguent2Links.clear()
         loadCaselles(saveCaselles)
         for (jugador in iniciCamiByIndex.keys) {
             val casellaIni = iniciCamiByIndex[jugador] ?: continue
             casellaIni.casellaCami1 = camiByIndex[jugador]
         }
-        // seguentIds maps the target id to the source cell, so if two cells name the same seguent
-        // only the last one parsed is linked. An id never declared leaves seguent null.
-        for (id in seguentIds.keys) {
-            val casella = seguentIds[id] ?: continue
+        // seguentLinks and seguent2Links keep every source cell with its target id, so several
+        // cells may name the same seguent or seguent2. An id never declared leaves it null.
+        for ((casella, id) in seguentLinks) {
             casella.seguent = casesById[id]
         }
-        for (id in seguent2Ids.keys) {
-            val bifurcacio = seguent2Ids[id] ?: continue
+        for ((bifurcacio, id) in seguent2Links) {
             bifurcacio.seguent2 = casesById[id]
         }
     }
@@ -367,9 +367,9 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
             }
             if (!id.isNullOrEmpty()) casesById[id] = casella
 
-            readString(path, "seguent")?.takeIf { it.isNotEmpty() }?.let { seguentIds[it] = casella }
+            readString(path, "seguent")?.takeIf { it.isNotEmpty() }?.let { seguentLinks.add(casella to it) }
             readString(path, "seguent2")?.takeIf { it.isNotEmpty() }
-                ?.let { seguent2Ids[it] = casella as CasellaBarricadeBifurcacio }
+                ?.let { seguent2Links.add(casella as CasellaBarricadeBifurcacio to it) }
 
             if (readBoolean(path, "barreraBarricade", false))
                 (casella as CasellaBarricade).isTeBarricadeAlInici = true
@@ -518,6 +518,7 @@ abstract class BoardBase(val idTauler: String, skipLoad: Boolean) {
     }
 
     fun getPlayerType(index: Int): PlayerType {
+        if (playerTypeList.isEmpty()) loadJugadors()
         return playerTypeList[index]
     }
 
