@@ -25,8 +25,8 @@ public final class LectorFacade {
             LectorFactory f = factory;
 
             if (f!= null){
-               // Always passes false, so the caller's canExit is never forwarded.
-               result =f.getLectorFromId(id, false);
+               // Forwards the caller's canExit to the factory.
+               result =f.getLectorFromId(id, canExit);
             }
             // For a valid id, a missing factory and a factory returning null both throw.
             if(result == null){
