@@ -86,7 +86,7 @@ internal class PermissionFragment : Fragment() {
             pending.callback.invoke(Result.success(Unit))
             return
         }
-        val firstRejectedPermission = permissions.keys.first()
+        val firstRejectedPermission = permissions.entries.first { !it.value }.key
         val explicitlyRejected = shouldShowRequestPermissionRationale(firstRejectedPermission)
 
         // A rationale being allowed means the user denied but can still be asked again; false
