@@ -176,9 +176,9 @@ extends BaseApp {
         } else {
             width = 0.0F;
         }
-        // A null or unlaid-out view has width 0, so the screen height is used instead, e.g. 2400
-        // px at density 3 gives 800 dp.
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) ((width == 0.0F ? this.getResources().getDisplayMetrics().heightPixels : width) / density));
+        // A null or unlaid-out view has width 0, so the screen width is used instead, e.g. 1080
+        // px at density 3 gives 360 dp.
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) ((width == 0.0F ? this.getResources().getDisplayMetrics().widthPixels : width) / density));
         Intrinsics.checkNotNullExpressionValue(adSize, "getCurrentOrientationAnc\u2026AdaptiveBannerAdSize(...)");
         return adSize;
     }
