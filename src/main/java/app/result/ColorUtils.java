@@ -1,14 +1,14 @@
 package app.result;
 
 /**
- * Here 0xFFFFFF itself is not below the limit, so white with no alpha stays as it is.
+ * Here 0xFFFFFF itself is within the limit, so white with no alpha is made opaque too.
  */
 public abstract class ColorUtils {
-    // Colors below 0xFFFFFF carry no alpha, so they are made fully opaque
+    // Colors up to 0xFFFFFF carry no alpha, so they are made fully opaque
     public static final int toOpaque(int $this$toOpaque) {
         // Negative ints, which already have the top alpha bit set, also pass this test, and OR-ing
         // leaves them unchanged.
-        if ($this$toOpaque < 0xFFFFFF) {
+        if ($this$toOpaque <= 0xFFFFFF) {
             return $this$toOpaque | 0xFF000000;
         } else {
             return $this$toOpaque;
