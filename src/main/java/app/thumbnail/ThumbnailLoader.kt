@@ -58,9 +58,10 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
     /**
      * Renderitza el tauler base escalat a la mida de miniatura, reutilitzant el bitmap entre miniatures.
      */
+    @Synchronized
     private fun renderBoard(data: BoardGame, drawableId: Int): Bitmap {
-        // The check runs outside the lock, so two threads can both render the same board; the
-        // second result simply replaces the first.
+        // The check and the render both run under the loader's lock, so each board is rendered
+        // once.
         var cached = boardBitmaps.get(drawableId)
         if (cached == null) {
             synchronized(data) {
@@ -90,6 +91,7 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
     /**
      * Retorna el bitmap de la capa superior del tauler, si n'hi ha, carregat un sol cop.
      */
+    @Synchronized
     private fun loadBoardBitmap(data: BoardGame, drawableId: Int): Bitmap? {
         var cached = challengeBitmaps.get(drawableId)
         if (cached == null) {
@@ -110,7 +112,7 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
      */
     @Synchronized
     private fun renderThumbnail(id: String, key: Long, data: BoardGame, drawableId: Int, moveForChart: ChallengeMoveForChart?, tip: (TaulerView) -> Unit): Bitmap {
-        var bitmap = bitmapCache.get(key)
+        var bitmap = synchronized(bitmapCache) { bitmapCache.get(key) }
         if (bitmap == null) {
             //Obtenim la vista
             val v = obtainTaulerView(id)
@@ -148,7 +150,7 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
 
             // The bitmap is cached before the move overlay is drawn onto it, but it is the same
             // object, so the cached entry still gets the overlay.
-            bitmapCache.put(key, bitmap)
+            synchronized(bitmapCache) { bitmapCache.put(key, bitmap) }
             if (moveForChart!=null) {
                 val mv = getMoveView()
                 mv.taulerView = v
@@ -170,11 +172,11 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
             val drawableId = BoardDrawer.Companion.boardRawId(data.boardType)
 
             //si no tenim el bitmap volem fer una animació, la preparem
-            val animate = boardBitmaps.get(drawableId) == null
+            val animate = synchronized(this) { boardBitmaps.get(drawableId) == null }
 
             // An archived thumbnail is used as the starting image of the transition instead of the
             // empty board when available.
-            val existingBitmap = if (key == null) null else archiveBitmaps.get(key)
+            val existingBitmap = if (key == null) null else synchronized(bitmapCache) { archiveBitmaps.get(key) }
             val baseBitmap = existingBitmap ?: renderBoard(data, drawableId) //obtenim el bitmap base
             // The 150 ms delay matches the fade-in length in applyBitmap, so the transition to the
             // finished thumbnail starts only once the base board has fully appeared; when the base
@@ -241,13 +243,13 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
         // The tag is set before any work is queued so that every later callback for this view can
         // tell whether it is still wanted.
         imageView.tag = viewTag
-        val bitmap = if (key == null) null else bitmapCache.get(key)
+        val bitmap = if (key == null) null else synchronized(bitmapCache) { bitmapCache.get(key) }
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap)
         } else {
             // While the thumbnail is rebuilt, a copy archived by moveToArchive is shown if one
             // exists, otherwise the view is cleared so no stale image from a recycled row remains.
-            imageView.setImageBitmap(if (key == null) null else archiveBitmaps.get(key))
+            imageView.setImageBitmap(if (key == null) null else synchronized(bitmapCache) { archiveBitmaps.get(key) })
             executor.execute { this.fillImageView(imageView, idTauler, key, viewTag, moveForChart, tip) }
         }
     }
@@ -296,8 +298,10 @@ class ThumbnailLoader(private val context: Context, private val thumbSize: Int, 
      * one under the same key.
      */
     fun moveToArchive(key: Long) {
-        archiveBitmaps.put(key, bitmapCache.get(key))
-        bitmapCache.remove(key)
+        synchronized(bitmapCache) {
+            archiveBitmaps.put(key, bitmapCache.get(key))
+            bitmapCache.remove(key)
+        }
     }
 
     fun showPartida(partidaInfoBdd: PartidaInfo, imageView: ImageView) {
