@@ -196,28 +196,27 @@ class ChallengeTaulerActivity : BaseActivity(), MoveChartView.OnMoveSelectedList
 
                 val donutChart = anchor as ChallengeDonutChart
 
-                // Density is truncated to a whole number, so a 2.75 density gives a factor of 2
-                // and a 0.75 density gives 0; the height check and the paddings below scale by
-                // this integer.
-                var factor = donutChart.resources.displayMetrics.density.toInt()
+                // The factor is the screen density; the height check divides pixels by it to get
+                // dp, and the paddings below are dp values scaled by it.
+                var factor = donutChart.resources.displayMetrics.density
 
                 val params = binding.average.layoutParams as FrameLayout.LayoutParams
                 // The compact arrangement applies only when the layout provides the second repeat
                 // button; otherwise the views keep their original visibility.
-                if (donutChart.height * factor < 280) {
+                if (donutChart.height / factor < 280) {
                     if (binding.repeatTwo != null) {
                         binding.moveTitle.visibility = View.GONE
                         binding.repeatOne.visibility = View.GONE
                         binding.repeatTwo?.visibility = View.VISIBLE
 
                         binding.barsScroll.setPadding(
-                            binding.barsScroll.paddingLeft, factor * 6,
+                            binding.barsScroll.paddingLeft, (factor * 6).toInt(),
                             binding.barsScroll.paddingRight,
                             binding.barsScroll.paddingBottom
                         )
                         binding.moveSummary.setPadding(
-                            binding.moveSummary.paddingLeft, factor * 3,
-                            binding.moveSummary.paddingRight, factor * 3
+                            binding.moveSummary.paddingLeft, (factor * 3).toInt(),
+                            binding.moveSummary.paddingRight, (factor * 3).toInt()
                         )
                         // The average indicator's top margin follows the new top padding of the
                         // scrolling bar chart, so both start at the same height.
