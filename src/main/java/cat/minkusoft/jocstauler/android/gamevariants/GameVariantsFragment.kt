@@ -173,6 +173,7 @@ class GameVariantsFragment : PreferenceFragmentCompat(),
 
 	private fun restoreRuleValues(preference: Preference) {
 		preference.isSelectable = false
+		preference.isPersistent = false
 		if (preference is PreferenceCategory) {
 			for (i in 0 until preference.preferenceCount)
 				restoreRuleValues(preference.getPreference(i))
