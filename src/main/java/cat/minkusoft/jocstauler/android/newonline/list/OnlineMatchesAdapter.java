@@ -356,6 +356,9 @@ public final class OnlineMatchesAdapter extends RecyclerView.Adapter<OnlineMatch
                 Number lastUpdate = match.getLastUpdate();
                 // The deadline is only set when lastUpdate is a Long and timeToMove is positive.
                 // For example, lastUpdate 1000 and timeToMove 60000 give a limit of 61000.
+                if (this.timer != null) {
+                    this.timer.setLimitTime(null);
+                }
                 if (!(lastUpdate instanceof Long)) {
                     lastUpdate = null;
                 }
