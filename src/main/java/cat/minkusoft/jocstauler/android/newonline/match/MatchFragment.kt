@@ -271,6 +271,7 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        bl = PreferenceManager.getDefaultSharedPreferences(requireContext())
         val pf = bl
         if (pf != null && pf.getBoolean("op_full_screen", false)) {
             val activity = activity
