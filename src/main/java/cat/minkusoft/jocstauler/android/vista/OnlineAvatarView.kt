@@ -79,6 +79,7 @@ class OnlineAvatarView @JvmOverloads constructor(
                 binding.selectedAvatar.clearAnimation()
             }
         } else {
+            binding.selectedAvatar.clearAnimation()
             binding.selectedAvatar.visibility = View.INVISIBLE
         }
     }
