@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 /**
@@ -21,6 +23,7 @@ class StatusDrawable extends android.graphics.drawable.Drawable {
     StatusDrawable(Resources res, int drawableId) {
         image = BitmapFactory.decodeResource(res, drawableId);
         piePaint.setColor(0xFF000000);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
     }
 
     void setProgress(float progress) {
@@ -31,10 +34,12 @@ class StatusDrawable extends android.graphics.drawable.Drawable {
     @Override
     public void draw(Canvas canvas) {
         RectF r = new RectF(getBounds());
+        int saveCount = canvas.saveLayer(r, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawArc(r, -90, 360 * progress, true, piePaint);
         if (image != null) {
             canvas.drawBitmap(image, null, r, paint);
         }
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
