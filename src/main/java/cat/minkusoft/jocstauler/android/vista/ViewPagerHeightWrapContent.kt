@@ -11,15 +11,13 @@ import androidx.viewpager.widget.ViewPager
  */
 class ViewPagerHeightWrapContent @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
 
-    companion object{
-        /**
-         * Kept in the companion, so every instance in the process shares the first height found
-         * and later pagers never measure their own children.
-         */
-        private var cachedHeight = 0
-    }
+    /**
+     * Tallest child height found by this instance in its latest measure pass.
+     */
+    private var cachedHeight = 0
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var newHeightMeasureSpec = heightMeasureSpec
+        cachedHeight = 0
         if (cachedHeight <= 0) {
             var height = 0
             val childWidthSpec: Int = widthMeasureSpec
