@@ -90,8 +90,8 @@ public class EstadistiquesIcon extends View implements IfitxaMogudaListener{
 	        spacing = defaultSpacing;
 	        // With n players this solves n*bar + (n-1)*gap = totalWidth, then clamps; n of zero
 	        // divides by zero.
-	        barWidth = Math.max((totalWidth - (n - 1) * spacing) / n, minBarWidth * UiScale.INSTANCE.getDensity() * factor);
-	        barWidth = Math.min(barWidth, maxBarWidth * UiScale.INSTANCE.getDensity() * factor);
+	        barWidth = Math.max((totalWidth - (n - 1) * spacing) / n, minBarWidth * factor);
+	        barWidth = Math.min(barWidth, maxBarWidth * factor);
 	        // Recomputed so the measured width fits the clamped bars exactly.
 	        totalWidth = n * barWidth + (n - 1) * spacing;
 	        // Turns the gap into the centre-to-centre step used by onDraw.
