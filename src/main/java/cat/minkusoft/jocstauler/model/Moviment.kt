@@ -36,6 +36,8 @@ class Moviment {
         this.isUtilitzantTotsDaus = copiarResta.isUtilitzantTotsDaus
         this.skipCaselles = copiarResta.skipCaselles
         this.seguentUnic = copiarResta.seguentUnic
+        this.seguentRepetit = copiarResta.seguentRepetit
+        this.isJustACapture = copiarResta.isJustACapture
         this.seguentMoviment = copiarResta.seguentMoviment?.let { Moviment(fitxaAMoure, it) }
     }
 
@@ -87,14 +89,14 @@ class Moviment {
             if (mov.dau != null) {
                 return false
             }
-        } else if (!dau!!.equivalent(mov.dau!!)) {
+        } else if (mov.dau == null || !dau!!.equivalent(mov.dau!!)) {
             return false
         }
         if (fitxaAMoure == null) {
             if (mov.fitxaAMoure != null) {
                 return false
             }
-        } else if (!fitxaAMoure.equivalent(mov.fitxaAMoure!!)) {
+        } else if (mov.fitxaAMoure == null || !fitxaAMoure.equivalent(mov.fitxaAMoure!!)) {
             return false
         }
         if (casellesRecorregut == null || mov.casellesRecorregut == null) {
