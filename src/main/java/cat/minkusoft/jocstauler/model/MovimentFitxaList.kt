@@ -84,8 +84,8 @@ public class MovimentFitxaList : Collection<Moviment> {
 			mov -> mov.casellesRecorregutRecursiu()?.size
 		}
 		val movLongestLength = movslListBySize.last()
-		// Throws if no unchained move ends where the longest move's first hop ends.
-		val primers=moviments.values.first { mov ->  mov.casellaDesti== movLongestLength.casellaDesti && mov.seguentMoviment==null }
+		// Nothing is chosen if no unchained move ends where the longest move's first hop ends.
+		val primers=moviments.values.firstOrNull { mov ->  mov.casellaDesti== movLongestLength.casellaDesti && mov.seguentMoviment==null } ?: return null
 		val allPrimersSameOrRepeat = moviments.values.all { mov ->
 			mov.casellaDesti == primers.casellaDesti || mov.seguentRepetit
 		}
