@@ -196,8 +196,8 @@ class Tauler(controlador: Controlador, id: String, pCaselles: List<Casella>, nom
             novaCasella = novaCasella!!.getSeguent(torn) ?: return null
         } while (novaCasella.javaClass != casOrigen.javaClass)
 
-        // The cast throws unless the found cell is a CasellaOcaOca.
-        return novaCasella as CasellaOcaOca
+        // Returns the found cell, which has the same class as casOrigen.
+        return novaCasella
     }
 
     fun getSeguentJugador(jug: Jugador?): Jugador {
