@@ -60,10 +60,9 @@ class Controlador4inARow(testCaselles: Array<Array<Casella4inARow?>>? = null) : 
 
     private fun columnesLazy(): Array<Array<Casella4inARow?>> {
         if (columnes == null) {
-            val casella = tauler.caselles.filterIsInstance(Casella4inARow::class.java).first()
-            // Every slot is first filled with one existing cell so the grid has no nulls; the loop
-            // below then puts each cell at its own col/row.
-            columnes = Array(cols) { Array(rows) { casella } }
+            // Every slot stays empty until its cell is put at its own col/row, so cells later in
+            // the list read as empty while the runs are replayed and each run is recorded once.
+            columnes = Array(cols) { arrayOfNulls<Casella4inARow>(rows) }
             tauler.caselles.filterIsInstance(Casella4inARow::class.java).forEach { c ->
                 columnes!![c.col][c.row] = c
                 // Cells that already hold a piece when the grid is built are fed into fitxaAdded,
@@ -481,6 +480,9 @@ class Controlador4inARow(testCaselles: Array<Array<Casella4inARow?>>? = null) : 
         // Null data clears the grid, so the next access rebuilds the grid and the runs from the
         // pieces on the board.
         if (dades == null) columnes = null else {
+            columnesLazy()
+            seriesJugador0.clear()
+            seriesJugador1.clear()
             val split = dades.split("|")
             // Strings that split into more than two parts are ignored and leave both run lists
             // empty.
