@@ -345,7 +345,7 @@ open class ControladorDames : ControladorSenseDaus() {
                             val reines1 = quantesReines(jugadorContrari)
                             if (reines0 == reines1) {
                                 return 0
-                            } else if (reines0 < reines1) {
+                            } else if (reines0 > reines1) {
                                 return 1
                             }
                         } else if (peces0 < peces1) {
