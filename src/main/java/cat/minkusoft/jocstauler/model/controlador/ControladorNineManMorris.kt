@@ -273,7 +273,7 @@ class ControladorNineManMorris(val numFitxes: Int) : ControladorSenseDaus(),
             1 -> { // queden peçes per colocar
                 // Free neighbours are averaged per live piece and weighted by 50. For example, 6
                 // empty connections over 4 pieces subtract 75.
-                retult -= (punibles.toFloat() / fitxesVives.size) * 100 * 0.5f
+                if (fitxesVives.isNotEmpty()) retult -= (punibles.toFloat() / fitxesVives.size) * 100 * 0.5f
                 getTwoInARow(fitxesVives, jugador, 3).size.run {
                     if (this != 0) {
                         taulaPerdre = when (this) {
