@@ -202,12 +202,11 @@ class Dades {
                 var dadesFitxa = dadesFitxes?.getOrNull(jugadorIndex)?.getOrNull(fitxaIndex)
                 var dadesExtra: String? = null
                 if (dadesFitxa != null && DADES_EXTRA_FITXA_SEPARATOR in dadesFitxa) {
-                    // dropLastWhile removes a trailing empty piece, so a fitxa whose own data is
-                    // empty and ends up right after the separator gives a one-element list and
-                    // dades[1] throws; the casella part may be empty, giving "" at index 0.
-                    val dades = dadesFitxa.split(DADES_EXTRA_FITXA_SEPARATOR).dropLastWhile { it.isEmpty() }
+                    // Empty pieces are kept, so a fitxa whose own data is empty gives "" at
+                    // index 1; the casella part may be empty, giving "" at index 0.
+                    val dades = dadesFitxa.split(DADES_EXTRA_FITXA_SEPARATOR)
                     dadesExtra = dades[1]
-                    dadesFitxa = dadesFitxa.split(DADES_EXTRA_FITXA_SEPARATOR).dropLastWhile { it.isEmpty() }[0]
+                    dadesFitxa = dadesFitxa.split(DADES_EXTRA_FITXA_SEPARATOR)[0]
                 }
                 if (dadesFitxa != null && casella is IcasellaAmbDades) {
                     casella.addDadesGuardades(fitxa, dadesFitxa)
