@@ -67,9 +67,9 @@ data class PlayerDefinition(
         PlayersType.NO_ONE.value -> PlayerType.TYPE_DONT_PLAY
         null -> PlayerType.TYPE_DONT_PLAY
         else ->{
-            // With the "AI" prefix, only ids shorter than 5 characters, such as "AI12", map to
+            // With the "AI" prefix, only ids shorter than 7 characters, such as "AI1234", map to
             // TYPE_AUTOMATIC; longer ones fall through to TYPE_ONLINE.
-            if (id!!.startsWith(PlayersType.AI.value) && id!!.length < 5) {
+            if (ai()) {
                 PlayerType.TYPE_AUTOMATIC
             }else{
                 PlayerType.TYPE_ONLINE
