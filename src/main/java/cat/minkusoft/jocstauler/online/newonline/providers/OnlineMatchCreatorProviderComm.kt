@@ -313,8 +313,8 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
         val resultFlowMapped = resultFlow.map { snapshot ->
             var data = snapshot.children.map { mateSnap ->
                 mateSnap.value<LastMateInfo>()
-            }.toMutableList()
-            // Only the MAX_MATES (20) entries that come first in the query order are kept. Any
+            }.sortedByDescending { it.lastTime ?: 0L }.toMutableList()
+            // Only the MAX_MATES (20) most recent entries are kept. Any
             // beyond that are deleted from the database in the same pass, and entries without a
             // userId are skipped.
             if (data.size > MAX_MATES){
@@ -374,18 +374,19 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
         // Si no hi ha cap joc fent servir aquesta opció el crea.
         getDatabase().reference(waitingRoomsPath)
             .runTransaction(MapSerializer(String.serializer(), serializer<OnlineWaitingRoom>())) { waitingRooms: Map<String, OnlineWaitingRoom> ->
+                result = null
                 for (w in waitingRooms.values) {
                     // A room the user is already in is skipped, so the user can never join the
                     // same waiting room twice.
                     if (!w.hasPlayer(userId)) {
                         val serverTime = getServerTime()
                         if (w.needMorePlayers()) {
-                            // Every qualifying room in the list is handled, so result ends up
-                            // pointing at the last match, not the first. Each touched room is also
-                            // mutated and refreshed before the list is returned.
+                            // The first qualifying room is joined and the search stops there. Each
+                            // touched room is also mutated and refreshed before the list is returned.
                             val turn = w.addPlayer(userId)
                             result = SearchMatchResult(w.matchId, turn).also { it.otherUsersIds.addAll(w.players) }
                             w.lastUpdateNow()
+                            break
                         } else if (serverTime != null) {
                             // Rooms idle for more than a minute can be taken over
                             val lastUpdate = (w.lastUpdate.nativeValue as? Number)?.toLong()
