@@ -185,7 +185,7 @@ class OnlinePlayingMatchProviderComm : OnlineAbstractProviderComm(), KoinCompone
         val mps = definition.playersSortedMap()?: return
         val torns = definition.boardId?: return
 
-        var justPlayers = true
+        var justPlayers = false
         val players = mps.values.map { def ->
             if (def.id == loggedUser) {
                 // The user's seat is freed as PENDING so that another player can take it.
