@@ -34,8 +34,8 @@ class Moviment {
     }
 
     /**
-     * Copies every field except seguentRepetit and isJustACapture; the path list is shared, not
-     * copied, and the chain is rebuilt so each link moves the new piece.
+     * Copies every field; the path list is shared, not copied, and the chain is rebuilt so each
+     * link moves the new piece.
      */
     constructor(fitxaAMoure: Fitxa, copiarResta: Moviment) {
         this.fitxaAMoure = fitxaAMoure
@@ -45,6 +45,8 @@ class Moviment {
         isUtilitzantTotsDaus = copiarResta.isUtilitzantTotsDaus
         skipCaselles = copiarResta.skipCaselles
         seguentUnic = copiarResta.seguentUnic
+        seguentRepetit = copiarResta.seguentRepetit
+        isJustACapture = copiarResta.isJustACapture
         seguentMoviment = copiarResta.seguentMoviment?.let { Moviment(fitxaAMoure, it) }
     }
 
@@ -157,10 +159,10 @@ class Moviment {
         if (this.motiuNoMoviment !== mov.motiuNoMoviment) return false
         if (this.dau == null) {
             if (mov.dau != null) return false
-        } else if (!this.dau!!.equivalent(mov.dau!!)) return false
+        } else if (mov.dau == null || !this.dau!!.equivalent(mov.dau!!)) return false
         if (this.fitxaAMoure == null) {
             if (mov.fitxaAMoure != null) return false
-        } else if (!this.fitxaAMoure!!.equivalent(mov.fitxaAMoure!!)) return false
+        } else if (mov.fitxaAMoure == null || !this.fitxaAMoure!!.equivalent(mov.fitxaAMoure!!)) return false
         // Both paths null counts as equivalent; exactly one null does not.
         if (this.casellesRecorregut == null || mov.casellesRecorregut == null) return this.casellesRecorregut == mov.casellesRecorregut
         val i1 = this.casellesRecorregut!!.size
