@@ -24,12 +24,15 @@ class Tauler (
 
     var caselles = pCaselles
         /**
-         * Every new list is re-linked to this board; the mortes, sortides and finals caches aren't
-         * cleared and may hold caselles of the old list.
+         * Every new list is re-linked to this board; the mortes, sortides and finals caches are
+         * cleared so they are rebuilt from the new list.
          */
         internal set(value) {
             field = value
             assignToCaselles(value)
+            mortes.clear()
+            sortides.clear()
+            finals.clear()
         }
 
     private fun assignToCaselles(value: List<Casella>) {
