@@ -14,7 +14,7 @@ import e.a.a.a.b_2
 import e.a.a.f.g_2
 import e.a.a.f.j_2
 
-class Controlador4inARow(testCaselles: Array<Array<Casella4inARow>>? = null) : ControladorSenseDaus(),
+class Controlador4inARow(testCaselles: Array<Array<Casella4inARow?>>? = null) : ControladorSenseDaus(),
     IControladorAmbDades {
 
     enum class Direccio(val difCols: Int, val difRows: Int) {
@@ -104,7 +104,7 @@ class Controlador4inARow(testCaselles: Array<Array<Casella4inARow>>? = null) : C
     }
 
     private var standardRules: StandardRulesBase? = null
-    private var columnes: Array<Array<Casella4inARow>>? = testCaselles
+    private var columnes: Array<Array<Casella4inARow?>>? = testCaselles
 
     val cols: Int
         get() = 7
@@ -126,12 +126,11 @@ class Controlador4inARow(testCaselles: Array<Array<Casella4inARow>>? = null) : C
     fun Casella4inARow.seguent(dir: Direccio, posterior: Boolean): Casella4inARow? =
         if (posterior) this.posterior(dir) else this.anterior(dir)
 
-    private fun columnesLazy(): Array<Array<Casella4inARow>> {
+    private fun columnesLazy(): Array<Array<Casella4inARow?>> {
         if (columnes == null) {
-            // Every slot is first filled with the same placeholder cell just to build the array;
-            // the loop below overwrites each slot with the cell at its own col and row. On an
-            // empty board first() throws.
-            columnes = Array(cols) { Array(rows) { getTauler().caselles.filterIsInstance<Casella4inARow>().first() } }
+            // Every slot stays empty until the loop below puts the cell at its own col and row,
+            // so cells later in the list read as empty while the series are replayed.
+            columnes = Array(cols) { arrayOfNulls<Casella4inARow>(rows) }
             getTauler().caselles
                 .filterIsInstance<Casella4inARow>()
                 .forEach { casella ->
@@ -514,6 +513,10 @@ class Controlador4inARow(testCaselles: Array<Array<Casella4inARow>>? = null) : C
             return
         }
 
+        // The grid is built, with the series it replays, before the saved series replace them.
+        columnesLazy()
+        seriesJugador0.clear()
+        seriesJugador1.clear()
         // Format is player 0's series, then "|", then player 1's series. Series are separated by
         // "-" and written as DIR:id,id, as produced by toDades. Any other number of "|" parts
         // leaves both lists empty.
