@@ -344,7 +344,7 @@ open class ControladorDames : ControladorSenseDaus() {
                     if (quantesFalten(jugador) == quantesFalten(altre)) {
                         if (quantesReines(jugador) == quantesReines(altre)) {
                             return 0
-                        } else if (quantesReines(jugador) < quantesReines(altre)) {
+                        } else if (quantesReines(jugador) > quantesReines(altre)) {
                             return 1
                         }
                     } else if (quantesFalten(jugador) < quantesFalten(altre)) {
