@@ -240,10 +240,10 @@ class Dades {
                 if ((text != null) && (text.contains(DADES_EXTRA_FITXA_SEPARATOR))){
                     // The part before the separator is the cell data and the part after it is the
                     // piece data. For example, "3:->x" splits into ["3", "x"]. Trailing empty
-                    // parts are dropped by dropLastWhile.
-                    val textArray = text.split(DADES_EXTRA_FITXA_SEPARATOR.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    // parts are kept, so empty piece data is restored as an empty string.
+                    val textArray = text.split(DADES_EXTRA_FITXA_SEPARATOR.toRegex()).toTypedArray()
                     dadesGuardades = textArray[1]
-                    texteGuardat = text.split(DADES_EXTRA_FITXA_SEPARATOR.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() [0]
+                    texteGuardat = text.split(DADES_EXTRA_FITXA_SEPARATOR.toRegex()).toTypedArray() [0]
                 }
                 // Text without the separator is treated wholly as cell data, and the piece data is
                 // left null.
