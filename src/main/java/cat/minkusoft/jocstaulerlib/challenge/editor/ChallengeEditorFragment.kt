@@ -35,6 +35,7 @@ import f.b.b.b.j.h_2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 @Suppress("PrivatePropertyName")
@@ -52,7 +53,9 @@ class ChallengeEditorFragment : Fragment()
         ChallengeLoader.loadChallenges {
             if (it == null) {
                 // networkError
-                Toast.makeText(context, R.string.network_error_operation_failed, Toast.LENGTH_SHORT).show()
+                context?.let { ctx ->
+                    Toast.makeText(ctx, R.string.network_error_operation_failed, Toast.LENGTH_SHORT).show()
+                }
             } else {
                 adapter.setChallenges(it)
             }
@@ -182,6 +185,7 @@ class ChallengeEditorFragment : Fragment()
     }
 
     override fun onDestroyView() {
+        coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 
