@@ -184,9 +184,9 @@ class GameVariantsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
             if (!originalSummaries.containsKey(p.y())) {
                 originalSummaries[p.y()] = p.T()
             }
-            // With an empty label only the chosen entry is shown; toString() is taken so a missing
-            // label is handled here too.
-            if (TextUtils.isEmpty(originalSummaries[p.y()].toString())) {
+            // With an empty label only the chosen entry is shown; isEmpty also treats a missing
+            // label as empty, so it is handled here too.
+            if (TextUtils.isEmpty(originalSummaries[p.y()])) {
                 p.X0(p.o1())
             } else {
                 p.X0(originalSummaries[p.y()].toString() + ": " + p.o1())
