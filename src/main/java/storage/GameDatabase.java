@@ -901,7 +901,7 @@ public class GameDatabase {
                 }
                 if (!cVoltaJugador.isClosed()) cVoltaJugador.close();
 
-                Estadistiques.addTurn( cVolta.getInt(1) * 1000, jugadorsVolta);
+                Estadistiques.addTurn( cVolta.getLong(1) * 1000L, jugadorsVolta);
             } while (cVolta.moveToNext());
         }
         if (!cVolta.isClosed()) cVolta.close();

@@ -226,10 +226,7 @@ public final class GameStats implements IDausTiratsListener {
    public void beforeDausTirats(Controlador controlador, int jugadorId) {
    }
 
-   /**
-    * The int timestamp is widened to long.
-    */
-   public final void addTurn(int timestamp, HashMap<Integer, Integer> quantesFaltenJugador) {
+   public final void addTurn(long timestamp, HashMap<Integer, Integer> quantesFaltenJugador) {
       TurnRecord turn = new TurnRecord(timestamp, quantesFaltenJugador);
       this.turns.add(turn);
    }
