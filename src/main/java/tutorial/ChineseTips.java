@@ -123,14 +123,14 @@ public class ChineseTips extends BoardTutorialBase {
                 Moviment bm = null;
                 CasellaXines bcas = null;
                 int mx = 0;
-                // the previous cell is carried over from one movement to the next
+                // the previous cell is reset at the start of each movement
                 Casella anterior = null;
                 for (Moviment m : f.getPiece().lazyMoviments()) {
+                    anterior = null;
                     if (!this.isSimpleStep(m)) {
                         for (Casella desti : m.getCasellesRecorregut()) {
-                            // The previous cell is not reset between moves, so the first pair
-                            // checked in a move joins the last cell of the prior move with this
-                            // move's first cell.
+                            // The previous cell is reset between moves, so only consecutive cells
+                            // of this move are paired.
                             if (anterior != null) {
                                 CasellaXines cas = ((CasellaXines) anterior).intermitja(desti);
                                 // The jumped cell must be occupied and its first piece owned by a
