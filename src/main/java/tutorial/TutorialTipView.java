@@ -314,7 +314,7 @@ public abstract class TutorialTipView extends FrameLayout implements TipEvent, R
             paddingBottom = (int) ((getHeight() - focusPoint.getY() - layout.getHeight()) * (1f - verticalBias));
             LayoutParams layoutParams = (LayoutParams) label.getLayoutParams();
             layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            textY = (int) ((getHeight() - paddingBottom) - bounds.height() * 0.3);
+            textY = (int) ((getHeight() - paddingBottom - layout.getHeight()) + bounds.height() * 0.3);
         }
 
         int textX;
