@@ -147,11 +147,13 @@ class ChallengeEditorFragment : Fragment(), ChallengeAdapter.ChallengeActionList
         // Càrrega real
         ChallengeRepository.loadAllChallenges { list ->
             if (list == null) {
-                Toast.makeText(
-                    context,
-                    cat.minkusoft.parxis.R.string.network_error_operation_failed,
-                    Toast.LENGTH_SHORT
-                ).show()
+                context?.let { ctx ->
+                    Toast.makeText(
+                        ctx,
+                        cat.minkusoft.parxis.R.string.network_error_operation_failed,
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
             } else {
                 adapter.setChallenges(list)
             }
