@@ -182,8 +182,9 @@ class MovimentFitxaList : Collection<Moviment> {
             if ((fitxa?.jugador?.daus?.size ?: 0) > 1) {
                 // Picks the move with the longest chained path; moves without a path sort as null.
                 val mov = moviments.values.sortedBy { it.casellesRecorregutRecursiu()?.size }.last()
-                // Throws if no single-step move shares the first destination of the longest move.
-                val primer = moviments.values.first { it.getCasellaDesti() == mov.getCasellaDesti() && it.seguentMoviment == null }
+                // Nothing is chosen if no single-step move shares the first destination of the
+                // longest move.
+                val primer = moviments.values.firstOrNull { it.getCasellaDesti() == mov.getCasellaDesti() && it.seguentMoviment == null } ?: return null
                 val maxes = moviments.values.filter {
                     it.getCasellaDesti() != primer.getCasellaDesti() && !it.seguentRepetit
                 }

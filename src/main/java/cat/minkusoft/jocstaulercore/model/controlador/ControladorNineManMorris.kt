@@ -319,8 +319,8 @@ class ControladorNineManMorris(val numFitxes: Int) : ControladorSenseDaus(), ICo
                 1 -> { //build phase
                     // Penalises the average number of empty neighbours per placed piece. For
                     // example, 4 pieces with 6 empty connections give 6/4*100*0.5 = 75. With no
-                    // placed pieces this divides by zero and gives NaN.
-                    result -= (caselasConnection.toFloat() / casellasMorris.size * 100) * 0.5f
+                    // placed pieces the term is skipped.
+                    if (casellasMorris.isNotEmpty()) result -= (caselasConnection.toFloat() / casellasMorris.size * 100) * 0.5f
                     val twoInRowDanger = getTwoInARow(casellasMorris, torn,3).size
                     if (twoInRowDanger != 0) {
                         dangerousFactor = when (twoInRowDanger) {

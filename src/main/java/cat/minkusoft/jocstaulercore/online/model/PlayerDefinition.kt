@@ -84,10 +84,9 @@ data class PlayerDefinition(
         if( type == null ) {
             type = when {
                 id == null || id == PlayersType.NO_ONE.value -> PlayerType.TYPE_DONT_PLAY
-                // Ids containing "AI" with length below 5 (e.g. "AI" or "AI12") map to
-                // TYPE_AUTOMATIC, while longer ids such as "AI-player" fall through to
-                // TYPE_ONLINE.
-                id!!.contains(PlayersType.AI.value) && id!!.length < 5 -> PlayerType.TYPE_AUTOMATIC
+                // Ids that ai() accepts (e.g. "AI" or "AI1234") map to TYPE_AUTOMATIC, while
+                // longer ids such as "AI-player" fall through to TYPE_ONLINE.
+                ai() -> PlayerType.TYPE_AUTOMATIC
                 else -> PlayerType.TYPE_ONLINE
             }
         }
@@ -95,7 +94,7 @@ data class PlayerDefinition(
     }
     fun ai(): Boolean {
         // An id counts as AI when it contains "AI" and is shorter than 7 characters (2 + 5), so
-        // this accepts ids up to length 6, unlike the length-below-5 check in tipus().
+        // this accepts ids up to length 6, as tipus() does.
         return (id?.contains(PlayersType.AI.value) ?: false) && (( id?.length ?: 0 ) < PlayersType.AI.value.length + 5)
     }
 
