@@ -124,4 +124,17 @@ class DraughtsTest {
         dames.setStringRule("op_king_move_type", "many")
         assertEquals(13, destinations(white).size)
     }
+
+    /** A game ended by a block with as many pieces each: under "win who has more", more kings win. */
+    @Test
+    fun aBlockWithEqualPiecesGoesToMoreKings() {
+        dames.setStringRule("op_no_more_moves_result", "winWhoHasMore")
+        white.fitxes[0].dades = "R"
+        put(white.fitxes[0], 4, 3)
+        put(white.fitxes[1], 6, 1)
+        put(black.fitxes[0], 0, 1)
+        put(black.fitxes[1], 2, 5)
+        assertEquals(1, dames.posicioJugadorAraAcaba(white))
+        assertEquals(2, dames.posicioJugadorAraAcaba(black))
+    }
 }

@@ -51,6 +51,16 @@ class FourInARowTest {
         assertEquals(listOf(1, 2), tauler.jugadorsCollection.map { c.posicioJugadorAraAcaba(it) }.let { if (first.torn == 0) it else it.reversed() })
     }
 
+    /** A game restored without its saved runs rebuilds them from the pieces on the board, as they were played. */
+    @Test
+    fun theRunsAreRebuiltFromThePiecesOnTheBoard() {
+        drop(0); drop(6); drop(1); drop(6)
+        val played = c.generarDadesPerGuardar()
+        c.addDadesGuardades(null)
+        c.getCasella(0, 0)
+        assertEquals(played, c.generarDadesPerGuardar())
+    }
+
     /** 42 drops that fill the board with no four in a line. */
     @Test
     fun aFullBoardIsADraw() {

@@ -80,6 +80,9 @@ class ParxisGameTest {
         assertEquals(positions(tauler), positions(loaded))
         assertEquals(tauler.controlador.jugadorActual!!.torn, loaded.controlador.jugadorActual!!.torn)
         assertEquals(tauler.controlador.faseActual, loaded.controlador.faseActual)
+        // turn times are kept in whole seconds
+        assertEquals(tauler.controlador.estadistiquesPartida!!.turns.map { it.timestamp / 1000 * 1000 },
+            loaded.controlador.estadistiquesPartida!!.turns.map { it.timestamp })
 
         loaded.controlador.fitxesListener = LaterBoard(loaded.controlador)
         loaded.controlador.pausar()

@@ -229,6 +229,9 @@ class OfflineGameTest {
     fun theRunningGamesRulesShowReadOnlyFromTheMenu() {
         val board = startParchis(mapOf("op_num_fitxes_parxis" to "2", "op_arribada_fitxa_parxis" to "reb"))
         assertTrue(board.taulerWraper.tauler.jugadorsCollection.all { it.fitxes.size == 2 })
+        // the settings, chosen again for the next game, are not the running game's
+        val settings = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity)
+        settings.edit().putString("op_num_fitxes_parxis", "4").commit()
         screen().requireView().findViewById<View>(R.id.btMenu).performClick()
         idle(300)
         val menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
@@ -248,6 +251,7 @@ class OfflineGameTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idle(1000)
         assertEquals(R.id.gameOffline_dest, currentDestination())
+        assertEquals("4", settings.getString("op_num_fitxes_parxis", null))
     }
 
     @Test
