@@ -5,13 +5,13 @@ package app.result;
  */
 public abstract class ColorUtils {
     // Colors up to 0xFFFFFF carry no alpha, so they are made fully opaque
-    public static final int toOpaque(int $this$toOpaque) {
+    public static final int toOpaque(int color) {
         // Negative ints, which already have the top alpha bit set, also pass this test, and OR-ing
         // leaves them unchanged.
-        if ($this$toOpaque <= 0xFFFFFF) {
-            return $this$toOpaque | 0xFF000000;
+        if (color <= 0xFFFFFF) {
+            return color | 0xFF000000;
         } else {
-            return $this$toOpaque;
+            return color;
         }
     }
 }

@@ -37,12 +37,12 @@ public final class RangeFormatter {
         return formatWithSuffix(onListOfFigures, rangeEnd);
     }
 
-    private static final String appendIndex(String $this$appendIndex, int index) {
-        return $this$appendIndex + "," + index;
+    private static final String appendIndex(String text, int index) {
+        return text + "," + index;
     }
 
-    private static final String formatWithSuffix(String $this$formatWithSuffix, Integer lastIndex) {
-        return lastIndex != null ? $this$formatWithSuffix + "-" + lastIndex : $this$formatWithSuffix;
+    private static final String formatWithSuffix(String text, Integer lastIndex) {
+        return lastIndex != null ? text + "-" + lastIndex : text;
     }
 
     /**

@@ -10,8 +10,8 @@ public abstract class SystemUtils {
         return System.currentTimeMillis();
     }
 
-    public static final void printError(Throwable $this$printError) {
-        Intrinsics.checkNotNullParameter($this$printError, "<this>");
-        $this$printError.printStackTrace();
+    public static final void printError(Throwable error) {
+        Intrinsics.checkNotNullParameter(error, "<this>");
+        error.printStackTrace();
     }
 }
