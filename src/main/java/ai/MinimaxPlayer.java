@@ -137,7 +137,7 @@ public class MinimaxPlayer extends GreedyPlayer {
             this.debugQuantBuscantMoviments += SystemUtils.currentTimeMillis();
             // With no legal move, this state is scored as a leaf instead of recursing.
             if (immediat.isEmpty()) {
-                System.out.println((Object)"toca moure sense moviments");
+                System.out.println("toca moure sense moviments");
                 return controlador.heuristica(this.type, getJugador().getTorn());
             }
 
@@ -184,7 +184,7 @@ public class MinimaxPlayer extends GreedyPlayer {
             f3 = z ? f2 : f;
         } else {
             String str = "estat no esperat: " + controlador.getFaseActual();
-            System.out.println((Object)str);
+            System.out.println(str);
             return controlador.heuristica(this.type, getJugador().getTorn());
         }
         return f3;
@@ -298,7 +298,7 @@ public class MinimaxPlayer extends GreedyPlayer {
                 } catch (Exception e) {
                     // Any failure in the search falls through to the greedy fallback below.
                     String str = "**error en analitzar un moviment principal AI: " + e;
-                    System.out.println((Object)str);
+                    System.out.println(str);
                     LogFacade.INSTANCE.logError(e);
                 }
             }
@@ -312,7 +312,7 @@ public class MinimaxPlayer extends GreedyPlayer {
         if (moviment == null && !movs.isEmpty()) {
             moviment = super.generateMovement();
             String str2 = "********ALERTA no s'ha trobat cap moviment. Total moviments: " + movs.size() + " num millor: " + i + " torn jugador: " + getJugador().getTorn();
-            System.out.println((Object)str2);
+            System.out.println(str2);
             this.controladorClon = null;
         }
         return moviment;

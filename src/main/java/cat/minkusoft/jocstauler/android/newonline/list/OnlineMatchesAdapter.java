@@ -462,7 +462,7 @@ public final class OnlineMatchesAdapter extends RecyclerView.Adapter<OnlineMatch
 
         private static final void onItemClick(ActiveMatchViewHolder holder, OnlineMatchesAdapter adapter, View view) {
             OnlineActiveMatch currentMatch = holder.getCurrentMatch();
-            System.out.println((Object) ("match: " + (currentMatch != null ? currentMatch.getIdMatch() : null)));
+            System.out.println("match: " + (currentMatch != null ? currentMatch.getIdMatch() : null));
             OnlineActiveMatch clickedMatch = holder.getCurrentMatch();
             // Item clicks are ignored when the turn indicator is disabled. Invitations disable it
             // so that only their accept and open buttons act.
