@@ -1082,11 +1082,11 @@ public class GameDatabase {
 
     }
 
-    public void saveOnlinePartida(Tauler tauler, boolean keepLocal) {
+    public void saveLocalPartida(Tauler tauler, boolean keepLocal) {
         savePartidaData(tauler, false, keepLocal, -1);
     }
 
-    public void saveLocalPartida(Tauler tauler, int reproducedUpToPlayerTurn) {
+    public void saveOnlinePartida(Tauler tauler, int reproducedUpToPlayerTurn) {
         savePartidaData(tauler, true, false, reproducedUpToPlayerTurn);
     }
 

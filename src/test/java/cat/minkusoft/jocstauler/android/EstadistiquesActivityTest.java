@@ -82,7 +82,7 @@ public class EstadistiquesActivityTest {
         ParxisGameTestKt.play(game, () -> game.getControlador().getFaseActual() == Controlador.Fases.haAcabat);
         // as the board screen does: the game is kept, and its end counted when a player is ranked
         GameDatabase db = GameDatabase.getInstance();
-        db.saveOnlinePartida(game, false);
+        db.saveLocalPartida(game, false);
         db.updateStatsOnFinish(game.getControlador(), game.getJugadorsHaAcabat().get(0));
         db.close();
 

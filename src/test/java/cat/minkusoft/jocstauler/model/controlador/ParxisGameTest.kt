@@ -72,7 +72,7 @@ class ParxisGameTest {
         play(tauler) { positions(tauler).flatten().count { it != null && it < 68 } >= 6 }
         tauler.controlador.pausar()
         val db = GameDatabase.getInstance()
-        db.saveOnlinePartida(tauler, false)
+        db.saveLocalPartida(tauler, false)
 
         val saved = db.findLocalPartidaWithoutChallenge()
         val loaded = Tauler(TaulerConfig(saved.nomTauler, false))

@@ -177,7 +177,7 @@ class ChooseMatesFragment : Fragment() {
                     NavigationUtils.navigate(this@ChooseMatesFragment, R.id.chooseMates_dest, a)
                 } else if (created is Tauler) {
                     val db = GameDatabase.getInstance()
-                    db.saveOnlinePartida(created, false)
+                    db.saveLocalPartida(created, false)
                     db.close()
                     val a = if (args.newChallenge)
                         ChooseMatesDirections.Companion.toCreateChallenge(args.idBoard, created.idBdd, null, true, false, false)

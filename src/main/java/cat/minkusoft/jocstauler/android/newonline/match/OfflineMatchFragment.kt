@@ -39,7 +39,7 @@ class OfflineMatchFragment: MatchFragment() {
             taulerWrapper.tauler.controlador.changeFase(Fases.haAcabat)
             // The second argument is true whenever challenge info came in the navigation
             // arguments, even if challengeInfo was never parsed.
-            db.saveOnlinePartida(taulerWrapper.tauler,navArgs.challengeJson!=null)
+            db.saveLocalPartida(taulerWrapper.tauler,navArgs.challengeJson!=null)
             db.close()
         }
         exitWithAd()
@@ -183,7 +183,7 @@ class OfflineMatchFragment: MatchFragment() {
             if (running)
                 taulerWrapper.flushNoMovesCallback()
 
-            db.saveOnlinePartida(taulerWrapper.tauler,navArgs.challengeJson!=null)
+            db.saveLocalPartida(taulerWrapper.tauler,navArgs.challengeJson!=null)
             db.close()
         }
     }
