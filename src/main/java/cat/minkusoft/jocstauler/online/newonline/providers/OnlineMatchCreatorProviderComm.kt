@@ -314,9 +314,8 @@ class OnlineMatchCreatorProviderComm : OnlineAbstractProviderComm(), KoinCompone
             var data = snapshot.children.map { mateSnap ->
                 mateSnap.value<LastMateInfo>()
             }.sortedByDescending { it.lastTime ?: 0L }.toMutableList()
-            // Only the MAX_MATES (20) most recent entries are kept. Any
-            // beyond that are deleted from the database in the same pass, and entries without a
-            // userId are skipped.
+            // Only the MAX_MATES (20) most recent entries are kept. Any beyond that are deleted
+            // from the database in the same pass, and entries without a userId are skipped.
             if (data.size > MAX_MATES){
                 val updateMap = HashMap<String, Any?>()
                 val idsToRemove = data.subList(MAX_MATES, data.size).mapNotNull { info -> info.userId }
