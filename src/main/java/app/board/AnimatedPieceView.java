@@ -72,19 +72,19 @@ public class AnimatedPieceView extends PieceView {
       return this.interpolator != null ? (long)this.interpolator.getDuration() : 0L;
    }
 
-   public final void start(FloatPoint p1, FloatPoint p2,
+   public final void start(FloatPoint pIni, FloatPoint pFi,
           MovementInterpolator movementInterpolatorAndSounds, boolean notifyMovementFinished) {
-      Intrinsics.checkNotNullParameter(p1, "pIni");
-      Intrinsics.checkNotNullParameter(p2, "pFi");
+      Intrinsics.checkNotNullParameter(pIni, "pIni");
+      Intrinsics.checkNotNullParameter(pFi, "pFi");
       Intrinsics.checkNotNullParameter(movementInterpolatorAndSounds, "movementInterpolatorAndSounds");
       this.interpolator = movementInterpolatorAndSounds;
       movementInterpolatorAndSounds.start();
       // Without a piece the old endpoints are kept, so the view keeps drawing where it was.
       if (this.getPiece() != null) {
-         this.startX = p1.getX();
-         this.endX = p2.getX();
-         this.startY = p1.getY();
-         this.endY = p2.getY();
+         this.startX = pIni.getX();
+         this.endX = pFi.getX();
+         this.startY = pIni.getY();
+         this.endY = pFi.getY();
       }
 
       this.getBoard().requestRepaint();
