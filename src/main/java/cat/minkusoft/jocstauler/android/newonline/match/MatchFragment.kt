@@ -298,7 +298,6 @@ abstract class MatchFragment : Fragment(), IjugadorAcabatListener, IjugadorActua
         // contentView is cast unchecked to ViewGroup. A layout where it is not a ViewGroup throws
         // here.
         tutorialLayout = binding.contentView as ViewGroup
-        bl = PreferenceManager.getDefaultSharedPreferences(requireContext())
         // The wrapper is created from boardId before setupLayout, so subclasses can use
         // taulerWrapper inside setupLayout.
         taulerWrapper = taulerView.initTauler(boardId)
