@@ -254,24 +254,23 @@ class ChallengeEditorAdapter(val fragment: ChallengeEditorFragment, actionListen
                 // Sharing needs a publish date that is set and strictly before the end date; an
                 // end date of zero therefore always fails this check.
                 if (challengeServerData.publishDate > 0 && challengeServerData.publishDate < challengeServerData.endDate)
-                    try {
-                        // The coroutine runs on the fragment's lifecycle scope, so it is cancelled
-                        // with the fragment and the toast and refresh below run only if sharing
-                        // returns normally.
-                        launch {
+                    // The coroutine runs on the fragment's lifecycle scope, so it is cancelled
+                    // with the fragment and the toast and refresh below run only if sharing
+                    // returns normally.
+                    launch {
+                        try {
                             repository.shareChallenge(this@apply)
                             Toast.makeText(
                                 context, "Actualització correcte", Toast.LENGTH_SHORT
                             ).show()
                             notifyDataSetChanged()
 
+                        } catch (e: FirebaseFirestoreException) {
+                            Toast.makeText(
+                                context, "ERROR", Toast.LENGTH_SHORT
+                            ).show()
+
                         }
-
-                    } catch (e: FirebaseFirestoreException) {
-                        Toast.makeText(
-                            context, "ERROR", Toast.LENGTH_SHORT
-                        ).show()
-
                     }
                 else Toast.makeText(
                     context, "la data de publicació ha d'estar informada i ha de ser " +

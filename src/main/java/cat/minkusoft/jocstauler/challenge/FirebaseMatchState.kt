@@ -148,10 +148,11 @@ class FirebaseMatchState(
             array?.map { intValues -> intValues?.firstOrNull() ?: 1 }
 
         /**
-         * Null inner arrays are dropped, so later throws move to lower indices on the way back.
+         * A null inner array is kept as a ListData without data, so every player keeps its index
+         * on the way back.
          */
         private fun twoDimensionArrayToLists(array: Array<IntArray?>?): List<ListData<Int>>? =
-            array?.mapNotNull { arrayToList(it)?.let { it1 -> ListData(it1) } }?.toList()
+            array?.map { ListData(arrayToList(it)) }?.toList()
 
         // Returns null when no inner array holds any non-null value
         fun <E> twoDimensionArrayToMaps(array: Array<Array<E?>?>?, prefix: String = "", o: E? = null): List<MapData<E>>? {

@@ -46,9 +46,9 @@ class Casella4inARowGuardades : Casella(), ICasellaSortida {
     }
 
     override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella> {
-        // A stored piece may enter any column: one candidate per index from 0 until rows, each the
-        // top cell returned by superior.
-        return (0 until controlador!!.rows).map { controlador!!.superior(it) }.toTypedArray()
+        // A stored piece may enter any column: one candidate per column, each the top cell
+        // returned by superior.
+        return (0 until controlador!!.getCols()).map { controlador!!.superior(it) }.toTypedArray()
     }
 
 

@@ -65,12 +65,12 @@ class CasellaReversi(val fila: Int, // 0 de 0-7 (fila de dalt)
             PosicioCasellaReversi.Cantonada -> return null
             PosicioCasellaReversi.Costat -> {
                 val controlador = tauler!!.controlador as ControladorReversi
-                // Left and right edges are walked along the column direction pair E and O, and top
-                // and bottom edges along S and N.
+                // Left and right edges are walked along their column, S and N, and top and bottom
+                // edges along their row, E and O.
                 val direccions = if (costat == ControladorReversi.Costat.Esquerra || costat == ControladorReversi.Costat.Dret) {
-                    arrayOf(ControladorReversi.Direccio.E, ControladorReversi.Direccio.O)
-                } else {
                     arrayOf(ControladorReversi.Direccio.S, ControladorReversi.Direccio.N)
+                } else {
+                    arrayOf(ControladorReversi.Direccio.E, ControladorReversi.Direccio.O)
                 }
                 var lliure: CasellaReversi? = null
                 var conflicte = false

@@ -12,7 +12,7 @@ import cat.minkusoft.jocstaulercore.model.controlador.JugadorVirtual
 class ChallengeListener(private val challengeDbData: ChallengeDbData, private val implementation: ChallengeListenerImplementation) : IfitxaMogudaListener, IjugadorActualCanviatListener, IjugadorAcabatListener, IUndoListener {
 
     private fun saveAndSendResult(result: ChallengeDbData.Result) {
-        challengeDbData.result = result
+        challengeDbData.setResult(result)
         implementation.saveResultToDbAndSendToFirestore(challengeDbData, result)
     }
 

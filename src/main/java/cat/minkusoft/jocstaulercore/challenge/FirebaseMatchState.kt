@@ -125,9 +125,9 @@ class FirebaseMatchState(
             return list?.let { list.toBooleanArray() }
         }
         private fun twoDimensionArrayToLists(array: Array<IntArray?>?): List<ListData<Int>>? {
-            // Null rows are dropped, so the row count and positions of the remaining rows can
-            // shift on the way back.
-            return array?.mapNotNull { arrayToList(it)?.let { ListData(it) } }
+            // A null row is kept as a ListData without data, so the rows keep their positions on
+            // the way back.
+            return array?.map { ListData(arrayToList(it)) }
         }
 
         /**Creates one map per row with the keys [prefix] + index for the non-null items.

@@ -13,8 +13,8 @@ class Casella4inARowGuardades : Casella(), ICasellaSortida {
   }
 
   override fun contaUn(deQuinesVinc: List<Casella>, fit: Fitxa): Array<Casella> {
-    // One origin per index, taken from the controller's top cell for each index in 0 until rows.
-    return (0 until controladorLazy().rows).map { controladorLazy().superior(it) }.toTypedArray()
+    // One origin per column, taken from the controller's top cell of each column.
+    return (0 until controladorLazy().cols).map { controladorLazy().superior(it) }.toTypedArray()
   }
 
   override fun esSortida(torn: Int): Boolean {

@@ -37,8 +37,12 @@ class CasellaBackgammonMortes internal constructor(val torn: Int) : Casella(), I
         return true
     }
 
-    override val seguent: Casella?
+    override var seguent: Casella?
         get() = super.seguent
+        set(casella) {
+            // The next cell is fixed by getSeguent, so assigning one always throws.
+            throw RuntimeException("aquesta casella no se li pot definir manualment la seguent")
+        }
 
     override fun getSeguent(jugador: Jugador?): Casella? {
         // Only the owner's pieces are stored here, so a null or foreign player throws.

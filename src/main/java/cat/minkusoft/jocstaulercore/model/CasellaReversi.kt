@@ -69,9 +69,9 @@ class CasellaReversi(val fila: Int, val columna: Int) : Casella() {
             val taulerReversi = tauler!!.controlador as ControladorReversi
             var CasellaRecuperadaDeContrari: CasellaReversi? = null
             var midaContraries = 0
-            // Left/right edges scan along E/O and top/bottom edges along S/N, as set in the
-            // controller's Direccio.
-            val direccions = if (costat == ControladorReversi.Costat.Esquerra || costat == ControladorReversi.Costat.Dret) arrayOf(ControladorReversi.Direccio.E, ControladorReversi.Direccio.O) else arrayOf(ControladorReversi.Direccio.S, ControladorReversi.Direccio.N)
+            // Left/right edges scan along their column, S/N, and top/bottom edges along their
+            // row, E/O, as set in the controller's Direccio.
+            val direccions = if (costat == ControladorReversi.Costat.Esquerra || costat == ControladorReversi.Costat.Dret) arrayOf(ControladorReversi.Direccio.S, ControladorReversi.Direccio.N) else arrayOf(ControladorReversi.Direccio.E, ControladorReversi.Direccio.O)
             for (d in direccions) {
                 var q = taulerReversi.seguent(this, d)
                 while (q != null) {

@@ -86,9 +86,11 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
                         notifyDataSetChanged()
                     else {
                         // Row 0 is the pager, which rebinds with the shorter list. Row 2 is the
-                        // first finished row, after the pager (0) and the title (1).
+                        // first finished row, after the pager (0) and the title (1); the title is
+                        // new too when this is the only finished entry.
                         notifyItemChanged(0)
-                        notifyItemInserted(2)
+                        if (finishedChallenges.size == 1) notifyItemRangeInserted(1, 2)
+                        else notifyItemInserted(2)
                     }
                 } else {
                     // Still unfinished: only the pager page showing this index rebinds, through
@@ -232,6 +234,8 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
                     val old = playableChallenges[i]
                     e.type = old.type
                     playableChallenges[i] = e
+                    // The pager reads a copy of the playable list, so it rebinds to see the new entry.
+                    notifyItemChanged(0)
                 }
             } else {
                 val old = finishedChallenges[i]
@@ -333,6 +337,10 @@ open class ChallengeAdapter(activity: Context, listener: ChallengeActionListener
 
             override fun isViewFromObject(view: View, `object`: Any): Boolean =
                 view == `object`
+
+            // Every page is instantiated again on each rebind, so no page keeps a removed or
+            // shifted challenge.
+            override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 
             fun bindPage(position: Int, holder: ViewPagerHolder) {
                 // The position is updated on every bind because a reused view may now show a

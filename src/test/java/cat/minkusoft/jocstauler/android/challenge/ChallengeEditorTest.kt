@@ -187,4 +187,18 @@ class ChallengeEditorTest {
         assertEquals("la data de publicació ha d'estar informada i ha de ser anterior a la de final", ShadowToast.getTextOfLatestToast())
         assertEquals(0L, stored().single().publishDate)
     }
+
+    @Test
+    fun exportingAChallengeGoneFromTheStoreShowsTheError() {
+        val now = System.currentTimeMillis()
+        val id = add(challenge(now + DAY, now + 2 * DAY).apply { number = 100 })
+        openEditor()
+        idleUntil { activity.findViewById<View?>(R.id.btExport) != null }
+
+        store.document(id).delete()
+        click(R.id.btExport)
+        confirm()
+
+        idleUntil { ShadowToast.getTextOfLatestToast() == "ERROR" }
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -15,6 +16,7 @@ import cat.minkusoft.jocstauler.android.challenge.ChallengeRepositoryTest.Compan
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.idleUntil
 import cat.minkusoft.jocstauler.android.newonline.OnlineFixtures.screenshot
 import cat.minkusoft.jocstauler.android.vista.TaulerView
+import cat.minkusoft.jocstauler.challenge.ChallengeDbData
 import cat.minkusoft.jocstauler.challenge.ChallengeInfo
 import cat.minkusoft.jocstauler.model.Casella4inARow
 import cat.minkusoft.jocstauler.model.controlador.Controlador.Fases
@@ -116,5 +118,39 @@ class ChallengesTest {
         idleUntil { charts.findViewById<View>(R.id.chartDonut).width > 0 }
         assertEquals(listOf(firstMove to 1), charts.findViewById<ChallengeDonutChart>(R.id.chartDonut).moves.map { it.name to it.totalFinished })
         screenshot(charts, "challenge_charts")
+    }
+
+    /** The list refreshes a challenge as the fragment does on coming back from its start screen. */
+    @Test
+    fun aRefreshedChallengeIsRedrawnAndOnceFinishedLeavesThePager() {
+        val now = System.currentTimeMillis()
+        val newest = add(challenge(now - DAY / 2, now + DAY))
+        val other = add(challenge(now - DAY, now + DAY))
+        val activity = openChallenges()
+        val adapter = activity.findViewById<RecyclerView>(R.id.rvChallenges).adapter as ChallengeAdapter
+        val db = GameDatabase.getInstance()
+        val store = FirebaseFirestore.getInstance().collection("challenges")
+        fun refreshed(id: String) = db.getOrCreateChallenge(store.document(id).get().result.toObject(ChallengeInfo::class.java)!!, id)
+            .copy(challengeDbData = db.findChallenge(id))
+        fun pages() = activity.findViewById<ViewPager>(R.id.vwPager).let { p -> (0 until p.childCount).map { p.getChildAt(it) } }
+
+        // Its first move played: its page tells it has started.
+        db.markFirstMoveEnded(newest)
+        adapter.updateChallenge(refreshed(newest))
+        idle(500)
+        assertEquals(1, pages().count { it.findViewById<TextView>(R.id.txtInfo).text == activity.getString(R.string.challenge_started_not_finished) })
+
+        // Finished: the title and its row are inserted below the pager, whose first page is now the other challenge.
+        var inserted = 0
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += itemCount }
+        })
+        db.updateChallengeResult(newest, ChallengeDbData.Result.Win)
+        adapter.updateChallenge(refreshed(newest))
+        assertEquals(1 + inserted, adapter.itemCount)
+        idle(500)
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.vwPager).adapter!!.count)
+        pages().minBy { it.left }.performClick()
+        assertEquals(other, shadowOf(activity).nextStartedActivityForResult.intent.getStringExtra("extraChallengeId"))
     }
 }

@@ -60,4 +60,13 @@ class ReversiTest {
         assertEquals(Controlador.Fases.esperantMoure, c.faseActual)
         assertTrue(c.jugadorActual!!.lazyMovimentsPossibles().any { it.casellaDesti === sq(0, 4) })
     }
+
+    /** Left edge, column 0 reading down . 0 1: the free square above turn 0's disc can be taken back. */
+    @Test
+    fun anEdgeSquareIsWalkedAlongItsEdge() {
+        for (j in tauler.jugadorsCollection) j.fitxes.filter { it.casella is CasellaReversi }.forEach { tauler.getCasellaMortes(j.torn).addFitxa(it, false) }
+        sq(3, 0).addFitxa(tauler.getJugador(0)!!.fitxes[0], false)
+        sq(4, 0).addFitxa(tauler.getJugador(1)!!.fitxes[0], false)
+        assertSame(sq(2, 0), (sq(3, 0) as CasellaReversi).esPodraRecuperaraLaSeguent(0))
+    }
 }
